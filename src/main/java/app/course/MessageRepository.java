@@ -1,0 +1,296 @@
+package app.course;
+
+import app.common.DateUtils;
+import app.prefs.UserSession;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import fi.pelmeza.UpsiApplication;
+import fi.pelmeza.data.GamePlanWrapper;
+import fi.pelmeza.data.dash.DashGamePlanModel;
+import fi.pelmeza.data.objectbox.MessageBox;
+import fi.pelmeza.data.objectbox.MessageBox_;
+import fi.pelmeza.data.objectbox.OtherUserBox;
+import fi.pelmeza.data.objectbox.UserBox;
+import fi.pelmeza.data.pojo.SimpleMessage;
+import fi.pelmeza.data.pojo.SimpleMessage.MessageGStatus;
+import fi.pelmeza.data.pojo.SimpleMessage.MessageStatus;
+import fi.pelmeza.data.pojo.SimpleMessageThread;
+
+import io.objectbox.Box;
+import io.objectbox.BoxStore;
+import io.objectbox.exception.DbException;
+import io.objectbox.query.QueryBuilder;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+public class MessageRepository {
+	private Context context;
+	private BoxStore boxStore;
+	private Box messageBox;
+	private UserSession session;
+
+	public MessageRepository(Context ct){
+		context = ct;
+		session = UserSession.getInstance(context);
+		boxStore = ((UpsiApplication) ct.getApplicationContext()).getBoxStore();
+		// Fails fast when the application has no store, so later calls need no null checks.
+		if (boxStore==null) throw new RuntimeException("BoxStore null exception - messageBox");
+		messageBox = boxStore.k(MessageBox.class);
+	}
+
+	private Context getContext() {
+		return context;
+	}
+
+	/* ***
+	 *		Private actions
+	 *** */
+ 	private MessageBox buildMessageBox(SimpleMessage m, String threadKey, OtherUserBox owb, UserBox availableUserStub) {
+		// An existing message is found by server id within the same thread. New messages start
+		// UNREAD, and existing ones keep their read status. Server fields always overwrite.
+		MessageBox mb = (MessageBox) messageBox.n().i(MessageBox_.GId, m.getID()).a()
+				.j(MessageBox_.threadKey, threadKey, QueryBuilder.StringOrder.CASE_SENSITIVE).c().z();
+		if (mb==null) {
+			mb = new MessageBox();
+			mb.setGId(m.getID());
+			mb.setStatus(MessageStatus.UNREAD.getRawString());
+		}
+		mb.setCreated(DateUtils.normalizeDateToGmt(m.getCreated()));
+		mb.setText(m.getText());
+		mb.setThreadKey(threadKey);
+		mb.setGStatus(MessageGStatus.UPTODATE.getRawString());
+		// otherWriterBoxId holds the writer's GId. The count and date queries compare it with the
+		// session user id.
+		mb.setOtherWriterBoxId(owb.getGId());
+		// The friend link is set only when a pending-delete stub exists; otherwise any earlier
+		// value stays.
+		if (availableUserStub!=null) mb.setFriendLocalId(availableUserStub.getId());
+		return mb;
+	}
+
+	private void markThreadRead(String threadKey){
+		List<MessageBox> messages = messageBox.n().j(MessageBox_.threadKey, threadKey, QueryBuilder.StringOrder.CASE_SENSITIVE).a()
+				.w(MessageBox_.GId).a()
+				.j(MessageBox_.status, MessageStatus.UNREAD.getRawString(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+				.c().v();
+		// Statuses change in memory first; the whole list is then passed on in one call, not one
+		// call per message.
+		for (MessageBox mb:messages) {
+			mb.setStatus(MessageStatus.READ.getRawString());
+		}
+		messageBox.m(messages);
+	}
+
+	private void saveThread(SimpleMessageThread messageThread) {
+		UserRepository repo = new UserRepository(getContext());
+		for (SimpleMessage sm:messageThread.getMessages()) {
+			UserBox availableUserStub = repo.findPendingDeleteByGid(sm.getUser().getId());
+			OtherUserBox owb = repo.updateOtherUser(sm.getUser());
+			MessageBox mb = buildMessageBox(sm, messageThread.getKey(), owb, availableUserStub);
+			messageBox.l(mb);
+		}
+	}
+
+	private void updateOtherWriter(Integer localId, OtherUserBox writer) {
+		// Despite its name, localId is compared with otherWriterBoxId, which buildMessageBox fills
+		// from a writer's GId.
+		List<MessageBox> deprMessages =
+			messageBox.n().i(MessageBox_.otherWriterBoxId, localId)
+			.c().v();
+		for (MessageBox mb:deprMessages) {
+			mb.otherWriterBox.k(writer);
+			messageBox.l(mb);
+		}
+	}
+
+	/* ***
+	 *		List queries
+	 *** */
+	public int countThreadMessages(String threadKey) {
+		return messageBox.n().j(MessageBox_.threadKey, threadKey, QueryBuilder.StringOrder.CASE_SENSITIVE).c().v().size();
+	}
+
+	public int countUnreadMessages(String threadKey) {
+		// session.getUserId() is narrowed to int. A missing user id throws NullPointerException.
+		return messageBox.n().j(MessageBox_.threadKey, threadKey, QueryBuilder.StringOrder.CASE_SENSITIVE).a()
+				.j(MessageBox_.status, MessageStatus.UNREAD.getRawString(), QueryBuilder.StringOrder.CASE_SENSITIVE).a()
+				.u(MessageBox_.otherWriterBoxId, session.getUserId().intValue()).c().v().size();
+	}
+
+	public List<MessageBox> getThreadMessages(String threadKey) {
+		// A null thread key returns null, not an empty list.
+		if (threadKey==null) return null;
+		return messageBox.n().j(MessageBox_.threadKey, threadKey, QueryBuilder.StringOrder.CASE_SENSITIVE).y(MessageBox_.created).c().v();
+	}
+
+	public List<MessageBox> getThreadMessageIds(String threadKey) {
+		if (threadKey==null) return null;
+		return messageBox.n().j(MessageBox_.threadKey, threadKey, QueryBuilder.StringOrder.CASE_SENSITIVE).a()
+				.w(MessageBox_.GId).y(MessageBox_.created).c().v();
+	}
+
+	public List<MessageBox> getUnreadMessages(String threadKey) {
+		if (threadKey==null) return null;
+		return messageBox.n().j(MessageBox_.threadKey, threadKey, QueryBuilder.StringOrder.CASE_SENSITIVE).a()
+				.j(MessageBox_.status, MessageStatus.UNREAD.getRawString(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+				.y(MessageBox_.created).c().v();
+	}
+
+	public Date getLastOtherMessageDate(String threadKey) {
+		if (threadKey==null) return null;
+		List<MessageBox> otherMessages = messageBox.n().j(MessageBox_.threadKey, threadKey, QueryBuilder.StringOrder.CASE_SENSITIVE).a()
+				.w(MessageBox_.GId)
+				.u(MessageBox_.otherWriterBoxId, session.getUserId().intValue()).A(MessageBox_.created)
+				.c().v();
+		if (otherMessages.size()>0) {
+			new StringBuilder().append("Last not own message date").append(otherMessages.get(0).getCreated());
+			return otherMessages.get(0).getCreated();
+		} else return null;
+	}
+	/* ***
+	 *		Single queries
+	 *** */
+	public MessageBox findByThreadAndGId(String threadKey, Integer gId){
+		return (MessageBox) messageBox.n().j(MessageBox_.threadKey, threadKey, QueryBuilder.StringOrder.CASE_SENSITIVE).a()
+				.i(MessageBox_.GId, gId).c().z();
+	}
+
+	/**
+	 * Returns at most one message, and an empty list when the id is not in NEW state.
+	 */
+	public List<MessageBox> findNewById(Long id){
+		List<MessageBox> newList = new ArrayList<>();
+		MessageBox tb = (MessageBox) messageBox.n().i(MessageBox_.id, id).a()
+				.j(MessageBox_.GStatus, MessageGStatus.NEW.getRawString(), QueryBuilder.StringOrder.CASE_SENSITIVE).c().z();
+		if (tb!=null) newList.add(tb);
+		return newList;
+	}
+
+	public List<MessageBox> getByGStatus(MessageGStatus status){
+		return messageBox.n().j(MessageBox_.GStatus, status.getRawString(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+				.c().v();
+	}
+
+	public List<MessageBox> getNewMessages() {
+		List<MessageBox> list = new ArrayList<>();
+		// On DbException the empty list is returned, so a failed query looks like having no new
+		// messages.
+		try {
+			list = messageBox.n().q(MessageBox_.GId).a()
+				.j(MessageBox_.GStatus, MessageGStatus.NEW.getRawString(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+				.c().v();
+		} catch (DbException e) {
+			// Failures while reporting are only logged, so they never reach the caller.
+			try {
+				FirebaseCrashlytics.getInstance().recordException(e);
+			} catch (Exception ex) {
+				Log.e(this.getClass().getName(), "Failed to log exception to Crashlytics", ex);
+			}
+		}
+		return list;
+	}
+
+	public boolean hasMatchingMessage(GamePlanWrapper gpm) {
+		if (gpm==null) return false;
+		// Matches on thread, on text equal to the plan name, and on the created time compared with
+		// the plan's creation time.
+		MessageBox message = (MessageBox) messageBox.n().j(MessageBox_.threadKey, gpm.getThread(), QueryBuilder.StringOrder.CASE_SENSITIVE).a()
+				.t(MessageBox_.created, gpm.getCreated()).x().k(MessageBox_.created, gpm.getCreated()).a()
+				.j(MessageBox_.text, gpm.getName(), QueryBuilder.StringOrder.CASE_SENSITIVE).c().z();
+		if (message!=null) {
+			return true;
+		}
+		return false;
+	}
+
+	/* ***
+	 *		Updates
+	 *** */
+	// Stores the server id and creation time on a local message and marks it synced
+	public void markMessageSynced(MessageBox mb, SimpleMessage m) {
+		mb.setGId(m.getID());
+		mb.setCreated(DateUtils.normalizeDateToGmt(m.getCreated()));
+		// The message is also forced to READ, whatever its earlier read state.
+		mb.setStatus(MessageStatus.READ.getRawString());
+		mb.setGStatus(MessageGStatus.UPTODATE.getRawString());
+		messageBox.l(mb);
+	}
+
+	public MessageBox setMessageStatus(MessageBox messageBox2Mark, MessageGStatus status){
+		// The raw string of a MessageGStatus goes into the status field, not GStatus.
+		messageBox2Mark.setStatus(status.getRawString());
+		messageBox.l(messageBox2Mark);
+		return messageBox2Mark;
+	}
+
+	public void markReadUpTo(DashGamePlanModel gpm) {
+		List<MessageBox> messages = messageBox.n().j(MessageBox_.threadKey, gpm.getThread(), QueryBuilder.StringOrder.CASE_SENSITIVE).a()
+				.j(MessageBox_.status, MessageStatus.UNREAD.getRawString(), QueryBuilder.StringOrder.CASE_SENSITIVE).a()
+				.t(MessageBox_.created, gpm.getCreated())
+				.c().v();
+		for (MessageBox mb:messages) {
+			mb.setStatus(MessageStatus.READ.getRawString());
+		}
+		messageBox.m(messages);
+	}
+
+	/* ***
+	 *		Delete
+	 *** */
+	public void deleteMessage(MessageBox mb){
+		messageBox.s(mb);
+	}
+
+	/* ***
+	 *		ASYNC
+	 *** */
+	public void markThreadReadAsync(String threadKey) {
+		boxStore.r0( () -> this.markThreadRead(threadKey));
+		boxStore.x();
+	}
+
+	public void saveThreadAsync(SimpleMessageThread messageThread) {
+		boxStore.r0( () -> this.saveThread(messageThread));
+		boxStore.x();
+	}
+
+	/* ***
+	 *  Inserting
+	 *** */
+	public Long insertMessage(String text, OtherUserBox sender, Date created, String threadKey) {
+		// Without a thread key nothing is stored and null is returned.
+		if (threadKey==null) return null;
+		MessageBox newMb = new MessageBox();
+		newMb.setText(text);
+		// Local messages start READ and NEW for syncing, and get no GId until markMessageSynced
+		// sets one.
+		newMb.setStatus(MessageStatus.READ.getRawString());
+		newMb.setGStatus(MessageGStatus.NEW.getRawString());
+		newMb.setThreadKey(threadKey);
+		newMb.otherWriterBox.k(sender);
+		newMb.setCreated(created);
+		return messageBox.l(newMb);
+	}
+
+	public void markUpToDateRead(Integer mId) {
+		// Only a synced (UPTODATE) message with this server id is marked. No match is a no-op.
+		MessageBox mb = (MessageBox) messageBox.n().i(MessageBox_.GId, mId).a()
+				.j(MessageBox_.GStatus, MessageGStatus.UPTODATE.getRawString(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+				.c().z();
+		if (mb!=null) {
+			mb.setStatus(MessageStatus.READ.getRawString());
+			messageBox.l(mb);
+		}
+	}
+
+	public void updateOtherWriterAsync(Integer localId, OtherUserBox writer) {
+		boxStore.r0( () -> this.updateOtherWriter(localId, writer));
+		boxStore.x();
+	}
+}

@@ -1,0 +1,58 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+
+import fi.pelmeza.R;
+import fi.pelmeza.service.CourseWorker;
+
+public class CloseLayoutDialog extends BaseDialogFragment {
+
+    private static boolean showWarning;
+    private static Long layoutId;
+
+    private void onCancelClicked(DialogInterface dialog, int which) {
+        dismiss();
+    }
+
+    private void onConfirmClicked(DialogInterface dialog, int which) {
+        dismiss();
+        CourseWorker.closeLayout(activity, layoutId);
+    }
+
+    public static CloseLayoutDialog newInstance(boolean showWarning, Long layoutId) {
+        CloseLayoutDialog fragment = new CloseLayoutDialog();
+
+        fragment.setArguments(new Bundle());
+        CloseLayoutDialog.layoutId = layoutId;
+        CloseLayoutDialog.showWarning = showWarning;
+
+        return fragment;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        dialogBuilder = new AlertDialog.Builder(activity);
+
+        dialogBuilder.j(R.string.cancel, this::onCancelClicked);
+        if (showWarning) {
+            dialogBuilder.u(activity.getResources().getString(R.string.close_layout_warning));
+            dialogBuilder.h(activity.getResources().getString(R.string.close_layout_confirmation));
+        } else {
+            dialogBuilder.u(activity.getResources().getString(R.string.start_screen_summary));
+            dialogBuilder.h(activity.getResources().getString(R.string.close_layout_confirmation));
+        }
+        dialogBuilder.p(R.string.ok, this::onConfirmClicked);
+
+        dialog = dialogBuilder.a();
+        dialog.show();
+
+        setButtonEnabled(dialog, AlertDialog.BUTTON_POSITIVE, R.color.cornflowerBlue, true);
+        setButtonEnabled(dialog, AlertDialog.BUTTON_NEGATIVE, R.color.cornflowerBlue, true);
+
+        return dialog;
+    }
+}

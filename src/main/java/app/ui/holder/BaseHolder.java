@@ -1,0 +1,15 @@
+package app.ui.holder;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Adds nothing to RecyclerView.ViewHolder; subclasses find and bind their own views.
+ */
+public abstract class BaseHolder extends RecyclerView.ViewHolder {
+
+    public BaseHolder(View itemView) {
+        super(itemView);
+    }
+}

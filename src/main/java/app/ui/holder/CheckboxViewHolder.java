@@ -1,0 +1,59 @@
+package app.ui.holder;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.recyclerview.widget.RecyclerView;
+
+import fi.pelmeza.R;
+import listener.ConfigListener;
+
+public class CheckboxViewHolder extends RecyclerView.ViewHolder {
+
+    private AppCompatCheckBox checkBox;
+    private Context context;
+    private TextView label;
+    private ConfigListener configListener;
+
+    public CheckboxViewHolder(View itemView, Context context, ConfigListener listener) {
+        super(itemView);
+        this.checkBox = itemView.findViewById(R.id.config_checkbox);
+        this.context = context;
+        this.configListener = listener;
+        this.label = (TextView)itemView.findViewById(R.id.config_label);
+    }
+
+    /**
+     * Reports the button's current state, which matches b.
+     */
+    private void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        configListener.onConfigToggled(compoundButton.isChecked());
+    }
+
+    private void updateLabel(boolean isChecked) {
+        if(isChecked) {
+            label.setText(2131887566);
+        } else {
+            label.setText(2131887565);
+        }
+    }
+    /**
+     * A null default leaves the checkbox state untouched and shows the label used for false.
+     */
+    public void bind(Boolean defaultValue) {
+
+        if(defaultValue != null) {
+            this.checkBox.setChecked(defaultValue);
+            this.updateLabel(defaultValue);
+        } else{
+            this.updateLabel(false);
+        }
+
+        // Attached after setChecked, so setting the initial state on a fresh holder is not
+        // reported as a toggle.
+        this.checkBox.setOnCheckedChangeListener((checkBox, value) -> this.onCheckedChanged(checkBox, value));
+    }
+}

@@ -1,0 +1,200 @@
+package app.ui.holder;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import fi.pelmeza.R;
+import fi.pelmeza.data.UserDataWrapper;
+import listener.FriendActionListener;
+
+import app.prefs.UserSession;
+
+/**
+ * Row for a group combination. Which buttons show depends on the group id, the session user,
+ * cooldown, membership and a pending invite. lastClickTime is shared by every debounced action, so
+ * one accepted click blocks all of them for 1000 ms.
+ */
+public class CombinationViewHolder extends AbstractHolder {
+
+    private long lastClickTime;
+    private Context context;
+    private FriendActionListener listener;
+    private Button acceptButton;
+    private Button declineButton;
+    private TextView codeView;
+    private TextView statusView;
+
+    public CombinationViewHolder(View v, Context context, FriendActionListener friendActionListener) {
+        super(v);
+        this.lastClickTime = 0L;
+        this.context = context;
+        this.listener = friendActionListener;
+        this.acceptButton = (Button)v.findViewById(R.id.accept_invitation_action);
+        this.declineButton = (Button)v.findViewById(R.id.decline_invitation_action);
+        this.codeView = (TextView)v.findViewById(R.id.group_combination_code);
+        this.statusView = (TextView)v.findViewById(R.id.group_status_description);
+    }
+
+    private Context getContext() {
+        return this.context;
+    }
+
+    /**
+     * Decline is hidden in this state. With no code, the code view is hidden too.
+     */
+    private void bindCombination(UserDataWrapper wrapper) {
+        Resources resources = this.getContext().getResources();
+        this.declineButton.setVisibility(View.GONE);
+        this.statusView.setVisibility(View.VISIBLE);
+
+        if(wrapper.getCombinationCode() != null) {
+            this.codeView.setVisibility(View.VISIBLE);
+            this.codeView.setText(wrapper.getCombinationCode());
+            this.acceptButton.setText(2131888469);
+            this.statusView.setText(2131888470);
+            // A short click shares the code, and a long click copies it.
+            this.codeView.setOnClickListener((e) -> this.shareCode(resources, wrapper, e));
+            this.codeView.setOnLongClickListener((e) -> this.copyCode(e));
+        } else {
+            this.codeView.setVisibility(View.GONE);
+            this.acceptButton.setText(2131888471);
+            this.statusView.setText(2131888472);
+        }
+        this.acceptButton.setOnClickListener((e) -> this.onJoinClick(e));
+    }
+
+    /**
+     * Hides both buttons; the code and status views are left as they are.
+     */
+    private void bindHidden(UserDataWrapper wrapper) {
+        this.acceptButton.setVisibility(View.GONE);
+        this.declineButton.setVisibility(View.GONE);
+    }
+
+    private void bindInvite(UserDataWrapper wrapper, final String inviteId) {
+        Resources resources = this.getContext().getResources();
+        this.acceptButton.setText(resources.getText(2131888178));
+        this.declineButton.setText(resources.getText(2131888179));
+        this.acceptButton.setOnClickListener((e) -> this.onAcceptInvite(inviteId, e));
+        this.declineButton.setOnClickListener((e) -> this.onDeclineInvite(inviteId, e));
+    }
+
+    /**
+     * Sends the code as plain text through a chooser, with the code formatted into a string
+     * resource.
+     */
+    private void shareCode(Resources resources, UserDataWrapper wrapper, View view) {
+        if(SystemClock.elapsedRealtime() - this.lastClickTime < 1000L) {
+            return;
+        }
+
+        this.lastClickTime = SystemClock.elapsedRealtime();
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, resources.getString(2131888474, wrapper.getCombinationCode()));
+        this.getContext().startActivity(Intent.createChooser(intent, resources.getString(2131888477)));
+    }
+
+    private boolean copyCode(View view) {
+        if(SystemClock.elapsedRealtime() - this.lastClickTime < 1000L) {
+            return false;
+        }
+
+        this.lastClickTime = SystemClock.elapsedRealtime();
+        ((ClipboardManager)this.getContext().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(this.context.getResources().getString(2131888025), this.codeView.getText()));
+        Toast.makeText(this.getContext(), 2131888024, Toast.LENGTH_SHORT).show();
+        // False is returned either way, so the long click is never reported as consumed.
+        return false;
+    }
+
+    private void onJoinClick(View view) {
+        this.listener.onJoinGroup();
+    }
+
+    /**
+     * Both buttons are disabled before the listener call, so a second tap can't send another
+     * answer.
+     */
+    private void onAcceptInvite(String id, View view) {
+        if(SystemClock.elapsedRealtime() - this.lastClickTime < 1000L) {
+            return;
+        }
+        this.lastClickTime = SystemClock.elapsedRealtime();
+        this.acceptButton.setEnabled(false);
+        this.declineButton.setEnabled(false);
+        this.listener.acceptInvite(id);
+    }
+    private void onDeclineInvite(String id, View view) {
+        if(SystemClock.elapsedRealtime() - this.lastClickTime < 1000L) {
+            return;
+        }
+        this.lastClickTime = SystemClock.elapsedRealtime();
+        this.acceptButton.setEnabled(false);
+        this.declineButton.setEnabled(false);
+        this.listener.declineInvite(id);
+    }
+
+    /**
+     * Accept is disabled and relabelled before the listener is told to leave.
+     */
+    private void leaveGroup(Resources resources, UserDataWrapper wrapper, View view) {
+        if(SystemClock.elapsedRealtime() - this.lastClickTime < 1000L) {
+            return;
+        }
+        this.lastClickTime = SystemClock.elapsedRealtime();
+        this.acceptButton.setEnabled(false);
+        this.acceptButton.setText(resources.getText(2131888182));
+        this.listener.leaveGroup(wrapper.getGId());
+    }
+
+    private void bindGroupAction(UserDataWrapper wrapper) {
+        Resources resources = this.getContext().getResources();
+
+        // Leaving is offered only for a non-null, non-"ANONYMOUS" type with a group id; otherwise
+        // accept is hidden.
+        if(wrapper.getType() != null && !wrapper.getType().equals("ANONYMOUS") && wrapper.getGId() != null) {
+            this.acceptButton.setText(resources.getText(2131888468));
+            this.acceptButton.setOnClickListener((e) -> this.leaveGroup(resources, wrapper, e));
+        } else {
+            this.acceptButton.setVisibility(View.GONE);
+        }
+        this.declineButton.setVisibility(View.GONE);
+    }
+
+    /**
+     * Order decides the state. No group id shows the combination. Another user's group checks
+     * cooldown first, then membership, then a pending invite, else the group action. The session
+     * user's own group hides both buttons.
+     */
+    public void bind(UserDataWrapper wrapper, boolean inCooldown, boolean inGroup, String inviteId) {
+        UserSession session = UserSession.getInstance(this.getContext());
+
+        if(wrapper.getGId() == null) {
+            this.bindCombination(wrapper);
+        } else if(!wrapper.getGId().equals(session.getUserId())) {
+            if(inCooldown) {
+                this.bindHidden(wrapper);
+            } else if(inGroup) {
+                this.bindCombination(wrapper);
+            } else if(inviteId != null) {
+                this.bindInvite(wrapper, inviteId);
+            } else {
+                this.bindGroupAction(wrapper);
+            }
+        } else {
+            this.acceptButton.setVisibility(View.GONE);
+            this.declineButton.setVisibility(View.GONE);
+        }
+
+    }
+
+
+}

@@ -1,0 +1,32 @@
+package app.ui.holder;
+
+import com.github.mikephil.charting.data.PieEntry;
+
+import java.text.DecimalFormat;
+
+import o1.f_2;
+
+/**
+ * Pie labels: slices under 4 get no text.
+ */
+public class PiePercentFormatter extends f_2 {
+    private final DecimalFormat percentFormat = new DecimalFormat("##0");
+
+    public PiePercentFormatter() {
+        super();
+    }
+
+    @Override
+    public String d(float value) {
+        return super.d(value);
+    }
+
+    @Override
+    public String e(float value, PieEntry entry) {
+        // For example, 3.9 gives "" and 37.5 gives "38%", since the default rounding is half-even.
+        if (value >= 4.0f) {
+            return percentFormat.format(value) + '%';
+        }
+        return "";
+    }
+}

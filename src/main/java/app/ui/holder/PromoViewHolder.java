@@ -1,0 +1,68 @@
+package app.ui.holder;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.common.ImageLoader;
+import fi.pelmeza.data.pojo.IAPProduct;
+import listener.ActionCallbacks;
+
+import java.util.Random;
+
+public class PromoViewHolder extends AppViewHolder {
+
+    private Context context;
+    private TextView titleView;
+    private TextView subtitleView;
+    private ImageView imageView;
+    private ActionCallbacks callback;
+
+    public PromoViewHolder(View view, Context context, ActionCallbacks actionsListener) {
+        super(view);
+        this.context = context;
+        this.callback = actionsListener;
+        titleView = (TextView)view.findViewById(2131297594);
+        imageView = (ImageView)view.findViewById(2131296883);
+        subtitleView = (TextView)view.findViewById(2131297869);
+    }
+
+    private Context getContext() {
+        return this.context;
+    }
+
+    private void onButtonClick(View view) {
+        callback.onPromoClick();
+    }
+
+    /**
+     * Both ends are inclusive: (0, 2) gives 0, 1 or 2.
+     */
+    private int randomInRange(int min, int max) {
+        Random random = new Random();
+        return random.nextInt((max - min) + 1) + min;
+    }
+    /**
+     * The title is drawn anew on each bind, so a rebound row may show a different one. The
+     * subtitle is set only for "upsi_black"; other products keep whatever text the view already
+     * holds.
+     */
+    public void bind(IAPProduct product) {
+        ImageLoader.load(2131231602, this.imageView, this.getContext());
+        if(product.getName().equals("upsi_black")) {
+            this.subtitleView.setText(2131887834);
+        }
+        int randNum = randomInRange(0, 2);
+        if(randNum == 0) {
+            this.titleView.setText(2131887836);
+        } else if(randNum == 1) {
+            this.titleView.setText(2131887837);
+        } else {
+            this.titleView.setText(2131887838);
+        }
+
+        this.itemView.setOnClickListener((v) -> this.onButtonClick(v));
+
+    }
+}

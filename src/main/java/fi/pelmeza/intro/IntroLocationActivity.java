@@ -1,0 +1,145 @@
+package fi.pelmeza.intro;
+
+import app.adapter.FragmentPagerAdapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import fi.pelmeza.BaseProgressActivity;
+import fi.pelmeza.R;
+import fi.pelmeza.UpsiApplication;
+
+import app.feed.IntroSlideFragment;
+import app.prefs.SettingsPrefs;
+
+public class IntroLocationActivity extends BaseProgressActivity {
+	private Button actionButton;
+	private FragmentPagerAdapter pagerAdapter;
+	private ViewPager viewPager;
+
+	/**
+	 * Ends the flow by closing only; no further screen is opened.
+	 */
+	private void closeFlow() {
+		finish();
+	}
+
+	/**
+	 * Slides use the first color only when the resolved app theme equals one particular theme. Any
+	 * other theme, including new ones, falls back to the second color.
+	 */
+	private int getThemeRes() {
+		if (SettingsPrefs.getInstance(this).getThemeRes(((UpsiApplication) getApplicationContext()).getDataRepository().getThemeSetting()) == 2131951907) {
+			return 2131099660;
+		}
+		return 2131099677;
+	}
+
+	/**
+	 * The last page closes the flow; otherwise it moves forward one page. With no adapter it
+	 * always advances.
+	 */
+	private void onNextClicked(View view) {
+		final PagerAdapter adapter = viewPager.getAdapter();
+		int currentItem = viewPager.getCurrentItem();
+		if (adapter != null && currentItem == adapter.getCount() - 1) {
+			closeFlow();
+		} else {
+			viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+		}
+	}
+
+	public static Intent createIntent(Context context) {
+		Intent i = new Intent(context, IntroLocationActivity.class);
+		return i;
+	}
+
+	/**
+	 * A single-page pager, or the first page, closes the activity. Any other page steps back one.
+	 */
+	@Override
+	public void onBackPressed() {
+		if (viewPager.getAdapter() != null && viewPager.getAdapter().getCount() == 1) {
+			finish();
+		} else if (viewPager.getCurrentItem() != 0) {
+			viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
+		} else {
+			finish();
+		}
+	}
+
+	@Override
+	protected void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		SettingsPrefs prefs = SettingsPrefs.getInstance(this);
+		// The theme must be applied before setContentView, or the layout inflates with the
+		// manifest theme.
+		setTheme(prefs.getThemeRes(((UpsiApplication) getApplicationContext()).getDataRepository().getThemeSetting()));
+
+		setContentView(2131492901);
+
+		// Only the visible slide is resumed; the others stay started.
+		pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+		pagerAdapter.setFragments(createFragments(savedInstanceState));
+
+		viewPager = (ViewPager) findViewById(R.id.pager);
+		viewPager.setAdapter(pagerAdapter);
+		viewPager.setOffscreenPageLimit(2);
+
+		actionButton = (Button) findViewById(R.id.action);
+		actionButton.setOnClickListener(this::onNextClicked);
+
+		// Labels change only on selection. The first page keeps the layout's text until another
+		// page is selected.
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+			@Override
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+			}
+
+			@Override
+			public void onPageSelected(int position) {
+				PagerAdapter adapter = viewPager.getAdapter();
+				if (adapter != null && position == adapter.getCount() - 1) {
+					actionButton.setText(2131886927);
+				} else {
+					actionButton.setText(2131886307);
+				}
+			}
+
+			@Override
+			public void onPageScrollStateChanged(int state) {
+			}
+		});
+	}
+
+	/**
+	 * Nothing extra to save; the slides are rebuilt from preferences on recreation.
+	 */
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+	}
+
+	/**
+	 * getThemeRes reads the preferences once per slide. Both slides get the same value unless the
+	 * setting changes in between.
+	 */
+	Fragment[] createFragments(@Nullable Bundle savedInstanceState) {
+		Fragment[] fragments = {
+			IntroSlideFragment.newInstance(getThemeRes(), 2131886215,
+			                               2131231721),
+			IntroSlideFragment.newInstance(getThemeRes(), 2131886216,
+			                               2131231722)
+		};
+		return fragments;
+	}
+}

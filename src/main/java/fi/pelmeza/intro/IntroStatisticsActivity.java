@@ -1,0 +1,160 @@
+package fi.pelmeza.intro;
+
+import adapter.FragmentArrayPagerAdapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import app.feed.IntroSlideFragment;
+import app.prefs.SettingsPrefs;
+import fi.pelmeza.BaseProgressActivity;
+import fi.pelmeza.MainActivity;
+import fi.pelmeza.R;
+import fi.pelmeza.UpsiApplication;
+
+/**
+ * Three-slide intro pager. Tapping past the last slide returns a result to the caller instead of
+ * only closing.
+ */
+public class IntroStatisticsActivity extends BaseProgressActivity {
+
+    private FragmentArrayPagerAdapter pagerAdapter;
+    private ViewPager pager;
+    private Button nextButton;
+    private boolean isDarkTheme;
+    private boolean flagFromApp;
+
+    public static Intent createIntent(Context context) {
+        Intent intent = new Intent(context, IntroStatisticsActivity.class);
+        return intent;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // With a single slide there is nothing to step back to, so back closes. Otherwise back
+        // steps one slide toward the first, and closes only from the first.
+        if (pager.getAdapter() != null && pager.getAdapter().getCount() == 1) {
+            finish();
+        } else if (pager.getCurrentItem() != 0) {
+            pager.setCurrentItem(pager.getCurrentItem() - 1);
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The theme is applied before setContentView so that the inflated layout uses it.
+        setTheme(SettingsPrefs.getInstance(this).getThemeRes(((UpsiApplication) getApplicationContext())
+                .getDataRepository().isFlagFromApp()));
+        // isDarkTheme and flagFromApp must be set before createFragments runs below, because it
+        // picks icons and texts from them.
+        isDarkTheme = SettingsPrefs.getInstance(this).getThemeRes(((UpsiApplication) getApplicationContext())
+                .getDataRepository().isFlagFromApp()) == 2131951907;
+        flagFromApp = ((UpsiApplication) getApplicationContext()).getDataRepository().isFlagFromApp();
+        setContentView(2131492901);
+        pagerAdapter = new FragmentArrayPagerAdapter(getSupportFragmentManager(), 1);
+        pagerAdapter.setFragments(createFragments(savedInstanceState));
+
+        pager = (ViewPager)findViewById(R.id.pager);
+
+        pager.setAdapter(pagerAdapter);
+        // Up to two slides on each side stay created, so all three slides of this pager stay alive
+        // while swiping.
+        pager.setOffscreenPageLimit(2);
+
+        nextButton = (Button)findViewById(R.id.next_button);
+        nextButton.setOnClickListener(this::onNextClicked);
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                final PagerAdapter adapter = pager.getAdapter();
+                // Only the last slide shows the finish label. Every earlier slide shows the
+                // advance label.
+                if (adapter != null && position == adapter.getCount() - 1) {
+                    nextButton.setText(2131886237);
+                } else {
+                    nextButton.setText(2131886307);
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+            }
+        });
+    }
+
+    private int getThemeResId() {
+        if (SettingsPrefs.getInstance(this).getThemeRes(((UpsiApplication) getApplicationContext())
+                .getDataRepository().isFlagFromApp()) == 2131951907) {
+            return 2131099660;
+        } else return 2131099677;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    private void onNextClicked(View view) {
+        final PagerAdapter adapter = pager.getAdapter();
+        int index = pager.getCurrentItem();
+        // On the last slide the tap finishes with a result. A null adapter always leads to an
+        // advance instead.
+        if (adapter != null && index == adapter.getCount() - 1) {
+            finishWithResult();
+        } else {
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+        }
+    }
+
+    private void finishWithResult() {
+        Intent intent = new Intent();
+        // The caller reads this extra to pick which fragment to show. This screen always sends 3.
+        intent.putExtra(MainActivity.SELECTED_FRAGMENT_EXTRA, 3);
+        setResult(Activity.RESULT_OK, intent);
+        finish();
+    }
+
+    Fragment[] createFragments(Bundle savedInstanceState) {
+        final int iconRes1;
+        final int iconRes2;
+        final int iconRes3;
+        if (isDarkTheme) {
+            iconRes1 = 2131231735;
+            iconRes2 = 2131231737;
+            iconRes3 = 2131231739;
+        } else {
+            iconRes1 = 2131231736;
+            iconRes2 = 2131231738;
+            iconRes3 = 2131231740;
+        }
+        // Both arrays share the first and third slides. Only the middle slide's text depends on
+        // flagFromApp.
+        return flagFromApp ?
+                new Fragment[]{
+                        IntroSlideFragment.newInstance(getThemeResId(), 2131886239, iconRes1),
+                        IntroSlideFragment.newInstance(getThemeResId(), 2131886236, iconRes2),
+                        IntroSlideFragment.newInstance(getThemeResId(), 2131886238, iconRes3)
+                }
+                :
+                new Fragment[]{
+                        IntroSlideFragment.newInstance(getThemeResId(), 2131886239, iconRes1),
+                        IntroSlideFragment.newInstance(getThemeResId(), 2131886235, iconRes2),
+                        IntroSlideFragment.newInstance(getThemeResId(), 2131886238, iconRes3)
+                };
+    }
+}

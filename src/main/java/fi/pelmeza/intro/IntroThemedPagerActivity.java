@@ -1,0 +1,119 @@
+package fi.pelmeza.intro;
+
+import adapter.FragmentArrayPagerAdapter;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import app.prefs.SettingsPrefs;
+import fi.pelmeza.BaseProgressActivity;
+import fi.pelmeza.R;
+import fi.pelmeza.UpsiApplication;
+
+/**
+ * Intro pager themed from the user's setting. By default the final tap only closes the screen and
+ * sets no result.
+ */
+public abstract class IntroThemedPagerActivity extends BaseProgressActivity {
+
+    protected ViewPager pager;
+    protected Button nextButton;
+
+    @Override
+    public void onBackPressed() {
+        // Back closes on a one-slide pager or on the first slide. On any other slide it steps back
+        // one.
+        if (pager.getAdapter() != null && pager.getAdapter().getCount() == 1) {
+            finish();
+        } else if (pager.getCurrentItem() != 0) {
+            pager.setCurrentItem(pager.getCurrentItem() - 1);
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The theme is set after super.onCreate but before setContentView, so the layout inflates
+        // with it.
+        setTheme(SettingsPrefs.getInstance(this).getThemeRes(((UpsiApplication) getApplicationContext())
+                .getDataRepository().isFlagFromApp()));
+        setContentView(2131492901);
+        FragmentArrayPagerAdapter pagerAdapter = new FragmentArrayPagerAdapter(getSupportFragmentManager(), 1);
+        pagerAdapter.setFragments(createFragments());
+
+        pager = (ViewPager)findViewById(R.id.pager);
+
+        pager.setAdapter(pagerAdapter);
+        // Two slides on each side stay created, and pagers with more slides release the farther
+        // ones.
+        pager.setOffscreenPageLimit(2);
+
+        nextButton = (Button)findViewById(R.id.next_button);
+        nextButton.setOnClickListener(this::onNextClicked);
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                final PagerAdapter adapter = pager.getAdapter();
+                if (adapter != null && position == adapter.getCount() - 1) {
+                    // The last slide gets the finish label, and every earlier slide gets the
+                    // advance label.
+                    nextButton.setText(2131886927);
+                } else {
+                    nextButton.setText(2131886307);
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+            }
+        });
+    }
+
+    /**
+     * Gives the first slide argument: one value when the stored theme equals the compared one,
+     * another value for any other theme.
+     */
+    protected int getThemeResId() {
+        if (SettingsPrefs.getInstance(this).getThemeRes(((UpsiApplication) getApplicationContext())
+                .getDataRepository().isFlagFromApp()) == 2131951907) {
+            return 2131099660;
+        } else return 2131099677;
+    }
+
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    private void onNextClicked(View view) {
+        final PagerAdapter adapter = pager.getAdapter();
+        int index = pager.getCurrentItem();
+        if (adapter != null && index == adapter.getCount() - 1) {
+            onFinishAction();
+        } else {
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+        }
+    }
+
+    /**
+     * Subclasses override this to do more than close.
+     */
+    protected void onFinishAction() {
+        finish();
+    }
+
+    abstract Fragment[] createFragments();
+
+}

@@ -1,6 +1,6 @@
 package billing;
 
-import dialog.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -32,7 +32,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import app.course.IapValidateRepository;
 import app.course.PurchaseRepository;
 import app.prefs.UserSession;
-import config.RemoteConfigItem;
+import fi.pelmeza.data.firebase.RemoteConfigItem;
 
 import fi.pelmeza.R;
 import fi.pelmeza.UpsiApplication;
@@ -193,7 +193,7 @@ public class BillingManager {
 
             // Validate purchases whose product the purchase store flags
             for (Purchase purchase: purchases)  {
-                if (!purchase.f()) {
+                if (!purchase.isAcknowledged()) {
                     for (String productId: purchase.getProducts()) {
                         // The break stops after the first flagged product, so a purchase covering
                         // several flagged products is validated only once.

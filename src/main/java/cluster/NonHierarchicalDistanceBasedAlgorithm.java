@@ -2,12 +2,11 @@ package cluster;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import clustering.ClusterItem;
-import clustering.MapCluster;
-import geometry.Bounds;
-import geometry.WorldPoint;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.geometry.Bounds;
+import com.google.maps.android.geometry.Point;
 import app.geo.projection.MercatorProjection;
-import quadtree.PointQuadTree;
+import com.google.maps.android.quadtree.PointQuadTree;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -37,14 +36,14 @@ public class NonHierarchicalDistanceBasedAlgorithm extends LockingClusterAlgorit
     /**
      * Square of side r centred on p, not a circle of radius r: each edge is r/2 from the centre.
      */
-    private Bounds createBounds(WorldPoint p, double r) {
+    private Bounds createBounds(Point p, double r) {
         return new Bounds(p.x - r / 2, p.x + r / 2, p.y - r / 2, p.y + r / 2);
     }
 
     /**
      * Squared distance is enough to compare which cluster is nearer, and it avoids a square root.
      */
-    private double distanceSquared(WorldPoint one, WorldPoint two) {
+    private double distanceSquared(Point one, Point two) {
         return (one.x - two.x) * (one.x - two.x) + (one.y - two.y) * (one.y - two.y);
     }
 
@@ -158,7 +157,7 @@ public class NonHierarchicalDistanceBasedAlgorithm extends LockingClusterAlgorit
     protected static class AlgorithmItem implements PointQuadTree.Item, MapCluster {
         private final ClusterItem clusterItem;
         private final LatLng position;
-        private final WorldPoint point;
+        private final Point point;
         private Set<ClusterItem> items;
 
         private AlgorithmItem(ClusterItem item) {
@@ -175,7 +174,7 @@ public class NonHierarchicalDistanceBasedAlgorithm extends LockingClusterAlgorit
         }
 
         @Override
-        public WorldPoint getPoint() {
+        public Point getPoint() {
             return point;
         }
 

@@ -2,8 +2,7 @@ package cluster;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import clustering.ClusterItem;
-import clustering.MapCluster;
+import com.google.maps.android.clustering.ClusterItem;
 
 import java.util.Collection;
 import java.util.LinkedHashSet;

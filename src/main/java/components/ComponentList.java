@@ -1,5 +1,8 @@
 package components;
 
+import com.google.firebase.encoders.DataEncoder;
+import com.google.firebase.encoders.json.JsonDataEncoderBuilder;
+
 import java.util.List;
 
 public abstract class ComponentList {
@@ -12,11 +15,11 @@ public abstract class ComponentList {
 
     public abstract List getItems();
 
-    public static b3.a_2 createDefaultConfig() {
-        return new d3.d_2()
-                .j(ComponentListConfig.DEFAULT)
-                .k(true)
-                .i();
+    public static DataEncoder createDefaultConfig() {
+        return new JsonDataEncoderBuilder()
+                .configureWith(ComponentListConfig.DEFAULT)
+                .ignoreNullValues(true)
+                .build();
     }
 
 }

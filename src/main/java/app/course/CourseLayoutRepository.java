@@ -47,7 +47,7 @@ public class CourseLayoutRepository {
             throw new RuntimeException("BoxStore null exception - layoutsBox");
         }
 
-        layoutBox = boxStore.k(NewCourseLayoutBox.class);
+        layoutBox = boxStore.boxFor(NewCourseLayoutBox.class);
     }
 
     private Context getContext() {
@@ -92,7 +92,7 @@ public class CourseLayoutRepository {
         // Sync child fairways
         FairwayRepository fairwayRepo = new FairwayRepository(getContext());
         fairwayRepo.syncFairways(layoutBox, layout);
-        boxStore.k(NewCourseLayoutBox.class).l(layoutBox);
+        boxStore.boxFor(NewCourseLayoutBox.class).put(layoutBox);
 
         return layoutBox;
     }
@@ -128,15 +128,15 @@ public class CourseLayoutRepository {
         // -1 is treated as "no row" and returns null without a lookup.
         if (id == -1) return null;
 
-        return layoutBox.c(id);
+        return layoutBox.get(id);
     }
 
     /**
      * Find layout by GId
      */
     public NewCourseLayoutBox findById(long id) {
-        QueryBuilder<NewCourseLayoutBox> queryBuilder = layoutBox.n();
-        return queryBuilder.i(NewCourseLayoutBox_.GId, id).c().z();
+        QueryBuilder<NewCourseLayoutBox> queryBuilder = layoutBox.query();
+        return queryBuilder.equal(NewCourseLayoutBox_.GId, id).build().findUnique();
     }
 
     /**
@@ -147,13 +147,13 @@ public class CourseLayoutRepository {
             return null;
         }
 
-        return layoutBox.d(layouts);
+        return layoutBox.get(layouts);
     }
 
     public void clearAll() {
-        Box<NewCourseLayoutBox> box = boxStore.k(NewCourseLayoutBox.class);
+        Box<NewCourseLayoutBox> box = boxStore.boxFor(NewCourseLayoutBox.class);
 
-        box.t();
+        box.removeAll();
     }
 
     /**
@@ -175,7 +175,7 @@ public class CourseLayoutRepository {
         // Add layout to parent course
         course.courseLayoutBoxes.add(courseLayoutBox);
         try {
-            boxStore.k(NewCourseBox.class).l(course);
+            boxStore.boxFor(NewCourseBox.class).put(course);
         } catch (UniqueViolationException err) {
             Log.e(this.getClass().getSimpleName(), "Layout add failed.");
             FirebaseCrashlytics.getInstance().recordException(err);
@@ -194,7 +194,7 @@ public class CourseLayoutRepository {
                 layout.setPace_of_play(metadata.getPace_of_play());
                 layout.setPopularity(metadata.getPopularity());
                 try {
-                    boxStore.k(NewCourseLayoutBox.class).l(layout);
+                    boxStore.boxFor(NewCourseLayoutBox.class).put(layout);
                 } catch (UniqueViolationException err) {
                     Log.e(this.getClass().getSimpleName(), "Layout metadata update failed.");
                 }
@@ -218,7 +218,7 @@ public class CourseLayoutRepository {
                 list.add(layoutBox);
             }
             courseBox.courseLayoutBoxes.addAll(list);
-            boxStore.k(NewCourseBox.class).l(courseBox); // Sync children
+            boxStore.boxFor(NewCourseBox.class).put(courseBox); // Sync children
         }
     }
 }

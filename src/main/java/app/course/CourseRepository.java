@@ -22,7 +22,7 @@ import io.objectbox.Box;
 import io.objectbox.BoxStore;
 import io.objectbox.query.QueryBuilder;
 
-import app.query.CourseFilter;
+import io.objectbox.query.QueryFilter;
 
 import app.prefs.UserSession;
 
@@ -56,7 +56,7 @@ public class CourseRepository {
         if (boxStore == null) {
             throw new RuntimeException("BoxStore null exception - coursesBox");
         }
-        courseBox = boxStore.k(NewCourseBox.class);
+        courseBox = boxStore.boxFor(NewCourseBox.class);
     }
 
     private Context getContext() {
@@ -67,7 +67,7 @@ public class CourseRepository {
      * One `now` is captured per filter, so every entry in a single query is judged against the
      * same instant.
      */
-    private CourseFilter createVisibilityFilter() {
+    private QueryFilter createVisibilityFilter() {
         final Date now = new Date();
         return entry -> isVisible(now, (NewCourseBox) entry);
     }
@@ -267,14 +267,14 @@ public class CourseRepository {
     }
 
     public List findAll() {
-        QueryBuilder<NewCourseBox> builder = courseBox.n();
+        QueryBuilder<NewCourseBox> builder = courseBox.query();
         return builder
-                .w(NewCourseBox_.latitude)
-                .a()
-                .w(NewCourseBox_.longitude)
-                .m(createVisibilityFilter())
-                .c()
-                .v();
+                .notNull(NewCourseBox_.latitude)
+                .and()
+                .notNull(NewCourseBox_.longitude)
+                .filter(createVisibilityFilter())
+                .build()
+                .find();
     }
 
     /**
@@ -293,11 +293,11 @@ public class CourseRepository {
      * Matches the GId property, not the row's own box id.
      */
     public NewCourseBox findById(long id) {
-        QueryBuilder<NewCourseBox> queryBuilder = courseBox.n();
-        return queryBuilder
-                .i(NewCourseBox_.GId, id)
-                .c()
-                .z();
+        QueryBuilder<NewCourseBox> queryBuilder = courseBox.query();
+        return (NewCourseBox) queryBuilder
+                .equal(NewCourseBox_.GId, id)
+                .build()
+                .findUnique();
     }
 
     /**
@@ -305,13 +305,13 @@ public class CourseRepository {
      * so only practically identical coordinates match.
      */
     public List findAtCoordinates(final double latitude, final double longitude) {
-        return courseBox.n()
-                .h(NewCourseBox_.latitude, latitude, 0.000001)
+        return courseBox.query()
+                .equal(NewCourseBox_.latitude, latitude, 0.000001)
                 // Find matching longitude as well
-                .h(NewCourseBox_.longitude, longitude, 0.000001)
-                .w(NewCourseBox_.GId)
-                .c()
-                .v();
+                .equal(NewCourseBox_.longitude, longitude, 0.000001)
+                .notNull(NewCourseBox_.GId)
+                .build()
+                .find();
     }
 
     public List findAtPoint(LatLng point) {
@@ -332,53 +332,53 @@ public class CourseRepository {
         double minLat = Math.min(topLatitude, bottomLatitude);
         double maxLat = Math.max(topLatitude, bottomLatitude);
 
-        CourseFilter filter = createVisibilityFilter();
+        QueryFilter filter = createVisibilityFilter();
         // When the northeast longitude is less than the southwest one, the region wraps the
         // antimeridian. For example, southwest 170 and northeast -170 give the two spans
         // -180..-170 and 170..180.
         if (bounds.northeast.longitude < bounds.southwest.longitude) {
             // Bound is crossing 180 -> -180 boundary
             return courseBox
-                    .n()
-                    .w(NewCourseBox_.latitude)
-                    .a()
-                    .w(NewCourseBox_.longitude)
-                    .a()
-                    .n(NewCourseBox_.latitude, minLat)
-                    .a()
-                    .r(NewCourseBox_.latitude, maxLat)
-                    .a()
-                    .o(NewCourseBox_.longitude, -180L)
-                    .a()
-                    .r(NewCourseBox_.longitude, topLongitude)
-                    .x()
-                    .n(NewCourseBox_.longitude, bottomLongitude)
-                    .a()
-                    .s(NewCourseBox_.longitude, 180L)
-                    .m(filter)
-                    .c()
-                    .v();
+                    .query()
+                    .notNull(NewCourseBox_.latitude)
+                    .and()
+                    .notNull(NewCourseBox_.longitude)
+                    .and()
+                    .greater(NewCourseBox_.latitude, minLat)
+                    .and()
+                    .less(NewCourseBox_.latitude, maxLat)
+                    .and()
+                    .greater(NewCourseBox_.longitude, -180L)
+                    .and()
+                    .less(NewCourseBox_.longitude, topLongitude)
+                    .or()
+                    .greater(NewCourseBox_.longitude, bottomLongitude)
+                    .and()
+                    .less(NewCourseBox_.longitude, 180L)
+                    .filter(filter)
+                    .build()
+                    .find();
         } else {
             // Both longitude boundaries are between in same side 180 and -180 range
             double minLongitude = Math.min(topLongitude, bottomLongitude);
             double maxLongitude = Math.max(topLongitude, bottomLongitude);
 
             return courseBox
-                    .n()
-                    .w(NewCourseBox_.latitude)
-                    .a()
-                    .w(NewCourseBox_.longitude)
-                    .a()
-                    .n(NewCourseBox_.latitude, minLat)
-                    .a()
-                    .r(NewCourseBox_.latitude, maxLat)
-                    .a()
-                    .n(NewCourseBox_.longitude, minLongitude)
-                    .a()
-                    .r(NewCourseBox_.longitude, maxLongitude)
-                    .m(filter)
-                    .c()
-                    .v();
+                    .query()
+                    .notNull(NewCourseBox_.latitude)
+                    .and()
+                    .notNull(NewCourseBox_.longitude)
+                    .and()
+                    .greater(NewCourseBox_.latitude, minLat)
+                    .and()
+                    .less(NewCourseBox_.latitude, maxLat)
+                    .and()
+                    .greater(NewCourseBox_.longitude, minLongitude)
+                    .and()
+                    .less(NewCourseBox_.longitude, maxLongitude)
+                    .filter(filter)
+                    .build()
+                    .find();
         }
     }
 
@@ -387,17 +387,17 @@ public class CourseRepository {
      * The entity objects themselves are modified.
      */
     public List findNearby(Double latitude, Double longitude, Integer limit) {
-        CourseFilter visibilityFilter = createVisibilityFilter();
+        QueryFilter visibilityFilter = createVisibilityFilter();
         Date start = new Date();
-        QueryBuilder<NewCourseBox> builder = courseBox.n()
-                .w(NewCourseBox_.latitude)
-                .a()
-                .w(NewCourseBox_.longitude)
-                .m(visibilityFilter);
+        QueryBuilder<NewCourseBox> builder = courseBox.query()
+                .notNull(NewCourseBox_.latitude)
+                .and()
+                .notNull(NewCourseBox_.longitude)
+                .filter(visibilityFilter);
 
         List<NewCourseBox> courseBoxes = builder
-                .c()
-                .v();
+                .build()
+                .find();
 
         List<NewCourseBox> list = new ArrayList<NewCourseBox>();
 
@@ -420,9 +420,9 @@ public class CourseRepository {
     }
 
     public void clearAll() {
-        Box<NewCourseBox> box = boxStore.k(NewCourseBox.class);
+        Box<NewCourseBox> box = boxStore.boxFor(NewCourseBox.class);
 
-        box.t();
+        box.removeAll();
     }
 
     /**
@@ -468,8 +468,8 @@ public class CourseRepository {
         newCourse.adder_id = course.getAdder_id();
         newCourse.adder_name = course.getAdder_name();
         // Sync child layouts
-        long id2 = boxStore.k(NewCourseBox.class).l(newCourse);
-        NewCourseBox course_box = courseBox.c(id2);
+        long id2 = boxStore.boxFor(NewCourseBox.class).put(newCourse);
+        NewCourseBox course_box = courseBox.get(id2);
         new CourseLayoutRepository(getContext()).attachLayouts(course_box, course);
     }
 
@@ -492,8 +492,8 @@ public class CourseRepository {
             }
         };
 
-        boxStore.r(task);
-        boxStore.x();
+        boxStore.callInTx(task);
+        boxStore.closeThreadResources();
     }
 
     /**
@@ -504,7 +504,7 @@ public class CourseRepository {
         Date start = new Date();
         QueryBuilder<NewCourseBox> builder;
         Comparator<NewCourseBox> comparator;
-        CourseFilter visibilityFilter;
+        QueryFilter visibilityFilter;
 
         // Without a session country code, compareForSearch skips the country ranking.
         String user_country_code = null;
@@ -523,16 +523,16 @@ public class CourseRepository {
         comparator = (o1, o2) -> compareForSearch(finalUser_country_code, term, o1, o2);
 
         try {
-            builder = courseBox.n()
-                    .w(NewCourseBox_.latitude)
-                    .a()
-                    .w(NewCourseBox_.longitude)
-                    .m(visibilityFilter)
-                    .B(comparator);
+            builder = courseBox.query()
+                    .notNull(NewCourseBox_.latitude)
+                    .and()
+                    .notNull(NewCourseBox_.longitude)
+                    .filter(visibilityFilter)
+                    .sort(comparator);
 
             List<NewCourseBox> courses = builder
-                    .c()
-                    .v();
+                    .build()
+                    .find();
 
             List<NewCourseBox> list = new ArrayList<NewCourseBox>();
 

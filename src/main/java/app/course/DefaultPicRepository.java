@@ -23,15 +23,15 @@ public class DefaultPicRepository {
     // Fails fast when the application has no store, so later calls can use boxStore and picBox
     // without null checks.
     if (boxStore==null) throw new RuntimeException("BoxStore null exception - defaultPicBox");
-    picBox = boxStore.k(DefaultPicBox.class);
+    picBox = boxStore.boxFor(DefaultPicBox.class);
   }
 
   private void storePics(List<SimpleUrl> pics) {
-    picBox.t();
+    picBox.removeAll();
     for (SimpleUrl pic : pics) {
           DefaultPicBox newPicBox = new DefaultPicBox();
           newPicBox.setUrl(pic.getUrl());
-          picBox.l(newPicBox);
+          picBox.put(newPicBox);
       }
   }
 
@@ -43,11 +43,11 @@ public class DefaultPicRepository {
   }
 
   public List<DefaultPicBox> getPics() {
-    return picBox.f();
+    return picBox.getAll();
   }
 
   public String getRandomPicUrl() {
-    List<DefaultPicBox> pics = picBox.f();
+    List<DefaultPicBox> pics = picBox.getAll();
     // An empty list returns null, not an index error, so callers must handle null.
     if (pics.size()>0) {
        int r = randomInt(0,pics.size()-1);
@@ -57,7 +57,7 @@ public class DefaultPicRepository {
   }
 
   public void savePics(List<SimpleUrl> pics) {
-    boxStore.r0( () -> storePics(pics));
-    boxStore.x();
+    boxStore.runInTx( () -> storePics(pics));
+    boxStore.closeThreadResources();
   }
 }

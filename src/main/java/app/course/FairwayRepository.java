@@ -28,15 +28,15 @@ public class FairwayRepository {
     session = UserSession.getInstance(context);
     boxStore = ((UpsiApplication) ct.getApplicationContext()).getBoxStore();
     if (boxStore==null) throw new RuntimeException("BoxStore null");
-    fairwayBox = boxStore.k(FairwayBox.class);
+    fairwayBox = boxStore.boxFor(FairwayBox.class);
   }
 
   public FairwayBox getFairway(long id) {
-    return (FairwayBox)fairwayBox.c(id);
+    return (FairwayBox)fairwayBox.get(id);
   }
 
   public void clearFairways() {
-    boxStore.k(FairwayBox.class).t();
+    boxStore.boxFor(FairwayBox.class).removeAll();
   }
 
   // Reuses local ids of fairways already linked to the layout
@@ -56,7 +56,7 @@ public class FairwayRepository {
       }
       fairwayBoxes.add(fairwayBox);
     }
-    fairwayBox.m(fairwayBoxes);
+    fairwayBox.put(fairwayBoxes);
     // Every built fairway is appended to the layout's list, matched or not.
     clb.fairwayBoxes.addAll(fairwayBoxes);
   }

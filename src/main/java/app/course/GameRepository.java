@@ -64,7 +64,7 @@ public class GameRepository {
         if (boxStore == null) {
             throw new RuntimeException("BoxStore null exception - gameBox");
         }
-        gameBox = boxStore.k(GameBox.class);
+        gameBox = boxStore.boxFor(GameBox.class);
     }
 
     /**
@@ -75,22 +75,22 @@ public class GameRepository {
         List<PlayerBox> p = gameBox.getPlayers();
         for (PlayerBox pb : p) {
             List<ScoreBox> s = pb.getScoresBox();
-            boxStore.k(ScoreBox.class).r(s);
+            boxStore.boxFor(ScoreBox.class).remove(s);
         }
-        boxStore.k(PlayerBox.class).r(p);
-        boxStore.k(GameBox.class).s(gameBox);
+        boxStore.boxFor(PlayerBox.class).remove(p);
+        boxStore.boxFor(GameBox.class).remove(gameBox);
     }
 
     private GameBox saveLocalGame(Long gameId, GameModel gameModel, Game.GameGStatus gameGStatus, NewCourseLayoutBox courseLayoutBox) {
 
         GameBox gameBoxdb = null;
         if (gameId != null)
-            gameBoxdb = gameBox.c(gameId);
+            gameBoxdb = gameBox.get(gameId);
 
         if (gameBoxdb == null) {
             // Falls back to a lookup by GId, the remote game id, when the local id is null or
             // finds nothing.
-            gameBoxdb = gameBox.n().i(GameBox_.GId, gameModel.getId()).c().z();
+            gameBoxdb = (GameBox) gameBox.query().equal(GameBox_.GId, gameModel.getId()).build().findUnique();
         }
         if (gameBoxdb == null) {
             Log.w(getClass().getName(), "Failed to find local game with id " + gameId + " - CREATING NEW LOCAL GAME for remote game "+gameModel.getId());
@@ -123,7 +123,7 @@ public class GameRepository {
 
         // Every field below is overwritten from the model on each save, whether the record is new
         // or old.
-        gameBoxdb.layout.k(courseLayoutBox);
+        gameBoxdb.layout.setTarget(courseLayoutBox);
         gameBoxdb.setName(gameModel.getName());
         gameBoxdb.setStarted(gameModel.getStarted());
         gameBoxdb.setThread(gameModel.getThread());
@@ -136,7 +136,7 @@ public class GameRepository {
         gameBoxdb.setFairway_playing_order(gameModel.getFairway_playing_order());
         gameBoxdb.setInclude_in_rating(gameModel.isInclude_in_rating());
 
-        boxStore.k(GameBox.class).l(gameBoxdb);
+        boxStore.boxFor(GameBox.class).put(gameBoxdb);
 
         return gameBoxdb;
     }
@@ -146,7 +146,7 @@ public class GameRepository {
      * DELETE.
      */
     public void deleteGameByGid(int gid) {
-        GameBox game = gameBox.n().i(GameBox_.GId, gid).c().z();
+        GameBox game = (GameBox) gameBox.query().equal(GameBox_.GId, gid).build().findUnique();
         if (game != null) {
             deleteGameWithPlayers(game);
         } else {
@@ -156,14 +156,14 @@ public class GameRepository {
 
 
         public void deleteGameById(long id) {
-            GameBox game = gameBox.c(id);
+            GameBox game = gameBox.get(id);
             if (game != null) {
                 // A game that is being uploaded is only flagged DELETE, while other statuses are
                 // removed at once with their players and scores.
                 if (game.getGStatus().equals(Game.GameGStatus.UPLOADING.getRawString())) {
                     Log.i(getClass().getName(), "Set GStatus delete for game " + game.getId());
                     game.setGStatus(Game.GameGStatus.DELETE.getRawString());
-                    gameBox.l(game);
+                    gameBox.put(game);
                 } else {
                     Log.i(getClass().getName(), "Remove game with id " + game.getId());
                     deleteGameWithPlayers(game);
@@ -183,12 +183,12 @@ public class GameRepository {
                 scoreRepository.removeAllInList(playerBox.getScoresBox());
                 playerRepository.deletePlayer(playerBox);
             }
-            boxStore.k(GameBox.class).s(gameBox);
+            boxStore.boxFor(GameBox.class).remove(gameBox);
 
         }
 
         public void saveGameModel(Long gameId, GameModel gameModel, Game.GameGStatus gameGStatus) {
-            boxStore.r(new Callable<Void>() {
+            boxStore.callInTx(new Callable<Void>() {
 
                 @Override
                 public Void call() throws Exception {
@@ -230,11 +230,11 @@ public class GameRepository {
                     return null;
                 }
             });
-            boxStore.x();
+            boxStore.closeThreadResources();
         }
 
         public void saveGameUpload(Long gameId, GameUploadModel gameUploadModel, Game.GameGStatus gameGStatus) {
-            boxStore.r(new Callable<Void>() {
+            boxStore.callInTx(new Callable<Void>() {
 
                  @Override
                  public Void call() throws Exception {
@@ -274,14 +274,14 @@ public class GameRepository {
                  }
              });
 
-            boxStore.x();
+            boxStore.closeThreadResources();
         }
 
         public void markGameDeleted(GameBox game) {
-            GameBox dbGame = gameBox.c(game.getId());
+            GameBox dbGame = gameBox.get(game.getId());
             if (dbGame != null) {
                 dbGame.setGStatus(Game.GameGStatus.DELETE.getRawString());
-                gameBox.l(dbGame);
+                gameBox.put(dbGame);
             }
         }
 
@@ -292,18 +292,18 @@ public class GameRepository {
             GameBox dbGame = findGameByGid(gameIdGid);
             if (dbGame != null) {
                 dbGame.setFairway_playing_order(fairwayOder);
-                boxStore.k(GameBox.class).l(dbGame);
+                boxStore.boxFor(GameBox.class).put(dbGame);
             }
         }
 
         public void updateGame(GameBox gameBox) {
-            boxStore.k(GameBox.class).l(gameBox);
+            boxStore.boxFor(GameBox.class).put(gameBox);
         }
 
         public boolean isGameComplete(long localGameId) {
 
             boolean allFull = false;
-            GameBox g = gameBox.n().i(GameBox_.id, localGameId).c().z();
+            GameBox g = (GameBox) gameBox.query().equal(GameBox_.id, localGameId).build().findUnique();
 
             if (g != null) {
                 int scoresInGameCount = 0;
@@ -375,7 +375,7 @@ public class GameRepository {
             GameBox gameBox = new GameBox();
             // The raw string "NEW" must match the case-sensitive status queries below exactly.
             gameBox.setGStatus("NEW");
-            gameBox.layout.k(selectedLayout);
+            gameBox.layout.setTarget(selectedLayout);
             gameBox.setName(createGameModel.getGameNameString());
             // The owner is the session user id, which findCurrentGame compares against.
             gameBox.setOwner(userSession.getUserId());
@@ -425,14 +425,14 @@ public class GameRepository {
                             dbPersistedUserBox = userRepository.createPlayerUserBox(userbox);
                         }
                         PlayerBox pb = new PlayerBox();
-                        pb.gameBox.k(gameBox);
+                        pb.gameBox.setTarget(gameBox);
                         pb.users.add(dbPersistedUserBox);
                         players.add(pb);
                         Log.d(getClass().getName(), "New INDIVIDUAL game user (not your friend) "+userbox.getId()+"/"+userbox.getGId()+" selected as player");
                     } else {
                         Log.d(getClass().getName(), "New INDIVIDUAL game user " + userbox.getId() + "/" + userbox.getGId() + " selected as player");
                         PlayerBox pb = new PlayerBox();
-                        pb.gameBox.k(gameBox);
+                        pb.gameBox.setTarget(gameBox);
                         pb.users.add(userbox);
                         players.add(pb);
                     }
@@ -446,7 +446,7 @@ public class GameRepository {
                 for (UserBox userbox: createGameModel.getSelectedPlayers()) {
                     if (!firstInTeamInLoop) {
                         pb = new PlayerBox();
-                        pb.gameBox.k(gameBox);
+                        pb.gameBox.setTarget(gameBox);
                     }
                     if (userbox.getId()!=null) {
                         Log.d(getClass().getName(), "New SCRAMBLE game users " + userbox.getId() + "/" + userbox.getGId() + " selected as player");
@@ -498,17 +498,17 @@ public class GameRepository {
                 }
             }
 
-            boxStore.k(PlayerBox.class).m(players);
+            boxStore.boxFor(PlayerBox.class).put(players);
 
-            return boxStore.k(GameBox.class).l(gameBox);
+            return boxStore.boxFor(GameBox.class).put(gameBox);
         }
 
         public void reopenGame(long localGameId) {
-            GameBox gameBox = this.gameBox.c(localGameId);
+            GameBox gameBox = this.gameBox.get(localGameId);
             if (gameBox != null) {
                 gameBox.setEnded(new Date());
                 gameBox.setGStatus(Game.GameGStatus.NEW.getRawString());
-                boxStore.k(GameBox.class).l(gameBox);
+                boxStore.boxFor(GameBox.class).put(gameBox);
             }
         }
 
@@ -597,14 +597,14 @@ public class GameRepository {
         public List findNewGames() {
             List<GameBox> newGames = null;
             try {
-                newGames = gameBox.n()
-                        .j(GameBox_.GStatus, "NEW", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                        .a()
-                        .q(GameBox_.GId)
-                        .a()
-                        .w(GameBox_.ended)
-                        .c()
-                        .v();
+                newGames = gameBox.query()
+                        .equal(GameBox_.GStatus, "NEW", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                        .and()
+                        .isNull(GameBox_.GId)
+                        .and()
+                        .notNull(GameBox_.ended)
+                        .build()
+                        .find();
             } catch (DbException e) {
                 com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
                 newGames = new ArrayList<>();
@@ -613,28 +613,28 @@ public class GameRepository {
         }
 
         public GameBox findNewGameById(Long localGameId) {
-            GameBox game = gameBox.n()
-                    .j(GameBox_.GStatus, "NEW", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .a()
-                    .q(GameBox_.GId)
-                    .a()
-                    .i(GameBox_.id, localGameId)
-                    .c()
-                    .z();
+            GameBox game = (GameBox) gameBox.query()
+                    .equal(GameBox_.GStatus, "NEW", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .and()
+                    .isNull(GameBox_.GId)
+                    .and()
+                    .equal(GameBox_.id, localGameId)
+                    .build()
+                    .findUnique();
             return game;
         }
 
         public List findNewGamesByEnded() {
             List<GameBox> newGames = null;
             try {
-                newGames = gameBox.n()
-                        .j(GameBox_.GStatus, "NEW", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                        .a()
-                        .q(GameBox_.GId)
-                        .a()
-                        .q(GameBox_.ended)
-                        .c()
-                        .v();
+                newGames = gameBox.query()
+                        .equal(GameBox_.GStatus, "NEW", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                        .and()
+                        .isNull(GameBox_.GId)
+                        .and()
+                        .isNull(GameBox_.ended)
+                        .build()
+                        .find();
             } catch (DbException e) {
                 com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
                 newGames = new ArrayList<>();
@@ -647,73 +647,73 @@ public class GameRepository {
      * raw strings exactly.
      */
     public List findActiveGames() {
-        List<GameBox> currentGames = gameBox.n()
-                .q(GameBox_.ended)
-                .a()
-                .v(GameBox_.GStatus, "DELETE", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .a()
-                .v(GameBox_.GStatus, "DELETING", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .c()
-                .v();
+        List<GameBox> currentGames = gameBox.query()
+                .isNull(GameBox_.ended)
+                .and()
+                .notEqual(GameBox_.GStatus, "DELETE", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .and()
+                .notEqual(GameBox_.GStatus, "DELETING", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build()
+                .find();
         return currentGames;
     }
 
     public List findGamesToSync() {
-            List<GameBox> currentGames = gameBox.n()
-                    .q(GameBox_.ended)
-                    .a()
-                    .v(GameBox_.GStatus, "DELETE", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .a()
-                    .v(GameBox_.GStatus, "DELETING", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .x()
-                    .w(GameBox_.ended)
-                    .a()
-                    .j(GameBox_.GStatus, "NEW", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .v(GameBox_.GStatus, "DELETE", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .a()
-                    .v(GameBox_.GStatus, "DELETING", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .c()
-                    .v();
+            List<GameBox> currentGames = gameBox.query()
+                    .isNull(GameBox_.ended)
+                    .and()
+                    .notEqual(GameBox_.GStatus, "DELETE", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .and()
+                    .notEqual(GameBox_.GStatus, "DELETING", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .or()
+                    .notNull(GameBox_.ended)
+                    .and()
+                    .equal(GameBox_.GStatus, "NEW", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .notEqual(GameBox_.GStatus, "DELETE", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .and()
+                    .notEqual(GameBox_.GStatus, "DELETING", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build()
+                    .find();
 
             return currentGames;
         }
 
        public List findUptodateGames() {
-                    List<GameBox> newGames = gameBox.n()
-                            .q(GameBox_.ended)
-                            .a()
-                            .w(GameBox_.GId)
-                            .a()
-                            .j(GameBox_.GStatus, "UPTODATE", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                            .c()
-                            .v();
+                    List<GameBox> newGames = gameBox.query()
+                            .isNull(GameBox_.ended)
+                            .and()
+                            .notNull(GameBox_.GId)
+                            .and()
+                            .equal(GameBox_.GStatus, "UPTODATE", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                            .build()
+                            .find();
 
                     return  newGames;
         }
 
         public GameBox findActiveGameByGid(Integer activeGameId) {
-            GameBox finished = gameBox.n().i(GameBox_.GId, activeGameId)
-                    .v(GameBox_.GStatus, "NEW", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .a()
-                    .v(GameBox_.GStatus, "UPTODATE", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .a()
-                    .v(GameBox_.GStatus, "UPLOADING", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .c()
-                    .z();
+            GameBox finished = (GameBox) gameBox.query().equal(GameBox_.GId, activeGameId)
+                    .notEqual(GameBox_.GStatus, "NEW", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .and()
+                    .notEqual(GameBox_.GStatus, "UPTODATE", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .and()
+                    .notEqual(GameBox_.GStatus, "UPLOADING", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build()
+                    .findUnique();
             return finished;
         }
 
         public GameBox findDeletedGameById(Long cachedGameId) {
-            GameBox deletedGame = gameBox.n().j(GameBox_.GStatus, "DELETE", QueryBuilder.StringOrder.CASE_SENSITIVE).a().i(GameBox_.id, cachedGameId).c().z();
+            GameBox deletedGame = (GameBox) gameBox.query().equal(GameBox_.GStatus, "DELETE", QueryBuilder.StringOrder.CASE_SENSITIVE).and().equal(GameBox_.id, cachedGameId).build().findUnique();
             return deletedGame;
         }
 
         public List findDeletedGames() {
             List<GameBox> deletedGames = null;
             try {
-               deletedGames = gameBox.n().j(GameBox_.GStatus, "DELETE", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                        .c()
-                        .v();
+               deletedGames = gameBox.query().equal(GameBox_.GStatus, "DELETE", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                        .build()
+                        .find();
             } catch (DbException e) {
                 com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
                 deletedGames = new ArrayList<>();
@@ -726,28 +726,28 @@ public class GameRepository {
         }
 
     public GameBox findLatestNewGame(Long cachedGameId) {
-        GameBox gb = gameBox.n().j(GameBox_.GStatus, "NEW", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .a()
-                .w(GameBox_.ended)
-                .a()
-                .w(GameBox_.GId)
-                .a()
-                .i(GameBox_.id, cachedGameId)
-                .c().z();
+        GameBox gb = (GameBox) gameBox.query().equal(GameBox_.GStatus, "NEW", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .and()
+                .notNull(GameBox_.ended)
+                .and()
+                .notNull(GameBox_.GId)
+                .and()
+                .equal(GameBox_.id, cachedGameId)
+                .build().findUnique();
         return gb;
     }
 
     public List findNewGamesByGid() {
         List<GameBox> newGames = null;
         try {
-            newGames = gameBox.n()
-                    .j(GameBox_.GStatus, "NEW", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                    .a()
-                    .w(GameBox_.GId)
-                    .a()
-                    .w(GameBox_.ended)
-                    .c()
-                    .v();
+            newGames = gameBox.query()
+                    .equal(GameBox_.GStatus, "NEW", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .and()
+                    .notNull(GameBox_.GId)
+                    .and()
+                    .notNull(GameBox_.ended)
+                    .build()
+                    .find();
         } catch (DbException e) {
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             newGames = new ArrayList<>();
@@ -918,7 +918,7 @@ public class GameRepository {
     }
 
     public GameBox getGameById(long id) {
-        return gameBox.c(id);
+        return gameBox.get(id);
     }
 
     public io.objectbox.Box <GameBox> getGameBox() {
@@ -926,7 +926,7 @@ public class GameRepository {
     }
 
     public GameBox findGameByGid(Integer gid) {
-        GameBox finished = gameBox.n().i(GameBox_.GId, gid).c().z();
+        GameBox finished = (GameBox) gameBox.query().equal(GameBox_.GId, gid).build().findUnique();
         return finished;
     }
 
@@ -934,18 +934,18 @@ public class GameRepository {
      * Works for any status, matched case-sensitively by its raw string.
      */
     public List findGamesByStatus(Game.GameGStatus deleting) {
-        return  gameBox.n().j(GameBox_.GStatus, deleting.getRawString(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .c()
-                .v();
+        return  gameBox.query().equal(GameBox_.GStatus, deleting.getRawString(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build()
+                .find();
     }
 
     public int countDeletingGames() {
-        return gameBox.n()
-                .v(GameBox_.GStatus, "DELETE", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .a()
-                .v(GameBox_.GStatus, "DELETING", QueryBuilder.StringOrder.CASE_SENSITIVE)
-                .c()
-                .v().size();
+        return gameBox.query()
+                .notEqual(GameBox_.GStatus, "DELETE", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .and()
+                .notEqual(GameBox_.GStatus, "DELETING", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build()
+                .find().size();
     }
 
     /**
@@ -953,7 +953,7 @@ public class GameRepository {
      * scores gives false.
      */
     public boolean hasScores(Long localGameId) {
-        GameBox tmp = gameBox.c(localGameId);
+        GameBox tmp = gameBox.get(localGameId);
         if (tmp!=null) {
             for (PlayerBox pb: tmp.getPlayers()) {
                 for (ScoreBox sb: pb.getScoresBox()) {
@@ -967,7 +967,7 @@ public class GameRepository {
     }
 
     public void clearAllGames() {
-        boxStore.k(GameBox.class).t();
+        boxStore.boxFor(GameBox.class).removeAll();
     }
 
 

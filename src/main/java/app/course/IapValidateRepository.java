@@ -27,25 +27,25 @@ public class IapValidateRepository {
     session = UserSession.getInstance(context);
     boxStore = ((UpsiApplication) ct.getApplicationContext()).getBoxStore();
     if (boxStore==null) throw new RuntimeException("BoxStore null exception - validateBox");
-    iapValidateBox = boxStore.k(IAPValidateBox.class);
+    iapValidateBox = boxStore.boxFor(IAPValidateBox.class);
   }
 
   public void saveValidate(IAPValidate iapValidate) {
     // A row matches only if product id, order id and purchase token are all equal, compared
     // case-sensitively. If a row matches, it is updated in place instead of adding a second
     // record.
-    IAPValidateBox localBox = (IAPValidateBox) iapValidateBox.n().j(IAPValidateBox_.google_product_id, iapValidate.getGoogle_product_id(), QueryBuilder.StringOrder.CASE_SENSITIVE).a()
-        .j(IAPValidateBox_.order_id, iapValidate.getOrder_id(), QueryBuilder.StringOrder.CASE_SENSITIVE).a()
-        .j(IAPValidateBox_.purchase_token, iapValidate.getPurchase_token(), QueryBuilder.StringOrder.CASE_SENSITIVE).c().z();
+    IAPValidateBox localBox = (IAPValidateBox) iapValidateBox.query().equal(IAPValidateBox_.google_product_id, iapValidate.getGoogle_product_id(), QueryBuilder.StringOrder.CASE_SENSITIVE).and()
+        .equal(IAPValidateBox_.order_id, iapValidate.getOrder_id(), QueryBuilder.StringOrder.CASE_SENSITIVE).and()
+        .equal(IAPValidateBox_.purchase_token, iapValidate.getPurchase_token(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().findUnique();
         if (localBox==null) localBox = new IAPValidateBox();
         localBox.setGoogle_product_id(iapValidate.getGoogle_product_id());
         localBox.setOrder_id(iapValidate.getOrder_id());
         localBox.setPurchase_token(iapValidate.getPurchase_token());
-    boxStore.k(IAPValidateBox.class).l(localBox);
+    boxStore.boxFor(IAPValidateBox.class).put(localBox);
   }
 
   public List<IAPValidate> getAllValidates(){
-    List<IAPValidateBox> ivbl = iapValidateBox.n().c().v();
+    List<IAPValidateBox> ivbl = iapValidateBox.query().build().find();
     List<IAPValidate> ivl = new ArrayList<>();
     for (IAPValidateBox ivb:ivbl) {
       // Constructor order is token, product id, then order id, which differs from the query order;
@@ -57,10 +57,10 @@ public class IapValidateRepository {
   }
 
   public void deleteValidate(IAPValidate iapValidate){
-    IAPValidateBox localBox = (IAPValidateBox) iapValidateBox.n().j(IAPValidateBox_.google_product_id, iapValidate.getGoogle_product_id(), QueryBuilder.StringOrder.CASE_SENSITIVE).a()
-        .j(IAPValidateBox_.order_id, iapValidate.getOrder_id(), QueryBuilder.StringOrder.CASE_SENSITIVE).a()
-        .j(IAPValidateBox_.purchase_token, iapValidate.getPurchase_token(), QueryBuilder.StringOrder.CASE_SENSITIVE).c().z();
+    IAPValidateBox localBox = (IAPValidateBox) iapValidateBox.query().equal(IAPValidateBox_.google_product_id, iapValidate.getGoogle_product_id(), QueryBuilder.StringOrder.CASE_SENSITIVE).and()
+        .equal(IAPValidateBox_.order_id, iapValidate.getOrder_id(), QueryBuilder.StringOrder.CASE_SENSITIVE).and()
+        .equal(IAPValidateBox_.purchase_token, iapValidate.getPurchase_token(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().findUnique();
     // If no row matches all three values, nothing is removed and no error is raised.
-    if (localBox!=null) boxStore.k(IAPValidateBox.class).s(localBox);
+    if (localBox!=null) boxStore.boxFor(IAPValidateBox.class).remove(localBox);
   }
 }

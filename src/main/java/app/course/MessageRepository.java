@@ -41,7 +41,7 @@ public class MessageRepository {
 		boxStore = ((UpsiApplication) ct.getApplicationContext()).getBoxStore();
 		// Fails fast when the application has no store, so later calls need no null checks.
 		if (boxStore==null) throw new RuntimeException("BoxStore null exception - messageBox");
-		messageBox = boxStore.k(MessageBox.class);
+		messageBox = boxStore.boxFor(MessageBox.class);
 	}
 
 	private Context getContext() {
@@ -54,8 +54,8 @@ public class MessageRepository {
  	private MessageBox buildMessageBox(SimpleMessage m, String threadKey, OtherUserBox owb, UserBox availableUserStub) {
 		// An existing message is found by server id within the same thread. New messages start
 		// UNREAD, and existing ones keep their read status. Server fields always overwrite.
-		MessageBox mb = (MessageBox) messageBox.n().i(MessageBox_.GId, m.getID()).a()
-				.j(MessageBox_.threadKey, threadKey, QueryBuilder.StringOrder.CASE_SENSITIVE).c().z();
+		MessageBox mb = (MessageBox) messageBox.query().equal(MessageBox_.GId, m.getID()).and()
+				.equal(MessageBox_.threadKey, threadKey, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findUnique();
 		if (mb==null) {
 			mb = new MessageBox();
 			mb.setGId(m.getID());
@@ -75,16 +75,16 @@ public class MessageRepository {
 	}
 
 	private void markThreadRead(String threadKey){
-		List<MessageBox> messages = messageBox.n().j(MessageBox_.threadKey, threadKey, QueryBuilder.StringOrder.CASE_SENSITIVE).a()
-				.w(MessageBox_.GId).a()
-				.j(MessageBox_.status, MessageStatus.UNREAD.getRawString(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-				.c().v();
+		List<MessageBox> messages = messageBox.query().equal(MessageBox_.threadKey, threadKey, QueryBuilder.StringOrder.CASE_SENSITIVE).and()
+				.notNull(MessageBox_.GId).and()
+				.equal(MessageBox_.status, MessageStatus.UNREAD.getRawString(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+				.build().find();
 		// Statuses change in memory first; the whole list is then passed on in one call, not one
 		// call per message.
 		for (MessageBox mb:messages) {
 			mb.setStatus(MessageStatus.READ.getRawString());
 		}
-		messageBox.m(messages);
+		messageBox.put(messages);
 	}
 
 	private void saveThread(SimpleMessageThread messageThread) {
@@ -93,7 +93,7 @@ public class MessageRepository {
 			UserBox availableUserStub = repo.findPendingDeleteByGid(sm.getUser().getId());
 			OtherUserBox owb = repo.updateOtherUser(sm.getUser());
 			MessageBox mb = buildMessageBox(sm, messageThread.getKey(), owb, availableUserStub);
-			messageBox.l(mb);
+			messageBox.put(mb);
 		}
 	}
 
@@ -101,11 +101,11 @@ public class MessageRepository {
 		// Despite its name, localId is compared with otherWriterBoxId, which buildMessageBox fills
 		// from a writer's GId.
 		List<MessageBox> deprMessages =
-			messageBox.n().i(MessageBox_.otherWriterBoxId, localId)
-			.c().v();
+			messageBox.query().equal(MessageBox_.otherWriterBoxId, localId)
+			.build().find();
 		for (MessageBox mb:deprMessages) {
-			mb.otherWriterBox.k(writer);
-			messageBox.l(mb);
+			mb.otherWriterBox.setTarget(writer);
+			messageBox.put(mb);
 		}
 	}
 
@@ -113,41 +113,41 @@ public class MessageRepository {
 	 *		List queries
 	 *** */
 	public int countThreadMessages(String threadKey) {
-		return messageBox.n().j(MessageBox_.threadKey, threadKey, QueryBuilder.StringOrder.CASE_SENSITIVE).c().v().size();
+		return messageBox.query().equal(MessageBox_.threadKey, threadKey, QueryBuilder.StringOrder.CASE_SENSITIVE).build().find().size();
 	}
 
 	public int countUnreadMessages(String threadKey) {
 		// session.getUserId() is narrowed to int. A missing user id throws NullPointerException.
-		return messageBox.n().j(MessageBox_.threadKey, threadKey, QueryBuilder.StringOrder.CASE_SENSITIVE).a()
-				.j(MessageBox_.status, MessageStatus.UNREAD.getRawString(), QueryBuilder.StringOrder.CASE_SENSITIVE).a()
-				.u(MessageBox_.otherWriterBoxId, session.getUserId().intValue()).c().v().size();
+		return messageBox.query().equal(MessageBox_.threadKey, threadKey, QueryBuilder.StringOrder.CASE_SENSITIVE).and()
+				.equal(MessageBox_.status, MessageStatus.UNREAD.getRawString(), QueryBuilder.StringOrder.CASE_SENSITIVE).and()
+				.notEqual(MessageBox_.otherWriterBoxId, session.getUserId().intValue()).build().find().size();
 	}
 
 	public List<MessageBox> getThreadMessages(String threadKey) {
 		// A null thread key returns null, not an empty list.
 		if (threadKey==null) return null;
-		return messageBox.n().j(MessageBox_.threadKey, threadKey, QueryBuilder.StringOrder.CASE_SENSITIVE).y(MessageBox_.created).c().v();
+		return messageBox.query().equal(MessageBox_.threadKey, threadKey, QueryBuilder.StringOrder.CASE_SENSITIVE).order(MessageBox_.created).build().find();
 	}
 
 	public List<MessageBox> getThreadMessageIds(String threadKey) {
 		if (threadKey==null) return null;
-		return messageBox.n().j(MessageBox_.threadKey, threadKey, QueryBuilder.StringOrder.CASE_SENSITIVE).a()
-				.w(MessageBox_.GId).y(MessageBox_.created).c().v();
+		return messageBox.query().equal(MessageBox_.threadKey, threadKey, QueryBuilder.StringOrder.CASE_SENSITIVE).and()
+				.notNull(MessageBox_.GId).order(MessageBox_.created).build().find();
 	}
 
 	public List<MessageBox> getUnreadMessages(String threadKey) {
 		if (threadKey==null) return null;
-		return messageBox.n().j(MessageBox_.threadKey, threadKey, QueryBuilder.StringOrder.CASE_SENSITIVE).a()
-				.j(MessageBox_.status, MessageStatus.UNREAD.getRawString(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-				.y(MessageBox_.created).c().v();
+		return messageBox.query().equal(MessageBox_.threadKey, threadKey, QueryBuilder.StringOrder.CASE_SENSITIVE).and()
+				.equal(MessageBox_.status, MessageStatus.UNREAD.getRawString(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+				.order(MessageBox_.created).build().find();
 	}
 
 	public Date getLastOtherMessageDate(String threadKey) {
 		if (threadKey==null) return null;
-		List<MessageBox> otherMessages = messageBox.n().j(MessageBox_.threadKey, threadKey, QueryBuilder.StringOrder.CASE_SENSITIVE).a()
-				.w(MessageBox_.GId)
-				.u(MessageBox_.otherWriterBoxId, session.getUserId().intValue()).A(MessageBox_.created)
-				.c().v();
+		List<MessageBox> otherMessages = messageBox.query().equal(MessageBox_.threadKey, threadKey, QueryBuilder.StringOrder.CASE_SENSITIVE).and()
+				.notNull(MessageBox_.GId)
+				.notEqual(MessageBox_.otherWriterBoxId, session.getUserId().intValue()).orderDesc(MessageBox_.created)
+				.build().find();
 		if (otherMessages.size()>0) {
 			new StringBuilder().append("Last not own message date").append(otherMessages.get(0).getCreated());
 			return otherMessages.get(0).getCreated();
@@ -157,8 +157,8 @@ public class MessageRepository {
 	 *		Single queries
 	 *** */
 	public MessageBox findByThreadAndGId(String threadKey, Integer gId){
-		return (MessageBox) messageBox.n().j(MessageBox_.threadKey, threadKey, QueryBuilder.StringOrder.CASE_SENSITIVE).a()
-				.i(MessageBox_.GId, gId).c().z();
+		return (MessageBox) messageBox.query().equal(MessageBox_.threadKey, threadKey, QueryBuilder.StringOrder.CASE_SENSITIVE).and()
+				.equal(MessageBox_.GId, gId).build().findUnique();
 	}
 
 	/**
@@ -166,15 +166,15 @@ public class MessageRepository {
 	 */
 	public List<MessageBox> findNewById(Long id){
 		List<MessageBox> newList = new ArrayList<>();
-		MessageBox tb = (MessageBox) messageBox.n().i(MessageBox_.id, id).a()
-				.j(MessageBox_.GStatus, MessageGStatus.NEW.getRawString(), QueryBuilder.StringOrder.CASE_SENSITIVE).c().z();
+		MessageBox tb = (MessageBox) messageBox.query().equal(MessageBox_.id, id).and()
+				.equal(MessageBox_.GStatus, MessageGStatus.NEW.getRawString(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().findUnique();
 		if (tb!=null) newList.add(tb);
 		return newList;
 	}
 
 	public List<MessageBox> getByGStatus(MessageGStatus status){
-		return messageBox.n().j(MessageBox_.GStatus, status.getRawString(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-				.c().v();
+		return messageBox.query().equal(MessageBox_.GStatus, status.getRawString(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+				.build().find();
 	}
 
 	public List<MessageBox> getNewMessages() {
@@ -182,9 +182,9 @@ public class MessageRepository {
 		// On DbException the empty list is returned, so a failed query looks like having no new
 		// messages.
 		try {
-			list = messageBox.n().q(MessageBox_.GId).a()
-				.j(MessageBox_.GStatus, MessageGStatus.NEW.getRawString(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-				.c().v();
+			list = messageBox.query().isNull(MessageBox_.GId).and()
+				.equal(MessageBox_.GStatus, MessageGStatus.NEW.getRawString(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+				.build().find();
 		} catch (DbException e) {
 			// Failures while reporting are only logged, so they never reach the caller.
 			try {
@@ -200,9 +200,9 @@ public class MessageRepository {
 		if (gpm==null) return false;
 		// Matches on thread, on text equal to the plan name, and on the created time compared with
 		// the plan's creation time.
-		MessageBox message = (MessageBox) messageBox.n().j(MessageBox_.threadKey, gpm.getThread(), QueryBuilder.StringOrder.CASE_SENSITIVE).a()
-				.t(MessageBox_.created, gpm.getCreated()).x().k(MessageBox_.created, gpm.getCreated()).a()
-				.j(MessageBox_.text, gpm.getName(), QueryBuilder.StringOrder.CASE_SENSITIVE).c().z();
+		MessageBox message = (MessageBox) messageBox.query().equal(MessageBox_.threadKey, gpm.getThread(), QueryBuilder.StringOrder.CASE_SENSITIVE).and()
+				.less(MessageBox_.created, gpm.getCreated()).or().equal(MessageBox_.created, gpm.getCreated()).and()
+				.equal(MessageBox_.text, gpm.getName(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().findUnique();
 		if (message!=null) {
 			return true;
 		}
@@ -219,45 +219,45 @@ public class MessageRepository {
 		// The message is also forced to READ, whatever its earlier read state.
 		mb.setStatus(MessageStatus.READ.getRawString());
 		mb.setGStatus(MessageGStatus.UPTODATE.getRawString());
-		messageBox.l(mb);
+		messageBox.put(mb);
 	}
 
 	public MessageBox setMessageStatus(MessageBox messageBox2Mark, MessageGStatus status){
 		// The raw string of a MessageGStatus goes into the status field, not GStatus.
 		messageBox2Mark.setStatus(status.getRawString());
-		messageBox.l(messageBox2Mark);
+		messageBox.put(messageBox2Mark);
 		return messageBox2Mark;
 	}
 
 	public void markReadUpTo(DashGamePlanModel gpm) {
-		List<MessageBox> messages = messageBox.n().j(MessageBox_.threadKey, gpm.getThread(), QueryBuilder.StringOrder.CASE_SENSITIVE).a()
-				.j(MessageBox_.status, MessageStatus.UNREAD.getRawString(), QueryBuilder.StringOrder.CASE_SENSITIVE).a()
-				.t(MessageBox_.created, gpm.getCreated())
-				.c().v();
+		List<MessageBox> messages = messageBox.query().equal(MessageBox_.threadKey, gpm.getThread(), QueryBuilder.StringOrder.CASE_SENSITIVE).and()
+				.equal(MessageBox_.status, MessageStatus.UNREAD.getRawString(), QueryBuilder.StringOrder.CASE_SENSITIVE).and()
+				.less(MessageBox_.created, gpm.getCreated())
+				.build().find();
 		for (MessageBox mb:messages) {
 			mb.setStatus(MessageStatus.READ.getRawString());
 		}
-		messageBox.m(messages);
+		messageBox.put(messages);
 	}
 
 	/* ***
 	 *		Delete
 	 *** */
 	public void deleteMessage(MessageBox mb){
-		messageBox.s(mb);
+		messageBox.remove(mb);
 	}
 
 	/* ***
 	 *		ASYNC
 	 *** */
 	public void markThreadReadAsync(String threadKey) {
-		boxStore.r0( () -> this.markThreadRead(threadKey));
-		boxStore.x();
+		boxStore.runInTx( () -> this.markThreadRead(threadKey));
+		boxStore.closeThreadResources();
 	}
 
 	public void saveThreadAsync(SimpleMessageThread messageThread) {
-		boxStore.r0( () -> this.saveThread(messageThread));
-		boxStore.x();
+		boxStore.runInTx( () -> this.saveThread(messageThread));
+		boxStore.closeThreadResources();
 	}
 
 	/* ***
@@ -273,24 +273,24 @@ public class MessageRepository {
 		newMb.setStatus(MessageStatus.READ.getRawString());
 		newMb.setGStatus(MessageGStatus.NEW.getRawString());
 		newMb.setThreadKey(threadKey);
-		newMb.otherWriterBox.k(sender);
+		newMb.otherWriterBox.setTarget(sender);
 		newMb.setCreated(created);
-		return messageBox.l(newMb);
+		return messageBox.put(newMb);
 	}
 
 	public void markUpToDateRead(Integer mId) {
 		// Only a synced (UPTODATE) message with this server id is marked. No match is a no-op.
-		MessageBox mb = (MessageBox) messageBox.n().i(MessageBox_.GId, mId).a()
-				.j(MessageBox_.GStatus, MessageGStatus.UPTODATE.getRawString(), QueryBuilder.StringOrder.CASE_SENSITIVE)
-				.c().z();
+		MessageBox mb = (MessageBox) messageBox.query().equal(MessageBox_.GId, mId).and()
+				.equal(MessageBox_.GStatus, MessageGStatus.UPTODATE.getRawString(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+				.build().findUnique();
 		if (mb!=null) {
 			mb.setStatus(MessageStatus.READ.getRawString());
-			messageBox.l(mb);
+			messageBox.put(mb);
 		}
 	}
 
 	public void updateOtherWriterAsync(Integer localId, OtherUserBox writer) {
-		boxStore.r0( () -> this.updateOtherWriter(localId, writer));
-		boxStore.x();
+		boxStore.runInTx( () -> this.updateOtherWriter(localId, writer));
+		boxStore.closeThreadResources();
 	}
 }

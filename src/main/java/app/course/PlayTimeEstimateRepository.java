@@ -35,7 +35,7 @@ public class PlayTimeEstimateRepository {
       throw new RuntimeException("BoxStore null exception - PlayTimeEstimateBox");
     }
 
-    estimateBox = boxStore.k(PlayTimeEstimateBox.class);
+    estimateBox = boxStore.boxFor(PlayTimeEstimateBox.class);
   }
 
   private void saveEstimates(List<CoursePlayTimeEstimateModel> estimates) {
@@ -48,7 +48,7 @@ public class PlayTimeEstimateRepository {
         estimateBox.setLayout_id(estimateModel.getLayout_id());
         estimateBox.setSaved(new Date());
         try {
-          boxStore.k(PlayTimeEstimateBox.class).l(estimateBox);
+          boxStore.boxFor(PlayTimeEstimateBox.class).put(estimateBox);
         } catch (UniqueViolationException err) {
         }
       } else {
@@ -57,12 +57,12 @@ public class PlayTimeEstimateRepository {
         for (CoursePlayTimeEstimate estimate : estimateModel.getEstimates()) {
           // Existing row for the layout and group size regardless of its age
           estimateBox = this.estimateBox
-                  .n()
-                  .i(PlayTimeEstimateBox_.layout_id, estimateModel.getLayout_id())
-                  .a()
-                  .i(PlayTimeEstimateBox_.group_size, estimate.getGroup_size())
-                  .c()
-                  .z();
+                  .query()
+                  .equal(PlayTimeEstimateBox_.layout_id, estimateModel.getLayout_id())
+                  .and()
+                  .equal(PlayTimeEstimateBox_.group_size, estimate.getGroup_size())
+                  .build()
+                  .findUnique();
           if (estimateBox == null) {
             estimateBox = new PlayTimeEstimateBox();
             estimateBox.setLayout_id(estimateModel.getLayout_id());
@@ -73,7 +73,7 @@ public class PlayTimeEstimateRepository {
           estimateBox.setValue(estimate.getValue());
           estimateBox.setVariation(estimate.getVariation());
           try {
-            boxStore.k(PlayTimeEstimateBox.class).l(estimateBox);
+            boxStore.boxFor(PlayTimeEstimateBox.class).put(estimateBox);
           } catch (UniqueViolationException err) {
           }
         }
@@ -96,16 +96,16 @@ public class PlayTimeEstimateRepository {
 
     // Group size 2 first
     QueryBuilder<PlayTimeEstimateBox> timeEstimateBoxQueryBuilder = estimateBox
-            .n()
-            .i(PlayTimeEstimateBox_.layout_id, id)
-            .a()
-            .i(PlayTimeEstimateBox_.group_size, 2L)
-            .a()
-            .p(PlayTimeEstimateBox_.saved, last_time);
+            .query()
+            .equal(PlayTimeEstimateBox_.layout_id, id)
+            .and()
+            .equal(PlayTimeEstimateBox_.group_size, 2L)
+            .and()
+            .greater(PlayTimeEstimateBox_.saved, last_time);
 
     PlayTimeEstimateBox localRow = timeEstimateBoxQueryBuilder
-            .c()
-            .z();
+            .build()
+            .findUnique();
 
     if (localRow != null) {
       return localRow;
@@ -113,11 +113,11 @@ public class PlayTimeEstimateRepository {
 
     // Otherwise any group size of the layout within the same period
     return estimateBox
-            .n()
-            .i(PlayTimeEstimateBox_.layout_id, id)
-            .p(PlayTimeEstimateBox_.saved, last_time)
-            .c()
-            .x();
+            .query()
+            .equal(PlayTimeEstimateBox_.layout_id, id)
+            .greater(PlayTimeEstimateBox_.saved, last_time)
+            .build()
+            .findFirst();
   }
 
   /**
@@ -133,20 +133,20 @@ public class PlayTimeEstimateRepository {
     Date last_time = calendar.getTime();
 
     QueryBuilder<PlayTimeEstimateBox> timeEstimateBoxQueryBuilder = estimateBox
-            .n()
-            .i(PlayTimeEstimateBox_.layout_id, layout_id)
-            .a()
-            .i(PlayTimeEstimateBox_.group_size, group_size)
-            .a()
-            .p(PlayTimeEstimateBox_.saved, last_time);
-    return timeEstimateBoxQueryBuilder.c().z();
+            .query()
+            .equal(PlayTimeEstimateBox_.layout_id, layout_id)
+            .and()
+            .equal(PlayTimeEstimateBox_.group_size, group_size)
+            .and()
+            .greater(PlayTimeEstimateBox_.saved, last_time);
+    return timeEstimateBoxQueryBuilder.build().findUnique();
   }
 
   public void saveEstimatesAsync(List<CoursePlayTimeEstimateModel> estimates) {
     Runnable syncRunnable = () -> saveEstimates(estimates);
 
-    boxStore.r0(syncRunnable);
-    boxStore.x();
+    boxStore.runInTx(syncRunnable);
+    boxStore.closeThreadResources();
   }
 
   /**
@@ -155,8 +155,8 @@ public class PlayTimeEstimateRepository {
    * findRecent.
    */
   public boolean isEstimateRequired(long layout_id) {
-    QueryBuilder<PlayTimeEstimateBox> timeEstimateBoxQueryBuilder = estimateBox.n().i(PlayTimeEstimateBox_.layout_id, layout_id);
-    PlayTimeEstimateBox local = timeEstimateBoxQueryBuilder.c().x();
+    QueryBuilder<PlayTimeEstimateBox> timeEstimateBoxQueryBuilder = estimateBox.query().equal(PlayTimeEstimateBox_.layout_id, layout_id);
+    PlayTimeEstimateBox local = timeEstimateBoxQueryBuilder.build().findFirst();
     if (local != null) {
       boolean value = DateUtils.isBeforeDaysFromNow(local.getSaved(), -5);
       new StringBuilder().append("RequiredToPlayTimeEstimate ").append(value).append(" : ").append(layout_id);

@@ -63,7 +63,7 @@ public class PlayerRepository {
             PlayerBox player = new PlayerBox();
 
             player.setGId(playerModel.getId());
-            player.gameBox.k(game);
+            player.gameBox.setTarget(game);
 
             List<UserBox> players = new ArrayList<>();
 
@@ -94,7 +94,7 @@ public class PlayerRepository {
     public void insertPlayer(List<UserBox> players, GameBox game) {
 
         PlayerBox player = new PlayerBox();
-        player.gameBox.k(game);
+        player.gameBox.setTarget(game);
         player.setUsers(players);
         boxStore.boxFor(PlayerBox.class).put(player);
     }
@@ -104,7 +104,7 @@ public class PlayerRepository {
      * global ids are unique.
      */
     public PlayerBox findPlayerByGId(Integer playerGid) {
-        PlayerBox player = playerBox.query()
+        PlayerBox player = (PlayerBox) playerBox.query()
                 .equal(PlayerBox_.GId, playerGid)
                 .build().findFirst();
 
@@ -286,7 +286,7 @@ public class PlayerRepository {
 
         PlayerBox player;
         for(GameTransferMapModel map : transferMapModels) {
-            player = playerBox.query().equal(PlayerBox_.id, map.getTransfer_id()).build().findFirst();
+            player = (PlayerBox) playerBox.query().equal(PlayerBox_.id, map.getTransfer_id()).build().findFirst();
             if(player != null) {
                 player.setGId(map.getPlayer_id());
                 boxStore.boxFor(PlayerBox.class).put(player);

@@ -48,7 +48,7 @@ public class PurchaseRepository {
      */
     public void savePurchase(IAPPurchase productModel) {
 
-        PurchaseBox purchase = purchaseBox.query()
+        PurchaseBox purchase = (PurchaseBox) purchaseBox.query()
                 .equal(PurchaseBox_.product_id, productModel.getProduct_id(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build().findFirst();
 

@@ -14,6 +14,7 @@ import fi.pelmeza.data.objectbox.NewCourseLayoutBox;
 import fi.pelmeza.data.objectbox.PlayerBox;
 import fi.pelmeza.data.objectbox.ScoreBox;
 import fi.pelmeza.data.objectbox.ScoreBox_;
+import fi.pelmeza.data.PuttType;
 import fi.pelmeza.data.pojo.Score;
 
 import io.objectbox.BoxStore;
@@ -33,7 +34,7 @@ public class ScoreRepository {
     private BoxStore boxStore;
     private Context context;
     private UserSession helper;
-    private io.objectbox.a_2<ScoreBox> scoreBox;
+    private io.objectbox.Box<ScoreBox> scoreBox;
 
     /**
      * Throws if the application has no BoxStore, so the other methods use boxStore without a null
@@ -46,7 +47,7 @@ public class ScoreRepository {
         if (boxStore == null) {
             throw new RuntimeException("BoxStore null exception - scoreBox");
         }
-        scoreBox = boxStore.k(ScoreBox.class);
+        scoreBox = boxStore.boxFor(ScoreBox.class);
     }
 
     private Context getContext() {
@@ -55,12 +56,12 @@ public class ScoreRepository {
 
     public ScoreBox findByFairwayAndPlayer(Long fairwayBoxId, Long playerBoxId) {
 
-        List<ScoreBox> scoreBoxes = scoreBox.n()
-                .i(ScoreBox_.fairwayBoxId, fairwayBoxId)
-                .a()
-                .i(ScoreBox_.playerBoxId, playerBoxId)
-                .c()
-                .v();
+        List<ScoreBox> scoreBoxes = scoreBox.query()
+                .equal(ScoreBox_.fairwayBoxId, fairwayBoxId)
+                .and()
+                .equal(ScoreBox_.playerBoxId, playerBoxId)
+                .build()
+                .find();
 
         // With several matches the first is returned, and every other one is passed to the same
         // call remove() makes. No match returns null.
@@ -70,7 +71,7 @@ public class ScoreRepository {
             ScoreBox retval = scoreBoxes.get(0);
             for (ScoreBox scoreBox : scoreBoxes) {
                 if (scoreBox != retval) {
-                    boxStore.k(ScoreBox.class).s(scoreBox);
+                    boxStore.boxFor(ScoreBox.class).remove(scoreBox);
                 }
             }
             return retval;
@@ -83,28 +84,28 @@ public class ScoreRepository {
      * A null status throws before anything is read.
      */
     public List<ScoreBox> findByStatus(Score.ScoreGStatus status) {
-        return scoreBox.n()
-                .j(ScoreBox_.GStatus, status.getRawString(), io.objectbox.query.QueryBuilder.b_2.CASE_SENSITIVE)
-                .c()
-                .v();
+        return scoreBox.query()
+                .equal(ScoreBox_.GStatus, status.getRawString(), io.objectbox.query.QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build()
+                .find();
     }
 
     /**
-     * Returns only entries whose playerBox, playerBox.c() and its GId are all non-null. The rest
+     * Returns only entries whose playerBox, playerBox.getTarget() and its GId are all non-null. The rest
      * are logged and left out, so callers can read that GId without checks.
      */
     public List<ScoreBox> findNewScoresByPlayerId(Long player_id) {
-        List<ScoreBox> newScores = scoreBox.n()
-                .j(ScoreBox_.GStatus, "NEW", QueryBuilder.b_2.CASE_SENSITIVE)
-                .a()
-                .i(ScoreBox_.id, player_id)
-                .c()
-                .v();
+        List<ScoreBox> newScores = scoreBox.query()
+                .equal(ScoreBox_.GStatus, "NEW", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .and()
+                .equal(ScoreBox_.id, player_id)
+                .build()
+                .find();
 
         List<ScoreBox> retval = new ArrayList<>();
         for (ScoreBox scoreBox : newScores) {
-            if (scoreBox.playerBox == null || scoreBox.playerBox.c() == null ||
-                    scoreBox.playerBox.c().getGId() == null) {
+            if (scoreBox.playerBox == null || scoreBox.playerBox.getTarget() == null ||
+                    scoreBox.playerBox.getTarget().getGId() == null) {
                 Log.e(this.getClass().getName(), "Score without playerBox");
             } else {
                 retval.add(scoreBox);
@@ -118,16 +119,16 @@ public class ScoreRepository {
      * "NEW".
      */
     public List<ScoreBox> findNewWithPlayerGId() {
-        List<ScoreBox> scoreBoxes = scoreBox.n()
-                .j(ScoreBox_.GStatus, "NEW", QueryBuilder.b_2.CASE_SENSITIVE)
-                .c()
-                .v();
+        List<ScoreBox> scoreBoxes = scoreBox.query()
+                .equal(ScoreBox_.GStatus, "NEW", QueryBuilder.StringOrder.CASE_SENSITIVE)
+                .build()
+                .find();
 
         List<ScoreBox> retval = new ArrayList<>();
 
         for (ScoreBox scoreBox : scoreBoxes) {
-            if (scoreBox.playerBox == null || scoreBox.playerBox.c() == null ||
-                    scoreBox.playerBox.c().getGId() == null) {
+            if (scoreBox.playerBox == null || scoreBox.playerBox.getTarget() == null ||
+                    scoreBox.playerBox.getTarget().getGId() == null) {
                 Log.e(this.getClass().getName(), "Score without playerBox");
             } else {
                 retval.add(scoreBox);
@@ -137,15 +138,15 @@ public class ScoreRepository {
     }
 
     public void removeAll() {
-        boxStore.k(ScoreBox.class).t();
+        boxStore.boxFor(ScoreBox.class).removeAll();
     }
 
     public void remove(ScoreBox scoreBox) {
-        boxStore.k(ScoreBox.class).s(scoreBox);
+        boxStore.boxFor(ScoreBox.class).remove(scoreBox);
     }
 
     public void removeAllInList(List<ScoreBox> deleteThese) {
-        boxStore.k(ScoreBox.class).r(deleteThese);
+        boxStore.boxFor(ScoreBox.class).remove(deleteThese);
     }
 
     /**
@@ -154,7 +155,7 @@ public class ScoreRepository {
      * other state is left as is.
      */
     public void updateUpToDateScores(final NewCourseLayoutBox newCourseLayout, final GameModel game) {
-        boxStore.r0(new Runnable() {
+        boxStore.runInTx(new Runnable() {
             @Override
             public void run() {
                 List<ScoreBox> upsertList = new ArrayList<>();
@@ -172,12 +173,12 @@ public class ScoreRepository {
                                 Log.e(this.getClass().getName(), "ERROR! No player found with gId " + scoreModel.getPlayer_id());
                                 break;
                             }
-                            ScoreBox scoreBox = ScoreRepository.this.scoreBox.n()
-                                    .i(ScoreBox_.fairwayBoxId, fairway.getId())
-                                    .a()
-                                    .i(ScoreBox_.playerBoxId, playerBox.getId())
-                                    .c()
-                                    .z();
+                            ScoreBox scoreBox = ScoreRepository.this.scoreBox.query()
+                                    .equal(ScoreBox_.fairwayBoxId, fairway.getId())
+                                    .and()
+                                    .equal(ScoreBox_.playerBoxId, playerBox.getId())
+                                    .build()
+                                    .findUnique();
                             if (scoreBox == null) {
                                 scoreBox = new ScoreBox();
                                 scoreBox.setFairwayBoxId(fairway.getId());
@@ -210,10 +211,10 @@ public class ScoreRepository {
                 }
                 // All collected rows are written in one call after both loops, so any remove()
                 // above has already run.
-                boxStore.k(ScoreBox.class).m(upsertList);
+                boxStore.boxFor(ScoreBox.class).put(upsertList);
             }
         });
-        boxStore.x();
+        boxStore.closeThreadResources();
     }
 
     /**
@@ -221,7 +222,7 @@ public class ScoreRepository {
      * written. Rows already at UPTODATE are left untouched.
      */
     public void updateNewScores(final NewCourseLayoutBox newCourseLayout, final GameModel game) {
-        boxStore.r0(new Runnable() {
+        boxStore.runInTx(new Runnable() {
             @Override
             public void run() {
                 List<ScoreBox> upsertList = new ArrayList<>();
@@ -234,12 +235,12 @@ public class ScoreRepository {
                                 Log.e(this.getClass().getName(), "ERROR! No player found with gId " + scoreModel.getPlayer_id());
                                 break;
                             }
-                            ScoreBox scoreBox = ScoreRepository.this.scoreBox.n()
-                                    .i(ScoreBox_.fairwayBoxId, fairway.getId())
-                                    .a()
-                                    .i(ScoreBox_.playerBoxId, playerBox.getId())
-                                    .c()
-                                    .z();
+                            ScoreBox scoreBox = ScoreRepository.this.scoreBox.query()
+                                    .equal(ScoreBox_.fairwayBoxId, fairway.getId())
+                                    .and()
+                                    .equal(ScoreBox_.playerBoxId, playerBox.getId())
+                                    .build()
+                                    .findUnique();
                             if (scoreBox == null) {
                                 scoreBox = new ScoreBox();
                                 scoreBox.setFairwayBoxId(fairway.getId());
@@ -268,17 +269,17 @@ public class ScoreRepository {
                         }
                     }
                 }
-                boxStore.k(ScoreBox.class).m(upsertList);
+                boxStore.boxFor(ScoreBox.class).put(upsertList);
             }
         });
-        boxStore.x();
+        boxStore.closeThreadResources();
     }
 
     /**
      * Returns null and writes nothing when no player has playerBoxId. Otherwise it reuses the row
      * for the fairway and player pair, or creates one, and marks it NEW with the current time.
      */
-    public ScoreBox saveNewScore(long playerBoxId, long fairwayBoxId, Integer throwAmount, Boolean penalty, List<Score.PuttsEnum> putts) {
+    public ScoreBox saveNewScore(long playerBoxId, long fairwayBoxId, Integer throwAmount, Boolean penalty, List<PuttType> putts) {
         // Check correct player to score
         PlayerRepository playerRepository = new PlayerRepository(getContext());
         PlayerBox playerBox = playerRepository.findPlayerById(playerBoxId);
@@ -286,12 +287,12 @@ public class ScoreRepository {
             // Clear scores
             playerBox.resetScoresOnPlayer();
 
-            ScoreBox newScore = scoreBox.n()
-                    .i(ScoreBox_.fairwayBoxId, fairwayBoxId)
-                    .a()
-                    .i(ScoreBox_.playerBoxId, playerBoxId)
-                    .c()
-                    .z();
+            ScoreBox newScore = scoreBox.query()
+                    .equal(ScoreBox_.fairwayBoxId, fairwayBoxId)
+                    .and()
+                    .equal(ScoreBox_.playerBoxId, playerBoxId)
+                    .build()
+                    .findUnique();
             if (newScore == null) {
                 newScore = new ScoreBox();
                 newScore.setFairwayBoxId(fairwayBoxId);
@@ -306,14 +307,14 @@ public class ScoreRepository {
             }
             newScore.setPuttsEnums(putts);
             // Storing custom POJO to DB
-            long id = boxStore.k(ScoreBox.class).l(newScore);
-            return scoreBox.c(id);
+            long id = boxStore.boxFor(ScoreBox.class).put(newScore);
+            return scoreBox.get(id);
         }
         return null;
     }
 
     public void save(ScoreBox scoreBox) {
-        boxStore.k(ScoreBox.class).l(scoreBox);
+        boxStore.boxFor(ScoreBox.class).put(scoreBox);
     }
 
     /**
@@ -327,8 +328,8 @@ public class ScoreRepository {
         scoreBox.setThrowAmount(scoreModel.getThrow_amount());
         scoreBox.setPenalty(scoreModel.isPenalty());
         scoreBox.setPutts(scoreModel.getPutts());
-        long id = boxStore.k(ScoreBox.class).l(scoreBox);
-        return this.scoreBox.c(id);
+        long id = boxStore.boxFor(ScoreBox.class).put(scoreBox);
+        return this.scoreBox.get(id);
     }
 
     /**
@@ -336,7 +337,7 @@ public class ScoreRepository {
      */
     public ScoreBox setStatus(ScoreBox scoreBox, Score.ScoreGStatus status) {
         scoreBox.setGStatus(status.getRawString());
-        boxStore.k(ScoreBox.class).l(scoreBox);
+        boxStore.boxFor(ScoreBox.class).put(scoreBox);
         return scoreBox;
     }
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import filter.CourseFilter;
+import io.objectbox.query.QueryFilter;
 import app.prefs.UserSession;
 
 import fi.pelmeza.UpsiApplication;
@@ -66,11 +66,11 @@ public class UserRepository {
 
     // --- Filter factory methods ---
 
-    private CourseFilter isActiveFilter() {
+    private QueryFilter isActiveFilter() {
         return user -> isActiveStatus((UserBox) user);
     }
 
-    private CourseFilter createExcludeFilter(ArrayList filterList) {
+    private QueryFilter createExcludeFilter(ArrayList filterList) {
         return user -> isNotInListAndActive(filterList, (UserBox) user);
     }
 
@@ -210,7 +210,7 @@ public class UserRepository {
     // --- Save helpers ---
 
     private void saveSimpleUser(SimpleUser simpleUser, String status) {
-        UserBox userBox = this.userBox.query().equal(UserBox_.GId, simpleUser.getId()).build().findUnique();
+        UserBox userBox = (UserBox) this.userBox.query().equal(UserBox_.GId, simpleUser.getId()).build().findUnique();
         if (userBox == null) {
             userBox = new UserBox();
             userBox.setGId(simpleUser.getId());
@@ -245,7 +245,7 @@ public class UserRepository {
      * touch name or user name.
      */
     private void saveDashFriend(DashFriend friend, String status) {
-        UserBox userBox = this.userBox.query().equal(UserBox_.GId, friend.getId()).build().findUnique();
+        UserBox userBox = (UserBox) this.userBox.query().equal(UserBox_.GId, friend.getId()).build().findUnique();
         if (userBox == null) {
             userBox = new UserBox();
             userBox.setGId(friend.getId());

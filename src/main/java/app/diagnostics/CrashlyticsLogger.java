@@ -34,7 +34,9 @@ public class CrashlyticsLogger {
   }
 
   public void debug(String message, Throwable throwable) {
-    if (isLoggable(3));
+    if (isLoggable(3)) {
+      Log.d(this.tag, message, throwable);
+    }
   }
 
   public void error(String message) {
@@ -62,7 +64,9 @@ public class CrashlyticsLogger {
   }
 
   public void verbose(String message, Throwable throwable) {
-    if (isLoggable(2));
+    if (isLoggable(2)) {
+      Log.v(this.tag, message, throwable);
+    }
   }
 
   public void warn(String message) {

@@ -1,7 +1,5 @@
 package app.diagnostics;
 
-import reports.ProcessInfoModels;
-
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -12,9 +10,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import intrinsics.Preconditions;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProcessInspector {
   public static final ProcessInspector INSTANCE = new ProcessInspector();
@@ -79,11 +77,11 @@ public final class ProcessInspector {
     List<ActivityManager.RunningAppProcessInfo> runningProcesses =
         manager != null ? manager.getRunningAppProcesses() : null;
     if (runningProcesses == null) {
-      runningProcesses = CollectionUtils.emptyList();
+      runningProcesses = CollectionsKt.emptyList();
     }
 
     // Null entries are removed before the uid comparison casts each element.
-    Iterable processes = (Iterable) CollectionUtils.filterNotNull((Iterable) runningProcesses);
+    Iterable processes = (Iterable) CollectionsKt.filterNotNull((Iterable) runningProcesses);
     ArrayList sameUidProcesses = new ArrayList<>();
 
     for (Object element : processes) {
@@ -92,14 +90,14 @@ public final class ProcessInspector {
       }
     }
 
-    ArrayList result = new ArrayList<>(CollectionUtils.sizeOrDefault(sameUidProcesses, 10));
+    ArrayList result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sameUidProcesses, 10));
     for (Object element : sameUidProcesses) {
       ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) element;
       result.add(ProcessInfoModels.Session.Event.AppInfo.ProcessInfo.builder()
           .setProcessName(info.processName)
           .setPid(info.pid)
           .setImportance(info.importance)
-          .setDefaultProcess(Preconditions.areEqual(info.processName, processName)).build());
+          .setDefaultProcess(Intrinsics.areEqual(info.processName, processName)).build());
     }
     return result;
   }

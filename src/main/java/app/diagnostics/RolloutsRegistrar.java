@@ -1,26 +1,26 @@
 package app.diagnostics;
 
-import metadata.UserMetadata;
+import com.google.firebase.crashlytics.internal.metadata.UserMetadata;
 
-import providers.DeferredProvider;
-import providers.Provider;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
-import analytics.AnalyticsConnector;
+import com.google.firebase.remoteconfig.interop.FirebaseRemoteConfigInterop;
 
 /**
- * Subscribes a rollouts listener for the given user metadata once the analytics connector can be
+ * Subscribes a rollouts listener for the given user metadata once the Remote Config interop can be
  * obtained.
  */
 public class RolloutsRegistrar {
-  private final DeferredProvider analyticsProvider;
+  private final Deferred analyticsProvider;
 
-  public RolloutsRegistrar(DeferredProvider analyticsProvider) {
+  public RolloutsRegistrar(Deferred analyticsProvider) {
     this.analyticsProvider = analyticsProvider;
   }
 
   private static void registerSubscriber(RolloutsSubscriber subscriber, Provider provider) {
-    AnalyticsConnector connector = (AnalyticsConnector) provider.get();
-    connector.subscribe("firebase", subscriber);
+    FirebaseRemoteConfigInterop connector = (FirebaseRemoteConfigInterop) provider.get();
+    connector.registerRolloutsStateSubscriber("firebase", subscriber);
     CrashlyticsLogger.getInstance().debug("Registering RemoteConfig Rollouts subscriber");
   }
 

@@ -2,10 +2,12 @@ package app.io;
 
 import java.io.Closeable;
 
+import kotlin.ExceptionsKt;
+
 public abstract class CloseableKt {
     /**
-     * With no cause, a failure from close propagates. With a cause, a close failure is handed to
-     * k5.a_2.a together with the cause and is not thrown here.
+     * With no cause, a failure from close propagates. With a cause, a close failure is added to
+     * the cause as a suppressed exception and is not thrown here.
      */
     public static final void closeFinally(Closeable closeable, Throwable cause) {
         try {
@@ -16,7 +18,7 @@ public abstract class CloseableKt {
                     try {
                         closeable.close();
                     } catch (Throwable closeException) {
-                        k5.a_2.a(cause, closeException);
+                        ExceptionsKt.addSuppressed(cause, closeException);
                     }
                 }
             }

@@ -2,14 +2,15 @@ package app.io;
 
 import java.io.File;
 
-import x5.m_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 abstract class FileUtilsKt extends FileBaseKt {
     public static String nameWithoutExtension(File file) {
-        m_2.f(file, "<this>");
+        Intrinsics.checkNotNullParameter(file, "<this>");
         // getName() gives only the last path element, so directory names never affect the result.
         String name = file.getName();
-        m_2.e(name, "name");
-        return F5.g_2.m0(name, '.', "");
+        Intrinsics.checkNotNullExpressionValue(name, "name");
+        return StringsKt.substringBeforeLast(name, '.', name);
     }
 }

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import x5.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class StreamsKt {
     /**
@@ -13,8 +13,8 @@ public abstract class StreamsKt {
      * is closed.
      */
     public static final long copyTo(InputStream inputStream, OutputStream outputStream, int bufferSize) throws IOException {
-        m_2.f(inputStream, "<this>");
-        m_2.f(outputStream, "out");
+        Intrinsics.checkNotNullParameter(inputStream, "<this>");
+        Intrinsics.checkNotNullParameter(outputStream, "out");
         byte[] buffer = new byte[bufferSize];
         int bytesRead = inputStream.read(buffer);
         long total = 0;

@@ -5,7 +5,7 @@ import java.io.Reader;
 import java.io.StringWriter;
 import java.io.Writer;
 
-import x5.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class TextStreamsKt {
     /**
@@ -13,8 +13,8 @@ public abstract class TextStreamsKt {
      * nor writer is closed.
      */
     public static final long copyTo(Reader reader, Writer writer, int bufferSize) throws IOException {
-        m_2.f(reader, "<this>");
-        m_2.f(writer, "out");
+        Intrinsics.checkNotNullParameter(reader, "<this>");
+        Intrinsics.checkNotNullParameter(writer, "out");
         char[] buffer = new char[bufferSize];
         int charsRead = reader.read(buffer);
         long size = 0;
@@ -37,12 +37,12 @@ public abstract class TextStreamsKt {
      * Reads the reader to its end without closing it. An empty reader gives an empty string.
      */
     public static final String readText(Reader reader) throws IOException {
-        m_2.f(reader, "<this>");
+        Intrinsics.checkNotNullParameter(reader, "<this>");
         StringWriter stringWriter = new StringWriter();
         // Passes 0 with mask 2, so copyTo$default uses an 8192-char buffer instead.
         TextStreamsKt.copyTo$default(reader, stringWriter, 0, 2, null);
         String string = stringWriter.toString();
-        m_2.e(string, "buffer.toString()");
+        Intrinsics.checkNotNullExpressionValue(string, "buffer.toString()");
         return string;
     }
 }

@@ -2,7 +2,7 @@ package app.io;
 
 import java.io.ByteArrayOutputStream;
 
-import x5.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 final class UnsafeByteArrayOutputStream extends ByteArrayOutputStream {
     public UnsafeByteArrayOutputStream(int size) {
@@ -15,7 +15,7 @@ final class UnsafeByteArrayOutputStream extends ByteArrayOutputStream {
      */
     public final byte[] getBuffer() {
         byte[] buffer = this.buf;
-        m_2.e(buffer, "buf");
+        Intrinsics.checkNotNullExpressionValue(buffer, "buf");
         return buffer;
     }
 }

@@ -33,13 +33,13 @@ public class ErrorNotification implements NotificationItem {
     }
 
     @Override
-    public long getTime() {
+    public long getTimestamp() {
         // The timestamp is taken at each call, not when the error was created.
         return new java.util.Date().getTime();
     }
 
     @Override
-    public String getThreadId() {
+    public String getGroupKey() {
         return null;
     }
 
@@ -56,7 +56,7 @@ public class ErrorNotification implements NotificationItem {
     }
 
     @Override
-    public Bitmap getImage() {
+    public Bitmap getIcon() {
         return null;
     }
 

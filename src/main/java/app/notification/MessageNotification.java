@@ -57,10 +57,10 @@ public class MessageNotification implements NotificationItem {
         } else {
             new StringBuilder().append("Message id not equal to searched message ").append(messageId);
         }
-        // A missing message fails construction; getThreadId() already works here because gamePlan
+        // A missing message fails construction; getGroupKey() already works here because gamePlan
         // or threadId was assigned above.
         if (this.messageBox == null) {
-            throw new NullPointerException("Message with id " + messageId + " not found for thread " + getThreadId());
+            throw new NullPointerException("Message with id " + messageId + " not found for thread " + getGroupKey());
         }
         // Every getter below relies on messageBox and otherUserBox being set.
         this.otherUserBox = this.messageBox.getOtherWriterBox();
@@ -91,7 +91,7 @@ public class MessageNotification implements NotificationItem {
     }
 
     @Override
-    public Bitmap getImage() {
+    public Bitmap getIcon() {
         if (this.otherUserBox.getPic() != null) {
             Bitmap bitmap = ImageLoader.loadBitmap(this.otherUserBox.getPic());
             if (bitmap != null) {
@@ -124,7 +124,7 @@ public class MessageNotification implements NotificationItem {
     }
 
     @Override
-    public String getThreadId() {
+    public String getGroupKey() {
         if (this.gamePlan != null) {
             return this.gamePlan.getThread();
         } else {
@@ -133,7 +133,7 @@ public class MessageNotification implements NotificationItem {
     }
 
     @Override
-    public long getTime() {
+    public long getTimestamp() {
         return this.messageBox.getCreated().getTime();
     }
 

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 
+import androidx.core.app.NotificationCompat;
+
 /**
  * A wrapper to decide what kind of notification to construct
  */
@@ -17,15 +19,22 @@ public interface NotificationItem {
 
     NotificationType getType();
 
-    long getTime();
+    long getTimestamp();
 
-    String getThreadId();
+    String getGroupKey();
 
     Intent getIntent(Context context);
 
-    Bitmap getImage();
+    Bitmap getIcon();
 
     String getText(Resources resources);
 
     String getTitle(Resources resources);
+
+    /**
+     * Lock screen visibility; the content is hidden on a secure lock screen unless an item says otherwise.
+     */
+    default int getVisibility() {
+        return NotificationCompat.VISIBILITY_PRIVATE;
+    }
 }

@@ -23,14 +23,14 @@ public class Notifier {
         // The channel must be non-null, since its id is read on the next line.
         NotificationChannel channel = ((UpsiApplication) context.getApplicationContext()).createNotificationChannel(item.getType());
         builder = new NotificationCompat.Builder(context, channel.getId());
-        builder.y(true);
-        builder.g(true);
-        builder.setLargeIcon(item.getImage());
-        builder.F(item.getTime());
+        builder.setShowWhen(true);
+        builder.setAutoCancel(true);
+        builder.setLargeIcon(item.getIcon());
+        builder.setWhen(item.getTimestamp());
         // The thread id may be null, as for error notifications.
-        builder.q(item.getThreadId());
-        builder.i(ColorUtils.getThemeColor(context, R.color.colorSecondary));
-        builder.z(R.drawable.notification);
+        builder.setGroup(item.getGroupKey());
+        builder.setColor(ColorUtils.getThemeColor(context, R.color.colorSecondary));
+        builder.setSmallIcon(R.drawable.notification);
     }
 
     /**
@@ -39,11 +39,11 @@ public class Notifier {
      */
     public void show(NotificationItem notificationItem) {
         android.content.res.Resources resources = context.getResources();
-        builder.l(notificationItem.getTitle(resources));
-        builder.k(notificationItem.getText(resources));
+        builder.setContentTitle(notificationItem.getTitle(resources));
+        builder.setContentText(notificationItem.getText(resources));
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = builder.c();
+        Notification notification = builder.build();
         // Posting under an id already shown replaces that notification.
         notificationManager.notify(notificationItem.getId(), notification);
     }

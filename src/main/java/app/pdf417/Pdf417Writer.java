@@ -1,13 +1,15 @@
 package app.pdf417;
 
-import util.bits.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
-import encoder.Compaction;
-import encoder.Pdf417Encoder;
+import com.google.zxing.pdf417.encoder.Compaction;
+import com.google.zxing.pdf417.encoder.Dimensions;
+import com.google.zxing.pdf417.encoder.PDF417;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
 
 import java.nio.charset.Charset;
 import java.util.Map;
@@ -33,9 +35,9 @@ public final class Pdf417Writer implements Writer {
       return output;
   }
 
-  private static BitMatrix encodeToMatrix(Pdf417Encoder encoder, String contents, int errorCorrectionLevel, int width, int height, int margin) {
+  private static BitMatrix encodeToMatrix(PDF417 encoder, String contents, int errorCorrectionLevel, int width, int height, int margin) throws WriterException {
 
-      encoder.encode(contents, errorCorrectionLevel);
+      encoder.generateBarcodeLogic(contents, errorCorrectionLevel);
       byte[][] scaledMatrix = encoder.getBarcodeMatrix().getScaledMatrix(1, 4);
       boolean rotated = false;
       // Rotate only when the requested box and the symbol disagree on being taller than wide.
@@ -77,7 +79,12 @@ public final class Pdf417Writer implements Writer {
   }
 
   @Override
-  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map hints) {
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+      return encode(contents, format, width, height, null);
+  }
+
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map hints) throws WriterException {
 
       if (format != BarcodeFormat.PDF_417) {
           throw new IllegalArgumentException("Can only encode PDF_417, but got " + format);
@@ -86,7 +93,7 @@ public final class Pdf417Writer implements Writer {
       // Used when no hint overrides them.
       int margin = 30;
       int errorCorrectionLevel = 2;
-      Pdf417Encoder encoder = new Pdf417Encoder();
+      PDF417 encoder = new PDF417();
 
       if (hints != null) {
           if (hints.containsKey(EncodeHintType.PDF417_COMPACT)) {
@@ -99,7 +106,7 @@ public final class Pdf417Writer implements Writer {
           }
           if (hints.containsKey(EncodeHintType.PDF417_DIMENSIONS)) {
               // the dimensions hint cannot be applied here and always fails
-              android.support.v4.media.session.b_2.a(hints.get(EncodeHintType.PDF417_DIMENSIONS));
+              Dimensions dimensions = (Dimensions) hints.get(EncodeHintType.PDF417_DIMENSIONS);
               throw null;
           }
           if (hints.containsKey(EncodeHintType.MARGIN)) {
@@ -110,7 +117,7 @@ public final class Pdf417Writer implements Writer {
               errorCorrectionLevel = Integer.parseInt(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
           }
           if (hints.containsKey(EncodeHintType.CHARACTER_SET)) {
-              encoder.setCharset(Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString()));
+              encoder.setEncoding(Charset.forName(hints.get(EncodeHintType.CHARACTER_SET).toString()));
           }
       }
 

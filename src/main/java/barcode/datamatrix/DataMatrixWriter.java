@@ -1,16 +1,17 @@
 package barcode.datamatrix;
 
-import util.bits.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
-import encoder.CodewordEncoder;
-import encoder.DataMatrixPlacement;
-import encoder.HighLevelEncoder;
-import encoder.SymbolInfo;
-import encoder.SymbolShapeHint;
+import com.google.zxing.datamatrix.encoder.DefaultPlacement;
+import com.google.zxing.datamatrix.encoder.ErrorCorrection;
+import com.google.zxing.datamatrix.encoder.HighLevelEncoder;
+import com.google.zxing.datamatrix.encoder.SymbolInfo;
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 
-import matrix.ByteMatrix;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Dimension;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.Writer;
 
@@ -71,7 +72,7 @@ public final class DataMatrixWriter implements Writer {
 		   * Surrounds each data region with borders and copies the placed bits between them. rows
 		   * and columns count only data modules, while the symbol size includes the borders.
 		   */
-		  private static BitMatrix buildMatrix(final DataMatrixPlacement placement, final SymbolInfo symbolInfo, final int width, final int height) {
+		  private static BitMatrix buildMatrix(final DefaultPlacement placement, final SymbolInfo symbolInfo, final int width, final int height) {
 
 		    int columns = symbolInfo.getSymbolDataWidth();
 		    int rows = symbolInfo.getSymbolDataHeight();
@@ -83,8 +84,8 @@ public final class DataMatrixWriter implements Writer {
 		    for (int row = 0; row < rows; row++) {
 
 		      // A top row, dark at even x, comes before each data row whose index is a multiple of
-		      // verticalDataRegions.
-		      if ((row % symbolInfo.verticalDataRegions) == 0) {
+		      // matrixHeight (the height of one data region).
+		      if ((row % symbolInfo.matrixHeight) == 0) {
 
 		        // Top horizontal border
 		        for (int matrixX = 0, columnX = 0; columnX < symbolInfo.getSymbolWidth(); columnX++) {
@@ -98,9 +99,9 @@ public final class DataMatrixWriter implements Writer {
 		      for (int matrixX = 0, columnX = 0; columnX < columns; columnX++) {
 
 		        // A solid left border column comes before each column whose index is a multiple of
-		        // horizontalDataRegions. After the last column of each group, a right border
-		        // module is added that is dark only on even rows.
-		        if ((columnX % symbolInfo.horizontalDataRegions) == 0) {
+		        // matrixWidth (the width of one data region). After the last column of each group, a
+		        // right border module is added that is dark only on even rows.
+		        if ((columnX % symbolInfo.matrixWidth) == 0) {
 
 		          // left vertical border
 		        	matrix.set(matrixX, matrixY, true);
@@ -110,7 +111,7 @@ public final class DataMatrixWriter implements Writer {
 		        matrix.set(matrixX, matrixY, placement.getBit(columnX, row));
 		        matrixX++;
 
-		        if ((columnX % symbolInfo.horizontalDataRegions) == (symbolInfo.horizontalDataRegions - 1)) {
+		        if ((columnX % symbolInfo.matrixWidth) == (symbolInfo.matrixWidth - 1)) {
 
 		          // right vertical border
 		        	matrix.set(matrixX, matrixY, (row % 2) == 0);
@@ -120,9 +121,9 @@ public final class DataMatrixWriter implements Writer {
 
 		      matrixY++;
 
-		      // A solid bottom row follows each row whose index is verticalDataRegions - 1 modulo
-		      // verticalDataRegions.
-		      if ((row % symbolInfo.verticalDataRegions) == (symbolInfo.verticalDataRegions - 1)) {
+		      // A solid bottom row follows each row whose index is matrixHeight - 1 modulo
+		      // matrixHeight (the height of one data region).
+		      if ((row % symbolInfo.matrixHeight) == (symbolInfo.matrixHeight - 1)) {
 
 		        // Bottom horizontal border
 		        for (int matrixX = 0, columnX = 0; columnX < symbolInfo.getSymbolWidth(); columnX++) {
@@ -136,6 +137,11 @@ public final class DataMatrixWriter implements Writer {
 
 		    return scaleMatrix(matrix, width, height);
 		  }
+
+	@Override
+	public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+		return encode(contents, format, width, height, null);
+	}
 
 	@Override
 	public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map hints) {
@@ -165,8 +171,8 @@ public final class DataMatrixWriter implements Writer {
 		        }
 
 		        // size hints are read but not applied to the encoding
-		        android.support.v4.media.session.b_2.a(hints.get(EncodeHintType.MIN_SIZE));
-		        android.support.v4.media.session.b_2.a(hints.get(EncodeHintType.MAX_SIZE));
+		        Dimension requestedMinSize = (Dimension) hints.get(EncodeHintType.MIN_SIZE);
+		        Dimension requestedMaxSize = (Dimension) hints.get(EncodeHintType.MAX_SIZE);
 		      }
 
 		        // 1. step: Data encodation
@@ -178,10 +184,10 @@ public final class DataMatrixWriter implements Writer {
 		        SymbolInfo symbolInfo = SymbolInfo.lookup(encoding.length(), shape, null, null, true);
 
 		        // 2. step: ECC generation
-		        String codewords = CodewordEncoder.encodeCodewords(encoding, symbolInfo);
+		        String codewords = ErrorCorrection.encodeECC200(encoding, symbolInfo);
 
 		        // 3. step: Module placement in Matrix
-		        DataMatrixPlacement placement = new DataMatrixPlacement(codewords, 
+		        DefaultPlacement placement = new DefaultPlacement(codewords, 
 		                                                             symbolInfo.getSymbolDataWidth(), 
 		                                                             symbolInfo.getSymbolDataHeight());
 		        // This must run before buildMatrix reads bits through getBit.

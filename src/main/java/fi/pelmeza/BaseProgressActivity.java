@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import anim.ViewAnimator;
+import ui.animation.ViewAnimator;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,9 +8,9 @@ import app.notification.NotificationChannels;
 import app.notification.NotificationType;
 import app.prefs.UserSession;
 
-import core.BaseApplication;
+import android.app.Application;
 
-import lifecycle.ActiveThreadState;
+import app.state.ActiveThreadState;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -41,7 +41,7 @@ import config.RemoteConfigItem;
 /**
  * Holds lazily or once-created shared services. Most getters need onCreate to have run first.
  */
-public class UpsiApplication extends BaseApplication {
+public class UpsiApplication extends Application {
     private NotificationChannels notificationHelper;
     private BillingManager dataRepository;
     private ObjectBoxProvider boxStoreHolder;

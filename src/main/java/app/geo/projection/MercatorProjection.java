@@ -1,6 +1,6 @@
 package app.geo.projection;
 
-import geometry.WorldPoint;
+import com.google.maps.android.geometry.Point;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -19,7 +19,7 @@ public class MercatorProjection {
      * With worldSize 256, the point (128, 128) maps to latitude 0 and longitude 0; x of 0 gives
      * longitude -180.
      */
-    public LatLng toLatLng(WorldPoint worldSpacePoint) {
+    public LatLng toLatLng(Point worldSpacePoint) {
         double x = worldSpacePoint.x / this.worldSize - 0.5D;
         double lng = x * 360.0D;
         //2pi = 360

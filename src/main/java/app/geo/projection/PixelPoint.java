@@ -1,11 +1,11 @@
 package app.geo.projection;
 
-import geometry.WorldPoint;
+import com.google.maps.android.geometry.Point;
 
 /**
- * Marks a WorldPoint returned by MercatorProjection.fromLatLng and adds no state.
+ * Marks a Point returned by MercatorProjection.fromLatLng and adds no state.
  */
-public class PixelPoint extends WorldPoint {
+public class PixelPoint extends Point {
 
     public PixelPoint(double x, double y) {
         super(x, y);

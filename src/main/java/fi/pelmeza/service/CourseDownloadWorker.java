@@ -12,10 +12,10 @@ import app.course.ScoreRepository;
 import app.notification.NotificationType;
 import app.prefs.UserSession;
 
-import X.d_2;
-import X.e_2;
-import X.l_2;
-import X.s_2;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.ForegroundInfo;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
@@ -37,6 +37,8 @@ import fi.pelmeza.UpsiApplication;
 import fi.pelmeza.service.processor.CourseProcessor;
 import fi.pelmeza.service.processor.ServerAccessException;
 
+import java.io.IOException;
+import java.net.URISyntaxException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.Date;
@@ -92,10 +94,10 @@ public class CourseDownloadWorker extends Worker {
      * With existing work if any, keep it
      */
     public static void startCourseDownloadWork(Context context) {
-        startCourseDownloadWork(context, d_2.KEEP);
+        startCourseDownloadWork(context, ExistingWorkPolicy.KEEP);
     }
 
-    public static void startCourseDownloadWork(Context context, d_2 existingWorkPolicy) {
+    public static void startCourseDownloadWork(Context context, ExistingWorkPolicy existingWorkPolicy) {
         startCourseDownloadWork(context, existingWorkPolicy, false, false);
     }
 
@@ -103,48 +105,48 @@ public class CourseDownloadWorker extends Worker {
      * If clearDatabase is given as true, clearing the database will be attempted
      * if either the sync is complete or forceClearing is given as true
      */
-    public static void startCourseDownloadWork(Context context, d_2 existingWorkPolicy, boolean clearDatabase, boolean forceClearing) {
+    public static void startCourseDownloadWork(Context context, ExistingWorkPolicy existingWorkPolicy, boolean clearDatabase, boolean forceClearing) {
 
         // Both flags are always written here, so the default for FORCE_CLEARING_DATA_KEY in doWork
         // only applies to work not queued through this method.
         final Data inputData = new Data.Builder().putBoolean(CLEAR_DATABASE_INPUT_DATA_KEY, clearDatabase).putBoolean(FORCE_CLEARING_DATA_KEY, forceClearing).build();
 
-        final l_2 downloadRequest =
-                new l_2.a_2(CourseDownloadWorker.class)
-                        .k(inputData)
-                        .a();
+        final OneTimeWorkRequest downloadRequest =
+                new OneTimeWorkRequest.Builder(CourseDownloadWorker.class)
+                        .setInputData(inputData)
+                        .build();
 
-        s_2
-                .e(context)
-                .a(COURSE_DOWNLOAD_WORK_NAME, existingWorkPolicy, downloadRequest)
-                .a();
+        WorkManager
+                .getInstance(context)
+                .beginUniqueWork(COURSE_DOWNLOAD_WORK_NAME, existingWorkPolicy, downloadRequest)
+                .enqueue();
     }
 
     /**
      * Repositories are created per worker instance. clearDatabase reuses courseSaver and
      * layoutSaver and creates the others when called.
      */
-    public CourseDownloadWorker(@NonNull Context context, @NonNull WorkerParameters params) {
+    public CourseDownloadWorker(@NonNull Context context, @NonNull WorkerParameters params) throws IOException, URISyntaxException {
         super(context, params);
         courseProcessor = new CourseProcessor(context);
         courseSaver = new CourseRepository(context);
         layoutSaver = new CourseLayoutRepository(context);
     }
 
-    private e_2 createForegroundInfo() {
+    private ForegroundInfo createForegroundInfo() {
         Context context = getApplicationContext();
         // Assumes the application context is an UpsiApplication, and the cast throws otherwise.
         UpsiApplication application = (UpsiApplication) context;
         NotificationChannel channel = application.createNotificationChannel(NotificationType.SERVICE);
 
         Notification notification = new NotificationCompat.Builder(getApplicationContext(), channel.getId())
-                .l(getApplicationContext().getString(R.string.service_name))
-                .z(R.drawable.ic_launcher)
-                .p(2)
-                .g(true)
-                .c();
+                .setContentTitle(getApplicationContext().getString(R.string.service_name))
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setPriority(2)
+                .setAutoCancel(true)
+                .build();
 
-        return new e_2(notificationId, notification);
+        return new ForegroundInfo(notificationId, notification);
     }
 
     private void broadcastChangedCoursesFailed(int errorCode) {

@@ -640,7 +640,7 @@ public class CourseWorker extends UpsiAbstractWorker {
                 new StringBuilder().append("Getting stats for game ").append(layoutId);
 
                 try {
-                    new CourseProcessor(getApplicationContext()).n(layoutId,
+                    new CourseProcessor(getApplicationContext()).getGameRecords(layoutId,
                             createObjectCallback(ACTION_RECORD_GAME_RESULT,
                                     requestId, EXTRA_RESULT_DATA));
                 } catch (IOException | URISyntaxException e) {
@@ -659,7 +659,7 @@ public class CourseWorker extends UpsiAbstractWorker {
                 new StringBuilder().append("Getting own stats for on layout ").append(layoutId);
 
                 try {
-                    new CourseProcessor(getApplicationContext()).o(layoutId,
+                    new CourseProcessor(getApplicationContext()).getOwnRecords(layoutId,
                             createResultCallback(ACTION_USER_RECORD_RESULT, requestId));
                 } catch (IOException | URISyntaxException e) {
                     Log.e(getClass().getName(), "Processor call failed", e);
@@ -674,7 +674,7 @@ public class CourseWorker extends UpsiAbstractWorker {
                 new StringBuilder().append("Getting layout with id ").append(layoutId);
 
                 try {
-                    new CourseProcessor(getApplicationContext()).m(layoutId, saveCourse,
+                    new CourseProcessor(getApplicationContext()).getLayout(layoutId, saveCourse,
                             createObjectCallback(ACTION_GET_LAYOUT_RESULT,
                                     requestId, EXTRA_RESULT_DATA));
                 } catch (IOException | URISyntaxException e) {
@@ -692,7 +692,7 @@ public class CourseWorker extends UpsiAbstractWorker {
                 final AddCourseBody addCourseBody = new AddCourseBody(body);
 
                 try {
-                    new CourseProcessor(getApplicationContext()).a(addCourseBody,
+                    new CourseProcessor(getApplicationContext()).addCourse(addCourseBody,
                             createCourseCallback(ACTION_ADD_COURSE_RESULT, requestId));
                 } catch (IOException | URISyntaxException e) {
                     Log.e(getClass().getName(), "Processor call failed", e);
@@ -706,7 +706,7 @@ public class CourseWorker extends UpsiAbstractWorker {
                 final String closure = getInputData().getString(INPUT_CLOSED);
 
                 try {
-                    new CourseProcessor(getApplicationContext()).f(layoutId, closure,
+                    new CourseProcessor(getApplicationContext()).closeLayout(layoutId, closure,
                             createResultCallback(ACTION_CLOSE_LAYOUT_RESULT, requestId));
                 } catch (IOException | URISyntaxException e) {
                     Log.e(getClass().getName(), "Processor call failed", e);
@@ -719,7 +719,7 @@ public class CourseWorker extends UpsiAbstractWorker {
                 new StringBuilder().append("Change name for layout ").append(layoutId);
 
                 try {
-                    new CourseProcessor(getApplicationContext()).c(layoutId, layoutName,
+                    new CourseProcessor(getApplicationContext()).changeLayoutName(layoutId, layoutName,
                             createResultCallback(ACTION_CHANGE_LAYOUT_NAME_RESULT, requestId));
                 } catch (IOException | URISyntaxException e) {
                     Log.e(getClass().getName(), "Processor call failed", e);
@@ -732,7 +732,7 @@ public class CourseWorker extends UpsiAbstractWorker {
                 new StringBuilder().append("Change name for location ").append(layoutId);
 
                 try {
-                    new CourseProcessor(getApplicationContext()).e(layoutId, layoutName,
+                    new CourseProcessor(getApplicationContext()).changeLocationName(layoutId, layoutName,
                             createResultCallback(ACTION_CHANGE_LOCATION_NAME_RESULT, requestId));
                 } catch (IOException | URISyntaxException e) {
                     Log.e(getClass().getName(), "Processor call failed", e);
@@ -751,7 +751,7 @@ public class CourseWorker extends UpsiAbstractWorker {
                 new StringBuilder().append("Change address for location ").append(location.getId());
 
                 try {
-                    new CourseProcessor(getApplicationContext()).b(location,
+                    new CourseProcessor(getApplicationContext()).changeLocation(location,
                             createResultCallback(ACTION_CHANGE_LOCATION_ADDRESS_RESULT, requestId));
                 } catch (IOException | URISyntaxException e) {
                     Log.e(getClass().getName(), "Processor call failed", e);
@@ -764,7 +764,7 @@ public class CourseWorker extends UpsiAbstractWorker {
                 new StringBuilder().append("Change visibility for layout ").append(layoutId);
 
                 try {
-                    new CourseProcessor(getApplicationContext()).d(layoutId,
+                    new CourseProcessor(getApplicationContext()).changeLayoutVisibility(layoutId,
                             createResultCallback(ACTION_CHANGE_LAYOUT_VISIBILITY_RESULT, requestId));
                 } catch (IOException | URISyntaxException e) {
                     Log.e(getClass().getName(), "Processor call failed", e);
@@ -778,7 +778,7 @@ public class CourseWorker extends UpsiAbstractWorker {
                 new StringBuilder().append("Getting friends record for for layout ").append(layoutId);
 
                 try {
-                    new CourseProcessor(getApplicationContext()).j(layoutId,
+                    new CourseProcessor(getApplicationContext()).getFriendsRecords(layoutId,
                             createResultCallback(ACTION_FRIENDS_RECORDS_RESULT, requestId));
                 } catch (IOException | URISyntaxException e) {
                     Log.e(getClass().getName(), "Processor call failed", e);
@@ -793,7 +793,7 @@ public class CourseWorker extends UpsiAbstractWorker {
                 new StringBuilder().append("Getting closed layout for location id ").append(layoutId);
 
                 try {
-                    new CourseProcessor(getApplicationContext()).g(layoutId,
+                    new CourseProcessor(getApplicationContext()).getClosedLayouts(layoutId,
                             createObjectCallback(ACTION_GET_CLOSED_LAYOUTS_RESULT,
                                     requestId, EXTRA_RESULT_DATA));
                 } catch (IOException | URISyntaxException e) {
@@ -827,7 +827,7 @@ public class CourseWorker extends UpsiAbstractWorker {
                         new CourseRushBody(game.getGId(), game.getCourseLayout().getGId(), new Date(), data);
 
                 try {
-                    new CourseProcessor(getApplicationContext()).r(rushBody,
+                    new CourseProcessor(getApplicationContext()).reportRush(rushBody,
                             createResultCallback(ACTION_REPORT_COURSE_RUSH_RESULT, requestId));
                 } catch (IOException | URISyntaxException e) {
                     Log.e(getClass().getName(), "Processor call failed", e);
@@ -844,7 +844,7 @@ public class CourseWorker extends UpsiAbstractWorker {
                 final int parentLocationId = getInputData().getInt(INPUT_LOCATION_ID, -1);
 
                 try {
-                    new CourseProcessor(getApplicationContext()).h(parentLocationId, layoutId,
+                    new CourseProcessor(getApplicationContext()).getPlayTimeEstimate(parentLocationId, layoutId,
                             createResultCallback(ACTION_GET_COURSE_PLAYTIME_ESTIMATE_RESULT, requestId));
                 } catch (IOException | URISyntaxException e) {
                     Log.e(getClass().getName(), "Processor call failed", e);
@@ -859,7 +859,7 @@ public class CourseWorker extends UpsiAbstractWorker {
                 new StringBuilder().append("Getting public score distribution for layout ").append(layoutId);
 
                 try {
-                    new CourseProcessor(getApplicationContext()).i(layoutId,
+                    new CourseProcessor(getApplicationContext()).getPublicScoreDistribution(layoutId,
                             createResultCallback(ACTION_GET_COURSE_PUBLIC_SCORE_DISTRIBUTION_RESULT, requestId));
                 } catch (IOException | URISyntaxException e) {
                     Log.e(getClass().getName(), "Processor call failed", e);
@@ -874,7 +874,7 @@ public class CourseWorker extends UpsiAbstractWorker {
                 new StringBuilder().append("Getting fairway points for layout ").append(layoutId);
 
                 try {
-                    new CourseProcessor(getApplicationContext()).k(layoutId,
+                    new CourseProcessor(getApplicationContext()).getFairwayPoints(layoutId,
                             createResultCallback(ACTION_GET_LAYOUT_FAIRWAYS_POINTS, requestId));
                 } catch (IOException | URISyntaxException e) {
                     Log.e(getClass().getName(), "Processor call failed", e);

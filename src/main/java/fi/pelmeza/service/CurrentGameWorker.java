@@ -1,8 +1,8 @@
 package fi.pelmeza.service;
 
-import X.d_2;
-import X.l_2;
-import X.s_2;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import android.content.Context;
 import android.util.Log;
@@ -38,19 +38,19 @@ public class CurrentGameWorker extends UpsiAbstractWorker {
         builder.putLong(REQUEST_ID, requestId);
         builder.putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_GET_CURRENT_GAME);
 
-        final l_2 createRequest =
-                new l_2.a_2(CurrentGameWorker.class)
-                        .k(builder.build())
-                        .a();
+        final OneTimeWorkRequest createRequest =
+                new OneTimeWorkRequest.Builder(CurrentGameWorker.class)
+                        .setInputData(builder.build())
+                        .build();
 
         // The request id in the name makes each call its own unique work, so the policy only
         // matters if an id repeats.
         String workName = "get-current-game-" + requestId;
 
-        s_2
-                .e(context)
-                .a(workName, d_2.KEEP, createRequest)
-                .a();
+        WorkManager
+                .getInstance(context)
+                .beginUniqueWork(workName, ExistingWorkPolicy.KEEP, createRequest)
+                .enqueue();
 
         return requestId;
     }

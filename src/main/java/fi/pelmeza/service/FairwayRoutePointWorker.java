@@ -1,8 +1,8 @@
 package fi.pelmeza.service;
 
-import X.d_2;
-import X.l_2;
-import X.s_2;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import android.content.Context;
 import android.util.Log;
@@ -54,15 +54,15 @@ public class FairwayRoutePointWorker extends UpsiAbstractWorker {
 
         String workName = ADD_ROUTE_POINT_WORK_NAME_PREFIX + requestId;
 
-        final l_2 createRequest =
-                new l_2.a_2(FairwayRoutePointWorker.class)
-                        .k(builder.build())
-                        .a();
+        final OneTimeWorkRequest createRequest =
+                new OneTimeWorkRequest.Builder(FairwayRoutePointWorker.class)
+                        .setInputData(builder.build())
+                        .build();
 
-        s_2
-                .e(context)
-                .a(workName, d_2.KEEP, createRequest)
-                .a();
+        WorkManager
+                .getInstance(context)
+                .beginUniqueWork(workName, ExistingWorkPolicy.KEEP, createRequest)
+                .enqueue();
 
         return requestId;
     }

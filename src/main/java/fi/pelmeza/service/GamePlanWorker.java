@@ -1,10 +1,10 @@
 package fi.pelmeza.service;
 
-import P4.J_2;
+import app.common.DateUtils;
 
-import X.d_2;
-import X.l_2;
-import X.s_2;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import android.content.Context;
 import android.util.Log;
@@ -84,13 +84,13 @@ public class GamePlanWorker extends UpsiAbstractWorker {
         dataBuilder.putLong(REQUEST_ID, requestId);
         dataBuilder.putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_INVITE_ACCEPT);
         dataBuilder.putInt(INPUT_GID, gid);
-        l_2 acceptWorkStack = new l_2.a_2(GamePlanWorker.class).k(dataBuilder.build()).a();
+        OneTimeWorkRequest acceptWorkStack = new OneTimeWorkRequest.Builder(GamePlanWorker.class).setInputData(dataBuilder.build()).build();
         // The work name carries only the gid, so repeated accept requests for the same game plan
         // share one name. The returned request id differs on every call, though.
         String workName = "accept-gameplan-" + gid;
-        s_2.e(context)
-                .a(workName, d_2.KEEP, acceptWorkStack)
-                .a();
+        WorkManager.getInstance(context)
+                .beginUniqueWork(workName, ExistingWorkPolicy.KEEP, acceptWorkStack)
+                .enqueue();
         return requestId;
     }
 
@@ -103,11 +103,11 @@ public class GamePlanWorker extends UpsiAbstractWorker {
         // The strategy is stored by enum name, and doWork passes that string on unchanged.
         // Renaming an enum constant therefore changes what gets sent. A null strategy throws here.
         dataBuilder.putString(INPUT_INVITE_STRATEGY, inviteStrategy.name());
-        l_2 changeStrategyWorkStack = new l_2.a_2(GamePlanWorker.class).k(dataBuilder.build()).a();
+        OneTimeWorkRequest changeStrategyWorkStack = new OneTimeWorkRequest.Builder(GamePlanWorker.class).setInputData(dataBuilder.build()).build();
         String workName = "change-gameplan-strategy-" + gid;
-        s_2.e(context)
-                .a(workName, d_2.KEEP, changeStrategyWorkStack)
-                .a();
+        WorkManager.getInstance(context)
+                .beginUniqueWork(workName, ExistingWorkPolicy.KEEP, changeStrategyWorkStack)
+                .enqueue();
         return requestId;
     }
 
@@ -117,7 +117,7 @@ public class GamePlanWorker extends UpsiAbstractWorker {
      */
     public static long createGamePlan(Context context, Date plannedDate, Integer plannedLocationId,
                                       String message, PlannedGameInviteStrategy inviteStrategy, int[] invites) {
-        String serverDateTime = J_2.g(plannedDate);
+        String serverDateTime = DateUtils.formatIsoUtc(plannedDate);
         AddGamePlanBody body = new AddGamePlanBody(serverDateTime, plannedLocationId, message, inviteStrategy, invites);
         long requestId = newRequestId();
         Data.Builder dataBuilder = new Data.Builder();
@@ -126,13 +126,13 @@ public class GamePlanWorker extends UpsiAbstractWorker {
         // Data holds only primitives, strings and arrays, so the body travels as a serialized
         // string.
         dataBuilder.putString(INPUT_DATA_SERIALIZABLE, body.serializeToJson());
-        l_2 createWorkStack = new l_2.a_2(GamePlanWorker.class).k(dataBuilder.build()).a();
+        OneTimeWorkRequest createWorkStack = new OneTimeWorkRequest.Builder(GamePlanWorker.class).setInputData(dataBuilder.build()).build();
         // There is no gid before creation, so the name uses the request id. That makes each create
         // call distinct rather than collapsing by game plan.
         String workName = "add-gameplan-" + requestId;
-        s_2.e(context)
-                .a(workName, d_2.KEEP, createWorkStack)
-                .a();
+        WorkManager.getInstance(context)
+                .beginUniqueWork(workName, ExistingWorkPolicy.KEEP, createWorkStack)
+                .enqueue();
         return requestId;
     }
 
@@ -142,11 +142,11 @@ public class GamePlanWorker extends UpsiAbstractWorker {
         dataBuilder.putLong(REQUEST_ID, requestId);
         dataBuilder.putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_INVITE_DECLINE);
         dataBuilder.putInt(INPUT_GID, gid);
-        l_2 declineWorkStack = new l_2.a_2(GamePlanWorker.class).k(dataBuilder.build()).a();
+        OneTimeWorkRequest declineWorkStack = new OneTimeWorkRequest.Builder(GamePlanWorker.class).setInputData(dataBuilder.build()).build();
         String workName = "decline-gameplan-" + gid;
-        s_2.e(context)
-                .a(workName, d_2.KEEP, declineWorkStack)
-                .a();
+        WorkManager.getInstance(context)
+                .beginUniqueWork(workName, ExistingWorkPolicy.KEEP, declineWorkStack)
+                .enqueue();
         return requestId;
     }
 
@@ -156,11 +156,11 @@ public class GamePlanWorker extends UpsiAbstractWorker {
         dataBuilder.putLong(REQUEST_ID, requestId);
         dataBuilder.putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_DELETE_GAMEPLAN);
         dataBuilder.putInt(INPUT_GID, gid);
-        l_2 deleteWorkStack = new l_2.a_2(GamePlanWorker.class).k(dataBuilder.build()).a();
+        OneTimeWorkRequest deleteWorkStack = new OneTimeWorkRequest.Builder(GamePlanWorker.class).setInputData(dataBuilder.build()).build();
         String workName = "delete-gameplan-" + gid;
-        s_2.e(context)
-                .a(workName, d_2.KEEP, deleteWorkStack)
-                .a();
+        WorkManager.getInstance(context)
+                .beginUniqueWork(workName, ExistingWorkPolicy.KEEP, deleteWorkStack)
+                .enqueue();
         return requestId;
     }
 
@@ -170,19 +170,19 @@ public class GamePlanWorker extends UpsiAbstractWorker {
      */
     public static long editGamePlan(Context context, Integer gid, Date plannedDate, Integer plannedLocationId,
                                     String message, ArrayList<Integer> invites) {
-        String serverDateTime = J_2.n(plannedDate);
+        String serverDateTime = DateUtils.formatIsoUtc(plannedDate);
         EditGamePlanBody body = new EditGamePlanBody(gid, serverDateTime, plannedLocationId, message, invites);
         long requestId = newRequestId();
         Data.Builder dataBuilder = new Data.Builder();
         dataBuilder.putLong(REQUEST_ID, requestId);
         dataBuilder.putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_EDIT_GAMEPLAN);
         dataBuilder.putString(INPUT_DATA_SERIALIZABLE, body.serializeToJson());
-        l_2 editWorkStack = new l_2.a_2(GamePlanWorker.class).k(dataBuilder.build()).a();
+        OneTimeWorkRequest editWorkStack = new OneTimeWorkRequest.Builder(GamePlanWorker.class).setInputData(dataBuilder.build()).build();
         // One name per gid, shared by every edit of the same game plan.
         String workName = "edit-gameplan-" + gid;
-        s_2.e(context)
-                .a(workName, d_2.KEEP, editWorkStack)
-                .a();
+        WorkManager.getInstance(context)
+                .beginUniqueWork(workName, ExistingWorkPolicy.KEEP, editWorkStack)
+                .enqueue();
         return requestId;
     }
 
@@ -192,11 +192,11 @@ public class GamePlanWorker extends UpsiAbstractWorker {
         dataBuilder.putLong(REQUEST_ID, requestId);
         dataBuilder.putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_INVITE_PENDING);
         dataBuilder.putInt(INPUT_GID, gid);
-        l_2 waitWorkStack = new l_2.a_2(GamePlanWorker.class).k(dataBuilder.build()).a();
+        OneTimeWorkRequest waitWorkStack = new OneTimeWorkRequest.Builder(GamePlanWorker.class).setInputData(dataBuilder.build()).build();
         String workName = "pending-gameplan-" + gid;
-        s_2.e(context)
-                .a(workName, d_2.KEEP, waitWorkStack)
-                .a();
+        WorkManager.getInstance(context)
+                .beginUniqueWork(workName, ExistingWorkPolicy.KEEP, waitWorkStack)
+                .enqueue();
         return requestId;
     }
 
@@ -212,11 +212,11 @@ public class GamePlanWorker extends UpsiAbstractWorker {
         dataBuilder.putInt(INPUT_GID, gid);
         dataBuilder.putString(INPUT_REASON, reason);
         dataBuilder.putString(INPUT_FREE_TEXT, freeText);
-        l_2 reportWorkStack = new l_2.a_2(GamePlanWorker.class).k(dataBuilder.build()).a();
+        OneTimeWorkRequest reportWorkStack = new OneTimeWorkRequest.Builder(GamePlanWorker.class).setInputData(dataBuilder.build()).build();
         String workName = "report-gameplan-" + gid;
-        s_2.e(context)
-                .a(workName, d_2.KEEP, reportWorkStack)
-                .a();
+        WorkManager.getInstance(context)
+                .beginUniqueWork(workName, ExistingWorkPolicy.KEEP, reportWorkStack)
+                .enqueue();
         return requestId;
     }
 
@@ -314,7 +314,7 @@ public class GamePlanWorker extends UpsiAbstractWorker {
                     return ListenableWorker.Result.failure();
                 }
                 try {
-                    new GamePlanProcessor(getApplicationContext()).setInvitePending(gid, createObjectCallback(INVITE_PENDING_REQUEST_RESULT, requestDataId, EXTRA_RESULT_DATA));
+                    new GamePlanProcessor(getApplicationContext()).pendingInvite(gid, createObjectCallback(INVITE_PENDING_REQUEST_RESULT, requestDataId, EXTRA_RESULT_DATA));
                 } catch (IOException | URISyntaxException e) {
                     Log.e(getClass().getName(), "Processor call failed", e);
                     // Unlike the create, delete, edit, report and accept branches, this path only

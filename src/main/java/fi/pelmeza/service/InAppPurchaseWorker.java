@@ -1,10 +1,10 @@
 package fi.pelmeza.service;
 
-import X.b_2;
-import X.d_2;
-import X.k_2;
-import X.l_2;
-import X.s_2;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -63,13 +63,13 @@ public class InAppPurchaseWorker extends UpsiAbstractWorker {
                 .putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_GET_AVAILABLE_OFFER)
                 .putString(UpsiAbstractWorker.INPUT_DATA_SERIALIZABLE, body.serializeToJson());
 
-        l_2 request = new l_2.a_2(InAppPurchaseWorker.class)
-                .k(builder.build())
-                .a();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(InAppPurchaseWorker.class)
+                .setInputData(builder.build())
+                .build();
 
         // For example, token "abc" gives "iap-available-offer-abc".
         String uniqueName = "iap-available-offer-" + body.getToken();
-        s_2.e(context).a(uniqueName, d_2.KEEP, request).a();
+        WorkManager.getInstance(context).beginUniqueWork(uniqueName, ExistingWorkPolicy.KEEP, request).enqueue();
         return requestId;
     }
 
@@ -79,13 +79,13 @@ public class InAppPurchaseWorker extends UpsiAbstractWorker {
         Data.Builder builder = new Data.Builder()
                 .putLong(REQUEST_ID, requestId)
                 .putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_GET_PRODUCTS);
-        l_2 request = new l_2.a_2(InAppPurchaseWorker.class)
-                .k(builder.build())
-                .a();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(InAppPurchaseWorker.class)
+                .setInputData(builder.build())
+                .build();
 
         // The name is fixed, so every products request shares it whatever the caller.
         String uniqueName = "get-iap-products";
-        s_2.e(context).a(uniqueName, d_2.KEEP, request).a();
+        WorkManager.getInstance(context).beginUniqueWork(uniqueName, ExistingWorkPolicy.KEEP, request).enqueue();
         return requestId;
     }
 
@@ -95,12 +95,12 @@ public class InAppPurchaseWorker extends UpsiAbstractWorker {
         Data.Builder builder = new Data.Builder()
                 .putLong(REQUEST_ID, requestId)
                 .putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_GET_PURCHASES);
-        l_2 request = new l_2.a_2(InAppPurchaseWorker.class)
-                .k(builder.build())
-                .a();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(InAppPurchaseWorker.class)
+                .setInputData(builder.build())
+                .build();
 
         String uniqueName = "get-iap-purchases";
-        s_2.e(context).a(uniqueName, d_2.KEEP, request).a();
+        WorkManager.getInstance(context).beginUniqueWork(uniqueName, ExistingWorkPolicy.KEEP, request).enqueue();
         return requestId;
     }
 
@@ -116,13 +116,13 @@ public class InAppPurchaseWorker extends UpsiAbstractWorker {
                 .putString(INPUT_OFFER_CODE, offerCode);
 
 
-        l_2 request = new l_2.a_2(InAppPurchaseWorker.class)
-                .k(builder.build())
-                .a();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(InAppPurchaseWorker.class)
+                .setInputData(builder.build())
+                .build();
 
         // The name includes the offer code itself, so each distinct code gets its own name.
         String uniqueName = "iap-validate-offer-code-" + offerCode;
-        s_2.e(context).a(uniqueName, d_2.REPLACE, request).a();
+        WorkManager.getInstance(context).beginUniqueWork(uniqueName, ExistingWorkPolicy.REPLACE, request).enqueue();
         return requestId;
     }
 
@@ -135,18 +135,18 @@ public class InAppPurchaseWorker extends UpsiAbstractWorker {
                 .putString(UpsiAbstractWorker.INPUT_DATA_SERIALIZABLE, validate.serializeToJson());
 
         // Purchase validation is the only request here that is built with a constraint.
-        b_2 constraints = new b_2.a_2()
-                .b(k_2.CONNECTED)
-                .a();
+        Constraints constraints = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build();
 
 
-        l_2 request = new l_2.a_2(InAppPurchaseWorker.class)
-                .h(constraints)
-                .k(builder.build())
-                .a();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(InAppPurchaseWorker.class)
+                .setConstraints(constraints)
+                .setInputData(builder.build())
+                .build();
 
         String uniqueName = "iap-validate";
-        s_2.e(context).a(uniqueName, d_2.KEEP, request).a();
+        WorkManager.getInstance(context).beginUniqueWork(uniqueName, ExistingWorkPolicy.KEEP, request).enqueue();
         return requestId;
     }
 

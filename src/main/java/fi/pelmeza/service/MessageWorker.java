@@ -2,9 +2,9 @@ package fi.pelmeza.service;
 
 import app.common.DateUtils;
 
-import X.d_2;
-import X.l_2;
-import X.s_2;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -80,14 +80,14 @@ public class MessageWorker extends UpsiAbstractWorker {
                 .putInt(INPUT_COUNT_MESSAGE_THREAD, count);
 
 
-        l_2 request = new l_2.a_2(MessageWorker.class)
-                .k(builder.build())
-                .a();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(MessageWorker.class)
+                .setInputData(builder.build())
+                .build();
 
         // For example, key "t1", limit 20 and count 0 give "get-messages-key:t1-limit:20-count:0".
         // Identical calls share one name, while any change in the three values gives a new one.
         String uniqueName = "get-messages-key:" + key + "-limit:" + limit + "-count:" + count;
-        s_2.e(context).a(uniqueName, d_2.KEEP, request).a();
+        WorkManager.getInstance(context).beginUniqueWork(uniqueName, ExistingWorkPolicy.KEEP, request).enqueue();
         return requestId;
     }
 
@@ -104,12 +104,12 @@ public class MessageWorker extends UpsiAbstractWorker {
         String lastMsgStr = DateUtils.formatRfc1123Gmt(lastMessageDate);
         builder.putString(INPUT_NEW_MESSAGES_AFTER, lastMsgStr);
 
-        l_2 request = new l_2.a_2(MessageWorker.class)
-                .k(builder.build())
-                .a();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(MessageWorker.class)
+                .setInputData(builder.build())
+                .build();
 
         String uniqueName = "get-new-messages-key:" + key + "-after:" + lastMsgStr;
-        s_2.e(context).a(uniqueName, d_2.KEEP, request).a();
+        WorkManager.getInstance(context).beginUniqueWork(uniqueName, ExistingWorkPolicy.KEEP, request).enqueue();
         return requestId;
     }
 

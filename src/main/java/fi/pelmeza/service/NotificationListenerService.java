@@ -36,8 +36,8 @@ public class NotificationListenerService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // Messages for which a1() returns non-null are dropped without logging.
-        if (remoteMessage.a1() == null) {
+        // Messages for which getNotification() returns non-null are dropped without logging.
+        if (remoteMessage.getNotification() == null) {
             String from = remoteMessage.getFrom();
             Map<String, String> dataelements = remoteMessage.getData();
 

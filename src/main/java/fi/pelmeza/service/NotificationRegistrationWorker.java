@@ -1,10 +1,10 @@
 package fi.pelmeza.service;
 
-import X.b_2;
-import X.d_2;
-import X.k_2;
-import X.l_2;
-import X.s_2;
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import android.content.Context;
 import android.util.Log;
@@ -36,15 +36,15 @@ public class NotificationRegistrationWorker extends Worker {
     public static void createWorker(Context context, String token) {
         Data.Builder builder = new Data.Builder()
                 .putString(TOKEN, token);
-        b_2 constraints = new b_2.a_2()
-                .b(k_2.CONNECTED)
-                .a();
-        l_2 request = new l_2.a_2(NotificationRegistrationWorker.class)
-                .k(builder.build())
-                .h(constraints)
-                .a();
+        Constraints constraints = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(NotificationRegistrationWorker.class)
+                .setInputData(builder.build())
+                .setConstraints(constraints)
+                .build();
         // The fixed name puts every registration request under one unique name.
-        s_2.e(context).a("notificationRegistration", d_2.KEEP, request).a();
+        WorkManager.getInstance(context).beginUniqueWork("notificationRegistration", ExistingWorkPolicy.KEEP, request).enqueue();
     }
 
     @Override

@@ -1,10 +1,10 @@
 package fi.pelmeza.service;
 
-import work.BaseStoreHolder;
-import work.SingleWorkRequest;
-import work.UniqueWorkPolicy;
-import work.WorkConstraints;
-import work.WorkScheduler;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.Constraints;
+import androidx.work.WorkManager;
 
 import android.content.Context;
 import android.util.Log;
@@ -85,10 +85,10 @@ public class StatisticsWorker extends UpsiAbstractWorker {
         dataBuilder.putLong(REQUEST_ID, requestId);
         dataBuilder.putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_GET_FRIEND_RANKING);
         Data dataInput = dataBuilder.build();
-        SingleWorkRequest request = new SingleWorkRequest.Builder(StatisticsWorker.class).setInputData(dataInput).build();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(StatisticsWorker.class).setInputData(dataInput).build();
         // The unique name is fixed per resource type, so every call to this helper uses the same
         // name and KEEP policy whatever its input.
-        WorkScheduler.getInstance(context).beginUniqueWork("get-friend-ranking", UniqueWorkPolicy.KEEP, request).enqueue();
+        WorkManager.getInstance(context).beginUniqueWork("get-friend-ranking", ExistingWorkPolicy.KEEP, request).enqueue();
         return requestId;
     }
 
@@ -98,8 +98,8 @@ public class StatisticsWorker extends UpsiAbstractWorker {
         dataBuilder.putLong(REQUEST_ID, requestId);
         dataBuilder.putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_GET_RATING_ROUNDS);
         Data dataInput = dataBuilder.build();
-        SingleWorkRequest request = new SingleWorkRequest.Builder(StatisticsWorker.class).setInputData(dataInput).build();
-        WorkScheduler.getInstance(context).beginUniqueWork("get-rating-rounds", UniqueWorkPolicy.KEEP, request).enqueue();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(StatisticsWorker.class).setInputData(dataInput).build();
+        WorkManager.getInstance(context).beginUniqueWork("get-rating-rounds", ExistingWorkPolicy.KEEP, request).enqueue();
         return requestId;
     }
 
@@ -114,8 +114,8 @@ public class StatisticsWorker extends UpsiAbstractWorker {
         dataBuilder.putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_GET_SCORE_DISTRIBUTION);
         dataBuilder.putBoolean(INPUT_DOUBLES, doubles);
         Data dataInput = dataBuilder.build();
-        SingleWorkRequest request = new SingleWorkRequest.Builder(StatisticsWorker.class).setInputData(dataInput).build();
-        WorkScheduler.getInstance(context).beginUniqueWork("get-score-distribution", UniqueWorkPolicy.KEEP, request).enqueue();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(StatisticsWorker.class).setInputData(dataInput).build();
+        WorkManager.getInstance(context).beginUniqueWork("get-score-distribution", ExistingWorkPolicy.KEEP, request).enqueue();
         return requestId;
     }
 
@@ -129,14 +129,14 @@ public class StatisticsWorker extends UpsiAbstractWorker {
         dataBuilder.putLong(REQUEST_ID, requestId);
         dataBuilder.putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_GET_STATISTICS);
         Data dataInput = dataBuilder.build();
-        WorkConstraints constraints = new WorkConstraints.Builder()
-                .setRequiredNetworkType(BaseStoreHolder.CONNECTED)
+        Constraints constraints = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)
                 .build();
-        SingleWorkRequest request = new SingleWorkRequest.Builder(StatisticsWorker.class)
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(StatisticsWorker.class)
                 .setConstraints(constraints)
                 .setInputData(dataInput)
                 .build();
-        WorkScheduler.getInstance(context).beginUniqueWork("get-statistics", UniqueWorkPolicy.KEEP, request).enqueue();
+        WorkManager.getInstance(context).beginUniqueWork("get-statistics", ExistingWorkPolicy.KEEP, request).enqueue();
         return requestId;
     }
 
@@ -146,10 +146,10 @@ public class StatisticsWorker extends UpsiAbstractWorker {
         dataBuilder.putLong(REQUEST_ID, requestId);
         dataBuilder.putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_GET_STATISTICS_EXTENDED);
         Data dataInput = dataBuilder.build();
-        SingleWorkRequest request = new SingleWorkRequest.Builder(StatisticsWorker.class)
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(StatisticsWorker.class)
                 .setInputData(dataInput)
                 .build();
-        WorkScheduler.getInstance(context).beginUniqueWork("get-statistics-extended", UniqueWorkPolicy.KEEP, request).enqueue();
+        WorkManager.getInstance(context).beginUniqueWork("get-statistics-extended", ExistingWorkPolicy.KEEP, request).enqueue();
         return requestId;
     }
 
@@ -164,10 +164,10 @@ public class StatisticsWorker extends UpsiAbstractWorker {
         dataBuilder.putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_TIME_SERIES_FAIRWAY_SUM);
         dataBuilder.putString(INPUT_PLAYER_FILTERING, playerFiltering);
         Data dataInput = dataBuilder.build();
-        SingleWorkRequest request = new SingleWorkRequest.Builder(StatisticsWorker.class)
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(StatisticsWorker.class)
                 .setInputData(dataInput)
                 .build();
-        WorkScheduler.getInstance(context).beginUniqueWork("get-time-series-fairway-sum", UniqueWorkPolicy.KEEP, request).enqueue();
+        WorkManager.getInstance(context).beginUniqueWork("get-time-series-fairway-sum", ExistingWorkPolicy.KEEP, request).enqueue();
         return requestId;
     }
 
@@ -178,10 +178,10 @@ public class StatisticsWorker extends UpsiAbstractWorker {
         dataBuilder.putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_GET_TIME_SERIES_GAME_COUNT);
         dataBuilder.putString(INPUT_PLAYER_FILTERING, playerFiltering);
         Data dataInput = dataBuilder.build();
-        SingleWorkRequest request = new SingleWorkRequest.Builder(StatisticsWorker.class)
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(StatisticsWorker.class)
                 .setInputData(dataInput)
                 .build();
-        WorkScheduler.getInstance(context).beginUniqueWork("get-time-series-game-count", UniqueWorkPolicy.KEEP, request).enqueue();
+        WorkManager.getInstance(context).beginUniqueWork("get-time-series-game-count", ExistingWorkPolicy.KEEP, request).enqueue();
         return requestId;
     }
 
@@ -192,10 +192,10 @@ public class StatisticsWorker extends UpsiAbstractWorker {
         dataBuilder.putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_GET_TIME_SERIES_SCORE_DISTRIBUTION);
         dataBuilder.putBoolean(INPUT_DOUBLES, doubles);
         Data dataInput = dataBuilder.build();
-        SingleWorkRequest request = new SingleWorkRequest.Builder(StatisticsWorker.class)
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(StatisticsWorker.class)
                 .setInputData(dataInput)
                 .build();
-        WorkScheduler.getInstance(context).beginUniqueWork("get-time-series-score-distribution", UniqueWorkPolicy.KEEP, request).enqueue();
+        WorkManager.getInstance(context).beginUniqueWork("get-time-series-score-distribution", ExistingWorkPolicy.KEEP, request).enqueue();
         return requestId;
     }
 
@@ -206,10 +206,10 @@ public class StatisticsWorker extends UpsiAbstractWorker {
         dataBuilder.putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_GET_TIME_SERIES_THROW_SUM);
         dataBuilder.putString(INPUT_PLAYER_FILTERING, playerFiltering);
         Data dataInput = dataBuilder.build();
-        SingleWorkRequest request = new SingleWorkRequest.Builder(StatisticsWorker.class)
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(StatisticsWorker.class)
                 .setInputData(dataInput)
                 .build();
-        WorkScheduler.getInstance(context).beginUniqueWork("get-time-series-throw-sum", UniqueWorkPolicy.KEEP, request).enqueue();
+        WorkManager.getInstance(context).beginUniqueWork("get-time-series-throw-sum", ExistingWorkPolicy.KEEP, request).enqueue();
         return requestId;
     }
 

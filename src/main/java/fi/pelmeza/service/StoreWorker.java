@@ -1,8 +1,8 @@
 package fi.pelmeza.service;
 
-import X.OneTimeRequest;
-import X.UniqueWorkPolicy;
-import X.WorkScheduler;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.WorkManager;
 
 import android.content.Context;
 import android.util.Log;
@@ -82,10 +82,10 @@ public class StoreWorker extends UpsiAbstractWorker {
         Data.Builder dataBuilder = new Data.Builder()
                 .putLong(REQUEST_ID, requestId)
                 .putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_GET_STORE);
-        OneTimeRequest request = new OneTimeRequest.Builder(StoreWorker.class).setInputData(dataBuilder.build()).build();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(StoreWorker.class).setInputData(dataBuilder.build()).build();
 
         String requestName = "get-store";
-        WorkScheduler.getInstance(context).enqueueUniqueWork(requestName, UniqueWorkPolicy.KEEP, request)
+        WorkManager.getInstance(context).beginUniqueWork(requestName, ExistingWorkPolicy.KEEP, request)
                 .enqueue();
         return requestId;
     }
@@ -105,12 +105,12 @@ public class StoreWorker extends UpsiAbstractWorker {
             dataBuilder.putString(INPUT_PRODUCT_ID, productId.toString());
         }
 
-        OneTimeRequest request = new OneTimeRequest.Builder(StoreWorker.class).setInputData(dataBuilder.build()).build();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(StoreWorker.class).setInputData(dataBuilder.build()).build();
 
         // Concatenating a null productId gives the text "null". For example, udi "abc" with no id
         // gives "get-store-inventory-abc-null". Calls for different products get different keys.
         String requestName = "get-store-inventory-" + productUdi + "-" + productId;
-        WorkScheduler.getInstance(context).enqueueUniqueWork(requestName, UniqueWorkPolicy.KEEP, request)
+        WorkManager.getInstance(context).beginUniqueWork(requestName, ExistingWorkPolicy.KEEP, request)
                 .enqueue();
         return requestId;
     }
@@ -126,12 +126,12 @@ public class StoreWorker extends UpsiAbstractWorker {
                 .putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_SET_STORE_ORDER)
                 .putString(INPUT_STORE_ID, destinationUri);
 
-        OneTimeRequest request = new OneTimeRequest.Builder(StoreWorker.class).setInputData(dataBuilder.build()).build();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(StoreWorker.class).setInputData(dataBuilder.build()).build();
 
         // The key includes destinationUri, so checkouts to different destinations get different
         // names.
         String requestName = "cart-checkout-" + destinationUri;
-        WorkScheduler.getInstance(context).enqueueUniqueWork(requestName, UniqueWorkPolicy.KEEP, request)
+        WorkManager.getInstance(context).beginUniqueWork(requestName, ExistingWorkPolicy.KEEP, request)
                 .enqueue();
         return requestId;
     }
@@ -147,12 +147,12 @@ public class StoreWorker extends UpsiAbstractWorker {
                 .putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_SET_ORDER_PAID)
                 .putString(INPUT_ORDER_ID, papiId);
 
-        OneTimeRequest request = new OneTimeRequest.Builder(StoreWorker.class).setInputData(dataBuilder.build()).build();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(StoreWorker.class).setInputData(dataBuilder.build()).build();
 
         // The name differs from the cancel name, so paying and cancelling the same order are not
         // keyed together.
         String requestName = "order-paid-" + papiId;
-        WorkScheduler.getInstance(context).enqueueUniqueWork(requestName, UniqueWorkPolicy.KEEP, request)
+        WorkManager.getInstance(context).beginUniqueWork(requestName, ExistingWorkPolicy.KEEP, request)
                 .enqueue();
         return requestId;
     }
@@ -164,10 +164,10 @@ public class StoreWorker extends UpsiAbstractWorker {
                 .putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_SET_ORDER_CANCELLED)
                 .putString(INPUT_ORDER_ID, papiId);
 
-        OneTimeRequest request = new OneTimeRequest.Builder(StoreWorker.class).setInputData(dataBuilder.build()).build();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(StoreWorker.class).setInputData(dataBuilder.build()).build();
 
         String requestName = "order-canceled-" + papiId;
-        WorkScheduler.getInstance(context).enqueueUniqueWork(requestName, UniqueWorkPolicy.KEEP, request)
+        WorkManager.getInstance(context).beginUniqueWork(requestName, ExistingWorkPolicy.KEEP, request)
                 .enqueue();
         return requestId;
 
@@ -183,12 +183,12 @@ public class StoreWorker extends UpsiAbstractWorker {
                 .putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_UPDATE_WISH_LIST_ITEM)
                 .putString(INPUT_WISH_LIST_ID, itemId)
                 .putString(INPUT_WISH_LIST_NOTIFY, notify);
-        OneTimeRequest request = new OneTimeRequest.Builder(StoreWorker.class).setInputData(dataBuilder.build()).build();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(StoreWorker.class).setInputData(dataBuilder.build()).build();
 
         // The key holds only itemId, so updates to one item with different notify values share a
         // name.
         String requestName = "update-wish-list-" + itemId;
-        WorkScheduler.getInstance(context).enqueueUniqueWork(requestName, UniqueWorkPolicy.KEEP, request)
+        WorkManager.getInstance(context).beginUniqueWork(requestName, ExistingWorkPolicy.KEEP, request)
                 .enqueue();
         return requestId;
     }
@@ -202,12 +202,12 @@ public class StoreWorker extends UpsiAbstractWorker {
                 .putLong(REQUEST_ID, requestId)
                 .putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_REMOVE_FROM_WISH_LIST)
                 .putString(INPUT_WISH_LIST_ID, itemId);
-        OneTimeRequest request = new OneTimeRequest.Builder(StoreWorker.class).setInputData(dataBuilder.build()).build();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(StoreWorker.class).setInputData(dataBuilder.build()).build();
 
         // The prefix differs from the update prefix, so removing and updating the same item have
         // separate names.
         String requestName = "remove-wish-list-" + itemId;
-        WorkScheduler.getInstance(context).enqueueUniqueWork(requestName, UniqueWorkPolicy.KEEP, request)
+        WorkManager.getInstance(context).beginUniqueWork(requestName, ExistingWorkPolicy.KEEP, request)
                 .enqueue();
         return requestId;
     }
@@ -217,10 +217,10 @@ public class StoreWorker extends UpsiAbstractWorker {
         Data.Builder dataBuilder = new Data.Builder()
                 .putLong(REQUEST_ID, requestId)
                 .putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_GET_WISH_LIST);
-        OneTimeRequest request = new OneTimeRequest.Builder(StoreWorker.class).setInputData(dataBuilder.build()).build();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(StoreWorker.class).setInputData(dataBuilder.build()).build();
 
         String requestName = "get-wishlist";
-        WorkScheduler.getInstance(context).enqueueUniqueWork(requestName, UniqueWorkPolicy.KEEP, request)
+        WorkManager.getInstance(context).beginUniqueWork(requestName, ExistingWorkPolicy.KEEP, request)
                 .enqueue();
         return requestId;
     }
@@ -235,10 +235,10 @@ public class StoreWorker extends UpsiAbstractWorker {
                 .putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_ADD_TO_WISH_LIST)
                 .putString(INPUT_DISC_UDI, discUdi)
                 .putString(INPUT_WISH_LIST_NOTIFY, notify);
-        OneTimeRequest request = new OneTimeRequest.Builder(StoreWorker.class).setInputData(dataBuilder.build()).build();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(StoreWorker.class).setInputData(dataBuilder.build()).build();
 
         String requestName = "add-wish-list-" + discUdi;
-        WorkScheduler.getInstance(context).enqueueUniqueWork(requestName, UniqueWorkPolicy.KEEP, request)
+        WorkManager.getInstance(context).beginUniqueWork(requestName, ExistingWorkPolicy.KEEP, request)
                 .enqueue();
         return requestId;
     }
@@ -253,12 +253,12 @@ public class StoreWorker extends UpsiAbstractWorker {
                 .putLong(REQUEST_ID, requestId)
                 .putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_SET_PROMOTE)
                 .putString(INPUT_DATA_SERIALIZABLE, ad.serializeToJson());
-        OneTimeRequest request = new OneTimeRequest.Builder(StoreWorker.class).setInputData(dataBuilder.build()).build();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(StoreWorker.class).setInputData(dataBuilder.build()).build();
 
         // The name includes requestId, so it changes whenever the request id does. For example,
         // requestId 42 gives "add-promote42".
         String requestName = "add-promote" + requestId;
-        WorkScheduler.getInstance(context).enqueueUniqueWork(requestName, UniqueWorkPolicy.KEEP, request)
+        WorkManager.getInstance(context).beginUniqueWork(requestName, ExistingWorkPolicy.KEEP, request)
                 .enqueue();
         return requestId;
     }

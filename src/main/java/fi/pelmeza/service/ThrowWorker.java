@@ -1,8 +1,8 @@
 package fi.pelmeza.service;
 
-import X.OneTimeRequest;
-import X.UniqueWorkPolicy;
-import X.WorkScheduler;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.WorkManager;
 
 import android.content.Context;
 import android.util.Log;
@@ -48,12 +48,12 @@ public class ThrowWorker extends UpsiAbstractWorker {
                 .putInt(INPUT_PAGE, page)
                 ;
 
-        OneTimeRequest workRequest = new OneTimeRequest.Builder(ThrowWorker.class).setInputData(dataBuilder.build()).build();
+        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(ThrowWorker.class).setInputData(dataBuilder.build()).build();
 
         // The name includes limit and page. For example, limit 20 and page 0 give
         // "get-throws-20-0", so each page has its own key.
         String id = "get-throws-" + limit + "-" + page;
-        WorkScheduler.getInstance(context).enqueueUniqueWork(id, UniqueWorkPolicy.KEEP, workRequest).enqueue();
+        WorkManager.getInstance(context).beginUniqueWork(id, ExistingWorkPolicy.KEEP, workRequest).enqueue();
         return requestId;
     }
 
@@ -67,12 +67,12 @@ public class ThrowWorker extends UpsiAbstractWorker {
                 .putString(INPUT_DATA_SERIALIZABLE, serializedData)
                 ;
 
-        OneTimeRequest workRequest = new OneTimeRequest.Builder(ThrowWorker.class).setInputData(dataBuilder.build()).build();
+        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(ThrowWorker.class).setInputData(dataBuilder.build()).build();
 
         // The name includes requestId, so each call gets its own name. Unlike the other methods
         // here, this one uses APPEND_OR_REPLACE rather than KEEP.
         String id = "add-throw-" + requestId;
-        WorkScheduler.getInstance(context).enqueueUniqueWork(id, UniqueWorkPolicy.APPEND_OR_REPLACE, workRequest).enqueue();
+        WorkManager.getInstance(context).beginUniqueWork(id, ExistingWorkPolicy.APPEND_OR_REPLACE, workRequest).enqueue();
         return requestId;
     }
 
@@ -85,11 +85,11 @@ public class ThrowWorker extends UpsiAbstractWorker {
                 .putInt(INPUT_GID, throwId)
                 ;
 
-        OneTimeRequest workRequest = new OneTimeRequest.Builder(ThrowWorker.class).setInputData(dataBuilder.build()).build();
+        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(ThrowWorker.class).setInputData(dataBuilder.build()).build();
 
         // The key is the throw id, so removals of different throws never share a name.
         String id = "remove-throw-" + throwId;
-        WorkScheduler.getInstance(context).enqueueUniqueWork(id, UniqueWorkPolicy.KEEP, workRequest).enqueue();
+        WorkManager.getInstance(context).beginUniqueWork(id, ExistingWorkPolicy.KEEP, workRequest).enqueue();
         return requestId;
     }
 

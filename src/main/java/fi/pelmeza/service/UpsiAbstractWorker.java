@@ -52,12 +52,12 @@ public abstract class UpsiAbstractWorker extends Worker {
 
         Intent intent = new Intent(action);
         // Limits delivery to receivers in this package.
-        intent.setPackage(a().getPackageName());
+        intent.setPackage(getApplicationContext().getPackageName());
         intent.putExtra(UpsiAbstractWorker.EXTRA_RESULT_CODE, resultCode);
         intent.putExtra(UpsiAbstractWorker.EXTRA_REQUEST_ID, reqId);
         if (result != null)
             intent.putExtra(resultName, (Serializable) result);
-        a().sendBroadcast(intent);
+        getApplicationContext().sendBroadcast(intent);
     }
 
     /**
@@ -70,20 +70,20 @@ public abstract class UpsiAbstractWorker extends Worker {
 
     private void broadcastEmail(String action, long reqId, String email, int resultCode) {
         Intent intent = new Intent(action);
-        intent.setPackage(a().getPackageName());
+        intent.setPackage(getApplicationContext().getPackageName());
         intent.putExtra(UpsiAbstractWorker.EXTRA_RESULT_CODE, resultCode);
         intent.putExtra(EXTRA_RESULT_EMAIL, email);
         intent.putExtra(UpsiAbstractWorker.EXTRA_REQUEST_ID, reqId);
-        a().sendBroadcast(intent);
+        getApplicationContext().sendBroadcast(intent);
 
     }
 
     private void broadcastResult(String action, long reqId, int resultCode) {
         Intent intent = new Intent(action);
-        intent.setPackage(a().getPackageName());
+        intent.setPackage(getApplicationContext().getPackageName());
         intent.putExtra(UpsiAbstractWorker.EXTRA_RESULT_CODE, resultCode);
         intent.putExtra(UpsiAbstractWorker.EXTRA_REQUEST_ID, reqId);
-        a().sendBroadcast(intent);
+        getApplicationContext().sendBroadcast(intent);
     }
 
     /**

@@ -1,11 +1,11 @@
 package fi.pelmeza.data.objectbox;
 
-import internal.CursorFactory;
-import internal.IdGetter;
-import internal.ToManyGetter;
-import internal.ToOneGetter;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
+import io.objectbox.internal.ToManyGetter;
+import io.objectbox.internal.ToOneGetter;
 
-import relation.RelationProperty;
+import io.objectbox.relation.RelationInfo;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -36,7 +36,7 @@ public final class GameBox_ implements EntityInfo {
     public static final int __ENTITY_ID = 2;
     public static final Class<GameBox> __ENTITY_CLASS = GameBox.class;
     public static final Property owner;
-    public static final RelationProperty players;
+    public static final RelationInfo players;
     public static final Property putting_stats;
     public static final Property include_in_rating;
     public static final Property score_config;
@@ -48,7 +48,7 @@ public final class GameBox_ implements EntityInfo {
     public static final Property messageCount;
     public static final Property name;
     public static final Property stealth_mode;
-    public static final RelationProperty layout;
+    public static final RelationInfo layout;
     public static final Property team_throw_order_config;
     public static final Property thread;
 
@@ -114,7 +114,7 @@ public final class GameBox_ implements EntityInfo {
         __ALL_PROPERTIES = properties;
         __ID_PROPERTY = id;
         // This to-one relation to NewCourseLayoutBox stores its target id in layoutId.
-        layout = new RelationProperty(
+        layout = new RelationInfo(
                 __INSTANCE,
                 NewCourseLayoutBox_.__INSTANCE,
                 layoutId,
@@ -133,7 +133,7 @@ public final class GameBox_ implements EntityInfo {
         );
         // players is the back side of PlayerBox's gameBox to-one. Members are found through
         // PlayerBox_.gameBoxId, so GameBox holds no column for this list.
-        players = new RelationProperty(__INSTANCE, PlayerBox_.__INSTANCE, (new ToManyGetter() {
+        players = new RelationInfo(__INSTANCE, PlayerBox_.__INSTANCE, (new ToManyGetter() {
             @Override
             public List getToMany(Object entity) {
                 return getToMany((GameBox) entity);

@@ -1,6 +1,6 @@
 package fi.pelmeza.data.objectbox;
 
-import internal.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -16,9 +16,9 @@ public final class IAPValidateBoxCursor extends Cursor<IAPValidateBox> {
      */
     private static final IAPValidateBox_.IAPValidateBoxIdGetter ID_GETTER = IAPValidateBox_.__ID_GETTER;
 
-    private final static int __ID_purchase_token = IAPValidateBox_.purchase_token.c;
-    private final static int __ID_google_product_id = IAPValidateBox_.google_product_id.c;
-    private final static int __ID_order_id = IAPValidateBox_.order_id.c;
+    private final static int __ID_purchase_token = IAPValidateBox_.purchase_token.id;
+    private final static int __ID_google_product_id = IAPValidateBox_.google_product_id.id;
+    private final static int __ID_order_id = IAPValidateBox_.order_id.id;
 
 
     @Override

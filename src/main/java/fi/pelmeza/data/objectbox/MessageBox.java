@@ -70,7 +70,7 @@ public class MessageBox {
     }
 
     public OtherUserBox getOtherWriterBox() {
-        return (OtherUserBox) otherWriterBox.c();
+        return (OtherUserBox) otherWriterBox.getTarget();
     }
 
     public String getStatus() {

@@ -1,6 +1,6 @@
 package fi.pelmeza.data.objectbox;
 
-import internal.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -14,14 +14,14 @@ import java.util.Date;
  * and date values.
  */
 public final class MessageBoxCursor extends Cursor<MessageBox> {
-    private final static int __ID_GId = MessageBox_.GId.c;
-    private final static int __ID_threadKey = MessageBox_.threadKey.c;
-    private final static int __ID_text = MessageBox_.text.c;
-    private final static int __ID_status = MessageBox_.status.c;
-    private final static int __ID_GStatus = MessageBox_.GStatus.c;
-    private final static int __ID_created = MessageBox_.created.c;
-    private final static int __ID_otherWriterBoxId = MessageBox_.otherWriterBoxId.c;
-    private final static int __ID_friendLocalId = MessageBox_.friendLocalId.c;
+    private final static int __ID_GId = MessageBox_.GId.id;
+    private final static int __ID_threadKey = MessageBox_.threadKey.id;
+    private final static int __ID_text = MessageBox_.text.id;
+    private final static int __ID_status = MessageBox_.status.id;
+    private final static int __ID_GStatus = MessageBox_.GStatus.id;
+    private final static int __ID_created = MessageBox_.created.id;
+    private final static int __ID_otherWriterBoxId = MessageBox_.otherWriterBoxId.id;
+    private final static int __ID_friendLocalId = MessageBox_.friendLocalId.id;
     private static final MessageBox_.MessageBoxIdGetter ID_GETTER = MessageBox_.__ID_GETTER;
     @Override
     public long getId(MessageBox entity) {
@@ -33,10 +33,10 @@ public final class MessageBoxCursor extends Cursor<MessageBox> {
         // Store a pending relation target first so its id is known
         ToOne<OtherUserBox> otherWriterBox = entity.otherWriterBox;
         // The target cursor is closed in the finally block even when storing the target fails.
-        if (otherWriterBox != null && otherWriterBox.h()) {
+        if (otherWriterBox != null && otherWriterBox.internalRequiresPutTarget()) {
             Cursor<OtherUserBox> targetCursor = getRelationTargetCursor(OtherUserBox.class);
             try {
-                otherWriterBox.g(targetCursor);
+                otherWriterBox.internalPutTarget(targetCursor);
             } finally {
                 targetCursor.close();
             }
@@ -96,7 +96,7 @@ public final class MessageBoxCursor extends Cursor<MessageBox> {
                 idFriendLocalId,
                 idFriendLocalId != 0 ? friendLocalId : 0L,
                 __ID_otherWriterBoxId,
-                entity.otherWriterBox.e(),
+                entity.otherWriterBox.getTargetId(),
                 idCreate,
                 idCreate != 0 ? created.getTime() : 0,
                 idGId,

@@ -1,10 +1,10 @@
 package fi.pelmeza.data.objectbox;
 
-import internal.CursorFactory;
-import internal.IdGetter;
-import internal.ToOneGetter;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
+import io.objectbox.internal.ToOneGetter;
 
-import relation.RelationProperty;
+import io.objectbox.relation.RelationInfo;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -27,7 +27,7 @@ public final class MessageBox_ implements EntityInfo {
 
     public static final Property[] __ALL_PROPERTIES;
 
-    public static final RelationProperty otherWriterBox;
+    public static final RelationInfo otherWriterBox;
 
     public static final String __DB_NAME = "MessageBox";
 
@@ -93,8 +93,8 @@ public final class MessageBox_ implements EntityInfo {
         };
         __ID_PROPERTY = id;
         // The getter returns the entity's own ToOne field, which MessageBox builds with this same
-        // RelationProperty.
-        otherWriterBox = new RelationProperty(__INSTANCE, OtherUserBox_.__INSTANCE,
+        // RelationInfo.
+        otherWriterBox = new RelationInfo(__INSTANCE, OtherUserBox_.__INSTANCE,
                 otherWriterBoxId, new ToOneGetter() {
             @Override
             public ToOne getToOne(Object entity) {

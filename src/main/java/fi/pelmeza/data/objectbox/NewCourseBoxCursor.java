@@ -1,6 +1,6 @@
 package fi.pelmeza.data.objectbox;
 
-import S4.a_2;
+import io.objectbox.internal.CursorFactory;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -16,7 +16,7 @@ public final class NewCourseBoxCursor extends Cursor<NewCourseBox> {
     /**
      * Hands the store a new NewCourseBoxCursor for each transaction-bound native cursor handle.
      */
-    static final class Factory implements a_2 {
+    static final class Factory implements CursorFactory {
         @Override
         public Cursor<NewCourseBox> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new NewCourseBoxCursor(tx, cursor, boxStore);

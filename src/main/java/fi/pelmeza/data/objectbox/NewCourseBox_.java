@@ -1,10 +1,11 @@
 package fi.pelmeza.data.objectbox;
 
-import S4.b_2;
-import S4.f_2;
-import S4.g_2;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
+import io.objectbox.internal.ToManyGetter;
+import io.objectbox.internal.ToOneGetter;
 
-import W4.a_2;
+import io.objectbox.relation.RelationInfo;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -32,7 +33,7 @@ public final class NewCourseBox_ implements EntityInfo {
     /**
      * Creates a NewCourseBoxCursor each time the store opens a cursor for this entity.
      */
-    public final static S4.a_2 __CURSOR_FACTORY = new NewCourseBoxCursor.Factory();
+    public final static CursorFactory __CURSOR_FACTORY = new NewCourseBoxCursor.Factory();
 
     final static NewCourseBoxIdGetter __ID_GETTER = new NewCourseBoxIdGetter();
 
@@ -105,8 +106,8 @@ public final class NewCourseBox_ implements EntityInfo {
     /**
      * Relation for the ToMany NewCourseBox.courseLayoutBoxes, linked through NewCourseLayoutBox.courseBoxId
      */
-    public final static a_2 courseLayoutBoxes = new a_2(__INSTANCE,
-            NewCourseLayoutBox_.__INSTANCE, new f_2() {
+    public final static RelationInfo courseLayoutBoxes = new RelationInfo(__INSTANCE,
+            NewCourseLayoutBox_.__INSTANCE, new ToManyGetter() {
         @Override
         public List getToMany(Object o) {
             // Any object that is not a NewCourseBox throws ClassCastException.
@@ -117,7 +118,7 @@ public final class NewCourseBox_ implements EntityInfo {
             // Returns the entity's own list, so changes to it show up in the relation.
             return entity.courseLayoutBoxes;
         }
-    }, NewCourseLayoutBox_.courseBoxId, new g_2() {
+    }, NewCourseLayoutBox_.courseBoxId, new ToOneGetter() {
         @Override
         public ToOne getToOne(Object o) {
             // Any object that is not a NewCourseLayoutBox throws ClassCastException.
@@ -141,12 +142,12 @@ public final class NewCourseBox_ implements EntityInfo {
     }
 
     @Override
-    public b_2 getIdGetter() {
+    public IdGetter getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public S4.a_2 getCursorFactory() {
+    public CursorFactory getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 
@@ -173,7 +174,7 @@ public final class NewCourseBox_ implements EntityInfo {
     /**
      * Reads the id field; 0 means the object has not been put yet.
      */
-    static final class NewCourseBoxIdGetter implements b_2 {
+    static final class NewCourseBoxIdGetter implements IdGetter {
         @Override
         public long getId(Object object) {
             return getId((NewCourseBox) object);

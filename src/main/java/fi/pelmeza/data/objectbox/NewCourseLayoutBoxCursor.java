@@ -1,6 +1,6 @@
 package fi.pelmeza.data.objectbox;
 
-import S4.a_2;
+import io.objectbox.internal.CursorFactory;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -18,7 +18,7 @@ public final class NewCourseLayoutBoxCursor extends Cursor<NewCourseLayoutBox> {
      * Hands the store a new NewCourseLayoutBoxCursor for each transaction-bound native cursor
      * handle.
      */
-    static final class Factory implements a_2 {
+    static final class Factory implements CursorFactory {
         @Override
         public Cursor<NewCourseLayoutBox> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new NewCourseLayoutBoxCursor(tx, cursor, boxStore);

@@ -1,11 +1,11 @@
 package fi.pelmeza.data.objectbox;
 
-import internal.CursorFactory;
-import internal.IdGetter;
-import internal.ToManyGetter;
-import internal.ToOneGetter;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
+import io.objectbox.internal.ToManyGetter;
+import io.objectbox.internal.ToOneGetter;
 
-import relation.RelationInfo;
+import io.objectbox.relation.RelationInfo;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -141,7 +141,7 @@ static  {
     // The to-one reads and writes its target through courseBoxId, so both must refer to the same
     // relation.
     courseBox = new RelationInfo<>(__INSTANCE, NewCourseBox_.__INSTANCE,
-            courseBoxId, new ToOneGetter<NewCourseLayoutBox>() {
+            courseBoxId, new ToOneGetter<NewCourseLayoutBox, NewCourseBox>() {
                 @Override
                 public ToOne<NewCourseBox> getToOne(NewCourseLayoutBox entity) {
                     return entity.courseBox;
@@ -150,7 +150,7 @@ static  {
     // The trailing 2 identifies this standalone to-many relation. It must stay unique and
     // unchanged, or existing links are lost.
     fairwayBoxes = new RelationInfo<>(__INSTANCE, FairwayBox_.__INSTANCE,
-            new ToManyGetter<NewCourseLayoutBox>() {
+            new ToManyGetter<NewCourseLayoutBox, FairwayBox>() {
                 @Override
                 public List<FairwayBox> getToMany(NewCourseLayoutBox entity) {
                     return entity.fairwayBoxes;
@@ -158,12 +158,12 @@ static  {
             }, 2);
     // backlink: games point to this layout through GameBox.layout
     games = new RelationInfo<>(__INSTANCE, GameBox_.__INSTANCE,
-            new ToManyGetter<NewCourseLayoutBox>() {
+            new ToManyGetter<NewCourseLayoutBox, GameBox>() {
                 @Override
                 public List<GameBox> getToMany(NewCourseLayoutBox entity) {
                     return entity.games;
                 }
-            }, GameBox_.layoutId, new ToOneGetter<GameBox>() {
+            }, GameBox_.layoutId, new ToOneGetter<GameBox, NewCourseLayoutBox>() {
                 @Override
                 public ToOne<NewCourseLayoutBox> getToOne(GameBox entity) {
                     return entity.layout;

@@ -1,6 +1,6 @@
 package fi.pelmeza.data.objectbox;
 
-import internal.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;

@@ -1,6 +1,6 @@
 package fi.pelmeza.data.objectbox;
 
-import items.ListItem;
+import app.ui.item.ListItem;
 
 import io.objectbox.BoxStore;
 import io.objectbox.annotation.Entity;
@@ -150,7 +150,7 @@ public class PlayerBox implements Serializable, ListItem {
     public void setGameBoxId(final Long gbId) { this.gameBox.setTargetId(gbId); }
 
     public Long getGameBoxId() {
-        return this.gameBox.c().getId();
+        return this.gameBox.getTarget().getId();
     }
 
     public ToOne<GameBox> getGameBox() {

@@ -1,6 +1,6 @@
 package fi.pelmeza.data.objectbox;
 
-import S4.a_2;
+import io.objectbox.internal.CursorFactory;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -14,7 +14,7 @@ public final class PlayerBoxCursor extends Cursor<PlayerBox> {
     /**
      * Creates PlayerBox cursors bound to the given transaction and store.
      */
-    static final class Factory implements a_2 {
+    static final class Factory implements CursorFactory {
         @Override
         public Cursor<PlayerBox> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
             return new PlayerBoxCursor(tx, cursorHandle, boxStoreForEntities);
@@ -23,12 +23,12 @@ public final class PlayerBoxCursor extends Cursor<PlayerBox> {
 
     private static final PlayerBox_.PlayerBoxIdGetter ID_GETTER = PlayerBox_.__ID_GETTER;
 
-    private final static int __ID_GId = PlayerBox_.GId.c;
-    private final static int __ID_hcpThrows = PlayerBox_.hcpThrows.c;
-    private final static int __ID_hcpFairway = PlayerBox_.hcpFairway.c;
-    private final static int __ID_DNF = PlayerBox_.DNF.c;
-    private final static int __ID_group = PlayerBox_.group.c;
-    private final static int __ID_gameBoxId = PlayerBox_.gameBoxId.c;
+    private final static int __ID_GId = PlayerBox_.GId.id;
+    private final static int __ID_hcpThrows = PlayerBox_.hcpThrows.id;
+    private final static int __ID_hcpFairway = PlayerBox_.hcpFairway.id;
+    private final static int __ID_DNF = PlayerBox_.DNF.id;
+    private final static int __ID_group = PlayerBox_.group.id;
+    private final static int __ID_gameBoxId = PlayerBox_.gameBoxId.id;
 
     public PlayerBoxCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, PlayerBox_.__INSTANCE, boxStore);
@@ -46,10 +46,10 @@ public final class PlayerBoxCursor extends Cursor<PlayerBox> {
         // The game link is handled first, through a GameBox cursor. That cursor is closed in
         // finally even if the call on the link throws.
         ToOne<GameBox> gameBox = entity.gameBox;
-        if (gameBox != null && gameBox.h()) {
+        if (gameBox != null && gameBox.internalRequiresPutTarget()) {
             Cursor<GameBox> targetCursor = getRelationTargetCursor( GameBox.class);
             try {
-                gameBox.g( targetCursor);
+                gameBox.internalPutTarget(targetCursor);
             } finally {
                 targetCursor.close();
             }
@@ -72,7 +72,7 @@ public final class PlayerBoxCursor extends Cursor<PlayerBox> {
                 0, null,
                 0, null,
                 0, null,
-                __ID_gameBoxId, (long) entity.gameBox.e(),
+                __ID_gameBoxId, (long) entity.gameBox.getTargetId(),
                 __id_GId, __id_GId != 0 ? GId : 0,
                 __id_hcpThrows, __id_hcpThrows != 0 ? hcpThrows : 0,
                 __ID_DNF, entity.isDNF() ? 1 : 0,

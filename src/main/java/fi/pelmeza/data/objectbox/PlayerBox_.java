@@ -1,10 +1,11 @@
 package fi.pelmeza.data.objectbox;
 
-import S4.b_2;
-import S4.f_2;
-import S4.g_2;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
+import io.objectbox.internal.ToManyGetter;
+import io.objectbox.internal.ToOneGetter;
 
-import W4.a_2;
+import io.objectbox.relation.RelationInfo;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -27,7 +28,7 @@ public final class PlayerBox_ implements EntityInfo {
      */
     public static final int __ENTITY_ID = 7;
 
-    public static final S4.a_2 __CURSOR_FACTORY = new PlayerBoxCursor.Factory();
+    public static final CursorFactory __CURSOR_FACTORY = new PlayerBoxCursor.Factory();
     @SuppressWarnings("unused")
     static final PlayerBoxIdGetter __ID_GETTER = new PlayerBoxIdGetter();
     public final static PlayerBox_ __INSTANCE = new PlayerBox_();
@@ -67,8 +68,8 @@ public final class PlayerBox_ implements EntityInfo {
     /**
      * Ties the gameBox ToOne to the gameBoxId column.
      */
-    public final static a_2 gameBox = new a_2(__INSTANCE, GameBox_.__INSTANCE,
-            gameBoxId, new g_2() {
+    public final static RelationInfo gameBox = new RelationInfo(__INSTANCE, GameBox_.__INSTANCE,
+            gameBoxId, new ToOneGetter() {
         @Override
         public ToOne getToOne(Object entity) {
             return getToOne((PlayerBox) entity);
@@ -82,8 +83,8 @@ public final class PlayerBox_ implements EntityInfo {
     /**
      * Unlike scoresBox, users is given no property on the UserBox side.
      */
-    public final static a_2 users = new a_2(__INSTANCE, UserBox_.__INSTANCE,
-            new f_2() {
+    public final static RelationInfo users = new RelationInfo(__INSTANCE, UserBox_.__INSTANCE,
+            new ToManyGetter() {
         @Override
         public List getToMany(Object entity) {
             return getToMany((PlayerBox) entity);
@@ -98,8 +99,8 @@ public final class PlayerBox_ implements EntityInfo {
      * scoresBox is read back through ScoreBox_.playerBoxId and ScoreBox.playerBox. A score belongs
      * to this player through that column on the score.
      */
-    public final static a_2 scoresBox = new a_2(__INSTANCE, ScoreBox_.__INSTANCE,
-            new f_2() {
+    public final static RelationInfo scoresBox = new RelationInfo(__INSTANCE, ScoreBox_.__INSTANCE,
+            new ToManyGetter() {
         @Override
         public List getToMany(Object entity) {
             return getToMany((PlayerBox) entity);
@@ -109,7 +110,7 @@ public final class PlayerBox_ implements EntityInfo {
             return entity.scoresBox;
         }
     }, ScoreBox_.playerBoxId,
-            new g_2() {
+            new ToOneGetter() {
                 @Override
                 public ToOne getToOne(Object entity) {
                     return getToOne((ScoreBox) entity);
@@ -121,7 +122,7 @@ public final class PlayerBox_ implements EntityInfo {
     });
 
     @SuppressWarnings("unchecked")
-    static final class PlayerBoxIdGetter implements b_2 {
+    static final class PlayerBoxIdGetter implements IdGetter {
         @Override
         public long getId(Object object) {
             return getId((PlayerBox) object);
@@ -162,12 +163,12 @@ public final class PlayerBox_ implements EntityInfo {
     }
 
     @Override
-    public b_2 getIdGetter() {
+    public IdGetter getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public S4.a_2 getCursorFactory() {
+    public CursorFactory getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 }

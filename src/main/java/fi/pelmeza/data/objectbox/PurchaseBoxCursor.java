@@ -1,6 +1,6 @@
 package fi.pelmeza.data.objectbox;
 
-import S4.a_2;
+import io.objectbox.internal.CursorFactory;
 
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
@@ -10,7 +10,7 @@ import io.objectbox.Transaction;
  * Cursor of box
  */
 public final class PurchaseBoxCursor extends Cursor<PurchaseBox> {
-    static final class Factory implements a_2 {
+    static final class Factory implements CursorFactory {
         @Override
         public Cursor<PurchaseBox> createCursor(Transaction tx, long cursorHandle, BoxStore boxStoreForEntities) {
             return new PurchaseBoxCursor(tx, cursorHandle, boxStoreForEntities);
@@ -19,16 +19,16 @@ public final class PurchaseBoxCursor extends Cursor<PurchaseBox> {
 
     private static final PurchaseBox_.PurchaseBoxIdGetter ID_GETTER = PurchaseBox_.__ID_GETTER;
 
-    private final static int __ID_id = PurchaseBox_.id.c;
-    private final static int __ID_updated = PurchaseBox_.updated.c;
-    private final static int __ID_product_name = PurchaseBox_.product_name.c;
-    private final static int __ID_product_id = PurchaseBox_.product_id.c;
-    private final static int __ID_subscription_start = PurchaseBox_.subscription_start.c;
-    private final static int __ID_subscription_end = PurchaseBox_.subscription_end.c;
-    private final static int __ID_autorenews = PurchaseBox_.autorenews.c;
-    private final static int __ID_pause_scheduled_until = PurchaseBox_.pause_scheduled_until.c;
-    private final static int __ID_grace_period = PurchaseBox_.grace_period.c;
-    private final static int __ID_on_hold = PurchaseBox_.on_hold.c;
+    private final static int __ID_id = PurchaseBox_.id.id;
+    private final static int __ID_updated = PurchaseBox_.updated.id;
+    private final static int __ID_product_name = PurchaseBox_.product_name.id;
+    private final static int __ID_product_id = PurchaseBox_.product_id.id;
+    private final static int __ID_subscription_start = PurchaseBox_.subscription_start.id;
+    private final static int __ID_subscription_end = PurchaseBox_.subscription_end.id;
+    private final static int __ID_autorenews = PurchaseBox_.autorenews.id;
+    private final static int __ID_pause_scheduled_until = PurchaseBox_.pause_scheduled_until.id;
+    private final static int __ID_grace_period = PurchaseBox_.grace_period.id;
+    private final static int __ID_on_hold = PurchaseBox_.on_hold.id;
 
     public PurchaseBoxCursor(Transaction tx, long cursor, BoxStore boxStore) {
         super(tx, cursor, PurchaseBox_.__INSTANCE, boxStore);

@@ -1,7 +1,7 @@
 package fi.pelmeza.data.objectbox;
 
-import S4.a_2;
-import S4.b_2;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
@@ -20,7 +20,7 @@ public final class PurchaseBox_ implements EntityInfo {
      */
     public static final int __ENTITY_ID = 11;
 
-    public static final a_2 __CURSOR_FACTORY = new PurchaseBoxCursor.Factory();
+    public static final CursorFactory __CURSOR_FACTORY = new PurchaseBoxCursor.Factory();
     @SuppressWarnings("unused")
     static final PurchaseBoxIdGetter __ID_GETTER = new PurchaseBoxIdGetter();
     public final static PurchaseBox_ __INSTANCE = new PurchaseBox_();
@@ -64,7 +64,7 @@ public final class PurchaseBox_ implements EntityInfo {
     public final static Property __ID_PROPERTY = ObjectId;
 
     @SuppressWarnings("unchecked")
-    static final class PurchaseBoxIdGetter implements b_2 {
+    static final class PurchaseBoxIdGetter implements IdGetter {
         @Override
         public long getId(Object object) {
             return getId((PurchaseBox) object);
@@ -108,12 +108,12 @@ public final class PurchaseBox_ implements EntityInfo {
     }
 
     @Override
-    public b_2 getIdGetter() {
+    public IdGetter getIdGetter() {
         return __ID_GETTER;
     }
 
     @Override
-    public a_2 getCursorFactory() {
+    public CursorFactory getCursorFactory() {
         return __CURSOR_FACTORY;
     }
 }

@@ -91,7 +91,7 @@ public final class ScoreBox_ implements EntityInfo {
       new RelationInfo<>(__INSTANCE,
           PlayerBox_.__INSTANCE,
           playerBoxId,
-          new ToOneGetter<ScoreBox>() {
+          new ToOneGetter<ScoreBox, PlayerBox>() {
             @Override
             public ToOne<PlayerBox> getToOne(ScoreBox entity) {
               return entity.playerBox;
@@ -102,7 +102,7 @@ public final class ScoreBox_ implements EntityInfo {
       new RelationInfo<>(__INSTANCE,
           FairwayBox_.__INSTANCE,
           fairwayBoxId,
-          new ToOneGetter<ScoreBox>() {
+          new ToOneGetter<ScoreBox, FairwayBox>() {
             @Override
             public ToOne<FairwayBox> getToOne(ScoreBox entity) {
               return entity.fairwayBox;

@@ -1,6 +1,6 @@
 package fi.pelmeza.data.objectbox;
 
-import ui.ListItem;
+import app.ui.item.ListItem;
 
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;

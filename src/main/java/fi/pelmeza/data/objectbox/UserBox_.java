@@ -1,7 +1,7 @@
 package fi.pelmeza.data.objectbox;
 
-import app.account.CursorFactory;
-import app.account.IdGetter;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;

@@ -1,6 +1,6 @@
 package fi.pelmeza.data.pojo;
 
-import ui.ListItem;
+import app.ui.item.ListItem;
 
 import java.io.Serializable;
 

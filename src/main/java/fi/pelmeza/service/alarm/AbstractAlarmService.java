@@ -1,6 +1,6 @@
 package fi.pelmeza.service.alarm;
 
-import state.ActiveThreadState;
+import app.state.ActiveThreadState;
 
 import android.app.Service;
 import android.content.Intent;

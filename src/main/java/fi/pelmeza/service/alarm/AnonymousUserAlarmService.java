@@ -45,22 +45,22 @@ public class AnonymousUserAlarmService extends AbstractAlarmService {
     @Override
     protected void onAlarm(Long id) {
         Constraints constraints = new Constraints.Builder()
-                .b(NetworkType.CONNECTED)
-                .a();
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build();
         Data.Builder builder = new Data.Builder();
         // Tick-driven runs pass no ID. Only a triggered run carries one.
         if(id!=null) {
-            builder.g(AnonymousUserUploadWorker.ANONYMOUS_USER_ID, id);
+            builder.putLong(AnonymousUserUploadWorker.ANONYMOUS_USER_ID, id);
         }
         OneTimeWorkRequest topScoresRequest = new OneTimeWorkRequest.Builder(AnonymousUserUploadWorker.class)
-                .k(builder.a())
-                .h(constraints)
-                .a();
+                .setInputData(builder.build())
+                .setConstraints(constraints)
+                .build();
         // One unique work name with APPEND runs requests one after another instead of side by
         // side. Each request waits for a network connection.
-        WorkManager.e(getApplicationContext())
-                .a(AnonymousUserUploadWorker.class.getSimpleName(), ExistingWorkPolicy.APPEND, topScoresRequest)
-                .a();
+        WorkManager.getInstance(getApplicationContext())
+                .beginUniqueWork(AnonymousUserUploadWorker.class.getSimpleName(), ExistingWorkPolicy.APPEND, topScoresRequest)
+                .enqueue();
     }
 
     @Override

@@ -46,22 +46,22 @@ public class GameAlarmService extends AbstractAlarmService {
     @Override
     protected void onAlarm(Long id) {
         Constraints constraints = new Constraints.Builder()
-                .b(NetworkType.CONNECTED)
-                .a();
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build();
         Data.Builder builder = new Data.Builder();
         // Only triggered runs carry an ID. Tick-driven runs send empty input.
         if(id!=null) {
-            builder.g(GameUploadWorker.GAME_ID, id);
+            builder.putLong(GameUploadWorker.GAME_ID, id);
         }
         OneTimeWorkRequest topScoresRequest = new OneTimeWorkRequest.Builder(GameUploadWorker.class)
-                .k(builder.a())
-                .h(constraints)
-                .a();
+                .setInputData(builder.build())
+                .setConstraints(constraints)
+                .build();
         // The shared unique name plus APPEND chains runs in order. Each waits for a connected
         // network.
-        WorkManager.e(getApplicationContext())
-                .a(GameUploadWorker.class.getSimpleName(), ExistingWorkPolicy.APPEND, topScoresRequest)
-                .a();
+        WorkManager.getInstance(getApplicationContext())
+                .beginUniqueWork(GameUploadWorker.class.getSimpleName(), ExistingWorkPolicy.APPEND, topScoresRequest)
+                .enqueue();
     }
 
     @Override

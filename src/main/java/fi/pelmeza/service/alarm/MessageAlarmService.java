@@ -45,22 +45,22 @@ public class MessageAlarmService  extends AbstractAlarmService {
     @Override
     protected void onAlarm(Long id) {
         Constraints constraints = new Constraints.Builder()
-                .b(NetworkType.CONNECTED)
-                .a();
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build();
         Data.Builder builder = new Data.Builder();
         // The ID is set only for triggered runs.
         if(id!=null) {
-            builder.g(MessageUploadWorker.MESSAGE_ID, id);
+            builder.putLong(MessageUploadWorker.MESSAGE_ID, id);
         }
         OneTimeWorkRequest topScoresRequest = new OneTimeWorkRequest.Builder(MessageUploadWorker.class)
-                .k(builder.a())
-                .h(constraints)
-                .a();
+                .setInputData(builder.build())
+                .setConstraints(constraints)
+                .build();
         // APPEND on one unique name keeps message uploads strictly sequential. Each waits for
         // network.
-        WorkManager.e(getApplicationContext())
-                .a(MessageUploadWorker.class.getSimpleName(), ExistingWorkPolicy.APPEND, topScoresRequest)
-                .a();
+        WorkManager.getInstance(getApplicationContext())
+                .beginUniqueWork(MessageUploadWorker.class.getSimpleName(), ExistingWorkPolicy.APPEND, topScoresRequest)
+                .enqueue();
     }
 
     @Override

@@ -48,22 +48,22 @@ public class ScoreAlarmService extends AbstractAlarmService {
     @Override
     protected void onAlarm(Long id) {
         Constraints constraints = new Constraints.Builder()
-                .b(NetworkType.CONNECTED)
-                .a();
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build();
         Data.Builder builder = new Data.Builder();
         // Tick-driven runs pass no SCORE_ID.
         if(id!=null) {
-            builder.g(ScoreUploadWorker.SCORE_ID, id);
+            builder.putLong(ScoreUploadWorker.SCORE_ID, id);
         }
         OneTimeWorkRequest topScoresRequest = new OneTimeWorkRequest.Builder(ScoreUploadWorker.class)
-                .k(builder.a())
-                .h(constraints)
-                .a();
+                .setInputData(builder.build())
+                .setConstraints(constraints)
+                .build();
         // A single unique name with APPEND means a new upload waits behind any queued one. All of
         // them need a connected network.
-        WorkManager.e(getApplicationContext())
-                .a(ScoreUploadWorker.class.getSimpleName(), ExistingWorkPolicy.APPEND, topScoresRequest)
-                .a();
+        WorkManager.getInstance(getApplicationContext())
+                .beginUniqueWork(ScoreUploadWorker.class.getSimpleName(), ExistingWorkPolicy.APPEND, topScoresRequest)
+                .enqueue();
     }
 
 

@@ -79,7 +79,7 @@ public class GamePlanReplyService extends Service {
                 // shows an error notification instead of logging the analytics event.
                 if (resultCode == 200) {
                     final UpsiApplication current = (UpsiApplication) GamePlanReplyService.this.getApplication();
-                    FirebaseAnalytics mFirebaseAnalytics = current.getFirebaseAnalytics();
+                    FirebaseAnalytics mFirebaseAnalytics = current.getAnalytics();
                     Bundle bundle = new Bundle();
                     bundle.putString("gp_source", "notificationaction");
                     mFirebaseAnalytics.logEvent("gameplan_invite_accepted", bundle);
@@ -104,7 +104,7 @@ public class GamePlanReplyService extends Service {
             if (pendingRequestId == requestId) {
                 if (resultCode == 200) {
                     final UpsiApplication current = (UpsiApplication) GamePlanReplyService.this.getApplication();
-                    FirebaseAnalytics mFirebaseAnalytics = current.getFirebaseAnalytics();
+                    FirebaseAnalytics mFirebaseAnalytics = current.getAnalytics();
                     Bundle bundle = new Bundle();
                     bundle.putString("gp_source", "notificationaction");
                     mFirebaseAnalytics.logEvent("gameplan_invite_pending", bundle);
@@ -128,7 +128,7 @@ public class GamePlanReplyService extends Service {
             if (declineRequestId == requestId) {
                 if (resultCode == 200) {
                     final UpsiApplication current = (UpsiApplication) GamePlanReplyService.this.getApplication();
-                    FirebaseAnalytics mFirebaseAnalytics = current.getFirebaseAnalytics();
+                    FirebaseAnalytics mFirebaseAnalytics = current.getAnalytics();
                     Bundle bundle = new Bundle();
                     bundle.putString("gp_source", "notificationaction");
                     mFirebaseAnalytics.logEvent("gameplan_invite_declined", bundle);

@@ -48,17 +48,17 @@ public class InstantReplyService extends Service {
     private void enqueueReply(final Integer gid, final String thread, final Long id) {
         new StringBuilder().append("Sending message to thread ").append(thread).append(" saved with local id: ").append(id);
         Data data = new Data.Builder()
-                .g(MessageUploadWorker.MESSAGE_ID, id)
-                .a();
+                .putLong(MessageUploadWorker.MESSAGE_ID, id)
+                .build();
         OneTimeWorkRequest myWorkRequest =
                 new OneTimeWorkRequest.Builder(MessageUploadWorker.class)
                         .setInputData(data)
-                        .a();
+                        .build();
 
-        WorkManager.getInstance(getApplicationContext()).c(myWorkRequest);
+        WorkManager.getInstance(getApplicationContext()).enqueue(myWorkRequest);
 
         MessageRepository local = new MessageRepository(this);
-        local.removeNotification(gid);
+        local.markUpToDateRead(gid);
         dismissNotification(gid);
     }
 

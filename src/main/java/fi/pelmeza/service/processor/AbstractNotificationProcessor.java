@@ -2,7 +2,7 @@ package fi.pelmeza.service.processor;
 
 import app.notification.NotificationItem;
 
-import app.common.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -52,21 +52,21 @@ public abstract class AbstractNotificationProcessor implements NotificationProce
         final UpsiApplication current = (UpsiApplication) context.getApplicationContext();
         // The application must return a channel for the item's channel key, because its id is read
         // directly.
-        NotificationChannel channel = current.getNotificationChannel(item.getChannelKey());
+        NotificationChannel channel = current.createNotificationChannel(item.getType());
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel.getId());
 
-        builder.i(ColorUtils.getColor(context, R.color.upsi_lime));
-        builder.z(R.drawable.ic_launcher_logo);
-        builder.l(item.getTitle(context.getResources()));
-        builder.k(item.getText(context.getResources()));
-        builder.setStyle(new NotificationCompat.BigTextStyle().h(item.getText(context.getResources())).i(item.getTitle(context.getResources())));
+        builder.setColor(ContextCompat.getColor(context, R.color.upsi_lime));
+        builder.setSmallIcon(R.drawable.ic_launcher_logo);
+        builder.setContentTitle(item.getTitle(context.getResources()));
+        builder.setContentText(item.getText(context.getResources()));
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(item.getText(context.getResources())).setBigContentTitle(item.getTitle(context.getResources())));
 
-        builder.y(true);
-        builder.g(true);
-        builder.t(item.getLargeIcon());
-        builder.F(item.getVisibility());
-        builder.q(item.getThreadId());
+        builder.setShowWhen(true);
+        builder.setAutoCancel(true);
+        builder.setLargeIcon(item.getIcon());
+        builder.setVisibility(item.getVisibility());
+        builder.setGroup(item.getGroupKey());
 
         return builder;
     }
@@ -81,7 +81,7 @@ public abstract class AbstractNotificationProcessor implements NotificationProce
         // The extras carry item.getId() as the game plan id. The item id is therefore both the
         // plan id and the notification id that GamePlanReplyService cancels.
         Intent intent = new Intent(context, GamePlanReplyService.class);
-        intent.putExtra(AbstractNotificationProcessor.MESSAGE_THREAD, item.getThreadId());
+        intent.putExtra(AbstractNotificationProcessor.MESSAGE_THREAD, item.getGroupKey());
         intent.putExtra(AbstractNotificationProcessor.GAMEPLAN_ID, item.getId());
         intent.putExtra(AbstractNotificationProcessor.GAMEPLAN_EXTRA, answer.name());
 
@@ -97,16 +97,16 @@ public abstract class AbstractNotificationProcessor implements NotificationProce
 
         return new NotificationCompat.Action.Builder(icon,
                 resources.getString(text),
-                replyPendingIntent).b();
+                replyPendingIntent).build();
     }
 
     /**
      * Sends the notification unless notifications are disabled in the settings, then updates the group summary.
      */
     private void postNotification(Context context, NotificationCompat.Builder builder, NotificationItem item) {
-        NotificationCompat.Action.WearableExtender actionExtender = new NotificationCompat.Action.WearableExtender().b(false);
+        NotificationCompat.Action.WearableExtender actionExtender = new NotificationCompat.Action.WearableExtender().setHintDisplayActionInline(false);
 
-        Intent activityIntent = item.createIntent(context);
+        Intent activityIntent = item.getIntent(context);
         activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         PendingIntent contentPendingIntent;
@@ -114,20 +114,20 @@ public abstract class AbstractNotificationProcessor implements NotificationProce
             // The request code is the current time truncated to int, so each post gets a fresh
             // PendingIntent instead of reusing an earlier one's extras. For example, 5,000,000,000
             // ms becomes 705,032,704, and larger values can turn negative.
-            contentPendingIntent = TaskStackBuilder.create(context).b(activityIntent).getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_MUTABLE);
+            contentPendingIntent = TaskStackBuilder.create(context).addNextIntentWithParentStack(activityIntent).getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_MUTABLE);
         } else {
-            contentPendingIntent = TaskStackBuilder.create(context).b(activityIntent).getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_IMMUTABLE);
+            contentPendingIntent = TaskStackBuilder.create(context).addNextIntentWithParentStack(activityIntent).getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_IMMUTABLE);
         }
-        builder.j(contentPendingIntent);
+        builder.setContentIntent(contentPendingIntent);
 
         SettingsPrefs settingsPrefs = SettingsPrefs.getInstance(context);
         // When notifications are disabled in settings, nothing is posted and the group summary is
         // left unchanged.
-        if (settingsPrefs.isNotificationsEnabled()) {
+        if (settingsPrefs.isNewMessageNotify()) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Posting again with the same item id replaces the earlier notification. The reply
             // services cancel by this same id.
-            notificationManager.notify(item.getId(), builder.c());
+            notificationManager.notify(item.getId(), builder.build());
             updateGroupSummary(context, notificationManager, item);
         }
     }
@@ -140,7 +140,7 @@ public abstract class AbstractNotificationProcessor implements NotificationProce
         for (StatusBarNotification note : notificationManager.getActiveNotifications()) {
             // A null thread id matches no group, so no summary is built. This also keeps hashCode
             // below from being called on null.
-            if (item.getThreadId() != null && item.getThreadId().equals(note.getNotification().getGroup())) {
+            if (item.getGroupKey() != null && item.getGroupKey().equals(note.getNotification().getGroup())) {
                 notes.add(note);
             }
         }
@@ -149,29 +149,29 @@ public abstract class AbstractNotificationProcessor implements NotificationProce
         // notification in the same thread is showing.
         if (notes.size() > 1) {
             UpsiApplication current = (UpsiApplication) context.getApplicationContext();
-            NotificationChannel channel = current.getNotificationChannel(item.getChannelKey());
+            NotificationChannel channel = current.createNotificationChannel(item.getType());
 
             NotificationCompat.Builder summaryBuilder = new NotificationCompat.Builder(context, channel.getId());
 
-            summaryBuilder.z(R.drawable.ic_launcher_logo);
-            summaryBuilder.t(item.getLargeIcon());
-            summaryBuilder.g(true);
-            summaryBuilder.setLights(ColorUtils.getColor(context, R.color.upsi_lime), 1000, 1000);
-            summaryBuilder.F(item.getVisibility());
-            summaryBuilder.y(true);
-            summaryBuilder.q(item.getThreadId());
-            summaryBuilder.s(true);
-            summaryBuilder.r(2);
-            final Intent summaryIntent = item.createIntent(context);
+            summaryBuilder.setSmallIcon(R.drawable.ic_launcher_logo);
+            summaryBuilder.setLargeIcon(item.getIcon());
+            summaryBuilder.setAutoCancel(true);
+            summaryBuilder.setLights(ContextCompat.getColor(context, R.color.upsi_lime), 1000, 1000);
+            summaryBuilder.setVisibility(item.getVisibility());
+            summaryBuilder.setShowWhen(true);
+            summaryBuilder.setGroup(item.getGroupKey());
+            summaryBuilder.setGroupSummary(true);
+            summaryBuilder.setGroupAlertBehavior(2);
+            final Intent summaryIntent = item.getIntent(context);
             summaryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                summaryBuilder.j(TaskStackBuilder.create(context).b(summaryIntent).getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_MUTABLE));
+                summaryBuilder.setContentIntent(TaskStackBuilder.create(context).addNextIntentWithParentStack(summaryIntent).getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_MUTABLE));
             } else {
-                summaryBuilder.j(TaskStackBuilder.create(context).b(summaryIntent).getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_IMMUTABLE));
+                summaryBuilder.setContentIntent(TaskStackBuilder.create(context).addNextIntentWithParentStack(summaryIntent).getPendingIntent((int) System.currentTimeMillis(), PendingIntent.FLAG_IMMUTABLE));
             }
             // The summary id depends only on the thread, so each update for a thread replaces the
             // same summary.
-            notificationManager.notify(item.getThreadId().hashCode(), summaryBuilder.c());
+            notificationManager.notify(item.getGroupKey().hashCode(), summaryBuilder.build());
 
         }
     }
@@ -180,12 +180,12 @@ public abstract class AbstractNotificationProcessor implements NotificationProce
         final NotificationCompat.Builder builder = createBaseBuilder(context, item);
         // Each answer gets its own action with its own request code. All three send the same plan
         // id and thread.
-        builder.b(createAnswerAction(context, item, GamePlanReplyService.GamePlanPlanAnswer.YES, R.drawable.icon_attending, R.string.notification_action_attend));
-        builder.b(createAnswerAction(context, item, GamePlanReplyService.GamePlanPlanAnswer.MAYBE, R.drawable.icon_question, R.string.notification_action_other));
-        builder.b(createAnswerAction(context, item, GamePlanReplyService.GamePlanPlanAnswer.NO, R.drawable.icon_cancel, R.string.notification_action_not_attend));
-        builder.l(item.getTitle(context.getResources()));
-        builder.k(item.getText(context.getResources()));
-        builder.setStyle(new NotificationCompat.BigTextStyle().h(item.getText(context.getResources())).i(item.getTitle(context.getResources())));
+        builder.addAction(createAnswerAction(context, item, GamePlanReplyService.GamePlanPlanAnswer.YES, R.drawable.icon_attending, R.string.notification_action_attend));
+        builder.addAction(createAnswerAction(context, item, GamePlanReplyService.GamePlanPlanAnswer.MAYBE, R.drawable.icon_question, R.string.notification_action_other));
+        builder.addAction(createAnswerAction(context, item, GamePlanReplyService.GamePlanPlanAnswer.NO, R.drawable.icon_cancel, R.string.notification_action_not_attend));
+        builder.setContentTitle(item.getTitle(context.getResources()));
+        builder.setContentText(item.getText(context.getResources()));
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(item.getText(context.getResources())).setBigContentTitle(item.getTitle(context.getResources())));
         postNotification(context, builder, item);
     }
 
@@ -199,7 +199,7 @@ public abstract class AbstractNotificationProcessor implements NotificationProce
 
         // Create service fast reply
         Intent intent = new Intent(context, InstantReplyService.class);
-        intent.putExtra(AbstractNotificationProcessor.MESSAGE_THREAD, item.getThreadId());
+        intent.putExtra(AbstractNotificationProcessor.MESSAGE_THREAD, item.getGroupKey());
         intent.putExtra(AbstractNotificationProcessor.MESSAGE_GID, item.getId());
 
         PendingIntent replyPendingIntent;
@@ -215,15 +215,15 @@ public abstract class AbstractNotificationProcessor implements NotificationProce
         // Create the remote input
         androidx.core.app.RemoteInput remoteInput =
                 new androidx.core.app.RemoteInput.Builder(AbstractNotificationProcessor.MESSAGE_TEXT)
-                        .setLabel(resources.getString(R.string.notification_action_reply_desc)).a();
+                        .setLabel(resources.getString(R.string.notification_action_reply_desc)).build();
 
         // Create the reply action and add the remote input
         NotificationCompat.Action action =
                 new NotificationCompat.Action.Builder(R.drawable.icon_message,
                         resources.getString(R.string.notification_action_reply_label), replyPendingIntent)
                         .addRemoteInput(remoteInput)
-                        .b();
-        builder.b(action);
+                        .build();
+        builder.addAction(action);
         postNotification(context, builder, item);
     }
 

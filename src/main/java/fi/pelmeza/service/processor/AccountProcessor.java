@@ -5,8 +5,7 @@ import api.AuthApi;
 import api.DashFrameApi;
 import api.ProfilePicApi;
 
-import S5.E_2;
-import S5.F_2;
+import okhttp3.RequestBody;
 
 import android.content.Context;
 import android.content.Intent;
@@ -32,9 +31,11 @@ import fi.pelmeza.service.processor.callback.AccountRestoreProcessorCallback;
 import fi.pelmeza.service.processor.callback.ProcessorCallback;
 import fi.pelmeza.service.processor.callback.ProcessorObjectCallback;
 
-import j6.s_2;
-import j6.t_2;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
+import java.io.IOException;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,12 +63,12 @@ public class AccountProcessor {
     private DashFrameApi frameApi;
     protected FirebaseAnalytics analytics;
 
-    public AccountProcessor(Context context) {
+    public AccountProcessor(Context context) throws IOException, URISyntaxException {
         this.context = context;
-        t_2 factory = ApiClientProvider.getDefaultRetrofit(context);
-        defaultImageService = factory.b(ProfilePicApi.class);
-        accountApi = factory.b(AuthApi.class);
-        frameApi = ApiClientProvider.getSessionRetrofit(this.context).b(DashFrameApi.class);
+        Retrofit factory = ApiClientProvider.getDefaultRetrofit(context);
+        defaultImageService = factory.create(ProfilePicApi.class);
+        accountApi = factory.create(AuthApi.class);
+        frameApi = ApiClientProvider.getSessionRetrofit(this.context).create(DashFrameApi.class);
         // The application context must be an UpsiApplication, or construction fails with
         // ClassCastException.
         analytics = ((UpsiApplication) this.context.getApplicationContext()).getAnalytics();
@@ -84,9 +85,9 @@ public class AccountProcessor {
     /**
      * Both values are sent as strings, so code 404 is logged as statuscode "404".
      */
-    private void logHttpError(int code, F_2 rawResponse) {
+    private void logHttpError(int code, okhttp3.Response rawResponse) {
         String statuscode = Integer.toString(code);
-        String resource = rawResponse.G().i().toString();
+        String resource = rawResponse.request().url().toString();
         Bundle bundle = new Bundle();
         bundle.putString("statuscode", statuscode);
         bundle.putString("resource", resource);
@@ -180,13 +181,13 @@ public class AccountProcessor {
         String clientKey = userSession.getClientKey();
 
         try {
-            s_2<AuthenticationResponse> response =
-                    accountApi.activateAccount(token, clientKey).a();
+            Response<AuthenticationResponse> response =
+                    accountApi.activateAccount(token, clientKey).execute();
 
             // User data is applied only when b() is HTTP_OK and a body is present.
-            if(response.b() == HTTP_OK && response.a() != null){
-                userSession.setSessionId(response.a().getSessionId());
-                FullUser user = response.a().getUser();
+            if(response.code() == HTTP_OK && response.body() != null){
+                userSession.setSessionId(response.body().getSessionId());
+                FullUser user = response.body().getUser();
 
                 UserSession.getInstance(context).setJwt(null);
                 // updateOtherUsersFromProfile must run with the old user id, before setUserId
@@ -194,16 +195,16 @@ public class AccountProcessor {
                 if (userSession.getUserId() != null) {
                     new UserRepository(context).updateOtherUsersFromProfile(
                             userSession.getUserId(), user);
-                    userSession.setUserId(response.a().getUserId());
+                    userSession.setUserId(response.body().getUserId());
                     applyUserData(user);
                 } else {
-                    userSession.setUserId(response.a().getUserId());
+                    userSession.setUserId(response.body().getUserId());
                     applyUserData(user);
                 }
-            } else if (response.b() > -1) {
-                logHttpError(response.b(), response.h());
+            } else if (response.code() > -1) {
+                logHttpError(response.code(), response.raw());
             }
-            callback.onResult(response.b());
+            callback.onResult(response.code());
 
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -216,19 +217,19 @@ public class AccountProcessor {
         UserSession userSession = UserSession.getInstance(context);
 
         try {
-            s_2<AuthenticationResponse> response =
-                    accountApi.authenticateFacebook(userID, token).a();
+            Response<AuthenticationResponse> response =
+                    accountApi.authenticateFacebook(userID, token).execute();
 
             // Unlike the other calls, success here is judged by f(), not by comparing b() with
             // HTTP_OK.
-            if (response.f() && response.a() != null) {
-                userSession.setSessionId(response.a().getSessionId());
-                userSession.setUserId(response.a().getUserId());
-                applyUserData(response.a().getUser());
-            } else if (response.b() > -1) {
-                logHttpError(response.b(), response.h());
+            if (response.isSuccessful() && response.body() != null) {
+                userSession.setSessionId(response.body().getSessionId());
+                userSession.setUserId(response.body().getUserId());
+                applyUserData(response.body().getUser());
+            } else if (response.code() > -1) {
+                logHttpError(response.code(), response.raw());
             }
-            callback.onResult(response.b());
+            callback.onResult(response.code());
         } catch (Exception e) {
             Log.e(getClass().getName(), "Facebook authenticate failure ", e);
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -250,17 +251,17 @@ public class AccountProcessor {
                 image = image.substring(image.lastIndexOf('/') + 1, image.length());
             }
 
-            s_2<AuthenticationResponse> response =
-                    accountApi.createAnonymousAccount(clientKey, firstName, lastName, image).a();
+            Response<AuthenticationResponse> response =
+                    accountApi.createAnonymousAccount(clientKey, firstName, lastName, image).execute();
 
-            if(response.b() == HTTP_OK && response.a() != null){
-                userSession.setSessionId(response.a().getSessionId());
-                userSession.setUserId(response.a().getUserId());
-                applyUserData(response.a().getUser());
-            } else if(response.b() > -1){
-                logHttpError(response.b(), response.h());
+            if(response.code() == HTTP_OK && response.body() != null){
+                userSession.setSessionId(response.body().getSessionId());
+                userSession.setUserId(response.body().getUserId());
+                applyUserData(response.body().getUser());
+            } else if(response.code() > -1){
+                logHttpError(response.code(), response.raw());
             }
-            callback.onResult(response.b());
+            callback.onResult(response.code());
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             Log.e(getClass().getName(), "Failed to create account", e);
@@ -274,20 +275,20 @@ public class AccountProcessor {
      */
     public void signInFirebase(ProcessorCallback callback) {
         try {
-            s_2<String> response =
-                    accountApi.getFirebaseToken().a();
+            Response<String> response =
+                    accountApi.getFirebaseToken().execute();
 
             // The callback reports only the token request. The sign-in below finishes later, and
             // its failure is only recorded through logFirebaseSignInFailure.
-            if (response.b() == HTTP_OK && response.a() != null) {
-                final String firebaseToken = response.a();
+            if (response.code() == HTTP_OK && response.body() != null) {
+                final String firebaseToken = response.body();
                 ((UpsiApplication) context.getApplicationContext()).getFirebaseAuth()
-                        .k(firebaseToken)
+                        .signInWithCustomToken(firebaseToken)
                         .addOnFailureListener(e -> logFirebaseSignInFailure(e));
-            } else if (response.b() > -1) {
-                logHttpError(response.b(), response.h());
+            } else if (response.code() > -1) {
+                logHttpError(response.code(), response.raw());
             }
-            callback.onResult(response.b());
+            callback.onResult(response.code());
         } catch(Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             Log.e(getClass().getName(), "Failed to get firebase auth", e);
@@ -298,17 +299,17 @@ public class AccountProcessor {
 
     public void getProfileFrames(ProcessorObjectCallback callback) {
         try {
-            s_2 response = frameApi.getFrames().a();
+            Response response = frameApi.getFrames().execute();
             // Stays null unless the request succeeded with a body, so callers get null for every
             // other code.
             List frames = null;
-            int statusCode = response.b();
-            if (statusCode == HTTP_OK && response.a() != null) {
-                frames = (List) response.a();
+            int statusCode = response.code();
+            if (statusCode == HTTP_OK && response.body() != null) {
+                frames = (List) response.body();
             } else if (statusCode > -1) {
-                logHttpError(response.b(), response.h());
+                logHttpError(response.code(), response.raw());
             }
-            callback.onResultObject(response.b(), frames);
+            callback.onResultObject(response.code(), frames);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             Log.e(getClass().getName(), "Failed to get profile frames", e);
@@ -319,14 +320,14 @@ public class AccountProcessor {
     public void fetchAccountData(ProcessorCallback callback) {
         try {
             UserSession userSession = UserSession.getInstance(context);
-            s_2<Me> response = accountApi.getMe().a();
-            if(response.b() == HTTP_OK && response.a() != null){
-                Me me = response.a();
+            Response<Me> response = accountApi.getMe().execute();
+            if(response.code() == HTTP_OK && response.body() != null){
+                Me me = response.body();
                 // These values are stored as they come, null included, before the user data is
                 // applied.
-                userSession.setUpsiShowStore(response.e().c("upsi-show-store"));
-                userSession.setUpdateAvailable(response.e().c("upsi-update-available"));
-                String updateRequired = response.e().c("upsi-update-required");
+                userSession.setUpsiShowStore(response.headers().get("upsi-show-store"));
+                userSession.setUpdateAvailable(response.headers().get("upsi-update-available"));
+                String updateRequired = response.headers().get("upsi-update-required");
                 userSession.setUpdateRequired(updateRequired);
                 // matches needs the whole string to be exactly "true", so "True" or "true " sends
                 // nothing. The broadcast repeats on every fetch while the value stays "true".
@@ -335,7 +336,7 @@ public class AccountProcessor {
                     intent.setAction(UPDATE_REQUIRED);
                     context.sendBroadcast(intent);
                 }
-                userSession.setStoreCountries(response.e().c("upsi-show-store-countries"));
+                userSession.setStoreCountries(response.headers().get("upsi-show-store-countries"));
                 // Me is copied field by field into a FullUser so applyUserData can compare it.
                 // Fields not set here keep their defaults.
                 FullUser userData = new FullUser();
@@ -350,10 +351,10 @@ public class AccountProcessor {
                 userData.setFbConnected(me.isFbConnected());
 
                 applyUserData(userData);
-            } else if (response.b() > -1) {
-                logHttpError(response.b(), response.h());
+            } else if (response.code() > -1) {
+                logHttpError(response.code(), response.raw());
             }
-            callback.onResult(response.b());
+            callback.onResult(response.code());
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             Log.e(getClass().getName(), "Failed to get user account data", e);
@@ -364,16 +365,16 @@ public class AccountProcessor {
 
     public void fetchDefaultImageLists(ProcessorCallback callback) {
         try {
-            s_2 response =
+            Response response =
                     defaultImageService.getDefaultProfilePics().a();
-            if(response.b() == HTTP_OK && response.a() != null){
-                List pics = (List) response.a();
+            if(response.code() == HTTP_OK && response.body() != null){
+                List pics = (List) response.body();
                 DefaultPicRepository imageRepository = new DefaultPicRepository(context);
                 imageRepository.savePics(pics);
-            } else if(response.b() > -1) {
-                logHttpError(response.b(), response.h());
+            } else if(response.code() > -1) {
+                logHttpError(response.code(), response.raw());
             }
-            callback.onResult(response.b());
+            callback.onResult(response.code());
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             Log.e(getClass().getName(), "Failed to get lists URLs for all default images", e);
@@ -383,27 +384,27 @@ public class AccountProcessor {
 
     public void mergeFacebookAccount(String userID, String token, ProcessorCallback callback) {
         try {
-            s_2<FullUser> response =
-                    accountApi.mergeFacebookAccount(userID, token).a();
+            Response<FullUser> response =
+                    accountApi.mergeFacebookAccount(userID, token).execute();
 
             // There is no null check on a(); a null user skips applyUserData's updates, since that
             // method returns early.
-            if (response.f()) {
+            if (response.isSuccessful()) {
                 UserSession userSession = UserSession.getInstance(context);
                 // The JWT is cleared before the profile is applied, as in activateAccount.
                 UserSession.getInstance(context).setJwt(null);
-                FullUser user = response.a();
+                FullUser user = response.body();
 
                 // Uses the current user id before applyUserData may replace it.
                 new UserRepository(context).updateOtherUsersFromProfile(userSession.getUserId(), user);
                 applyUserData(user);
             }
-            else if (response.b() > -1) {
-                logHttpError(response.b(), response.h());
+            else if (response.code() > -1) {
+                logHttpError(response.code(), response.raw());
                 Log.e(getClass().getName(), "Failed to merge facebook account, status "
-                        + response.b());
+                        + response.code());
             }
-            callback.onResult(response.b());
+            callback.onResult(response.code());
         }
         catch (Exception e) {
             Log.e(getClass().getName(), "Failed to merge facebook account", e);
@@ -419,14 +420,14 @@ public class AccountProcessor {
         try {
             // This fixed system id is sent with every restore request.
             final String SYSTEM_ID = "ANDROID";
-            s_2<Void> response = accountApi.
-                    restoreAccount(email, clientKey, SYSTEM_ID).a();
+            Response<Void> response = accountApi.
+                    restoreAccount(email, clientKey, SYSTEM_ID).execute();
             // Success here is HTTP_NO_CONTENT; any other value above -1 is logged. The email is
             // handed back to the callback either way.
-            if (response.b() != HTTP_NO_CONTENT && response.b() > -1) {
-                logHttpError(response.b(), response.h());
+            if (response.code() != HTTP_NO_CONTENT && response.code() > -1) {
+                logHttpError(response.code(), response.raw());
             }
-            callback.onRestoreResult(email, response.b());
+            callback.onRestoreResult(email, response.code());
 
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -443,7 +444,7 @@ public class AccountProcessor {
                 image = imageUrl.substring(imageUrl.lastIndexOf('/') + 1, imageUrl.length());
             }
 
-            s_2<SimpleUrl> response =
+            Response<SimpleUrl> response =
                     defaultImageService.setDefaultProfilePic(image).a();
             if (response.b() == HTTP_OK && response.a() != null) {
                 setProfilePictureUrl(response.a().getUrl());
@@ -460,17 +461,17 @@ public class AccountProcessor {
 
     public void setProfileFrame(DashFrameBody frame, ProcessorCallback callback) {
         try {
-            s_2<Void> response = frameApi.postFrame(frame).a();
+            Response<Void> response = frameApi.postFrame(frame).execute();
             // Success is HTTP_NO_CONTENT. Only the frame name is stored, with no refreshSelf or
             // profile broadcast.
-            if (response.b() == HTTP_NO_CONTENT) {
+            if (response.code() == HTTP_NO_CONTENT) {
                 UserSession.getInstance(context).setProfileFrame(frame.getName());
-            } else if (response.b() > -1
-                    && response.b() != 400
-                    && response.b() != 402) {
-                logHttpError(response.b(), response.h());
+            } else if (response.code() > -1
+                    && response.code() != 400
+                    && response.code() != 402) {
+                logHttpError(response.code(), response.raw());
             }
-            callback.onResult(response.b());
+            callback.onResult(response.code());
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             Log.e(getClass().getName(), "Failed to set profile frame", e);
@@ -481,15 +482,15 @@ public class AccountProcessor {
     public void setAccountData(String firstname, String lastname, String email,
                                ProcessorCallback callback) {
         try {
-            s_2<FullUser> response =
-                    accountApi.changeUser(firstname, lastname, email).a();
+            Response<FullUser> response =
+                    accountApi.changeUser(firstname, lastname, email).execute();
             // There is no null check on a(); applyUserData ignores a null user.
-            if (response.b() == HTTP_OK) {
-                applyUserData(response.a());
-            } else if (response.b() > -1) {
-                logHttpError(response.b(), response.h());
+            if (response.code() == HTTP_OK) {
+                applyUserData(response.body());
+            } else if (response.code() > -1) {
+                logHttpError(response.code(), response.raw());
             }
-            callback.onResult(response.b());
+            callback.onResult(response.code());
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             Log.e(getClass().getName(), "Failed to set user account data", e);
@@ -508,29 +509,29 @@ public class AccountProcessor {
     public void setFacebookData(String userId, String authToken,
                                 ProcessorObjectCallback callback) {
         try {
-            s_2<List<SimpleUser>> response = accountApi.
-                    loginWithFacebook(userId, authToken).a();
+            Response<List<SimpleUser>> response = accountApi.
+                    loginWithFacebook(userId, authToken).execute();
             List<SimpleUser> frSimpleUsers = null;
 
             // The Facebook-connected flag is set only on this success path.
-            if (response.f() && response.a() != null) {
+            if (response.isSuccessful() && response.body() != null) {
                 UserSession.getInstance(context).setFbConnected(true);
-                frSimpleUsers = response.a();
-            } else if (response.b() == HTTP_FORBIDDEN
-                    && response.d() != null) {
+                frSimpleUsers = response.body();
+            } else if (response.code() == HTTP_FORBIDDEN
+                    && response.errorBody() != null) {
                 // the error body of a forbidden response holds a single user
-                String json = response.d().u();
+                String json = response.errorBody().string();
                 // The callback still receives 403 here, together with a one-user list, so callers
                 // cannot treat a non-null list as success.
                 SimpleUser user = new Gson().fromJson(json, SimpleUser.class);
                 frSimpleUsers = new ArrayList<SimpleUser>();
                 frSimpleUsers.add(user);
-            } else if (response.b() > -1) {
-                logHttpError(response.b(), response.h());
+            } else if (response.code() > -1) {
+                logHttpError(response.code(), response.raw());
                 Log.e(getClass().getName(), "Failed to set facebook data, status "
-                        + response.b());
+                        + response.code());
             }
-            callback.onResultObject(response.b(), frSimpleUsers);
+            callback.onResultObject(response.code(), frSimpleUsers);
         } catch (Exception e) {
             Log.e(getClass().getName(), "Failed to set facebook data", e);
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -539,9 +540,9 @@ public class AccountProcessor {
         }
     }
 
-    public void setDefaultPicture(E_2 picture, ProcessorCallback callback) {
+    public void setDefaultPicture(RequestBody picture, ProcessorCallback callback) {
         try {
-            s_2<SimpleUrl> response = defaultImageService.
+            Response<SimpleUrl> response = defaultImageService.
                     uploadProfilePic(picture).a();
             if (response.b() == HTTP_OK && response.a() != null) {
                 setProfilePictureUrl(response.a().getUrl());

@@ -6,6 +6,8 @@ import android.content.Context;
 
 import fi.pelmeza.data.dash.DashCourse;
 
+import java.io.IOException;
+import java.net.URISyntaxException;
 import java.util.Map;
 
 import static java.net.HttpURLConnection.HTTP_OK;
@@ -14,7 +16,7 @@ import static java.net.HttpURLConnection.HTTP_OK;
  * Handles payloads whose category is "course"; only the "approved" action does any work.
  */
 public class CourseNotificationProcessor extends AbstractNotificationProcessor {
-    private void handleApprovedCourse(Map data, Context context) {
+    private void handleApprovedCourse(Map data, Context context) throws IOException, URISyntaxException {
 
         // "value" must be a String holding a decimal integer, or this throws.
         Integer courseId = Integer.valueOf(((String) data.get("value")).toString());
@@ -44,7 +46,7 @@ public class CourseNotificationProcessor extends AbstractNotificationProcessor {
     }
 
     @Override
-    public void process(String messageId, Map messagePayload, Context context) {
+    public void process(String messageId, Map messagePayload, Context context) throws IOException, URISyntaxException {
         // A payload of another category is an error here, not silently ignored.
         if (!matches(messagePayload)) {
             throw new IllegalArgumentException("Invalid processor for bundle " + messagePayload);

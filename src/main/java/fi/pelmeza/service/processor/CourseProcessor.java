@@ -3,8 +3,7 @@ package fi.pelmeza.service.processor;
 import api.ApiClientProvider;
 import api.CourseApi;
 
-import http.ErrorBody;
-import http.ResponseBody;
+import okhttp3.ResponseBody;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -31,14 +30,16 @@ import fi.pelmeza.data.dash.CourseRushBody;
 import fi.pelmeza.data.dash.DashCourse;
 import fi.pelmeza.data.dash.DashCourseLayout;
 import fi.pelmeza.data.dash.DashErrorResponse;
-import fi.pelmeza.data.dash.DashFairwayPointModel;
+import fi.pelmeza.data.dash.DashFairwayRoutePointList;
 import fi.pelmeza.data.dash.LayoutRecordModel;
 import fi.pelmeza.service.processor.callback.CourseCallback;
 import fi.pelmeza.service.processor.callback.ProcessorCallback;
 import fi.pelmeza.service.processor.callback.ProcessorObjectCallback;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
+import java.io.IOException;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -56,7 +57,7 @@ public class CourseProcessor {
     private FirebaseAnalytics analytics;
 
 
-    public CourseProcessor(Context context) {
+    public CourseProcessor(Context context) throws IOException, URISyntaxException {
         this.context = context;
         this.api = ApiClientProvider.getSessionRetrofit(context).create(CourseApi.class);
         this.analytics = ((UpsiApplication) context.getApplicationContext()).getAnalytics();
@@ -66,7 +67,7 @@ public class CourseProcessor {
      * Records an "httperror" analytics event with the status as a string and the full request URL.
      * The response body must be non-null, because its request() supplies the URL.
      */
-    private void logHttpError(int status, ResponseBody errorBody) {
+    private void logHttpError(int status, okhttp3.Response errorBody) {
         String code = Integer.toString(status);
         String resource = errorBody.request().url().toString();
 
@@ -84,7 +85,7 @@ public class CourseProcessor {
      */
     public void addCourse(AddCourseBody addCourseBody, CourseCallback callback) {
         try {
-            ApiResponse<DashCourse> response = api.addCourse(addCourseBody).execute();
+            Response<DashCourse> response = api.addCourse(addCourseBody).execute();
             DashErrorResponse error = null;
 
             if (response.code() == 200 && response.body() != null) {
@@ -111,7 +112,7 @@ public class CourseProcessor {
                 // Only a 409 body is parsed, as a CourseLocationErrorResponse. Any other failure
                 // passes a null error.
                 if (response.code() == 409) {
-                    ErrorBody errorBody = response.errorBody();
+                    ResponseBody errorBody = response.errorBody();
                     String strBody = errorBody.string();
                     Log.d(getClass().getName(), "Course add failed with " + response.code() + " and body " + strBody);
                     if (strBody != null) {
@@ -130,7 +131,7 @@ public class CourseProcessor {
 
                 // -1 or below means there was no HTTP response, so there is no request to log.
                 if (response.code() > -1) {
-                    logHttpError(response.code(), response.responseBody());
+                    logHttpError(response.code(), response.raw());
                 }
 
                 // A layout id of -1 means no layout was created.
@@ -149,7 +150,7 @@ public class CourseProcessor {
     public void changeLocation(ChangeLocationBody locationBody, ProcessorCallback callback) {
         try {
             Log.d(getClass().getName(), "Trying change course location " + locationBody.getId() + " location");
-            ApiResponse<DashCourse> response = api.changeLocation(locationBody).execute();
+            Response<DashCourse> response = api.changeLocation(locationBody).execute();
 
             if (response.code() == 200 && response.body() != null) {
                 CourseRepository courseRepository = new CourseRepository(context);
@@ -160,7 +161,7 @@ public class CourseProcessor {
                        response.code() != 404) {
                 // 202, 400 and 404 are outcomes the caller handles itself, so only other statuses
                 // reach analytics.
-                logHttpError(response.code(), response.responseBody());
+                logHttpError(response.code(), response.raw());
             }
 
             // The callback always runs with the status. The local course is updated only on 200
@@ -184,7 +185,7 @@ public class CourseProcessor {
             params.put("id", layoutId);
             params.put("name", newName);
 
-            ApiResponse<DashCourseLayout> response = api.changeLayoutName(params).execute();
+            Response<DashCourseLayout> response = api.changeLayoutName(params).execute();
 
             if (response.code() == 200 && response.body() != null) {
                 CourseLayoutRepository layoutRepository = new CourseLayoutRepository(context);
@@ -194,7 +195,7 @@ public class CourseProcessor {
                     response.code() != 400 &&
                     response.code() != 404) {
                 // Same excluded statuses as changeLocation.
-                logHttpError(response.code(), response.responseBody());
+                logHttpError(response.code(), response.raw());
             }
 
             callback.onResult(response.code());
@@ -216,7 +217,7 @@ public class CourseProcessor {
             HashMap<String, Object> params = new HashMap<>();
             params.put("id", layoutId);
 
-            ApiResponse<DashCourseLayout> response = api.changeVisibilityPrivate(params).execute();
+            Response<DashCourseLayout> response = api.changeVisibilityPrivate(params).execute();
 
             if (response.code() == 200 && response.body() != null) {
                 CourseLayoutRepository layoutRepository = new CourseLayoutRepository(context);
@@ -225,7 +226,7 @@ public class CourseProcessor {
                     response.code() != 403 &&
                     response.code() != 404) {
                 // Here only 403 and 404 are left out of analytics; 202 and 400 are logged.
-                logHttpError(response.code(), response.responseBody());
+                logHttpError(response.code(), response.raw());
             }
 
             callback.onResult(response.code());
@@ -244,7 +245,7 @@ public class CourseProcessor {
             params.put("id", locationId);
             params.put("name", newName);
 
-            ApiResponse<DashCourse> response = api.changeLocationName(params).execute();
+            Response<DashCourse> response = api.changeLocationName(params).execute();
 
             if (response.code() == 200 && response.body() != null) {
                 CourseRepository courseRepository = new CourseRepository(context);
@@ -254,7 +255,7 @@ public class CourseProcessor {
                     response.code() != 400 &&
                     response.code() != 404) {
                 // Same excluded statuses as changeLocation.
-                logHttpError(response.code(), response.responseBody());
+                logHttpError(response.code(), response.raw());
             }
 
             callback.onResult(response.code());
@@ -279,7 +280,7 @@ public class CourseProcessor {
             if(date != null) {
                 params.put("date", date);
             }
-            ApiResponse<DashCourseLayout> response = api.closeLayout(params).execute();
+            Response<DashCourseLayout> response = api.closeLayout(params).execute();
 
             // We save modified layout (it is now closed)
             if (response.code() == 200 && response.body() != null) {
@@ -291,7 +292,7 @@ public class CourseProcessor {
                     response.code() != 404 &&
                     response.code() != 400) {
                 // Same excluded statuses as changeLocation.
-                logHttpError(response.code(), response.responseBody());
+                logHttpError(response.code(), response.raw());
             }
             callback.onResult(response.code());
         } catch(Exception e) {
@@ -308,7 +309,7 @@ public class CourseProcessor {
     public void getClosedLayouts(int locationId, ProcessorObjectCallback callback) {
         try {
             Log.d(getClass().getName(), "Trying get closed layouts with id " + locationId);
-            ApiResponse<List<DashCourse>> response = api.getClosedCourses(locationId).execute();
+            Response<List<DashCourse>> response = api.getClosedCourses(locationId).execute();
             List<Integer> closedLayoutIds = new ArrayList<>();
 
             if (response.code() == 200 && response.body() != null) {
@@ -328,7 +329,7 @@ public class CourseProcessor {
                 }
 
             } else if (response.code() > -1) {
-                logHttpError(response.code(), response.responseBody());
+                logHttpError(response.code(), response.raw());
             }
             callback.onResultObject(response.code(), closedLayoutIds);
 
@@ -346,7 +347,7 @@ public class CourseProcessor {
     public void getPlayTimeEstimate(int locationId, int layoutId, ProcessorCallback callback) {
         try {
             Log.d(getClass().getName(), "Trying to get play time estimate location: " + locationId + " layout: " + layoutId);
-            ApiResponse<List> response =
+            Response<? extends List> response =
                     api.getPlayTimeEstimates(locationId != -1 ? locationId : null,
                             layoutId != -1 ? layoutId : null).execute();
 
@@ -355,7 +356,7 @@ public class CourseProcessor {
                 repository.saveEstimatesAsync(response.body());
             } else if (response.code() > -1 ) {
                 Log.w(getClass().getName(), "Failed to get play time estimate location: " + locationId + " layout: " + layoutId + " status: " + response.code());
-                logHttpError(response.code(), response.responseBody());
+                logHttpError(response.code(), response.raw());
             }
 
             callback.onResult(response.code());
@@ -374,14 +375,14 @@ public class CourseProcessor {
         try {
             Log.d(getClass().getName(), "Trying to get public score distribution on layout " + layoutId);
 
-            ApiResponse<List> response =
+            Response<? extends List> response =
                     api.getScoreDistribution(layoutId).execute();
 
             if (response.code() == 200 && response.body() != null) {
                 MemoryBasedScoreDistribution.getInstance().setCourseScoreDistributionModel(layoutId, response.body());
             } else if (response.code() > -1 ) {
                 Log.w(getClass().getName(), "Failed to get public score distribution layout: " + layoutId + " status: " + response.code());
-                logHttpError(response.code(), response.responseBody());
+                logHttpError(response.code(), response.raw());
             }
 
             callback.onResult(response.code());
@@ -396,7 +397,7 @@ public class CourseProcessor {
         try {
             Log.d(getClass().getName(), "Trying to get friends records on layout " + layoutId);
 
-            ApiResponse<List> response =
+            Response<? extends List> response =
                     api.getFriendRecords(layoutId, true).execute();
 
             // Only the status is checked, so a 200 with no body is cached as null for the layout.
@@ -404,7 +405,7 @@ public class CourseProcessor {
                 CourseRecordDataCache.getInstance().putFriendsRecords(layoutId, response.body());
             } else if (response.code() > -1) {
                 Log.w(getClass().getName(), "Failed to get friends records to layout " + layoutId + " status: " + response.code());
-                logHttpError(response.code(), response.responseBody());
+                logHttpError(response.code(), response.raw());
             }
 
             callback.onResult(response.code());
@@ -419,7 +420,7 @@ public class CourseProcessor {
     public void getFairwayPoints(int layoutId, ProcessorCallback callback) {
         try {
             Log.d(getClass().getName(), "Trying to get fairway points on layout " + layoutId);
-            ApiResponse<List<DashFairwayPointModel>> response =
+            Response<List<DashFairwayRoutePointList>> response =
                     api.getFairwayPoints(layoutId).execute();
 
             if (response.code() == 200 && response.body() != null) {
@@ -427,7 +428,7 @@ public class CourseProcessor {
                 repository.updateRoutePoints(layoutId, response.body());
             } else if (response.code() > -1 ) {
                 Log.w(getClass().getName(), "Failed to get fairway points for layout layout: " + layoutId + " status: " + response.code());
-                logHttpError(response.code(), response.responseBody());
+                logHttpError(response.code(), response.raw());
             }
 
             callback.onResult(response.code());
@@ -444,7 +445,7 @@ public class CourseProcessor {
      * shared NO_INTERNET_CONNECTION_EXCEPTION instance.
      */
     public List getLayoutMetadata(String mappingId) throws Exception {
-        ApiResponse<List> response = api.getLayoutMetadata(mappingId).execute();
+        Response<? extends List> response = api.getLayoutMetadata(mappingId).execute();
 
         if (response.code() == 200) {
             List courses = response.body();
@@ -455,7 +456,7 @@ public class CourseProcessor {
             return courses;
         } else if (response.code() > -1) {
             Log.w(getClass().getName(), "Failed to get layout metadata " + response.code());
-            logHttpError(response.code(), response.responseBody());
+            logHttpError(response.code(), response.raw());
             throw new ServerAccessException(ServerAccessException.ErrorReason.UNEXPECTED_RESPONSE, response.code());
         } else {
             Log.d(getClass().getName(), "Failed to get layout metadata " + response.code());
@@ -470,7 +471,7 @@ public class CourseProcessor {
     public void getLayout(Integer layoutId, boolean save, ProcessorObjectCallback callback) {
         try {
             Log.d(getClass().getName(), "Trying get layout " + layoutId);
-            ApiResponse<DashCourse> response = api.getCourse(layoutId).execute();
+            Response<DashCourse> response = api.getCourse(layoutId).execute();
             DashCourse course = null;
 
             if (response.code() == 200 && response.body() != null) {
@@ -482,7 +483,7 @@ public class CourseProcessor {
                     courseRepository.saveCourse(course);
                 }
             } else if (response.code() > -1) {
-                logHttpError(response.code(), response.responseBody());
+                logHttpError(response.code(), response.raw());
             }
 
             callback.onResultObject(response.code(), course);
@@ -501,7 +502,7 @@ public class CourseProcessor {
         try {
             Log.d(getClass().getName(), "Trying to get records for game " + gameId);
 
-            ApiResponse<List> response = api.getGameRecords(gameId).execute();
+            Response<? extends List> response = api.getGameRecords(gameId).execute();
             List records = new ArrayList<>();
 
             if (response.code() == 200 && response.body() != null) {
@@ -509,7 +510,7 @@ public class CourseProcessor {
                 records.addAll(response.body());
 
             } else if (response.code() > -1 && response.code() != 404) {
-                logHttpError(response.code(), response.responseBody());
+                logHttpError(response.code(), response.raw());
             }
             callback.onResultObject(response.code(),records);
 
@@ -524,14 +525,14 @@ public class CourseProcessor {
         try {
             Log.d(getClass().getName(), "Trying to get own records on layout " + layoutId);
 
-            ApiResponse<LayoutRecordModel> response = api.getLayoutRecord(layoutId).execute();
+            Response<LayoutRecordModel> response = api.getLayoutRecord(layoutId).execute();
 
             // As with friends' records, a 200 with no body is cached as null.
             if (response.code() == 200) {
                 CourseRecordDataCache.getInstance().putOwnRecords(layoutId, response.body());
             } else if (response.code() > -1) {
                 Log.w(getClass().getName(), "Failed to get own course records for layout " + layoutId + " status: " + response.code());
-                logHttpError(response.code(), response.responseBody());
+                logHttpError(response.code(), response.raw());
             }
 
             callback.onResult(response.code());
@@ -547,7 +548,7 @@ public class CourseProcessor {
      * Paged by limit and skip. Errors map to exceptions the same way as in getLayoutMetadata.
      */
     public List<DashCourse> getCourseList(Integer limit, Integer skip) throws Exception {
-        ApiResponse<List<DashCourse>> response = api.getInitCourses(limit, skip).execute();
+        Response<List<DashCourse>> response = api.getInitCourses(limit, skip).execute();
 
         if (response.code() == 200) {
             List<DashCourse> courses = response.body();
@@ -558,7 +559,7 @@ public class CourseProcessor {
             return courses;
         } else if (response.code() > -1) {
             Log.w(getClass().getName(), "Failed to get course list " + response.code());
-            logHttpError(response.code(), response.responseBody());
+            logHttpError(response.code(), response.raw());
             throw new ServerAccessException(ServerAccessException.ErrorReason.UNEXPECTED_RESPONSE, response.code());
 
         } else {
@@ -572,7 +573,7 @@ public class CourseProcessor {
      * getLayoutMetadata.
      */
     public List<DashCourse> getChangedCourses(String changeTime, Integer limit, Integer skip) throws Exception {
-        ApiResponse<List<DashCourse>> response = api.getChangedCourses(changeTime, limit, skip).execute();
+        Response<List<DashCourse>> response = api.getChangedCourses(changeTime, limit, skip).execute();
 
         if (response.code() == 200) {
             List<DashCourse> courses = response.body();
@@ -583,7 +584,7 @@ public class CourseProcessor {
             return courses;
         } else if (response.code() > -1) {
             Log.w(getClass().getName(), "Failed to get course changed " + response.code());
-            logHttpError(response.code(), response.responseBody());
+            logHttpError(response.code(), response.raw());
             throw new ServerAccessException(ServerAccessException.ErrorReason.UNEXPECTED_RESPONSE, response.code());
 
         } else {
@@ -596,14 +597,14 @@ public class CourseProcessor {
         try {
             Log.d(getClass().getName(), "Trying report rush on game " + rushBody.getGame_id() + " layout " + rushBody.getLayout_id());
 
-            ApiResponse<Void> response = api.reportRush(rushBody).execute();
+            Response<Void> response = api.reportRush(rushBody).execute();
 
             // 204 is the only success status here; that response carries no body.
             if (response.code() == 204) {
                 Log.d(getClass().getName(), "Successfully reported rush on layout " + rushBody.getLayout_id());
             } else if (response.code() > -1) {
                 Log.w(getClass().getName(), "Failed to report rush layout " + rushBody.getLayout_id() + " status: " + response.code());
-                logHttpError(response.code(), response.responseBody());
+                logHttpError(response.code(), response.raw());
             }
 
             callback.onResult(response.code());

@@ -8,8 +8,9 @@ import android.util.Log;
 
 import fi.pelmeza.data.dash.DashFairwayPointModel;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
+import java.net.URISyntaxException;
 import java.io.IOException;
 
 /**
@@ -19,7 +20,7 @@ public class FairwayPointProcessor {
     private Context context;
     private FairwayPointApi api;
 
-    public FairwayPointProcessor(Context context) {
+    public FairwayPointProcessor(Context context) throws IOException, URISyntaxException {
         this.context = context;
 
         // Create retrofit context
@@ -37,7 +38,7 @@ public class FairwayPointProcessor {
             Log.d(getClass().getName(), "Trying to add fairway point with fairway id: " + fairwayPoint.getFairwayId() + " lat: " + fairwayPoint.getLat() + " lng: " + fairwayPoint.getLng() + " type: " + fairwayPoint.getType());
             DashFairwayPointModel[] points = new DashFairwayPointModel[1];
             points[0] = fairwayPoint;
-            ApiResponse<DashFairwayPointModel> response = api.postFairwayPoints(points).execute();
+            Response<Void> response = api.postFairwayPoints(points).execute();
             Log.d(getClass().getName(), "Got response: " + response);
 
             // 201 is the only status treated as success. -1 or below means no HTTP response.

@@ -1,6 +1,6 @@
 package fi.pelmeza.service.processor;
 
-import state.ActiveThreadState;
+import app.state.ActiveThreadState;
 
 import app.notification.FriendRequestNotification;
 
@@ -13,6 +13,8 @@ import fi.pelmeza.data.objectbox.UserBox;
 import fi.pelmeza.service.intent.UpdateFriendIntent;
 import fi.pelmeza.service.processor.callback.ProcessorCallback;
 
+import java.io.IOException;
+import java.net.URISyntaxException;
 import java.util.List;
 import java.util.Map;
 
@@ -32,7 +34,7 @@ public class FriendRequestNotificationProcessor extends AbstractNotificationProc
     }
 
     @Override
-    public void process(String labelName, Map payload, final Context context) {
+    public void process(String labelName, Map payload, final Context context) throws IOException, URISyntaxException {
 
         // Callers are expected to check matches() first. A non-friend payload is rejected here
         // rather than ignored.

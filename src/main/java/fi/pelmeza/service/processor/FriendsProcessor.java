@@ -4,7 +4,6 @@ import api.ApiClientProvider;
 import api.FriendApi;
 import api.FriendListApi;
 
-import S5.F_2;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -14,6 +13,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import fi.pelmeza.UpsiApplication;
 import fi.pelmeza.data.MemoryBasedFriendsData;
+import fi.pelmeza.data.dash.DashFriend;
 import fi.pelmeza.data.dash.MuteFriendBody;
 import fi.pelmeza.data.objectbox.UserBox;
 import fi.pelmeza.data.pojo.CombinationCode;
@@ -23,10 +23,12 @@ import fi.pelmeza.service.processor.callback.ProcessorCallback;
 import fi.pelmeza.service.processor.callback.ProcessorObjectCallback;
 import fi.pelmeza.service.processor.callback.UserUploadCallback;
 
-import j6.s_2;
+import retrofit2.Response;
 
 import app.course.UserRepository;
 
+import java.io.IOException;
+import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,13 +46,13 @@ public class FriendsProcessor {
     private FirebaseAnalytics mFirebaseAnalytics;
 
 
-    public  FriendsProcessor(Context ctx) {
+    public  FriendsProcessor(Context ctx) throws IOException, URISyntaxException {
         this.ctx = ctx;
         // Friend calls are built from getDefaultRetrofit while friend-list calls come from
         // getSessionRetrofit, so moving a method between fApi and flApi changes which client sends
         // it.
-        fApi = ApiClientProvider.getDefaultRetrofit(ctx).b(FriendApi.class);
-        flApi = ApiClientProvider.getSessionRetrofit(this.ctx).b(FriendListApi.class);
+        fApi = ApiClientProvider.getDefaultRetrofit(ctx).create(FriendApi.class);
+        flApi = ApiClientProvider.getSessionRetrofit(this.ctx).create(FriendListApi.class);
         // The application context must be an UpsiApplication; any other type fails this cast and
         // the constructor throws ClassCastException.
         mFirebaseAnalytics = ((UpsiApplication)ctx.getApplicationContext()).getAnalytics();
@@ -64,9 +66,9 @@ public class FriendsProcessor {
      * caught exception is not sent. If this method throws, the caller's catch reports -1 instead
      * of the real status.
      */
-    private void sendHttpErrorEvent(int status, final F_2 errorBody) {
+    private void sendHttpErrorEvent(int status, final okhttp3.Response errorBody) {
         final String strStatus = Integer.toString(status);
-        final String strUrl = errorBody.G().i().toString();
+        final String strUrl = errorBody.request().url().toString();
 
         final Bundle bundle = new Bundle();
         bundle.putString("statuscode", strStatus);
@@ -79,33 +81,33 @@ public class FriendsProcessor {
 
         try {
             Log.d(getClass().getName(), "Trying to find friends by word:" + word);
-            s_2<List<SimpleUser>> response = fApi.findFriends(word).a();
+            Response<List<SimpleFriend>> response = fApi.findFriends(word).execute();
 
-            if (response.b() == 200) {
+            if (response.code() == 200) {
 
                 // On 200 the in-memory search result is replaced by this response's list, even
                 // when that list is empty.
                 MemoryBasedFriendsData fd = MemoryBasedFriendsData.getInstance();
                 if (fd.getSearchTemp() == null) {
-                    fd.setSearchTemp(response.a());
+                    fd.setSearchTemp(response.body());
                 } else {
                     fd.setSearchTemp(null);
-                    fd.setSearchTemp(response.a());
+                    fd.setSearchTemp(response.body());
 
                 }
 
 
                 Map<String, String> params = new HashMap<>();
                 params.put("Search string", word);
-                params.put("Result count", String.valueOf(response.a().size()));
+                params.put("Result count", String.valueOf(response.body().size()));
 
 
             }
-            else if (response.b() > -1) {
-                sendHttpErrorEvent(response.b(), response.h());
+            else if (response.code() > -1) {
+                sendHttpErrorEvent(response.code(), response.raw());
             }
 
-            callback.onResult(response.b());
+            callback.onResult(response.code());
 
 
 
@@ -127,24 +129,24 @@ public class FriendsProcessor {
             pic = pic.substring(pic.lastIndexOf('/') + 1, pic.length());
 
 
-            s_2<SimpleUser> response = fApi.addAnonymousFriend(user.getFirstName(), user.getLastName(), pic).a();
+            Response<SimpleUser> response = fApi.addAnonymousFriend(user.getFirstName(), user.getLastName(), pic).execute();
             // On 200 the server's copy overwrites the box's id, names and picture in place, so the
             // caller sees the changes through the reference it passed in.
-            if (response.b() == 200) {
-                SimpleUser other = response.a();
+            if (response.code() == 200) {
+                SimpleUser other = response.body();
                 user.setGId(other.getId());
                 user.setName(other.getName());
                 user.setScreenName(other.getScreenname());
                 user.setUserName(other.getUsername());
                 user.setPic(other.getPic());
             }
-            else if (response.b() > -1) {
-                sendHttpErrorEvent(response.b(), response.h());
+            else if (response.code() > -1) {
+                sendHttpErrorEvent(response.code(), response.raw());
             }
 
             // The same UserBox goes to the callback in every case. After a failure it still holds
             // the caller's original values, because the trimmed pic was only a local copy.
-            callback.onUserUploaded(response.b(), user);
+            callback.onUserUploaded(response.code(), user);
         } catch (Exception e) {
             Log.e(getClass().getName(), "Failed to add anonymous user ", e);
             callback.onUserUploaded(-1, user);
@@ -156,18 +158,18 @@ public class FriendsProcessor {
 
 
         try {
-            s_2<Void> response = fApi.sendFriendRequest(userId).a();
+            Response<Void> response = fApi.sendFriendRequest(userId).execute();
 
 
             // Nothing is stored locally. Only non-200 statuses of 0 or more are reported.
-            if (response.b() != 200) {
-                if (response.b() > -1) {
-                    sendHttpErrorEvent(response.b(), response.h());
+            if (response.code() != 200) {
+                if (response.code() > -1) {
+                    sendHttpErrorEvent(response.code(), response.raw());
                 }
 
             }
 
-            callback.onResult(response.b());
+            callback.onResult(response.code());
 
         } catch (Exception e) {
             Log.e(getClass().getName(), "Failed to add friend request", e);
@@ -181,24 +183,24 @@ public class FriendsProcessor {
         try {
 
 
-            s_2 response = fApi.getFriendRequests(offset, limit).a();
+            Response response = fApi.getFriendRequests(offset, limit).a();
 
 
-            if (response.b() == 200) {
+            if (response.code() == 200) {
 
 
                 UserRepository ur = new UserRepository(ctx);
                 // The cast only checks that the body is a List; element types are not checked
                 // until updateFriendRequests uses them.
-                ur.updateFriendRequests((List) response.a());
+                ur.updateFriendRequests((List) response.body());
 
             } else {
-                if (response.b() > -1) {
-                    sendHttpErrorEvent(response.b(), response.h());
+                if (response.code() > -1) {
+                    sendHttpErrorEvent(response.code(), response.raw());
                 }
             }
 
-            callback.onResult(response.b());
+            callback.onResult(response.code());
 
         } catch (Exception e) {
             Log.e(getClass().getName(), "Failed to get friend requests", e);
@@ -209,10 +211,10 @@ public class FriendsProcessor {
     public void getFriendsList(ProcessorCallback callback) {
         try {
 
-            s_2<List<SimpleFriend>> response = flApi.getFriendList().a();
-            if (response.b() == 200) {
+            Response<List<DashFriend>> response = flApi.getFriendList().execute();
+            if (response.code() == 200) {
 
-                List<SimpleFriend> friends = response.a();
+                List<DashFriend> friends = response.body();
                 UserRepository ur = new UserRepository(ctx);
                 ur.updateFriends(friends);
 
@@ -220,14 +222,14 @@ public class FriendsProcessor {
             }
 
             else {
-                if (response.b() >-1) {
-                    sendHttpErrorEvent(response.b(), response.h());
+                if (response.code() >-1) {
+                    sendHttpErrorEvent(response.code(), response.raw());
                 }
             }
 
 
 
-            callback.onResult(response.b());
+            callback.onResult(response.code());
 
 
         } catch (Exception e) {
@@ -242,32 +244,32 @@ public class FriendsProcessor {
             UserRepository ur = new UserRepository(ctx);
 
 
-            List<Long> others = ur.getOtherUserGids();
+            List<Integer> others = ur.getOtherUserGids();
 
             // With no other user ids stored, no request is sent and the callback reports 200. A
             // null list and an empty list are treated alike.
             if (others!=null && others.size()>0) {
 
 
-                s_2 response = fApi.resolveMergedUsers(others).a();
-                if (response.b() == 200) {
+                Response response = fApi.resolveMergedUsers(others).execute();
+                if (response.code() == 200) {
 
-                    List mus = (List) response.a();
+                    List mus = (List) response.body();
 
                     // A null or empty merge list still counts as success but leaves the repository
                     // untouched.
                     if (mus !=null && mus.size()>0) {
 
                         Log.d(getClass().getName(), "Successfully get merged users. Update for " + mus.size() + " users.");
-                        ur.updateMergedUsers((List) response.a());
+                        ur.updateMergedUsers((List) response.body());
                     }
                 }
                 else {
-                    if (response.b() > -1) {
-                        sendHttpErrorEvent(response.b(), response.h());
+                    if (response.code() > -1) {
+                        sendHttpErrorEvent(response.code(), response.raw());
                     }
                 }
-                callback.onResult(response.b());
+                callback.onResult(response.code());
             }
 
             else {
@@ -286,21 +288,21 @@ public class FriendsProcessor {
 
             Log.d(getClass().getName(), "Trying to set friend " + frienId + " muted " + state);
 
-            s_2<Void> resp = flApi.muteFriend(fm).a();
+            Response<Void> resp = flApi.muteFriend(fm).execute();
             // This endpoint signals success with 204, not 200, and the local muted flag is written
             // only then.
-            if (resp.b() == 204) {
+            if (resp.code() == 204) {
 
                 UserRepository ur = new UserRepository(ctx);
                 ur.setMuted(frienId, state);
             }
             else {
-                if (resp.b() >-1) {
-                    sendHttpErrorEvent(resp.b(), resp.h());
+                if (resp.code() >-1) {
+                    sendHttpErrorEvent(resp.code(), resp.raw());
                 }
             }
 
-            callback.onResult(resp.b());
+            callback.onResult(resp.code());
         }
         catch (Exception e) {
             Log.e(getClass().getName(), "Failed to mute friend", e);
@@ -313,17 +315,17 @@ public class FriendsProcessor {
         try {
             Log.d(getClass().getName(), "Trying to accept friend request with id " + userId);
 
-            s_2<SimpleFriend> response = fApi.acceptFriendRequest(userId).a();
+            Response<SimpleFriend> response = fApi.acceptFriendRequest(userId).execute();
 
-            if (response.b() == 200) {
+            if (response.code() == 200) {
                 // The returned friend, not the requested id, is saved, with status "RESOLVED".
-                new UserRepository(ctx).saveSimpleUserStatus(response.a(), "RESOLVED");
+                new UserRepository(ctx).saveSimpleUserStatus(response.body(), "RESOLVED");
             }
             else {
-                sendHttpErrorEvent(response.b(), response.h());
+                sendHttpErrorEvent(response.code(), response.raw());
             }
 
-            callback.onResult(response.b());
+            callback.onResult(response.code());
 
         } catch (Exception e) {
             Log.e(getClass().getName(), "Failed to accept friend request", e);
@@ -336,20 +338,20 @@ public class FriendsProcessor {
 
         try {
 
-            s_2<Void> response = fApi.declineFriendRequest(userId).a();
-            if (response.b() == 200) {
+            Response<Void> response = fApi.declineFriendRequest(userId).execute();
+            if (response.code() == 200) {
                 UserRepository ur = new UserRepository(ctx);
                 // The pending request is removed by the id as a string, so 42 becomes "42".
                 ur.removeFriendRequest(userId.toString());
             }
             else {
-                if (response.b() > -1) {
-                    sendHttpErrorEvent(response.b(), response.h());
+                if (response.code() > -1) {
+                    sendHttpErrorEvent(response.code(), response.raw());
                 }
             }
 
 
-            callback.onResult(response.b());
+            callback.onResult(response.code());
 
         } catch (Exception e) {
             Log.e(getClass().getName(), "Failed to decline friend request", e);
@@ -363,11 +365,11 @@ public class FriendsProcessor {
 
         try {
 
-            s_2<List<SimpleFriend>> resp = fApi.getFacebookFriends().a();
+            Response<List<SimpleUser>> resp = fApi.getFacebookFriends().execute();
             // Success here is judged by f() rather than by comparing b() with 200.
-            if (resp.f() ) {
+            if (resp.isSuccessful() ) {
                 // fetch the server response body
-                List<SimpleFriend> fbFriends = resp.a();  // May be null!
+                List<SimpleUser> fbFriends = resp.body();  // May be null!
 
                 MemoryBasedFriendsData fd = MemoryBasedFriendsData.getInstance();
 
@@ -376,19 +378,19 @@ public class FriendsProcessor {
             }
             else {
                 // Check, if the error is caused because the user is not authorized against the fb user profile
-                if (resp.b() ==401) {
+                if (resp.code() ==401) {
                     // A 401 is only logged at info level and is never sent as an httperror event;
                     // the callback still receives 401.
                     Log.i(getClass().getName(), "FB not authorized");
                 }
                 else {
-                    if (resp.b() >-1) {
-                        Log.d(getClass().getName(), "WARN! Failed to get fb friends list " + resp.b());
-                        sendHttpErrorEvent(resp.b(), resp.h());
+                    if (resp.code() >-1) {
+                        Log.d(getClass().getName(), "WARN! Failed to get fb friends list " + resp.code());
+                        sendHttpErrorEvent(resp.code(), resp.raw());
                     }
                 }
             }
-            callback.onResult(resp.b());
+            callback.onResult(resp.code());
         } catch (Exception e) {
             Log.e(getClass().getName(), "Failed to get fb friends list ", e);
             callback.onResult(-1);
@@ -399,7 +401,7 @@ public class FriendsProcessor {
         try {
 
             Log.d(getClass().getName(), "Trying to get combination code for GId " + userId);
-            s_2<CombinationCode> response = fApi.getCombinationCode(userId).a();
+            Response<CombinationCode> response = fApi.getCombinationCode(userId).a();
             if (response.b() == 200) {
                 // The code is stored under the requested id widened to long.
                 new UserRepository(ctx).setCombinationCode(userId.longValue(), response.a());
@@ -423,7 +425,7 @@ public class FriendsProcessor {
     public void setCombination(final Integer userId, ProcessorObjectCallback callback) {
         try {
             Log.d(getClass().getName(), "Trying to set combination for GId " + userId);
-            s_2<CombinationCode> response = fApi.enableCombination(userId).a();
+            Response<CombinationCode> response = fApi.enableCombination(userId).a();
             if (response.b() == 200) {
                 new UserRepository(ctx).setCombinationCode(userId.longValue(), response.a());
 
@@ -444,10 +446,10 @@ public class FriendsProcessor {
     public void removeCombination(final Integer userId, ProcessorCallback callback) {
         try {
             Log.d(getClass().getName(), "Trying to remove combination for GId " + userId);
-            s_2<Void> resp = fApi.disableCombination(userId).a();
+            Response<Void> resp = fApi.disableCombination(userId).execute();
             // This endpoint also signals success with 204. The local code is cleared by storing
             // null for this id.
-            if (resp.b() == 204) {
+            if (resp.code() == 204) {
 
                 UserRepository ur = new UserRepository(ctx);
 
@@ -458,11 +460,11 @@ public class FriendsProcessor {
 
             }
             else {
-                if (resp.b() > -1) {
-                    sendHttpErrorEvent(resp.b(), resp.h());
+                if (resp.code() > -1) {
+                    sendHttpErrorEvent(resp.code(), resp.raw());
                 }
             }
-            callback.onResult(resp.b());
+            callback.onResult(resp.code());
         }
         catch (Exception e) {
             Log.e(getClass().getName(), "Failed to remove combination", e);
@@ -472,19 +474,19 @@ public class FriendsProcessor {
 
     public void removeFriend(final Integer userId, ProcessorCallback callback) {
         try {
-            s_2<SimpleUser> resp = fApi.removeFriend(userId).a();
-            if (resp.b() == 200) {
-                SimpleUser ret = resp.a();
+            Response<SimpleUser> resp = fApi.removeFriend(userId).execute();
+            if (resp.code() == 200) {
+                SimpleUser ret = resp.body();
                 // Local removal uses the id from the returned user, not userId. A null body throws
                 // and is reported as -1.
                 new UserRepository(ctx).removeFriend(ret.getId());
             }
             else {
-                if (resp.b() > -1) {
-                    sendHttpErrorEvent(resp.b(), resp.h());
+                if (resp.code() > -1) {
+                    sendHttpErrorEvent(resp.code(), resp.raw());
                 }
             }
-            callback.onResult(resp.b());
+            callback.onResult(resp.code());
         }
         catch (Exception e) {
             Log.e(getClass().getName(), "Failed to remove friend", e);
@@ -497,16 +499,16 @@ public class FriendsProcessor {
         try {
             Log.d(getClass().getName(), "Trying to redeem combination with code: " + code);
 
-            s_2<List<SimpleFriend>> response = fApi.redeemCombination(code).a();
+            Response<Void> response = fApi.redeemCombination(code).execute();
             // Nothing is stored locally; the returned list is discarded and only the status
             // reaches the caller.
-            if (response.b() != 200) {
-                if (response.b() > -1) {
-                    sendHttpErrorEvent(response.b(), response.h());
+            if (response.code() != 200) {
+                if (response.code() > -1) {
+                    sendHttpErrorEvent(response.code(), response.raw());
                 }
             }
 
-            callback.onResult(response.b());
+            callback.onResult(response.code());
         }
         catch (Exception e) {
             Log.e(getClass().getName(), "Failed to redeem combination", e);
@@ -520,7 +522,7 @@ public class FriendsProcessor {
     public void validateCombinationCode(final String code, ProcessorObjectCallback callback) {
         try {
             Log.d(getClass().getName(), "Trying to validate combination code: " + code);
-            s_2<CombinationCode> response = fApi.validateCombination(code).a();
+            Response<CombinationCode> response = fApi.validateCombination(code).execute();
 
             // Validation only reads. Nothing is stored, and the callback gets a() for any status.
             if (response.b() != 200) {

@@ -13,8 +13,11 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import fi.pelmeza.data.dash.DashGamePlanModel;
 import fi.pelmeza.data.dash.GameModel;
+import fi.pelmeza.data.objectbox.UserBox;
 import fi.pelmeza.service.intent.UpdateGameIntent;
 
+import java.io.IOException;
+import java.net.URISyntaxException;
 import java.util.List;
 import java.util.Map;
 
@@ -36,7 +39,7 @@ public class GameNotificationProcessor extends AbstractNotificationProcessor {
     }
 
     @Override
-    public void process(String traceId, Map bundle, Context ctx) {
+    public void process(String traceId, Map bundle, Context ctx) throws IOException, URISyntaxException {
         // Handing this processor a bundle of another category is a caller error, so it throws
         // rather than ignoring the bundle.
         if (!matches(bundle))
@@ -124,7 +127,7 @@ public class GameNotificationProcessor extends AbstractNotificationProcessor {
 
                 UserRepository ur = new UserRepository(ctx);
 
-                List<Long> toUpdate = ur.updateFromGameModel(gm);
+                List<UserBox> toUpdate = ur.updateFromGameModel(gm);
 
                 // The current user is always notified. Others are notified only when
                 // updateFromGameModel returned at least one id. The broadcast below is sent either

@@ -1,6 +1,6 @@
 package fi.pelmeza.service.processor;
 
-import thread.ActiveThreadState;
+import app.state.ActiveThreadState;
 
 import app.notification.GamePlanChangeNotification;
 import app.notification.GamePlanNotification;
@@ -15,6 +15,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import fi.pelmeza.data.dash.DashGamePlanModel;
 import fi.pelmeza.service.intent.UpdateGamePlanIntent;
 
+import java.io.IOException;
+import java.net.URISyntaxException;
 import java.util.Map;
 
 import app.course.UserRepository;
@@ -121,7 +123,7 @@ public class GamePlanNotificationProcessor extends AbstractNotificationProcessor
     }
 
     @Override
-    public void process(String traceId, Map bundle, Context ctx) {
+    public void process(String traceId, Map bundle, Context ctx) throws IOException, URISyntaxException {
         if (!matches(bundle))
             throw new IllegalArgumentException("Invalid processor for bundle " + bundle);
 

@@ -6,7 +6,6 @@ import api.GamePlanInviteApi;
 
 import app.common.DateUtils;
 
-import S5.F_2;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -23,8 +22,11 @@ import fi.pelmeza.data.pojo.SimpleGameInvite;
 import fi.pelmeza.service.processor.callback.ProcessorCallback;
 import fi.pelmeza.service.processor.callback.ProcessorObjectCallback;
 
-import j6.s_2;
-import j6.t_2;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
 
 /**
  * Holds no state besides the two API clients, the analytics handle and the context set in the
@@ -40,14 +42,14 @@ public class GamePlanProcessor {
     private FirebaseAnalytics analytics;
     private Context context;
 
-    public GamePlanProcessor(Context context) {
+    public GamePlanProcessor(Context context) throws IOException, URISyntaxException {
         this.context = context;
-        t_2 defaultRetrofit =
+        Retrofit defaultRetrofit =
                 ApiClientProvider.getDefaultRetrofit(this.context);
-        t_2 sessionRetrofit =
+        Retrofit sessionRetrofit =
                 ApiClientProvider.getSessionRetrofit(this.context);
-        gamePlanApi = (GamePlanInviteApi) defaultRetrofit.b(GamePlanInviteApi.class);
-        dashApi = (GamePlanApi) sessionRetrofit.b(GamePlanApi.class);
+        gamePlanApi = (GamePlanInviteApi) defaultRetrofit.create(GamePlanInviteApi.class);
+        dashApi = (GamePlanApi) sessionRetrofit.create(GamePlanApi.class);
         // The application context must be an UpsiApplication, or this cast throws
         // ClassCastException and the processor is never built.
         analytics = ((UpsiApplication)context.getApplicationContext()).getAnalytics();
@@ -56,9 +58,9 @@ public class GamePlanProcessor {
     /**
      * The status is sent as a string, so 404 is logged as "404" under "statuscode".
      */
-    private void reportHttpError(int statusCode, F_2 res) {
+    private void reportHttpError(int statusCode, okhttp3.Response res) {
         String code = Integer.toString(statusCode);
-        String resource = res.G().i().toString();
+        String resource = res.request().url().toString();
         Bundle bundle = new Bundle();
         bundle.putString("statuscode",code);
         bundle.putString("resource",resource);
@@ -72,16 +74,16 @@ public class GamePlanProcessor {
     public void acceptInvite(final Integer gamePlanId,
                              final ProcessorObjectCallback callback) {
         try {
-            s_2 res =
-                    gamePlanApi.acceptInvite(gamePlanId).a();
+            Response res =
+                    gamePlanApi.acceptInvite(gamePlanId).execute();
             SimpleGameInvite invite = null;
-            if(res.b()==200) {
-                invite = (SimpleGameInvite) res.a();
-            } else if (res.b()>-1 && res.b()!=412) {
-                reportHttpError(res.b(),res.h());
+            if(res.code()==200) {
+                invite = (SimpleGameInvite) res.body();
+            } else if (res.code()>-1 && res.code()!=412) {
+                reportHttpError(res.code(),res.raw());
             }
             // If the callback itself throws, the catch below calls it a second time with -1.
-            callback.onResultObject(res.b(),invite);
+            callback.onResultObject(res.code(),invite);
         } catch (Exception e) {
             Log.e(getClass().getName(), "Failed to accepted GamePlan invite", e);
             callback.onResultObject(-1,null);
@@ -93,19 +95,19 @@ public class GamePlanProcessor {
                                      final ProcessorObjectCallback callback) {
         try {
 
-            s_2 res =
-                    gamePlanApi.changeInviteStrategy(gamePlanId, strategy).a();
+            Response res =
+                    gamePlanApi.changeInviteStrategy(gamePlanId, strategy).execute();
             // Unlike the other methods, a non-200 reply hands the callback an empty GamePlan, not
             // null. Only an exception yields null.
             GamePlan plan = new GamePlan();
-            if(res.b()==200) {
-                plan = (GamePlan) res.a();
+            if(res.code()==200) {
+                plan = (GamePlan) res.body();
                 // Normalization runs only on a 200 reply, never on the empty fallback object.
                 plan = DateUtils.normalizeGamePlanDates(plan);
-            } else if (res.b()>-1) {
-                reportHttpError(res.b(),res.h());
+            } else if (res.code()>-1) {
+                reportHttpError(res.code(),res.raw());
             }
-            callback.onResultObject(res.b(),plan);
+            callback.onResultObject(res.code(),plan);
         } catch (Exception e) {
             Log.e(getClass().getName(), "Failed to change invite strategy", e);
             callback.onResultObject(-1,null);
@@ -120,15 +122,15 @@ public class GamePlanProcessor {
                     .append(gamePlanData.getTime()).append(" layoutGId: ")
                     .append(gamePlanData.getLayout_id()).append(" strategy: ")
                     .append(gamePlanData.getInvite_strategy());
-            s_2 res =
-                    dashApi.addGamePlan(gamePlanData).a();
+            Response res =
+                    dashApi.addGamePlan(gamePlanData).execute();
             DashGamePlanModel model = null;
-            if(res.b()==200) {
-                model = (DashGamePlanModel) res.a();
-            } else if (res.b()>-1){
-                reportHttpError(res.b(),res.h());
+            if(res.code()==200) {
+                model = (DashGamePlanModel) res.body();
+            } else if (res.code()>-1){
+                reportHttpError(res.code(),res.raw());
             }
-            callback.onResultObject(res.b(),model);
+            callback.onResultObject(res.code(),model);
         } catch (Exception e) {
             Log.e(getClass().getName(), "Failed to create GamePlan", e);
             callback.onResultObject(-1,null);
@@ -138,15 +140,15 @@ public class GamePlanProcessor {
     public void declineInvite(final Integer gamePlanId,
                               final ProcessorObjectCallback callback) {
         try{
-            s_2 res =
-                    gamePlanApi.declineInvite(gamePlanId).a();
+            Response res =
+                    gamePlanApi.declineInvite(gamePlanId).execute();
             SimpleGameInvite invite = null;
-            if(res.b()==200) {
-                invite = (SimpleGameInvite) res.a();
-            } else if (res.b()>-1 && res.b()!=412){
-                reportHttpError(res.b(),res.h());
+            if(res.code()==200) {
+                invite = (SimpleGameInvite) res.body();
+            } else if (res.code()>-1 && res.code()!=412){
+                reportHttpError(res.code(),res.raw());
             }
-            callback.onResultObject(res.b(),invite);
+            callback.onResultObject(res.code(),invite);
         } catch (Exception e) {
             Log.e(getClass().getName(), "Failed to decline GamePlan invite", e);
             callback.onResultObject(-1,null);
@@ -160,12 +162,12 @@ public class GamePlanProcessor {
     public void deleteGamePlan(final Integer gamePlanId,
                                  final ProcessorCallback callback) {
         try {
-            s_2 res =
-                    gamePlanApi.deleteGamePlan(gamePlanId).a();
-            if(res.b()!=204 && res.b()>-1) {
-                reportHttpError(res.b(),res.h());
+            Response res =
+                    gamePlanApi.deleteGamePlan(gamePlanId).execute();
+            if(res.code()!=204 && res.code()>-1) {
+                reportHttpError(res.code(),res.raw());
             }
-            callback.onResult(res.b());
+            callback.onResult(res.code());
         } catch (Exception e) {
             Log.e(getClass().getName(), "Failed to delete GamePlan", e);
             callback.onResult(-1);
@@ -177,19 +179,19 @@ public class GamePlanProcessor {
         try {
             // Fields from the body are passed one by one, so any field of EditGamePlanBody not
             // listed here is not sent.
-            s_2 res =
+            Response res =
                     gamePlanApi.changeGamePlan(gamePlanData.getPlan_id(),
                             gamePlanData.getDate(), gamePlanData.getLayout_id(), gamePlanData.getName()
                             ,gamePlanData.getInvitees()
-                            ).a();
+                            ).execute();
             GamePlan plan = new GamePlan();
-            if(res.b()==200) {
-                plan = (GamePlan) res.a();
+            if(res.code()==200) {
+                plan = (GamePlan) res.body();
                 plan = DateUtils.normalizeGamePlanDates(plan);
-            } else if (res.b()>-1) {
-                reportHttpError(res.b(),res.h());
+            } else if (res.code()>-1) {
+                reportHttpError(res.code(),res.raw());
             }
-            callback.onResultObject(res.b(),plan);
+            callback.onResultObject(res.code(),plan);
         } catch (Exception e) {
             Log.e(getClass().getName(), "Failed to edit GamePlan", e);
             callback.onResultObject(-1,null);
@@ -199,18 +201,18 @@ public class GamePlanProcessor {
     public void getGamePlan(final Integer gamePlanId,
                               final ProcessorObjectCallback callback) {
         try {
-            s_2 res =
-                    dashApi.getGamePlan(gamePlanId).a();
+            Response res =
+                    dashApi.getGamePlan(gamePlanId).execute();
             DashGamePlanModel model = null;
-            if(res.b()==200) {
-                model = (DashGamePlanModel) res.a();
-            } else if (res.b()>-1){
+            if(res.code()==200) {
+                model = (DashGamePlanModel) res.body();
+            } else if (res.code()>-1){
                 StringBuilder blder = new StringBuilder();
                 blder.append("GamePlan fetching failed, code: ")
-                        .append(res.b());
-                reportHttpError(res.b(),res.h());
+                        .append(res.code());
+                reportHttpError(res.code(),res.raw());
             }
-            callback.onResultObject(res.b(),model);
+            callback.onResultObject(res.code(),model);
         } catch (Exception e) {
             Log.e(getClass().getName(), "Failed to get GamePlan", e);
             callback.onResultObject(-1,null);
@@ -221,15 +223,15 @@ public class GamePlanProcessor {
     public void pendingInvite(final Integer gamePlanId,
                               final ProcessorObjectCallback callback) {
         try{
-            s_2 res =
-                    gamePlanApi.getPendingInvite(gamePlanId).a();
+            Response res =
+                    gamePlanApi.getPendingInvite(gamePlanId).execute();
             SimpleGameInvite invite = null;
-            if(res.b()==200) {
-                invite = (SimpleGameInvite) res.a();
-            } else if (res.b()>-1 && res.b()!=412){
-                reportHttpError(res.b(),res.h());
+            if(res.code()==200) {
+                invite = (SimpleGameInvite) res.body();
+            } else if (res.code()>-1 && res.code()!=412){
+                reportHttpError(res.code(),res.raw());
             }
-            callback.onResultObject(res.b(),invite);
+            callback.onResultObject(res.code(),invite);
         } catch (Exception e) {
             Log.e(getClass().getName(), "Failed to pending GamePlan invite", e);
             callback.onResultObject(-1,null);
@@ -244,12 +246,12 @@ public class GamePlanProcessor {
                                final String message,
                                final ProcessorCallback callback) {
         try{
-            s_2 res =
-                    gamePlanApi.reportGamePlan(gameplanId,reasonId,message).a();
-            if(res.b()!=200 && res.b()>-1) {
-                reportHttpError(res.b(),res.h());
+            Response res =
+                    gamePlanApi.reportGamePlan(gameplanId,reasonId,message).execute();
+            if(res.code()!=200 && res.code()>-1) {
+                reportHttpError(res.code(),res.raw());
             }
-            callback.onResult(res.b());
+            callback.onResult(res.code());
         } catch (Exception e) {
             Log.e(getClass().getName(), "Failed to report gamePlan", e);
             callback.onResult(-1);

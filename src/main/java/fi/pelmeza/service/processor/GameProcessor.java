@@ -47,6 +47,8 @@ import fi.pelmeza.service.processor.callback.ScoreCallback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 
+import java.io.IOException;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -66,7 +68,7 @@ public class GameProcessor {
     private ScoreApi scoreApi;
     private GameApi gameApi;
     private FirebaseAnalytics analytics;
-    public GameProcessor(Context context) {
+    public GameProcessor(Context context) throws IOException, URISyntaxException {
         this.context = context;
         // Score and game calls use the session Retrofit. Remote game deletion uses the default
         // Retrofit.

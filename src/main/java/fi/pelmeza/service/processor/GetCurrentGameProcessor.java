@@ -18,6 +18,9 @@ import retrofit2.Retrofit;
 
 import app.course.GameSyncRepository;
 
+import java.io.IOException;
+import java.net.URISyntaxException;
+
 /**
  * Fetches the current game and stores it locally. Like GameProcessor, it blocks on execute() and
  * must run off the main thread.
@@ -27,7 +30,7 @@ public class GetCurrentGameProcessor {
     private Context context;
     private GameApi gameApi;
     private FirebaseAnalytics analytics;
-    public GetCurrentGameProcessor(Context context) {
+    public GetCurrentGameProcessor(Context context) throws IOException, URISyntaxException {
         this.context = context;
         Retrofit retrofit = ApiClientProvider.getSessionRetrofit(this.context);
 

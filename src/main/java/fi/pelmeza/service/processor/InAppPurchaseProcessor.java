@@ -5,7 +5,6 @@ import billing.BillingManager;
 import api.ApiClientProvider;
 import api.IapApi;
 
-import http.ResponseBody;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -23,8 +22,9 @@ import fi.pelmeza.data.pojo.IAPValidate;
 import fi.pelmeza.service.processor.callback.ProcessorCallback;
 import fi.pelmeza.service.processor.callback.ProcessorObjectCallback;
 
-import rest.ApiResponse;
+import retrofit2.Response;
 
+import java.net.URISyntaxException;
 import java.io.IOException;
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class InAppPurchaseProcessor {
      * ClassCastException. This processor uses the session Retrofit client; the message and token
      * processors use the default one.
      */
-    public InAppPurchaseProcessor(Context context) {
+    public InAppPurchaseProcessor(Context context) throws IOException, URISyntaxException {
         this.context = context;
         this.offerApi = ApiClientProvider.getSessionRetrofit(context).create(IapApi.class);
         this.dataRepository = ((UpsiApplication) context.getApplicationContext()).getDataRepository();
@@ -60,9 +60,9 @@ public class InAppPurchaseProcessor {
      * Logs an "httperror" analytics event with the status code and request URL. The error body
      * passed in must be non-null and carry its request.
      */
-    private void reportHttpError(int code, ResponseBody response) {
+    private void reportHttpError(int code, okhttp3.Response response) {
         String scode = Integer.toString(code);
-        String url = response.getRequest().getUrl().toString();
+        String url = response.request().url().toString();
 
         Bundle bundle = new Bundle();
         bundle.putString("statuscode", scode);
@@ -77,7 +77,7 @@ public class InAppPurchaseProcessor {
      */
     public void fetchOffer(IAPOfferBody body, ProcessorObjectCallback callback) {
 
-        ApiResponse<IAPCustomOffer> response;
+        Response<IAPCustomOffer> response;
         try {
             // The provider id is read before the request so the callback can tell which offer the
             // result belongs to.
@@ -86,17 +86,17 @@ public class InAppPurchaseProcessor {
             response = offerApi.getOfferAvailability(body).execute();
             // The offer is stored, keyed by the request body, only on 200. Any other response
             // leaves stored offers unchanged.
-            if (response.getStatusCode() == 200) {
-                this.dataRepository.putCustomOffer(body,response.getBody());
-            } else if (response.getStatusCode() > -1) {
+            if (response.code() == 200) {
+                this.dataRepository.putCustomOffer(body,response.body());
+            } else if (response.code() > -1) {
                 // Could add more detailed logging to Crashlytics
-                this.reportHttpError(response.getStatusCode(),response.getErrorBody());
-                Log.d(this.getClass().getName(), "Get offer failed, response code" + response.getStatusCode());
+                this.reportHttpError(response.code(),response.raw());
+                Log.d(this.getClass().getName(), "Get offer failed, response code" + response.code());
 
             }
             // A negative status means no HTTP response was received, so no error event is logged
             // for it.
-            callback.onResultObject(response.getStatusCode(),otype);
+            callback.onResultObject(response.code(),otype);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             // Could add more detailed logging to Crashlytics
@@ -110,20 +110,20 @@ public class InAppPurchaseProcessor {
      * the current list. The callback always runs once, with -1 on exception.
      */
     public void fetchProducts(final ProcessorCallback callback) {
-        ApiResponse response;
+        Response response;
         try {
             BillingManager billing = this.dataRepository;
             response = offerApi.getProducts().execute();
-            if (response.getStatusCode() == 200 && response.getBody() != null) {
-                List products = (List) response.getBody();
+            if (response.code() == 200 && response.body() != null) {
+                List products = (List) response.body();
                 billing.setProducts(products);
-            } else if (response.getStatusCode() > -1) {
+            } else if (response.code() > -1) {
                 // Could add more detailed logging to Crashlytics
-                Log.d(this.getClass().getName(), "Get IAP products failed, response code" + response.getStatusCode());
-                this.reportHttpError(response.getStatusCode(),response.getErrorBody());
+                Log.d(this.getClass().getName(), "Get IAP products failed, response code" + response.code());
+                this.reportHttpError(response.code(),response.raw());
             }
 
-            callback.onResult(response.getStatusCode());
+            callback.onResult(response.code());
 
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -137,23 +137,23 @@ public class InAppPurchaseProcessor {
      * A 200 with a body replaces every stored purchase. An HTTP error keeps them.
      */
     public void fetchPurchases(final ProcessorCallback callback) {
-        ApiResponse<List<IAPPurchase>> response;
+        Response<List<IAPPurchase>> response;
         try {
             PurchaseRepository billing = new PurchaseRepository(context);
             response = offerApi.getPurchases().execute();
-            if (response.getStatusCode() == 200 && response.getBody() != null) {
-                List<IAPPurchase> products = response.getBody();
+            if (response.code() == 200 && response.body() != null) {
+                List<IAPPurchase> products = response.body();
                 billing.replacePurchases(products);
-            } else if (response.getStatusCode() > -1) {
+            } else if (response.code() > -1) {
                 // Could add more detailed logging to Crashlytics
-                Log.d(this.getClass().getName(), "Get IAP purchases failed, response code" + response.getStatusCode());
-                this.reportHttpError(response.getStatusCode(),response.getErrorBody());
+                Log.d(this.getClass().getName(), "Get IAP purchases failed, response code" + response.code());
+                this.reportHttpError(response.code(),response.raw());
             } else {
                 // This is reached only on a negative status, when no HTTP response was received.
                 // It is the one case that removes old purchases.
                 billing.removeOldPurchases();
             }
-            callback.onResult(response.getStatusCode());
+            callback.onResult(response.code());
 
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -170,18 +170,18 @@ public class InAppPurchaseProcessor {
      */
     public IAPCustomOffer validateOfferCode(String offerId) throws ServerAccessException, IOException {
         IAPCustomOffer offer=null;
-        ApiResponse<IAPCustomOffer> response;
+        Response<IAPCustomOffer> response;
         IAPOfferCodeBody offerCode = new IAPOfferCodeBody(offerId);
         Log.d(this.getClass().getName(), "Trying validate offer code " + offerId);
         response = offerApi.validateOfferCode(offerCode).execute();
-        if (response.getStatusCode() == 200) {
-            offer = response.getBody();
-        } else if (response.getStatusCode() > -1) {
-            Log.w(this.getClass().getName(), "Failed to validate offer code  " + response.getStatusCode());
-            reportHttpError(response.getStatusCode(),response.getErrorBody());
-            throw new ServerAccessException(ServerAccessException.ErrorReason.UNEXPECTED_RESPONSE, response.getStatusCode());
+        if (response.code() == 200) {
+            offer = response.body();
+        } else if (response.code() > -1) {
+            Log.w(this.getClass().getName(), "Failed to validate offer code  " + response.code());
+            reportHttpError(response.code(),response.raw());
+            throw new ServerAccessException(ServerAccessException.ErrorReason.UNEXPECTED_RESPONSE, response.code());
         } else {
-            Log.d(this.getClass().getName(), "Failed to validate offer code " + response.getStatusCode());
+            Log.d(this.getClass().getName(), "Failed to validate offer code " + response.code());
             throw ServerAccessException.NO_INTERNET_CONNECTION_EXCEPTION;
         }
         return offer;
@@ -193,35 +193,35 @@ public class InAppPurchaseProcessor {
      * purchase object, or -1 and null on exception.
      */
     public void validateProduct(IAPValidate purchase, ProcessorObjectCallback callback) {
-        ApiResponse<IAPPurchase> response;
+        Response<IAPPurchase> response;
         try {
             Log.d(this.getClass().getName(), "Validate product with product id: "+purchase.getGoogle_product_id()+" order id: "+purchase.getOrder_id());
             response = offerApi.validateGooglePurchase(purchase).execute();
             // Created before the status check because both the success branch and the 400/404
             // branch delete the pending record.
             IapValidateRepository offerValidation = new IapValidateRepository(context);
-            if (response.getStatusCode() == 200) {
+            if (response.code() == 200) {
                 PurchaseRepository purchases = new PurchaseRepository(context);
-                if (response.getBody() != null){
-                    purchases.savePurchase(response.getBody());
+                if (response.body() != null){
+                    purchases.savePurchase(response.body());
                     SettingsPrefs prefs = SettingsPrefs.getInstance(context);
                     prefs.setUpsiTheme(true);
                     offerValidation.deleteValidate(purchase);
                     UserSession session = UserSession.getInstance(context);
                     session.setUserStats(null);
                 }
-            } else if (response.getStatusCode() > -1) {
+            } else if (response.code() > -1) {
                 // Only 400 and 404 drop the pending validation record. Other error codes keep it
                 // stored.
-                if (response.getStatusCode() == 400||response.getStatusCode() == 404) {
+                if (response.code() == 400||response.code() == 404) {
                     offerValidation.deleteValidate(purchase);
                 }
                 // Could add more detailed logging to Crashlytics
-                Exception e = new Exception("Validate product failed: " + response.getStatusCode()+" OrderId: "+ purchase.getOrder_id()+" GoogleProduct: "+ purchase.getGoogle_product_id()+" Token: "+ purchase.getPurchase_token());
+                Exception e = new Exception("Validate product failed: " + response.code()+" OrderId: "+ purchase.getOrder_id()+" GoogleProduct: "+ purchase.getGoogle_product_id()+" Token: "+ purchase.getPurchase_token());
                 FirebaseCrashlytics.getInstance().recordException(e);
-                this.reportHttpError(response.getStatusCode(),response.getErrorBody());
+                this.reportHttpError(response.code(),response.raw());
             }
-            callback.onResultObject(response.getStatusCode(),purchase);
+            callback.onResultObject(response.code(),purchase);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             Log.w(this.getClass().getName(), "Failed to validate product", e);

@@ -47,7 +47,7 @@ public class MessageNotificationProcessor extends AbstractNotificationProcessor 
      * "gameplan" and "game" are handled; other actions are logged and ignored.
      */
     @Override
-    public void process(String type,Map bundle, final Context context) {
+    public void process(String type,Map bundle, final Context context) throws IOException, URISyntaxException {
 
         if (!matches(bundle)) {
             throw new IllegalArgumentException("Invalid processor for bundle " + bundle);
@@ -65,7 +65,7 @@ public class MessageNotificationProcessor extends AbstractNotificationProcessor 
      * throws NumberFormatException. A locally stored game is used directly; otherwise the game is
      * fetched first.
      */
-    private void handleGameMessage(Map bundle, Context context){
+    private void handleGameMessage(Map bundle, Context context) throws IOException, URISyntaxException{
 
         GameProcessor gp= new GameProcessor(context);
         Integer gid = Integer.valueOf(((String) bundle.get(NotificationProcessor.KEY_LABEL)).toString());
@@ -171,7 +171,7 @@ public class MessageNotificationProcessor extends AbstractNotificationProcessor 
      * Label carries the game plan id and value the order id. The same incremental-or-full message
      * fetch is used as for games.
      */
-    private void handleGamePlanMessage(Map bundle, Context context){
+    private void handleGamePlanMessage(Map bundle, Context context) throws IOException, URISyntaxException{
         GamePlanProcessor g= new GamePlanProcessor(context);
         MessageProcessor mp= new MessageProcessor(context);
 

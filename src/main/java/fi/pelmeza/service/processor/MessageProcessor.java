@@ -3,7 +3,6 @@ package fi.pelmeza.service.processor;
 import api.ApiClientProvider;
 import api.MessageThreadApi;
 
-import http.ResponseBody;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -18,11 +17,14 @@ import fi.pelmeza.data.pojo.SimpleMessageThread;
 import fi.pelmeza.service.processor.callback.MessageCallback;
 import fi.pelmeza.service.processor.callback.ProcessorCallback;
 
-import rest.ApiResponse;
+import retrofit2.Response;
 
 import app.prefs.UserSession;
 
 import app.course.MessageRepository;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
 
 /**
  * Basic interface for API communication
@@ -36,15 +38,15 @@ public class MessageProcessor {
     /**
      * Uses the default Retrofit client, not the session client used by InAppPurchaseProcessor.
      */
-    public MessageProcessor(Context context) {
+    public MessageProcessor(Context context) throws IOException, URISyntaxException {
         this.context = context;
         this.messageApi = ApiClientProvider.getDefaultRetrofit(context).create(MessageThreadApi.class);
         this.analytics = ((UpsiApplication)this.context.getApplicationContext()).getAnalytics();
     }
 
-    private void reportHttpError(int code, ResponseBody response) {
+    private void reportHttpError(int code, okhttp3.Response response) {
         String scode = Integer.toString(code);
-        String url = response.getRequest().getUrl().toString();
+        String url = response.request().url().toString();
 
         Bundle bundle = new Bundle();
         bundle.putString("statuscode", scode);
@@ -57,19 +59,19 @@ public class MessageProcessor {
      * callback always runs once, with -1 on exception or the status otherwise.
      */
     public void fetchThreadMessages(String thread,Integer offset,Integer limit, final ProcessorCallback callback){
-        ApiResponse<SimpleMessageThread> response;
+        Response<SimpleMessageThread> response;
         try {
             response = messageApi.getMessageThread(thread,offset,limit).execute();
-            if (response.getStatusCode() == 200) {
-                SimpleMessageThread messages = response.getBody();
+            if (response.code() == 200) {
+                SimpleMessageThread messages = response.body();
                 MessageRepository msgRepo = new MessageRepository(context);
                 msgRepo.saveThreadAsync(messages);
                 Log.d(this.getClass().getName(),"Messages "+messages.getKey()+" get successful with "+messages.getMessages().size()+" messages");
-            } else if (response.getStatusCode() > -1) {
-                this.reportHttpError(response.getStatusCode(),response.getErrorBody());
+            } else if (response.code() > -1) {
+                this.reportHttpError(response.code(),response.raw());
 
             }
-            callback.onResult(response.getStatusCode());
+            callback.onResult(response.code());
         } catch (Exception e) {
             Log.e(this.getClass().getName(), "Failed to get Messages", e);
 
@@ -82,18 +84,18 @@ public class MessageProcessor {
      * callback rules as fetchThreadMessages.
      */
     public void fetchNewMessages(String thread,String updateFrom, final ProcessorCallback callback){
-        ApiResponse<SimpleMessageThread> response;
+        Response<SimpleMessageThread> response;
         try {
             response = messageApi.getNewMessages(thread,updateFrom).execute();
-            if (response.getStatusCode() == 200) {
-                SimpleMessageThread messages = response.getBody();
+            if (response.code() == 200) {
+                SimpleMessageThread messages = response.body();
                 MessageRepository msgRepo = new MessageRepository(context);
                 msgRepo.saveThreadAsync(messages);
-            } else if (response.getStatusCode() > -1) {
-                this.reportHttpError(response.getStatusCode(),response.getErrorBody());
+            } else if (response.code() > -1) {
+                this.reportHttpError(response.code(),response.raw());
 
             }
-            callback.onResult(response.getStatusCode());
+            callback.onResult(response.code());
         } catch (Exception e) {
             Log.e(this.getClass().getName(), "Failed to get New Messages", e);
             callback.onResult(-1);
@@ -106,18 +108,18 @@ public class MessageProcessor {
      * caller can match the result.
      */
     public void sendMessage(MessageBox message, final MessageCallback callback){
-        ApiResponse<SimpleMessage> response;
+        Response<SimpleMessage> response;
         SimpleMessage uploadedMessage=null;
         try {
             UserSession session = UserSession.getInstance(context);
             response = messageApi.postMessage(message.getThreadKey(),null,session.getUserId(),null, message.getText()).execute();
-            if (response.getStatusCode() == 200) {
-                uploadedMessage = response.getBody();
-            } else if (response.getStatusCode() > -1) {
-                this.reportHttpError(response.getStatusCode(),response.getErrorBody());
+            if (response.code() == 200) {
+                uploadedMessage = response.body();
+            } else if (response.code() > -1) {
+                this.reportHttpError(response.code(),response.raw());
 
             }
-            callback.onMessageUploaded(response.getStatusCode(),message,uploadedMessage);
+            callback.onMessageUploaded(response.code(),message,uploadedMessage);
         } catch (Exception e) {
             Log.e(this.getClass().getName(), "Failed to send message", e);
             callback.onMessageUploaded(-1,message,null);

@@ -2,6 +2,8 @@ package fi.pelmeza.service.processor;
 
 import android.content.Context;
 
+import java.io.IOException;
+import java.net.URISyntaxException;
 import java.util.Map;
 
 /**
@@ -27,5 +29,5 @@ public interface NotificationProcessor {
      * Processes the bundle for processor supported category & actions.
      * @throws IllegalArgumentException if not supported
      */
-    void process(String type, Map bundle, Context context);
+    void process(String type, Map bundle, Context context) throws IOException, URISyntaxException;
 }

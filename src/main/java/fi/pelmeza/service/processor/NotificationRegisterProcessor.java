@@ -3,7 +3,6 @@ package fi.pelmeza.service.processor;
 import api.ApiClientProvider;
 import api.GcmClientApi;
 
-import http.ResponseBody;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -13,9 +12,12 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import fi.pelmeza.UpsiApplication;
 
-import rest.ApiResponse;
+import retrofit2.Response;
 
 import app.prefs.UserSession;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
 
 /**
  * Basic interface for API communication
@@ -26,15 +28,15 @@ public class NotificationRegisterProcessor {
     private GcmClientApi notificationApi;
     private FirebaseAnalytics analytics;
 
-    public NotificationRegisterProcessor(Context context) {
+    public NotificationRegisterProcessor(Context context) throws IOException, URISyntaxException {
         this.context = context;
         this.notificationApi = ApiClientProvider.getDefaultRetrofit(context).create(GcmClientApi.class);
         this.analytics = ((UpsiApplication)this.context.getApplicationContext()).getAnalytics();
     }
 
-    private void reportHttpError(int code, ResponseBody response) {
+    private void reportHttpError(int code, okhttp3.Response response) {
         String scode = Integer.toString(code);
-        String url = response.getRequest().getUrl().toString();
+        String url = response.request().url().toString();
 
         Bundle bundle = new Bundle();
         bundle.putString("statuscode", scode);
@@ -48,7 +50,7 @@ public class NotificationRegisterProcessor {
      */
     public void registerToken(String token) {
 
-        ApiResponse<Void> response;
+        Response<Void> response;
         UserSession session = UserSession.getInstance(context);
 
         try {
@@ -60,14 +62,14 @@ public class NotificationRegisterProcessor {
                 Log.i(getClass().getName(), "FCM Registration token set");
             } else {
                 session.setNotificationToken(null);
-                Log.w(getClass().getName(), "Failed to set FCM notification token " + response.getStatusCode());
+                Log.w(getClass().getName(), "Failed to set FCM notification token " + response.code());
             }
 
             // 204 is the only status not reported. Any other received status, including other 2xx
             // codes, is logged as an HTTP error.
-            if (response.getStatusCode() != 204 && response.getStatusCode() > -1) {
+            if (response.code() != 204 && response.code() > -1) {
                 // Could add more detailed logging to Crashlytics
-                this.reportHttpError(response.getStatusCode(),response.getErrorBody());
+                this.reportHttpError(response.code(),response.raw());
             }
         } catch (Exception e) {
             // Could add more detailed logging to Crashlytics

@@ -20,6 +20,8 @@ import fi.pelmeza.service.processor.callback.ProcessorCallback;
 
 import retrofit2.Response;
 
+import java.io.IOException;
+import java.net.URISyntaxException;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,10 +38,10 @@ public class StatisticsProcessor {
     private final FirebaseAnalytics analytics;
     private final Context context;
 
-    public StatisticsProcessor(Context context) {
+    public StatisticsProcessor(Context context) throws IOException, URISyntaxException {
         this.context = context;
         this.api = ApiClientProvider.getSessionRetrofit(context)
-                .b(StatisticsApi.class);
+                .create(StatisticsApi.class);
         this.analytics = ((UpsiApplication)this.context.getApplicationContext()).getAnalytics();
         statisticsData = MemoryBasedStatisticsData.getInstance();
     }

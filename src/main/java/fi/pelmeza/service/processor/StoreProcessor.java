@@ -18,6 +18,7 @@ import fi.pelmeza.data.MemoryBasedStoreData;
 import fi.pelmeza.data.MemoryBasedWishlistData;
 import fi.pelmeza.data.pojo.PapiAd;
 import fi.pelmeza.data.pojo.PapiAddWishList;
+import fi.pelmeza.data.pojo.PapiDisc;
 import fi.pelmeza.data.pojo.PapiInventory;
 import fi.pelmeza.data.pojo.PapiOrder;
 import fi.pelmeza.data.pojo.PapiOrderResponse;
@@ -30,6 +31,8 @@ import fi.pelmeza.service.processor.callback.ProcessorObjectCallback;
 
 import retrofit2.Response;
 
+import java.io.IOException;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -45,10 +48,10 @@ public class StoreProcessor {
     private FirebaseAnalytics analytics;
     private Context context;
 
-    public StoreProcessor(Context context) {
+    public StoreProcessor(Context context) throws IOException, URISyntaxException {
         this.context = context;
         this.api = ApiClientProvider.getSessionRetrofit(context)
-                .b(ShopApi.class);
+                .create(ShopApi.class);
         this.analytics = ((UpsiApplication)this.context.getApplicationContext()).getAnalytics();
     }
 
@@ -109,7 +112,7 @@ public class StoreProcessor {
                                ProcessorCallback processorCallback) {
         try {
             new StringBuilder().append("Getting Store inventory with ").append(options.toString());
-            Response<ArrayList<PapiInventory>> response = api
+            Response<List<PapiDisc>> response = api
                     .getShopInventory(options).execute();
 
             if(response.code() == 200 && response.body() != null) {
@@ -117,7 +120,7 @@ public class StoreProcessor {
                 // missing, the entry is stored under null.
                 MemoryBasedStoreData.getInstance()
                         .setInventoryItem(options.get(StoreWorker.STORE_INVENTORY_TYPE_PRODUCT_UDI),
-                                new PapiInventory(response.body()));
+                                new PapiInventory(new ArrayList<>(response.body())));
 
             } else if (response.code() > -1) {
                 this.logHttpError(response.code(), response.raw());
@@ -177,7 +180,7 @@ public class StoreProcessor {
 
     public void addPromotion(PapiAd papiAd, ProcessorCallback processorCallback) {
         try {
-            Response<PapiAd> response = api.setPromoteAd(papiAd).execute();
+            Response<Void> response = api.setPromoteAd(papiAd).execute();
 
             // 204 is the only status treated as success for a promotion, so any other status,
             // including 200, is logged.

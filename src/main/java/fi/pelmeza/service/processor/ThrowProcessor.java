@@ -12,12 +12,15 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import fi.pelmeza.UpsiApplication;
 import fi.pelmeza.data.dash.ThrowBody;
+import fi.pelmeza.data.dash.ThrowModel;
 import fi.pelmeza.data.pojo.ThrowList;
 import fi.pelmeza.service.processor.callback.ProcessorCallback;
 import fi.pelmeza.service.processor.callback.ProcessorObjectCallback;
 
 import retrofit2.Response;
 
+import java.io.IOException;
+import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,10 +34,10 @@ public class ThrowProcessor {
     private FirebaseAnalytics analytics;
     private Context context;
 
-    public ThrowProcessor(Context context) {
+    public ThrowProcessor(Context context) throws IOException, URISyntaxException {
         this.context = context;
         this.api = ApiClientProvider.getSessionRetrofit(context)
-                .b(ThrowApi.class);
+                .create(ThrowApi.class);
         this.analytics = ((UpsiApplication)this.context.getApplicationContext()).getAnalytics();
     }
 
@@ -52,7 +55,7 @@ public class ThrowProcessor {
     public void addThrow(ThrowBody throwData, ProcessorCallback processorCallback) {
         try {
             new StringBuilder().append("Trying to add throw: ").append(throwData);
-            Response<Void> response = api.postThrow(throwData).execute();
+            Response<ThrowModel> response = api.postThrow(throwData).execute();
 
             // Only 200 counts as success for posting a throw. Every other non-negative status is
             // logged.

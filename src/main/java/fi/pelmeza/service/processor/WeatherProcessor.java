@@ -19,6 +19,8 @@ import fi.pelmeza.service.processor.callback.ProcessorCallback;
 
 import retrofit2.Response;
 
+import java.io.IOException;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -31,9 +33,9 @@ public class WeatherProcessor {
     private WeatherApi api;
     private Context context;
 
-    public WeatherProcessor(Context context) throws PackageManager.NameNotFoundException {
+    public WeatherProcessor(Context context) throws IOException, URISyntaxException, PackageManager.NameNotFoundException {
         this.context = context;
-        this.api = ApiClientProvider.getAnonymousRetrofit(this.context).b(WeatherApi.class);
+        this.api = ApiClientProvider.getAnonymousRetrofit(this.context).create(WeatherApi.class);
     }
 
     public void fetchCurrentWeather(double latitude, double longitude,

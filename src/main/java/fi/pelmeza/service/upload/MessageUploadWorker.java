@@ -84,7 +84,7 @@ public class MessageUploadWorker extends Worker {
   private MessageCallback createMessageCallback() {
     return (resultCode, messageBox, message) -> {
       if (resultCode == HttpURLConnection.HTTP_OK) {
-        messageStore.updateFromMessage(messageBox, message);
+        messageStore.markMessageSynced(messageBox, message);
         Intent uiAction = new Intent(UPDATE_VIEW);
         uiAction.putExtra(UPDATE_EXTRA_MESSAGE_ID, messageBox.getId());
         uiAction.putExtra(UPDATE_EXTRA_MESSAGE_THREAD, messageBox.getThreadKey());

@@ -195,6 +195,6 @@ public class ScoreUploadWorker extends Worker {
 
         uploadScores(scoreId);
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

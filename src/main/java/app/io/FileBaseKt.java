@@ -1,0 +1,7 @@
+package app.io;
+
+/**
+ * Base of the file helper classes; holds no members of its own.
+ */
+abstract class FileBaseKt {
+}

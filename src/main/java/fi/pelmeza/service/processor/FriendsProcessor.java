@@ -16,6 +16,7 @@ import fi.pelmeza.data.MemoryBasedFriendsData;
 import fi.pelmeza.data.dash.DashFriend;
 import fi.pelmeza.data.dash.MuteFriendBody;
 import fi.pelmeza.data.objectbox.UserBox;
+import fi.pelmeza.data.pojo.ClaimableUser;
 import fi.pelmeza.data.pojo.CombinationCode;
 import fi.pelmeza.data.pojo.SimpleFriend;
 import fi.pelmeza.data.pojo.SimpleUser;
@@ -522,7 +523,7 @@ public class FriendsProcessor {
     public void validateCombinationCode(final String code, ProcessorObjectCallback callback) {
         try {
             Log.d(getClass().getName(), "Trying to validate combination code: " + code);
-            Response<CombinationCode> response = fApi.validateCombination(code).execute();
+            Response<ClaimableUser> response = fApi.validateCombination(code).execute();
 
             // Validation only reads. Nothing is stored, and the callback gets a() for any status.
             if (response.b() != 200) {

@@ -7,7 +7,6 @@ import app.prefs.SettingsPrefs;
 
 import okhttp3.HttpUrl;
 
-import java.net.URI;
 import java.util.Properties;
 
 public class ApiClientProvider2 {
@@ -26,13 +25,11 @@ public class ApiClientProvider2 {
             // HttpUrl.get fails if the property is missing or not a valid http or https URL.
             this.restRetrofit = HttpUrl.get(properties.getProperty("fi.dgsc.rest.base_url"));
             this.dashRetrofit = HttpUrl.get(properties.getProperty("fi.dgsc.dash_url"));
-            this.weatherRetrofit = HttpUrl.get(
-                    new URI("https://api.openweathermap.org")
-            );
+            this.weatherRetrofit = HttpUrl.get(properties.getProperty("fi.dgsc.weather_url"));
             this.cache = SettingsPrefs.getInstance(context);
 
         } catch (Throwable e) {
-            // Any failure, checked URISyntaxException included, propagates unwrapped.
+            // Any failure propagates unwrapped.
             throw rethrow(e);
         }
     }

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 
-import r3.h_2;
+import fi.pelmeza.data.firebase.RemoteConfigItem;
 
 public class CourseRushFragment extends GameFragment {
 
@@ -94,7 +94,7 @@ public class CourseRushFragment extends GameFragment {
                         // The play time estimate is looked up by course and by the current number
                         // of players.
                         PlayTimeEstimateBox estimate = estimateRepo.findRecentByGroupSize(game.getCourseGId(), game.getPlayers().size());
-                        weatherView.showWeather(weatherData.getWeather(latLng), estimate, true);
+                        weatherView.bindWeather(weatherData.getWeather(latLng), estimate, true);
                     } else {
                         throw new RuntimeException("Failed to find LatLng for game "+ game.getGId());
                     }
@@ -125,7 +125,7 @@ public class CourseRushFragment extends GameFragment {
         startOrderButton = view.findViewById(R.id.startOrder);
         playersList = view.findViewById(R.id.players_list);
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.P2(false);
+        layoutManager.setStackFromEnd(false);
         playersList.setVerticalScrollBarEnabled(false);
         playersList.setLayoutManager(layoutManager);
         playersAdapter = new PlayerListAdapter3(getContext());
@@ -137,9 +137,9 @@ public class CourseRushFragment extends GameFragment {
         rushSurveyText = view.findViewById(R.id.rush_survey_text);
 
         // If the config key is absent, showRushReport stays false and the survey is never shown.
-        h_2 rushRemoteConfig = ((UpsiApplication)this.hostActivity.getApplicationContext()).getRemoteConfigWithKey("course_rush_reporting_enabled");
+        RemoteConfigItem rushRemoteConfig = ((UpsiApplication)this.hostActivity.getApplicationContext()).getRemoteConfigWithKey("course_rush_reporting_enabled");
         if (rushRemoteConfig != null) {
-            showRushReport = rushRemoteConfig.d();
+            showRushReport = rushRemoteConfig.asBoolean();
             new StringBuilder().append("RemoteConfig - Show rush report ").append(showRushReport);
         }
 
@@ -200,10 +200,10 @@ public class CourseRushFragment extends GameFragment {
 
             NewCourseLayoutBox courseLayout = gameBox.getCourseLayout();
             if (courseLayout != null) {
-                gameNameLabel.setText(courseLayout.getCourseBox().c().getName());
+                gameNameLabel.setText(courseLayout.getCourseBox().getTarget().getName());
                 // The layout name is shown only when it differs from the course name. INVISIBLE
                 // keeps its space in the layout.
-                if (!courseLayout.getName().equals(courseLayout.getCourseBox().c().getName())) {
+                if (!courseLayout.getName().equals(courseLayout.getCourseBox().getTarget().getName())) {
                     courseNameLabel.setText(courseLayout.getName());
                 } else {
                     courseNameLabel.setVisibility(View.INVISIBLE);
@@ -239,7 +239,7 @@ public class CourseRushFragment extends GameFragment {
                             PlayTimeEstimateRepository estimateRepo = new PlayTimeEstimateRepository(hostActivity);
                             PlayTimeEstimateBox estimate = estimateRepo.findRecentByGroupSize(gameBox.getCourseGId(), gameBox.getPlayers().size());
                             new StringBuilder().append("Weather is updated ").append(weather.getUpdated());
-                            weatherView.showWeather(weather, estimate, true);
+                            weatherView.bindWeather(weather, estimate, true);
                         }
                     } else {
                         // With no cached weather or no update time, a fetch is always started.

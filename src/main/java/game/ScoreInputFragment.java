@@ -127,7 +127,7 @@ public class ScoreInputFragment extends GameFragment
                     scorePanel.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onScoreInputHidden();
+                            listener.showFairwayViews();
                             scorePanel.setVisibility(View.INVISIBLE);
                         }
                     });
@@ -203,7 +203,7 @@ public class ScoreInputFragment extends GameFragment
         }
 
         private void hideScorePanel() {
-            listener.onScoreInputHidden();
+            listener.showFairwayViews();
             scorePanel.setVisibility(View.INVISIBLE);
         }
 
@@ -305,10 +305,10 @@ public class ScoreInputFragment extends GameFragment
                             }
                         }
                         else if(score != null && score == 2147483646) {                         // Player point
-                            listener.markPlayerPoint(playerId, fairwayGId);
+                            listener.onPlayerScoreAdded(playerId, fairwayGId);
                         }
                         else if(score != null && score == -2147483647) {                       // All players
-                            listener.applyToAllPlayers(playerScores, fairwayGId);
+                            listener.onPlayerScoresSelected(playerScores, fairwayGId);
                         }
                         else if(score != null && score < 0) {                                   // Same score to all players
                             // Reaching this branch means score is negative but not one of the
@@ -395,7 +395,7 @@ public class ScoreInputFragment extends GameFragment
     }
 
     private void updateRoutePointButtons() {
-        boolean routePointsShown = ScoreStatsUtil.shouldShowFairwayPointButtons(hostActivity, fairway, playerScores.size(), listener.canShowRoutePointButtons());
+        boolean routePointsShown = ScoreStatsUtil.shouldShowFairwayPointButtons(hostActivity, fairway, playerScores.size(), listener.isEditMode());
         // When shown, each button is wired only while its point is still unmarked, and a marked
         // point shows as done. When hidden, the buttons are removed from layout.
         if(routePointsShown) {
@@ -403,13 +403,13 @@ public class ScoreInputFragment extends GameFragment
                 routePointButtons.applyMarks(gameId, fairway.getGId().intValue());
                 if(!routePointButtons.getTeeMarked()) {
                     routePointButtons.setLeftButtonReady();
-                    routePointButtons.teeButton.setOnClickListener(this::onTeeClick);
+                    routePointButtons.leftButtonContainer.setOnClickListener(this::onTeeClick);
                 } else {
                     routePointButtons.setLeftButtonDone();
                 }
                 if(!routePointButtons.getBasketMarked()) {
                     routePointButtons.setRightButtonReady();
-                    routePointButtons.basketButton.setOnClickListener(this::onBasketClick);
+                    routePointButtons.rightButtonContainer.setOnClickListener(this::onBasketClick);
                 } else {
                     routePointButtons.setRightButtonDone();
                 }
@@ -510,13 +510,13 @@ public class ScoreInputFragment extends GameFragment
         // Only a non-null score on an own putting round goes to the listener. Deletions and all
         // other scores are written through the repository.
         if(score != null && ScoreStatsUtil.isPuttingStatsShown(hostActivity) && ScoreStatsUtil.isOwnPuttingRound(hostActivity, playerId)) {
-            listener.updatePlayerScore(fairwayGId, playerId, score, saveBox);
+            listener.openScoreSheet(fairwayGId, playerId, score, saveBox);
         }
         else {
             ScoreRepository scoreRepo = new ScoreRepository(hostActivity);
             ScoreBox box = scoreRepo.saveNewScore(playerId, fairwayGId, score, null, null);
             if(box != null) {
-                listener.onScoreChanged();
+                listener.onScoresReloaded();
                 // This fragment's own fairwayUpdateReceiver also receives this broadcast and
                 // reloads the list. The broadcasts are sent only when the repository returned a
                 // saved box.
@@ -572,7 +572,7 @@ public class ScoreInputFragment extends GameFragment
         else {
             playerScores = new ArrayList<>();
         }
-        List<PlayerBox> players = playerRepo.findPlayersByGame(gameId, false);
+        List<PlayerBox> players = playerRepo.getPlayersForGame(gameId, false);
 
         for(PlayerBox player : players) {
             ModernPlayerScore ps = new ModernPlayerScore(player);
@@ -601,12 +601,12 @@ public class ScoreInputFragment extends GameFragment
             Long updateFairwayId = intent.getLongExtra(ScoreUploadWorker.UPDATE_EXTRA_FAIRWAY_ID, -1);
             Long updatePlayerId = intent.getLongExtra(ScoreUploadWorker.UPDATE_EXTRA_PLAYER_ID, -1);
 
-            listener.onScoreUpdated();
+            listener.onRefresh();
             // -1 is the default when an extra is missing. Only updates for this fairway with a
             // known player touch the adapter, while the listener is told about every update.
             if(updateFairwayId.equals(fairwayGId) && updatePlayerId != -1) {
 
-                PlayerBox player = playerRepo.findPlayer(updatePlayerId);
+                PlayerBox player = playerRepo.findPlayerById(updatePlayerId);
                 if(player != null) {
                     player.resetScoresOnPlayer();
                     ScoreBox score = courseRepo.findByFairwayAndPlayer(updateFairwayId, updatePlayerId);
@@ -643,7 +643,7 @@ public class ScoreInputFragment extends GameFragment
         }
 
         // Get the fairway from the repository
-        fairway = estimateRepo.findFairway(fairwayGId);
+        fairway = estimateRepo.getFairway(fairwayGId);
 
         // Trying to view Score Input without fairway data will break the rest of the logic
         if(fairway == null) {
@@ -652,7 +652,7 @@ public class ScoreInputFragment extends GameFragment
         }
 
         // Get all players and their scores for the list
-        players = playerRepo.findPlayersByGame(gameId, false);
+        players = playerRepo.getPlayersForGame(gameId, false);
         for(PlayerBox player : players) {
             ModernPlayerScore ps = new ModernPlayerScore(player);
             ps.setScore(courseRepo.findByFairwayAndPlayer(fairway.getId(), player.getId()));
@@ -677,7 +677,7 @@ public class ScoreInputFragment extends GameFragment
                 }
             }
         });
-        playerLayoutManager.O2(true);
+        playerLayoutManager.setReverseLayout(true);
 
         playerList.setLayoutManager(playerLayoutManager);
         playerAdapter = new PlayerScoreAdapter(hostActivity, playerScores, fairway, this);
@@ -756,23 +756,23 @@ public class ScoreInputFragment extends GameFragment
             scoreMinusExtrasLayout.setVisibility(View.GONE);
 
             ConstraintLayout.LayoutParams plus3LayoutConst = (ConstraintLayout.LayoutParams) scorePlus3Layout.getLayoutParams();
-            plus3LayoutConst.V = 1f;
+            plus3LayoutConst.matchConstraintPercentWidth = 1f;
             scorePlus3Layout.setLayoutParams(plus3LayoutConst);
 
             ConstraintLayout.LayoutParams plus2LayoutConst = (ConstraintLayout.LayoutParams) scorePlus2Layout.getLayoutParams();
-            plus2LayoutConst.V = 1f;
+            plus2LayoutConst.matchConstraintPercentWidth = 1f;
             scorePlus2Layout.setLayoutParams(plus2LayoutConst);
 
             ConstraintLayout.LayoutParams plus1LayoutConst = (ConstraintLayout.LayoutParams) scorePlus1Layout.getLayoutParams();
-            plus1LayoutConst.V = 1f;
+            plus1LayoutConst.matchConstraintPercentWidth = 1f;
             scorePlus1Layout.setLayoutParams(plus1LayoutConst);
 
             ConstraintLayout.LayoutParams zeroLayoutConst = (ConstraintLayout.LayoutParams) score0Layout.getLayoutParams();
-            zeroLayoutConst.V = 1f;
+            zeroLayoutConst.matchConstraintPercentWidth = 1f;
             score0Layout.setLayoutParams(zeroLayoutConst);
 
             ConstraintLayout.LayoutParams extrasLayoutConst = (ConstraintLayout.LayoutParams) scoreExtrasLayout.getLayoutParams();
-            extrasLayoutConst.V = 1f;
+            extrasLayoutConst.matchConstraintPercentWidth = 1f;
             scoreExtrasLayout.setLayoutParams(extrasLayoutConst);
         }
 
@@ -831,11 +831,11 @@ public class ScoreInputFragment extends GameFragment
         if(scoreOptions.get(0).getThrowValue() == 1) {
             // The lowest option is already an ace, so the extra buttons are hidden
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams)score0Layout.getLayoutParams();
-            params.W = 0.3f;
+            params.matchConstraintPercentHeight = 0.3f;
             score0Layout.setLayoutParams(params);
 
             ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams)scoreMinus0Layout.getLayoutParams();
-            params2.W = 0.3f;
+            params2.matchConstraintPercentHeight = 0.3f;
             scoreMinus0Layout.setLayoutParams(params2);
 
             scoreExtrasLayout.setVisibility(View.GONE);
@@ -899,7 +899,7 @@ public class ScoreInputFragment extends GameFragment
 
     public void addRoutePoint(PointType pt) {
         // Analytics are logged only when the listener reports that the point was added.
-        if(listener.onRoutePointAdded(routePointButtons, fairway.getGId().intValue(), pt)) {
+        if(listener.startRoutePoint(routePointButtons, fairway.getGId().intValue(), pt)) {
             Bundle params = new Bundle();
             params.putString("route_point_source", "button");
             params.putString("route_point_type", pt.toString().toLowerCase());
@@ -937,7 +937,7 @@ public class ScoreInputFragment extends GameFragment
                 null,
                 View.DRAG_FLAG_OPAQUE);
 
-        listener.onDragStarted();
+        listener.enterFullscreen();
 
         pointer.setOnTouchListener(touchListener);
 
@@ -983,7 +983,7 @@ public class ScoreInputFragment extends GameFragment
         // in place because the adapter holds this instance.
         if(resultCode == Activity.RESULT_OK && requestCode == 21500 && data == null) {
             playerScores.clear();
-            List<PlayerBox> players = playerRepo.findPlayersByGame(gameId, false);
+            List<PlayerBox> players = playerRepo.getPlayersForGame(gameId, false);
 
             for(PlayerBox player : players) {
                 ModernPlayerScore ps = new ModernPlayerScore(player);

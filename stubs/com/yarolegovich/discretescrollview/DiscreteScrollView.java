@@ -25,6 +25,22 @@ public class DiscreteScrollView extends RecyclerView {
 
     private final List<OnItemChangedListener<ViewHolder>> itemChangedListeners = new ArrayList<>();
     private final LinearSnapHelper snapHelper = new LinearSnapHelper();
+    private final AdapterDataObserver itemsObserver = new AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            keepCurrentInRange();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            keepCurrentInRange();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            keepCurrentInRange();
+        }
+    };
     private DiscreteScrollItemTransformer itemTransformer;
     private int currentItem = NO_POSITION;
 
@@ -60,10 +76,15 @@ public class DiscreteScrollView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        Adapter previous = getAdapter();
+        if (previous != null) {
+            previous.unregisterAdapterDataObserver(itemsObserver);
+        }
         super.setAdapter(adapter);
         currentItem = NO_POSITION;
-        if (adapter != null && adapter.getItemCount() > 0) {
-            setCurrent(0);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(itemsObserver);
+            keepCurrentInRange();
         }
     }
 
@@ -97,6 +118,16 @@ public class DiscreteScrollView extends RecyclerView {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         applyItemTransformation();
+    }
+
+    /** Items came or went: an empty scroller has no current item, otherwise it stays in range. */
+    private void keepCurrentInRange() {
+        int count = getAdapter() != null ? getAdapter().getItemCount() : 0;
+        if (count == 0) {
+            currentItem = NO_POSITION;
+        } else if (currentItem == NO_POSITION || currentItem >= count) {
+            setCurrent(currentItem == NO_POSITION ? 0 : count - 1);
+        }
     }
 
     private void setCurrent(int position) {

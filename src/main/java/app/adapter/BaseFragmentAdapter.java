@@ -11,7 +11,7 @@ public abstract class BaseFragmentAdapter extends FragmentStateAdapter {
      */
     public ArrayList fragments = new ArrayList<>();
 
-    public BaseFragmentAdapter(androidx.fragment.app.d_2 activity) {
+    public BaseFragmentAdapter(androidx.fragment.app.FragmentActivity activity) {
         super(activity);
     }
 

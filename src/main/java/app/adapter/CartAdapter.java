@@ -1,13 +1,13 @@
 package app.adapter;
 
 import app.ui.holder.BaseRowHolder;
-import holder.BasketRecommendationHolder;
+import app.ui.holder.BasketRecommendationHolder;
 import app.ui.holder.CartItemViewHolder;
 import app.ui.holder.DiscColorViewHolder;
 import app.ui.holder.PriceButtonViewHolder;
 import app.ui.holder.SimpleContextViewHolder;
 
-import callback.CartCallback;
+import app.listener.CartCallback;
 
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -1,6 +1,6 @@
 package app.adapter;
 
-import controller.DiscCartController;
+import app.controller.DiscCartController;
 
 import fi.pelmeza.data.pojo.WeightGroup;
 

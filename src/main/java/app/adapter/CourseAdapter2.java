@@ -1,12 +1,12 @@
 package app.adapter;
 
-import app.ui.holder.BaseCourseHolder;
+import app.ui.holder.BaseActionHolder;
 import app.ui.holder.CourseViewHolder3;
 import app.ui.holder.HeadingHolder;
 import app.ui.holder.PlaceholderViewHolder;
 import app.ui.holder.ShowAllHolder;
 
-import app.callback.CourseListener;
+import app.listener.CourseListener;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -90,10 +90,10 @@ public class CourseAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        bindViewHolder((BaseCourseHolder) viewHolder, position);
+        bindViewHolder((BaseActionHolder) viewHolder, position);
     }
 
-    public void bindViewHolder(BaseCourseHolder viewHolder, int position) {
+    public void bindViewHolder(BaseActionHolder viewHolder, int position) {
 
         if(viewHolder.getItemViewType() == 0) {
             ((ShowAllHolder) viewHolder).bind();
@@ -122,7 +122,7 @@ public class CourseAdapter2 extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public BaseCourseHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int type) {
+    public BaseActionHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int type) {
 
         // Any type other than 0, 1 or 2 inflates a placeholder.
         if(type == 0) {

@@ -22,12 +22,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * One page per EditItem. Each item appears at most once, which getItemId and hasItem rely on.
+ * One page per EditItem. Each item appears at most once, which getItemId and containsItem rely on.
  */
 public class CourseEditAdapter extends BaseFragmentAdapter {
     private ArrayList<EditItem> items;
 
-    public CourseEditAdapter(androidx.fragment.app.d_2 fragmentManager, int mode, CourseModel course) {
+    public CourseEditAdapter(androidx.fragment.app.FragmentActivity fragmentManager, int mode, CourseModel course) {
         super(fragmentManager);
         items = new ArrayList<EditItem>();
 
@@ -142,7 +142,7 @@ public class CourseEditAdapter extends BaseFragmentAdapter {
     }
 
     @Override
-    public boolean hasItem(long itemId) {
+    public boolean containsItem(long itemId) {
         // Must agree with getItemId: an id is known only while an item with that hash is in the
         // list.
         return items.stream().anyMatch(item -> item.hashCode() == itemId);

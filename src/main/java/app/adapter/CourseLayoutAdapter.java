@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.callback.CourseActionHandler;
+import app.listener.CourseActionHandler;
 import app.ui.holder.CourseLayoutViewHolder;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import fi.pelmeza.R;
 import fi.pelmeza.data.objectbox.GameBox;
 import fi.pelmeza.data.objectbox.NewCourseLayoutBox;
 

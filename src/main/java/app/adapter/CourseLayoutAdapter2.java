@@ -7,7 +7,7 @@ import app.listener.CourseActionListener;
 
 import app.common.DateUtils;
 
-import app.account.AccountReceiver;
+import app.common.AccountReceiver;
 
 import app.course.CourseLayoutRepository;
 
@@ -188,7 +188,7 @@ public class CourseLayoutAdapter2 extends RecyclerView.Adapter {
             }
 
             // Runs after every tap, including the prompt path and a tag that matches no branch.
-            listener.onActionComplete();
+            listener.onDismissed();
         }
 
         public void bind(NewCourseLayoutBox layout, String sourceTag) {

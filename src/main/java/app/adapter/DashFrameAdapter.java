@@ -2,7 +2,7 @@ package app.adapter;
 
 import app.ui.holder.DashFrameViewHolder;
 
-import app.callback.DashListener;
+import app.listener.DashListener;
 
 import android.content.Context;
 import android.view.LayoutInflater;

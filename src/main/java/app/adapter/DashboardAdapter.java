@@ -1,7 +1,7 @@
 package app.adapter;
 
-import listener.DashboardListener;
-import listener.FeedActionListener;
+import app.listener.DashboardListener;
+import app.listener.FeedActionListener;
 
 import app.ui.holder.BaseHeaderHolder;
 import app.ui.holder.EmptyStateViewHolder2;
@@ -16,7 +16,7 @@ import app.ui.holder.UpdateAppViewHolder;
 import app.ui.holder.UserInfoViewHolder;
 import app.ui.holder.WeatherHolder;
 
-import billing.DataRepository;
+import billing.BillingManager;
 import billing.PriceFormatter;
 
 import android.content.Context;
@@ -254,9 +254,9 @@ public class DashboardAdapter extends RecyclerView.Adapter implements DashboardL
             statisticsByUser = new HashMap();
         }
 
-        DataRepository dataRepository = ((UpsiApplication) context.getApplicationContext()).getDataRepository();
+        BillingManager dataRepository = ((UpsiApplication) context.getApplicationContext()).getDataRepository();
         IAPCustomOffer customOffers = dataRepository.getCustomOffer(userId);
-        ArrayList purchases = dataRepository.getQueriedPurchases();
+        List purchases = dataRepository.getQueriedPurchases();
         PriceFormatter priceFormatter = new PriceFormatter();
 
         HashMap statistics = priceFormatter.findEligibleOffers(context, purchases, customOffers);
@@ -316,12 +316,12 @@ public class DashboardAdapter extends RecyclerView.Adapter implements DashboardL
     }
 
     @Override
-    public void setSavedState(Parcelable saveState) {
+    public void onForecastScrolled(Parcelable saveState) {
         savedState = saveState;
     }
 
     @Override
-    public void setHasPremium(boolean hasPremium) {
+    public void onForecastToggled(boolean hasPremium) {
         this.hasPremium = hasPremium;
     }
 

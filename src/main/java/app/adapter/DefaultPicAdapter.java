@@ -65,7 +65,7 @@ public class DefaultPicAdapter extends BaseAdapter {
         // The image is loaded on every call, since a reused view may still show an earlier item's
         // image.
         String path = ((DefaultPicBox) items.get(position)).getUrl();
-        ImageLoader.load(path, imageView, context);
+        ImageLoader.loadImage(path, imageView, context);
         return imageView;
     }
 

@@ -200,7 +200,7 @@ public class DiscInventoryAdapter extends RecyclerView.Adapter<RecyclerView.View
    }
 
    @Override
-   public void setNoConnection() {
+   public void clearSelection() {
       // Only records the state; nothing here notifies the RecyclerView.
       state = ConnectionState.NO_CONNECTION;
    }
@@ -215,7 +215,7 @@ public class DiscInventoryAdapter extends RecyclerView.Adapter<RecyclerView.View
    }
 
    @Override
-   public void setError(int code) {
+   public void removeItem(int code) {
       errorCode = code;
       state = ConnectionState.ERROR;
    }
@@ -230,7 +230,7 @@ public class DiscInventoryAdapter extends RecyclerView.Adapter<RecyclerView.View
    }
 
    @Override
-   public void setListener(DiscCartController listener) {
+   public void onOfferSelected(DiscCartController listener) {
       this.listener = listener;
    }
 
@@ -288,7 +288,7 @@ public class DiscInventoryAdapter extends RecyclerView.Adapter<RecyclerView.View
             int index = i - rows.size() - position - 1;
             Map<ColorGroup, List<PapiDisc>> groups =
                     inventoryItem.getDiscColorOptionsFromGroup(weightGroup, group);
-            // Options are indexed in the map's key-set order. getGroupDiscs uses the same order,
+            // Options are indexed in the map's key-set order. getItemsAt uses the same order,
             // so an index from a row picks the same color.
             ColorGroup[] groupArray = new ColorGroup[groups.keySet().size()];
             groups.keySet().toArray(groupArray);
@@ -403,7 +403,7 @@ public class DiscInventoryAdapter extends RecyclerView.Adapter<RecyclerView.View
    }
 
    @Override
-   public List<PapiDisc> getGroupDiscs(int pos) {
+   public List<PapiDisc> getItemsAt(int pos) {
       // Only valid while a group is expanded; a null groupPosition fails on unboxing. pos is the
       // option index used by the GROUP_ITEM row.
       DiscGroupPrice group = inventoryItem.getGroups(weightGroup).get(groupPosition);

@@ -2,7 +2,7 @@ package app.adapter;
 
 import app.dialog.ErrorDialogs;
 import app.prefs.UserSession;
-import app.util.DistanceFormatter;
+import app.common.DistanceFormatter;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import fi.pelmeza.R;
 import fi.pelmeza.data.pojo.Fairway;
 
 import java.util.List;

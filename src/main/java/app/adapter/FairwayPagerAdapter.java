@@ -23,7 +23,7 @@ public class FairwayPagerAdapter extends BaseFragmentAdapter {
         FAIRWAY, START_PAGE
     }
 
-    public FairwayPagerAdapter(androidx.fragment.app.d_2 activity, long routeId, List fairways) {
+    public FairwayPagerAdapter(androidx.fragment.app.FragmentActivity activity, long routeId, List fairways) {
         super(activity);
         this.routeId = routeId;
         this.fairways = fairways;
@@ -40,7 +40,7 @@ public class FairwayPagerAdapter extends BaseFragmentAdapter {
     }
 
     @Override
-    public Fragment w(int position) {
+    public Fragment createFragment(int position) {
         switch ((PageType) pages.get(position)) {
             case FAIRWAY:
                 // Subtracts 1 for the start page; for example, page 3 shows fairways[2].

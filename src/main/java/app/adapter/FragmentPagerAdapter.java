@@ -2,9 +2,8 @@ package app.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
 
-public class FragmentPagerAdapter extends q_2 {
+public class FragmentPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     private Fragment[] fragments;
 

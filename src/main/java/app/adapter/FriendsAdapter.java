@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.j_2;
+import com.facebook.CallbackManager;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import fi.pelmeza.R;
@@ -30,7 +30,7 @@ import app.ui.holder.UserClickViewHolder;
 import app.ui.holder.UserItemHolder2;
 import app.ui.holder.UserViewHolder;
 
-import model.ListItem;
+import app.ui.item.ListItem;
 
 import java.util.List;
 
@@ -48,14 +48,14 @@ public class FriendsAdapter extends RecyclerView.Adapter {
     private List friendList;
     private List potentialFriends;
 
-    private j_2 listener;
+    private CallbackManager listener;
     /**
      * Compared against SystemClock.elapsedRealtime(), which counts from boot and ignores
      * wall-clock changes.
      */
     private long lastClickTime = 0L;
 
-    public FriendsAdapter(Context context, List recentUsers, List friends, List nearbyUsers, List friendList, j_2 listener) {
+    public FriendsAdapter(Context context, List recentUsers, List friends, List nearbyUsers, List friendList, CallbackManager listener) {
         this.context = context;
         this.friendList = friendList;
         this.friends = friends;
@@ -70,7 +70,7 @@ public class FriendsAdapter extends RecyclerView.Adapter {
     /**
      * Leaves every list null, so the adapter shows a single invite row.
      */
-    public FriendsAdapter(Context context, j_2 listener) {
+    public FriendsAdapter(Context context, CallbackManager listener) {
         this.context = context;
         this.listener = listener;
     }

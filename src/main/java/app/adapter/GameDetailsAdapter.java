@@ -25,7 +25,7 @@ import fi.pelmeza.data.TotalScore;
 import fi.pelmeza.data.dash.RecordModel;
 import fi.pelmeza.data.objectbox.MessageBox;
 
-import listener.ScoreCallbacks;
+import app.listener.ScoreCallbacks;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -127,28 +127,28 @@ public class GameImageAdapter extends RecyclerView.Adapter implements ItemListen
     }
 
     @Override
-    public void showConfirmDialog() {
+    public void onItemClicked() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
 
 
-        builder.t(R.string.diagram_info);
-        builder.g(R.string.throw_map_user_allowed_usage);
+        builder.setTitle(R.string.diagram_info);
+        builder.setMessage(R.string.throw_map_user_allowed_usage);
 
 
         // Add the buttons
-        builder.p(R.string.diagram_allow, (dialog, id) -> onPositiveClick(dialog, id));
+        builder.setPositiveButton(R.string.diagram_allow, (dialog, id) -> onPositiveClick(dialog, id));
 
- 		builder.l(R.string.diagram_allow_once, (dialog, id) -> onNeutralClick(dialog, id));
+ 		builder.setNeutralButton(R.string.diagram_allow_once, (dialog, id) -> onNeutralClick(dialog, id));
 
-        builder.j(R.string.cancel, (dialog, id) -> onNegativeClick(dialog, id));
+        builder.setNegativeButton(R.string.cancel, (dialog, id) -> onNegativeClick(dialog, id));
 
         // Create the AlertDialog
-        confirmDialog = builder.a();
+        confirmDialog = builder.create();
         confirmDialog.show();
-        confirmDialog.h(AlertDialog.BUTTON_NEUTRAL).setTextColor(context.getResources().getColor(R.color.span_secondary_color));
-        confirmDialog.h(AlertDialog.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.span_secondary_color));
-        confirmDialog.h(AlertDialog.BUTTON_NEGATIVE).setTextColor(context.getResources().getColor(R.color.span_secondary_color));
+        confirmDialog.getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(context.getResources().getColor(R.color.span_secondary_color));
+        confirmDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.span_secondary_color));
+        confirmDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(context.getResources().getColor(R.color.span_secondary_color));
     }
 
     private static void onPositiveClick(DialogInterface dialog, int which) {
@@ -160,10 +160,10 @@ public class GameImageAdapter extends RecyclerView.Adapter implements ItemListen
     private static void onNegativeClick(DialogInterface dialog, int which) {}
 
     @Override
-    public void showImage(int index) {
+    public void onImageClicked(int index) {
         ImageInfoHolder infoHolder = new ImageInfoHolder(context, (GameImage) images.get(index));
         // the same overlay view is rebound whenever the shown image changes
-        new e4.a_2.a_3(context, images, new GameImageLoader(context)).e(index).d(infoHolder.getView()).c(pos -> bindImage(infoHolder, pos)).b(true);
+        new com.stfalcon.imageviewer.StfalconImageViewer.Builder<Object>(context, images, new GameImageLoader(context)).withStartPosition(index).withOverlayView(infoHolder.getView()).withImageChangeListener(pos -> bindImage(infoHolder, pos)).show(true);
     }
 
     /**
@@ -187,7 +187,7 @@ public class GameImageAdapter extends RecyclerView.Adapter implements ItemListen
         return null;
     }
 
-    public static class GameImageLoader implements l4.a_2 {
+    public static class GameImageLoader implements com.stfalcon.imageviewer.loader.ImageLoader<Object> {
 
         private final Context context;
 
@@ -196,13 +196,13 @@ public class GameImageAdapter extends RecyclerView.Adapter implements ItemListen
         }
 
         @Override
-        public void a(ImageView imageView, Object url) {
+        public void loadImage(ImageView imageView, Object url) {
             // The item is cast to GameImage, so only GameImage items may reach this loader.
             load(imageView, (GameImage) url);
         }
 
         public void load(ImageView imageView, GameImage image) {
-            ImageLoader.loadWithPlaceholder(image.getUrl(), imageView, this.context, R.drawable.background_card);
+            ImageLoader.loadImage(image.getUrl(), imageView, this.context, R.drawable.background_card);
         }
 
     }
@@ -235,7 +235,7 @@ public class GameImageAdapter extends RecyclerView.Adapter implements ItemListen
         public void bind(GameImage image) {
             ((TextView) view.findViewById(R.id.name)).setText(image.getAdder().getScreenname());
 
-            ImageLoader.load(image.getAdder().getPic(), (ImageView) view.findViewById(R.id.profileImage), GameImageAdapter.this.context);
+            ImageLoader.loadImage(image.getAdder().getPic(), (ImageView) view.findViewById(R.id.profileImage), GameImageAdapter.this.context);
 
             IFairway iFairway = findFairway(image.getFairwayId(), GameImageAdapter.this.fairways);
 

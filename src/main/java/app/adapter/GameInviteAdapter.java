@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import fi.pelmeza.R;
 import fi.pelmeza.data.GamePlanWrapper;
 import fi.pelmeza.data.objectbox.NewCourseLayoutBox;
 import fi.pelmeza.data.pojo.PlannedGameInviteStrategy;

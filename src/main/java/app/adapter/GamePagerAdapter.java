@@ -19,7 +19,7 @@ public class GamePagerAdapter extends BaseFragmentAdapter {
 
     private ArrayList<PageType> pages = new ArrayList<>();
 
-    public GamePagerAdapter(androidx.fragment.app.d_2 fragmentActivity) {
+    public GamePagerAdapter(androidx.fragment.app.FragmentActivity fragmentActivity) {
         super(fragmentActivity);
 
         pages.add(PageType.GAME_MODE);
@@ -61,7 +61,7 @@ public class GamePagerAdapter extends BaseFragmentAdapter {
 
     /**
      * An item id is the enum constant's hashCode, which stays fixed for the process. A page
-     * therefore keeps its fragment when other pages are inserted or removed, and containsItemId
+     * therefore keeps its fragment when other pages are inserted or removed, and containsItem
      * must use the same mapping.
      */
     @Override
@@ -72,7 +72,7 @@ public class GamePagerAdapter extends BaseFragmentAdapter {
     }
 
     @Override
-    public boolean containsItemId(long l) {
+    public boolean containsItem(long l) {
         return pages.stream().anyMatch(p -> matchesItemId(l, p));
     }
 

@@ -137,7 +137,7 @@ public class HeaderListAdapter extends RecyclerView.Adapter implements ReorderLi
     }
 
     @Override
-    public boolean onItemMove(int fromPosition, int toPosition) {
+    public boolean moveItem(int fromPosition, int toPosition) {
         // Position 0 is the spacer row and cannot be moved
         if (toPosition != 0 && fromPosition != 0 && toPosition < (this.items.size() + 1)) {
             // Moves by adjacent swaps in the list, which is offset by 1. Example: from 1 to 3
@@ -160,7 +160,7 @@ public class HeaderListAdapter extends RecyclerView.Adapter implements ReorderLi
     }
 
     @Override
-    public void onItemDismiss(int position) {}
+    public void removeItem(int position) {}
 
     @Override
     public void refresh() {

@@ -1,6 +1,6 @@
 package app.adapter;
 
-import listener.InfoListener;
+import app.listener.InfoListener;
 
 import app.ui.holder.DashboardHolders;
 

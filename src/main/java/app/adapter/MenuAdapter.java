@@ -1,7 +1,7 @@
 package app.adapter;
 
 import app.common.FacebookLoginUtil;
-import app.callback.ActionCallbacks;
+import app.listener.ActionCallbacks;
 import app.prefs.UserSession;
 
 import app.ui.holder.ActionPairHolder;

@@ -4,7 +4,9 @@ import app.ui.holder.IconTitleHolder;
 import app.ui.holder.RowBinder;
 import app.ui.holder.AvatarCardHolder;
 
-import app.model.ListItem;
+import app.ui.item.IconTitleItem;
+import app.ui.item.ListItem;
+import app.ui.item.ToggleItem;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -19,8 +21,8 @@ import fi.pelmeza.R;
 import java.util.List;
 
 /**
- * Each ListItem supplies its own view type, which must be 0 (title row) or 1 (avatar card). Any
- * other type throws in onCreateViewHolder.
+ * Each item, an IconTitleItem or a ToggleItem, supplies its own view type, which must be 0 (title
+ * row) or 1 (avatar card). Any other type throws in onCreateViewHolder.
  */
 public class MixedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -42,7 +44,8 @@ public class MixedItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
    @Override
    public int getItemViewType(int position) {
-      return items.get(position).getType();
+      ListItem item = items.get(position);
+      return item instanceof IconTitleItem ? ((IconTitleItem) item).getType() : ((ToggleItem) item).getType();
    }
 
    @Override

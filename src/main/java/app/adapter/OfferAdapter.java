@@ -2,12 +2,12 @@ package app.adapter;
 
 import app.ui.holder.ActionButtonHolder;
 import app.ui.holder.CarouselViewHolder;
-import holder.OfferFooterHolder;
+import app.ui.holder.OfferFooterHolder;
 import app.ui.holder.ProductHolder;
 
 import billing.PriceFormatter;
 
-import callback.Dismissible;
+import app.listener.Dismissible;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -49,7 +49,7 @@ public class OfferAdapter extends RecyclerView.Adapter {
                         List<ProductDetails> productDetails, IAPCustomOffer customOffer, boolean bonusEnabled, boolean couponEnabled) {
         this.context = context;
         UpsiApplication app = (UpsiApplication) context.getApplicationContext();
-        this.customOfferKeywords = app.getDataRepository().getOfferKeywords();
+        this.customOfferKeywords = app.getDataRepository().getOfferTags();
         this.redeemed = accountEligibile;
         this.bonusEnabled = bonusEnabled;
         this.couponEnabled = couponEnabled;

@@ -1,7 +1,7 @@
 package app.adapter;
 
 import app.common.RatingUtils;
-import app.ui.DashboardActions;
+import app.listener.DashboardActions;
 import app.ui.holder.DashboardHolders;
 
 import android.content.Context;
@@ -114,7 +114,7 @@ public class PersonalStatsAdapter extends RecyclerView.Adapter {
         } else if(holder.getItemViewType() == PersonalViewType.USER_RATING.getValue()) {
             ((DashboardHolders.FriendRankingHolder)holder).bindFriendRanking(statistics, ratingSummary);
         } else if(holder.getItemViewType() == PersonalViewType.TOTAL_COUNTRIES.getValue()) {
-            ((DashboardHolders.LocationCountHolder)holder).bindCounts(statistics);
+            ((DashboardHolders.LocationCountHolder)holder).bindLocationCounts(statistics);
         } else if(holder.getItemViewType() == PersonalViewType.SPENT_TIME.getValue()) {
             ((DashboardHolders.PlayTimeHolder)holder).bindPlayTime(statistics);
         } else if(holder.getItemViewType() == PersonalViewType.TOTAL_GAMES.getValue()) {

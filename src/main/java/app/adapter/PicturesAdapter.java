@@ -88,7 +88,7 @@ public class PicturesAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(DefaultPicBox box) {
-            ImageLoader.load(box.getUrl(), imageView, getContext());
+            ImageLoader.loadImage(box.getUrl(), imageView, getContext());
         }
 
     }

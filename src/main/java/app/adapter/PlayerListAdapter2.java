@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.ui.ConfigListener;
+import app.listener.ConfigListener;
 import app.ui.holder.CheckBoxViewHolder;
 import app.ui.holder.CheckboxViewHolder;
 import app.ui.holder.ConfigInputHolder;

@@ -88,7 +88,7 @@ public class PlayerListAdapter3 extends RecyclerView.Adapter {
 	/**
 	 * Returns the held list itself, not a copy.
 	 */
-	public ArrayList getPlayers() {
+	public ArrayList<PlayerBox> getPlayers() {
 		return this.players;
 	}
 

@@ -157,7 +157,7 @@ public class PlayerScoreAdapter extends RecyclerView.Adapter {
         }
 
         private void onRowClick(View v) {
-            PlayerScoreAdapter.this.listener.onRowClick();
+            PlayerScoreAdapter.this.listener.onHelpRequested();
         }
 
         private boolean onRowLongClick(long pid, View v) {
@@ -167,7 +167,7 @@ public class PlayerScoreAdapter extends RecyclerView.Adapter {
 
             this.playerView.hideContent();
 
-            PlayerScoreAdapter.this.listener.onRowLongClick(v, pid);
+            PlayerScoreAdapter.this.listener.startDrag(v, pid);
 
             return true;
         }
@@ -181,11 +181,11 @@ public class PlayerScoreAdapter extends RecyclerView.Adapter {
             ConstraintLayout.LayoutParams layoutParams =
                     (ConstraintLayout.LayoutParams) this.playerView.getLayoutParams();
 
-            // The last row of an odd-sized list gets a different bias
+            // The last row of an odd-sized list spans both columns, so it gets half the width share
             if (size % 2 != 0 && size == position + 1) {
-                layoutParams.V = 0.4f;
+                layoutParams.matchConstraintPercentWidth = 0.4f;
             } else {
-                layoutParams.V = 0.8f;
+                layoutParams.matchConstraintPercentWidth = 0.8f;
             }
 
             this.playerView.setLayoutParams(layoutParams);

@@ -2,7 +2,7 @@ package app.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.feed.CourseMapFragment;
 import app.feed.FeedFragment;
@@ -10,7 +10,7 @@ import app.feed.ProfileFragment;
 import app.feed.StatisticsFragment;
 import app.feed.StoreFragment;
 
-public class ProfilePagerAdapter extends q_2 {
+public class ProfilePagerAdapter extends FragmentStatePagerAdapter {
 
     private FeedFragment firstPage;
     private CourseMapFragment secondPage;

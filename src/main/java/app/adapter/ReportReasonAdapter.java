@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.callback.CourseActionListener;
+import app.listener.CourseActionListener;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -136,7 +136,7 @@ public class ReportReasonAdapter extends RecyclerView.Adapter {
             // the position. Both must describe the same reason.
             GamePlanWorker.reportGamePlan(getContext(), gamePlan.getId(), reasonLabel(reason), null);
 
-            callback.onReportSubmitted();
+            callback.onDismissed();
         }
 
         public void bind(int position, int reason) {

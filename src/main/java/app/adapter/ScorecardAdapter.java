@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Objects;
 
-import app.util.DistanceFormatter;
+import app.common.DistanceFormatter;
 
 /**
  * Hole rows come first, and one button row always follows them at position fairways.size().
@@ -96,7 +96,7 @@ public class ScorecardAdapter extends RecyclerView.Adapter implements ReorderLis
     }
 
     @Override
-    public void removeFairway(int itemPosition) {
+    public void removeItem(int itemPosition) {
         if (this.fairways.size() > 1) {
             this.fairways.remove(itemPosition);
         }
@@ -116,7 +116,7 @@ public class ScorecardAdapter extends RecyclerView.Adapter implements ReorderLis
      * into [B,C,A].
      */
     @Override
-    public boolean moveFairway(int fromPosition, int toPosition) {
+    public boolean moveItem(int fromPosition, int toPosition) {
         if (toPosition < this.fairways.size()) {
             int i;
             if (fromPosition < toPosition) {
@@ -130,7 +130,7 @@ public class ScorecardAdapter extends RecyclerView.Adapter implements ReorderLis
             }
 
             this.notifyItemMoved(fromPosition, toPosition);
-            this.listener.onFairwaysReordered();
+            this.listener.onRefresh();
         }
 
         // Always returns true, even when a move onto the button row was rejected.
@@ -157,7 +157,7 @@ public class ScorecardAdapter extends RecyclerView.Adapter implements ReorderLis
 
     }
 
-    public ArrayList getFairways() {
+    public ArrayList<Fairway> getFairways() {
         return this.fairways;
     }
 
@@ -309,19 +309,19 @@ public class ScorecardAdapter extends RecyclerView.Adapter implements ReorderLis
         }
 
         private void selectPar9(View view) {
-            ScorecardAdapter.this.listener.selectPar(9);
+            ScorecardAdapter.this.listener.onFairwayCountSelected(9);
         }
 
         private void selectPar12(View view) {
-            ScorecardAdapter.this.listener.selectPar(12);
+            ScorecardAdapter.this.listener.onFairwayCountSelected(12);
         }
 
         private void selectPar18(View view) {
-            ScorecardAdapter.this.listener.selectPar(18);
+            ScorecardAdapter.this.listener.onFairwayCountSelected(18);
         }
 
         private void selectPar20(View view) {
-            ScorecardAdapter.this.listener.selectPar(20);
+            ScorecardAdapter.this.listener.onFairwayCountSelected(20);
         }
 
         public void bindClicks() {

@@ -2,7 +2,7 @@ package app.adapter;
 
 import app.ui.holder.DashboardHolders;
 
-import listener.InfoListener;
+import app.listener.InfoListener;
 
 import android.content.Context;
 import android.view.LayoutInflater;

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import fi.pelmeza.R;
 import fi.pelmeza.data.pojo.PapiDisc;
 import fi.pelmeza.data.pojo.PapiGroup;
 import fi.pelmeza.data.pojo.PapiGroupCategories;
@@ -518,8 +519,7 @@ public class StoreAdapter extends RecyclerView.Adapter<SimpleHolder>
 		if (holder.getItemViewType() == ViewType.SEARCH_TITTLE.getValue())
 		{
 			// No holder is ever created for this type, so binding it fails
-			android.support.v4.media.session.b_2.a(holder);
-			throw null;
+			throw new ClassCastException(holder.getClass().getName());
 		}
 		else if (holder.getItemViewType() == ViewType.SEARCH_RESULT.getValue())
 		{

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 
-import v4.DistanceFormatter;
+import app.common.DistanceFormatter;
 
 /**
  * Shows a user's throws in one of two layouts. With filteredThrows set, every row is a throw at
@@ -345,7 +345,7 @@ public class ThrowListAdapter extends RecyclerView.Adapter {
             container.setBackgroundColor(AdapterViewUtils.getThemeColor(getContext(), R.attr.throw_list_highlight_color));
 
             // Distance from the start to the end coordinates, shown in kilometres.
-            double tmpDistance = GeoUtils.distance(tmpThrow.getStart_lat(), tmpThrow.getStart_lng(), tmpThrow.getEnd_lat(), tmpThrow.getEnd_lng());
+            double tmpDistance = GeoUtils.distanceBetween(tmpThrow.getStart_lat(), tmpThrow.getStart_lng(), tmpThrow.getEnd_lat(), tmpThrow.getEnd_lng());
 
             distanceText.setText(DistanceFormatter.format(context, tmpDistance, DistanceFormatter.DistanceUnit.KILOMETRE));
 
@@ -415,7 +415,7 @@ public class ThrowListAdapter extends RecyclerView.Adapter {
             // Concatenation turns the season value into text for setText.
             seasonText.setText("" + tmpThrow.getSeason());
 
-            double tmpDistance = GeoUtils.distance(tmpThrow.getStart_lat(), tmpThrow.getStart_lng(), tmpThrow.getEnd_lat(), tmpThrow.getEnd_lng());
+            double tmpDistance = GeoUtils.distanceBetween(tmpThrow.getStart_lat(), tmpThrow.getStart_lng(), tmpThrow.getEnd_lat(), tmpThrow.getEnd_lng());
 
             distanceText.setText(DistanceFormatter.format(context, tmpDistance, DistanceFormatter.DistanceUnit.KILOMETRE));
 
@@ -470,7 +470,7 @@ public class ThrowListAdapter extends RecyclerView.Adapter {
 
             titleText.setText(DateUtils.formatLocal(DateUtils.parseOffsetDateTime(tmpThrow.getDate())));
 
-            double tmpDistance = GeoUtils.distance(tmpThrow.getStart_lat(), tmpThrow.getStart_lng(), tmpThrow.getEnd_lat(), tmpThrow.getEnd_lng());
+            double tmpDistance = GeoUtils.distanceBetween(tmpThrow.getStart_lat(), tmpThrow.getStart_lng(), tmpThrow.getEnd_lat(), tmpThrow.getEnd_lng());
 
             distanceText.setText(DistanceFormatter.format(context, tmpDistance, DistanceFormatter.DistanceUnit.KILOMETRE));
 

@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.callback.ReorderListener;
+import app.listener.ReorderListener;
 import app.ui.holder.UserViewHolder2;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import fi.pelmeza.R;
 import fi.pelmeza.data.objectbox.UserBox;
 
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public class UserListAdapter extends RecyclerView.Adapter implements ReorderList
     }
 
     @Override
-    public void onItemDismiss(int position) {
+    public void removeItem(int position) {
     }
 
     @Override
@@ -82,7 +83,7 @@ public class UserListAdapter extends RecyclerView.Adapter implements ReorderList
     }
 
     @Override
-    public boolean onItemMove(int draggedPosition, int targetPosition) {
+    public boolean moveItem(int draggedPosition, int targetPosition) {
 
         // Only the target is bounds-checked, and true is returned even when nothing moves.
         if (targetPosition < users.size()) {

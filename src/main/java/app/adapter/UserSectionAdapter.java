@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.callback.FriendListener;
+import app.listener.FriendListener;
 import app.ui.holder.CheckableUserHolder;
 import app.ui.holder.UserSelectHolder2;
 
@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import fi.pelmeza.R;
 import fi.pelmeza.data.objectbox.UserBox;
 
 import java.util.ArrayList;

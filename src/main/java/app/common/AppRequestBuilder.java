@@ -1,6 +1,6 @@
 package app.common;
 
-import C0.e_2;
+import com.bumptech.glide.request.RequestListener;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -32,13 +32,13 @@ public class AppRequestBuilder extends RequestBuilder implements Cloneable {
     }
 
     @Override
-    public AppRequestBuilder m0(@NonNull e_2 transitionOptions) {
-        return (AppRequestBuilder) super.m0(transitionOptions);
+    public AppRequestBuilder addListener(@NonNull RequestListener transitionOptions) {
+        return (AppRequestBuilder) super.addListener(transitionOptions);
     }
 
     @Override
-    public AppRequestBuilder c(C0.a_2 o) {
-        return (AppRequestBuilder) super.c(o);
+    public AppRequestBuilder apply(com.bumptech.glide.request.BaseRequestOptions o) {
+        return (AppRequestBuilder) super.apply(o);
     }
 
     /**
@@ -52,31 +52,31 @@ public class AppRequestBuilder extends RequestBuilder implements Cloneable {
     }
 
     @Override
-    public AppRequestBuilder f(Class clazz) {
-        return (AppRequestBuilder) super.f(clazz);
+    public AppRequestBuilder decode(Class clazz) {
+        return (AppRequestBuilder) super.decode(clazz);
     }
 
     @Override
-    public AppRequestBuilder g(
-            @NonNull o0.a_2 diskCacheStrategy) {
-        return (AppRequestBuilder) super.g(diskCacheStrategy);
+    public AppRequestBuilder diskCacheStrategy(
+            @NonNull com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (AppRequestBuilder) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder h(@NonNull DownsampleStrategy strategy) {
-        return (AppRequestBuilder) super.h(strategy);
+    public AppRequestBuilder downsample(@NonNull DownsampleStrategy strategy) {
+        return (AppRequestBuilder) super.downsample(strategy);
     }
 
     @Override
-    public AppRequestBuilder i(int resourceId) {
-        return (AppRequestBuilder) super.i(resourceId);
+    public AppRequestBuilder error(int resourceId) {
+        return (AppRequestBuilder) super.error(resourceId);
     }
 
     @Override
-    public AppRequestBuilder B0(Drawable resource) {
-        return (AppRequestBuilder) super.B0(resource);
+    public AppRequestBuilder load(Drawable resource) {
+        return (AppRequestBuilder) super.load(resource);
     }
 
     /**
@@ -94,8 +94,8 @@ public class AppRequestBuilder extends RequestBuilder implements Cloneable {
     }
 
     @Override
-    public AppRequestBuilder E0(Object model) {
-        return (AppRequestBuilder) super.E0(model);
+    public AppRequestBuilder load(Object model) {
+        return (AppRequestBuilder) super.load(model);
     }
 
     @Override
@@ -106,87 +106,87 @@ public class AppRequestBuilder extends RequestBuilder implements Cloneable {
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder O() {
-        return (AppRequestBuilder) super.O();
+    public AppRequestBuilder optionalCenterCrop() {
+        return (AppRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public AppRequestBuilder P() {
-        return (AppRequestBuilder) super.P();
-    }
-
-    @NonNull
-    @CheckResult
-    @Override
-    public AppRequestBuilder Q() {
-        return (AppRequestBuilder) super.Q();
+    public AppRequestBuilder optionalCenterInside() {
+        return (AppRequestBuilder) super.optionalCenterInside();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder R() {
-        return (AppRequestBuilder) super.R();
+    public AppRequestBuilder optionalCircleCrop() {
+        return (AppRequestBuilder) super.optionalCircleCrop();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder V(int overrideWidth, int overrideHeight) {
-        return (AppRequestBuilder) super.V(overrideWidth, overrideHeight);
+    public AppRequestBuilder optionalFitCenter() {
+        return (AppRequestBuilder) super.optionalFitCenter();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder W(@NonNull Priority priority) {
-        return (AppRequestBuilder) super.W(priority);
+    public AppRequestBuilder override(int overrideWidth, int overrideHeight) {
+        return (AppRequestBuilder) super.override(overrideWidth, overrideHeight);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder b0(
-            @NonNull m0.f_2 option, @NonNull Object value) {
-        return (AppRequestBuilder) super.b0(option, value);
+    public AppRequestBuilder priority(@NonNull Priority priority) {
+        return (AppRequestBuilder) super.priority(priority);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder c0(@NonNull m0.e_2 key) {
-        return (AppRequestBuilder) super.c0(key);
+    public AppRequestBuilder set(
+            @NonNull com.bumptech.glide.load.Option option, @NonNull Object value) {
+        return (AppRequestBuilder) super.set(option, value);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder d0(float sizeMultiplier) {
-        return (AppRequestBuilder) super.d0(sizeMultiplier);
+    public AppRequestBuilder signature(@NonNull com.bumptech.glide.load.Key key) {
+        return (AppRequestBuilder) super.signature(key);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder e0(boolean skipMemoryCache) {
-        return (AppRequestBuilder) super.e0(skipMemoryCache);
+    public AppRequestBuilder sizeMultiplier(float sizeMultiplier) {
+        return (AppRequestBuilder) super.sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder f0(@Nullable Resources.Theme theme) {
-        return (AppRequestBuilder) super.f0(theme);
+    public AppRequestBuilder skipMemoryCache(boolean skipMemoryCache) {
+        return (AppRequestBuilder) super.skipMemoryCache(skipMemoryCache);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public AppRequestBuilder theme(@Nullable Resources.Theme theme) {
+        return (AppRequestBuilder) super.theme(theme);
     }
 
     @Override
-    public AppRequestBuilder i0(
-            @NonNull m0.k_2 transformation) {
-        return (AppRequestBuilder) super.i0(transformation);
+    public AppRequestBuilder transform(
+            @NonNull com.bumptech.glide.load.Transformation transformation) {
+        return (AppRequestBuilder) super.transform(transformation);
     }
 
     @Override
-    public AppRequestBuilder l0(boolean isTransformationRequired) {
-        return (AppRequestBuilder) super.l0(isTransformationRequired);
+    public AppRequestBuilder useAnimationPool(boolean isTransformationRequired) {
+        return (AppRequestBuilder) super.useAnimationPool(isTransformationRequired);
     }
 }

@@ -35,29 +35,29 @@ public class AppRequestManager extends RequestManager {
     }
 
     /**
-     * Options of any other type are passed through a fresh AppRequestOptions first, so super.z
+     * Options of any other type are passed through a fresh AppRequestOptions first, so super.setRequestOptions
      * always receives an AppRequestOptions.
      */
     @Override
-    protected void z(@NonNull C0.f_2 options) {
+    protected void setRequestOptions(@NonNull com.bumptech.glide.request.RequestOptions options) {
         if (!(options instanceof AppRequestOptions))
-            super.z(new AppRequestOptions().c(options));
+            super.setRequestOptions(new AppRequestOptions().apply(options));
         else
-            super.z(options);
+            super.setRequestOptions(options);
     }
 
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder j() {
-        return (AppRequestBuilder) super.j();
+    public AppRequestBuilder asBitmap() {
+        return (AppRequestBuilder) super.asBitmap();
     }
 
     @NonNull
     @CheckResult
     @Override
-    public AppRequestBuilder k() {
-        return (AppRequestBuilder) super.k();
+    public AppRequestBuilder asDrawable() {
+        return (AppRequestBuilder) super.asDrawable();
     }
 
     @NonNull

@@ -8,79 +8,79 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import m0.e_2;
-import m0.k_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Every override only delegates to the superclass and casts, so chained calls keep returning
  * AppRequestOptions. Each cast succeeds only while the superclass returns this object or one of
  * the same runtime class; otherwise it throws ClassCastException.
  */
-public final class AppRequestOptions extends C0.f_2 implements Cloneable {
+public final class AppRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
     @Override
-    public AppRequestOptions R() {
-        return (AppRequestOptions) super.R();
+    public AppRequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public AppRequestOptions V(int overrideWidth, int overrideHeight) {
-        return (AppRequestOptions) super.V(overrideWidth, overrideHeight);
+    public AppRequestOptions override(int overrideWidth, int overrideHeight) {
+        return (AppRequestOptions) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public AppRequestOptions W(@NonNull Priority priority) {
-        return (AppRequestOptions) super.W(priority);
+    public AppRequestOptions priority(@NonNull Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
     }
 
     @Override
-    public  AppRequestOptions b0(
-            @NonNull m0.f_2 option, @NonNull Object value) {
-        return (AppRequestOptions) super.b0(option, value);
+    public  AppRequestOptions set(
+            @NonNull com.bumptech.glide.load.Option option, @NonNull Object value) {
+        return (AppRequestOptions) super.set(option, value);
     }
 
     @Override
-    public AppRequestOptions c0(@NonNull e_2 key) {
-        return (AppRequestOptions) super.c0(key);
+    public AppRequestOptions signature(@NonNull Key key) {
+        return (AppRequestOptions) super.signature(key);
     }
 
     @Override
-    public AppRequestOptions d0(float sizeMultiplier) {
-        return (AppRequestOptions) super.d0(sizeMultiplier);
+    public AppRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (AppRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public AppRequestOptions e0(boolean skipMemoryCache) {
-        return (AppRequestOptions) super.e0(skipMemoryCache);
+    public AppRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (AppRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public AppRequestOptions f0(@Nullable Resources.Theme theme) {
-        return (AppRequestOptions) super.f0(theme);
+    public AppRequestOptions theme(@Nullable Resources.Theme theme) {
+        return (AppRequestOptions) super.theme(theme);
     }
 
     @Override
-    public AppRequestOptions i0(
-            @NonNull k_2 transformation) {
-        return (AppRequestOptions) super.i0(transformation);
+    public AppRequestOptions transform(
+            @NonNull Transformation transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public AppRequestOptions l0(boolean isTransformationRequired) {
-        return (AppRequestOptions) super.l0(isTransformationRequired);
+    public AppRequestOptions useAnimationPool(boolean isTransformationRequired) {
+        return (AppRequestOptions) super.useAnimationPool(isTransformationRequired);
     }
 
     /**
-     * AppRequestManager.z calls this on a fresh instance when given options of another type.
+     * AppRequestManager.setRequestOptions calls this on a fresh instance when given options of another type.
      */
     @Override
-    public AppRequestOptions c(C0.a_2 o) {
-        return (AppRequestOptions) super.c(o);
+    public AppRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions o) {
+        return (AppRequestOptions) super.apply(o);
     }
 
     @Override
-    public AppRequestOptions d() {
-        return (AppRequestOptions) super.d();
+    public AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
     /**
@@ -93,39 +93,39 @@ public final class AppRequestOptions extends C0.f_2 implements Cloneable {
     }
 
     @Override
-    public AppRequestOptions f(Class clazz) {
-        return (AppRequestOptions) super.f(clazz);
+    public AppRequestOptions decode(Class clazz) {
+        return (AppRequestOptions) super.decode(clazz);
     }
 
     @Override
-    public AppRequestOptions g(
-            @NonNull o0.a_2 diskCacheStrategy) {
-        return (AppRequestOptions) super.g(diskCacheStrategy);
+    public AppRequestOptions diskCacheStrategy(
+            @NonNull com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
     public @NonNull
-    AppRequestOptions h(@NonNull DownsampleStrategy strategy) {
-        return (AppRequestOptions) super.h(strategy);
+    AppRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (AppRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public AppRequestOptions i(int resourceId) {
-        return (AppRequestOptions) super.i(resourceId);
+    public AppRequestOptions error(int resourceId) {
+        return (AppRequestOptions) super.error(resourceId);
     }
 
     @Override
-    public AppRequestOptions O() {
-        return (AppRequestOptions) super.O();
+    public AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public AppRequestOptions P() {
-        return (AppRequestOptions) super.P();
+    public AppRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public AppRequestOptions Q() {
-        return (AppRequestOptions) super.Q();
+    public AppRequestOptions optionalCircleCrop() {
+        return (AppRequestOptions) super.optionalCircleCrop();
     }
 }

@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 
-import dateformat.LocalDateFormatter;
 
+import fi.pelmeza.R;
 import fi.pelmeza.data.pojo.GamePlan;
 import fi.pelmeza.data.pojo.SimpleGameInvite;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.prefs.UserSession;
 
-import config.RemoteConfigItem;
+import fi.pelmeza.data.firebase.RemoteConfigItem;
 
 import fi.pelmeza.UpsiApplication;
 

@@ -23,7 +23,7 @@ import fi.pelmeza.data.VirtualMapItem;
 import fi.pelmeza.data.objectbox.NewCourseLayoutBox;
 
 import geo.SphericalGeo;
-import config.RemoteConfigItem;
+import fi.pelmeza.data.firebase.RemoteConfigItem;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

@@ -79,8 +79,8 @@ public class ProfilePhotoUploader  {
                 ExifInterface exif = new ExifInterface(imageFilePath);
                 Matrix matrix = new Matrix();
                 // preRotate takes degrees, so l() is used as an angle.
-                if (exif.l() != 0f) {
-                    matrix.preRotate(exif.l());
+                if (exif.getRotationDegrees() != 0f) {
+                    matrix.preRotate(exif.getRotationDegrees());
                 }
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), imageUri);
                 // A null bitmap returns without uploading or telling the user.
@@ -212,8 +212,8 @@ public class ProfilePhotoUploader  {
                 if (null != imageFilePath) {
                     ExifInterface exif = new ExifInterface(imageFilePath);
                     Matrix matrix = new Matrix();
-                    if (exif.l() != 0f) {
-                        matrix.preRotate(exif.l());
+                    if (exif.getRotationDegrees() != 0f) {
+                        matrix.preRotate(exif.getRotationDegrees());
                     }
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), imageUri);
                     if (bitmap == null) {

@@ -8,7 +8,7 @@ import fi.pelmeza.data.GameMode;
 
 import app.prefs.UserSession;
 
-import config.RemoteConfigItem;
+import fi.pelmeza.data.firebase.RemoteConfigItem;
 
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;

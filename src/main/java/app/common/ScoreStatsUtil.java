@@ -9,7 +9,7 @@ import app.course.PlayerRepository;
 import app.prefs.SettingsPrefs;
 import app.prefs.UserSession;
 
-import config.RemoteConfigItem;
+import fi.pelmeza.data.firebase.RemoteConfigItem;
 
 import fi.pelmeza.UpsiApplication;
 import fi.pelmeza.data.CreateGameModel;
@@ -53,16 +53,16 @@ public abstract class ScoreStatsUtil {
      */
     public static boolean isOwnPuttingRound(Context context, long playerId) {
 
-        if (!((UpsiApplication) context.getApplicationContext()).getDataRepository().isLoggedIn()) return false;
+        if (UserSession.getInstance(context).getSessionId() == null) return false;
 
         UserSession session = UserSession.getInstance(context);
         PlayerRepository playerRepository = new PlayerRepository(context);
 
         PlayerBox playerItem = playerRepository.findPlayerById(playerId);
 
-        if (playerItem != null && playerItem.getGameBox() != null && playerItem.getGameBox().c() != null && playerItem.getGameBox().c().getScore_config() != null) {
-            if (!playerItem.getGameBox().c().isPutting_stats()) return false;
-            else if (playerItem.getGameBox().c().getScore_config().equals(ScoreConfig.THROWS.name()) && playerItem.getUsers() != null && playerItem.getUsers().size() == 1 && playerItem.getUsers().get(0).getGId().equals(session.getUserId())) {
+        if (playerItem != null && playerItem.getGameBox() != null && playerItem.getGameBox().getTarget() != null && playerItem.getGameBox().getTarget().getScore_config() != null) {
+            if (!playerItem.getGameBox().getTarget().isPutting_stats()) return false;
+            else if (playerItem.getGameBox().getTarget().getScore_config().equals(ScoreConfig.THROWS.name()) && playerItem.getUsers() != null && playerItem.getUsers().size() == 1 && playerItem.getUsers().get(0).getGId().equals(session.getUserId())) {
                 return true;
             }
         }
@@ -253,7 +253,7 @@ public abstract class ScoreStatsUtil {
      * and one with a winner resets to 1. Example: no winner, winner, no winner before fairway 4
      * gives 2. If fairwayNumber is absent, the whole list is walked.
      */
-    public static int findNearestTeePlacement(GameBox game, int fairwayNumber) {
+    public static int getFairwayPosition(GameBox game, int fairwayNumber) {
 
         ScoreCountTotal scoreCountTotal = new ScoreCountTotal(game);
 

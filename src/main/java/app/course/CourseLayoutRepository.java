@@ -139,6 +139,10 @@ public class CourseLayoutRepository {
         return queryBuilder.equal(NewCourseLayoutBox_.GId, id).build().findUnique();
     }
 
+    public boolean layoutExists(long id) {
+        return findById(id) != null;
+    }
+
     /**
      * Returns null, not an empty list, for null or empty input.
      */

@@ -300,6 +300,10 @@ public class CourseRepository {
                 .findUnique();
     }
 
+    public boolean courseExists(long id) {
+        return findById(id) != null;
+    }
+
     /**
      * The tolerance of 0.000001 degrees is about 0.11 m of latitude (1 degree is roughly 111 km),
      * so only practically identical coordinates match.
@@ -492,7 +496,7 @@ public class CourseRepository {
             }
         };
 
-        boxStore.callInTx(task);
+        boxStore.callInTxNoException(task);
         boxStore.closeThreadResources();
     }
 

@@ -188,7 +188,7 @@ public class GameRepository {
         }
 
         public void saveGameModel(Long gameId, GameModel gameModel, Game.GameGStatus gameGStatus) {
-            boxStore.callInTx(new Callable<Void>() {
+            boxStore.callInTxNoException(new Callable<Void>() {
 
                 @Override
                 public Void call() throws Exception {
@@ -234,7 +234,7 @@ public class GameRepository {
         }
 
         public void saveGameUpload(Long gameId, GameUploadModel gameUploadModel, Game.GameGStatus gameGStatus) {
-            boxStore.callInTx(new Callable<Void>() {
+            boxStore.callInTxNoException(new Callable<Void>() {
 
                  @Override
                  public Void call() throws Exception {

@@ -97,7 +97,7 @@ public class MessageRepository {
 		}
 	}
 
-	private void updateOtherWriter(Integer localId, OtherUserBox writer) {
+	void updateOtherWriter(Integer localId, OtherUserBox writer) {
 		// Despite its name, localId is compared with otherWriterBoxId, which buildMessageBox fills
 		// from a writer's GId.
 		List<MessageBox> deprMessages =

@@ -103,6 +103,15 @@ public class RoutePointRepository {
     }
 
     /**
+     * True when at least one fairway of the layout with this GId has both a tee and a basket
+     * stored.
+     */
+    public boolean hasPoints(Integer courseLayoutGId) {
+        Integer count = countFairwaysWithRoutePoints(new CourseLayoutRepository(context).findById(courseLayoutGId));
+        return count != null && count > 0;
+    }
+
+    /**
      * Keys are fairway numbers, so a later fairway with the same number replaces an earlier one.
      * Fairways missing a tee or a basket are left out.
      */

@@ -170,7 +170,7 @@ public class UserRepository {
     }
 
     /**
-     * For each merge, the row for the new id is created or refreshed, mergeUser runs while the old
+     * For each merge, the row for the new id is created or refreshed, updateOtherWriter runs while the old
      * row still exists, and only then is the row for the previous id removed.
      */
     private void saveMergedUsers(List mergedUsers) {
@@ -186,7 +186,7 @@ public class UserRepository {
             otherUser.setFrame(mergedUser.getUser().getFrame());
             otherUser.setName(mergedUser.getUser().getScreenname());
             this.otherUserBox.put(otherUser);
-            messageRepository.mergeUser(mergedUser.getPreviouslyKnownAs(), otherUser);
+            messageRepository.updateOtherWriter(mergedUser.getPreviouslyKnownAs(), otherUser);
             OtherUserBox oldOtherUser = (OtherUserBox) this.otherUserBox.query()
                     .equal(gidProperty, mergedUser.getPreviouslyKnownAs().intValue()).build().findUnique();
             if (oldOtherUser != null) {
@@ -567,7 +567,7 @@ public class UserRepository {
                 .build().find();
     }
 
-    public List getFriends() {
+    public List<UserBox> getFriends() {
         return buildFriendQuery().find();
     }
 

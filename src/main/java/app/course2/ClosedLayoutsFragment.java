@@ -3,7 +3,7 @@ package app.course2;
 import app.listener.CourseActionHandler;
 import app.listener.CourseFragmentContract;
 
-import app.R;
+import fi.pelmeza.R;
 import app.adapter.CourseAdapter;
 import app.common.MarkerFactory;
 import app.course.GameRepository;
@@ -59,34 +59,34 @@ public class ClosedLayoutsFragment extends BaseEditCourseFragment
     }
 
     @Override
-    public Integer getTitleRes() {
+    public Integer getTitleTextRes() {
         return R.string.course_closed_layouts_toolbar_title;
     }
 
     @Override
-    public Integer getSubtitleRes() {
+    public Integer getNextButtonTextRes() {
         return R.string.course_closed_layouts_toolbar_subtitle;
     }
 
     @Override
-    public void onLayoutSelected(NewCourseLayoutBox layout) {
+    public void onOpenLayout(NewCourseLayoutBox layout) {
         // Opening uses the layout gid, while deletion uses the box's own id from getId. These are
         // different identifiers.
         listener.openLayout(layout.getLayoutGId());
     }
 
     @Override
-    public boolean isSaveEnabled() {
+    public boolean isNextEnabled() {
         return true;
     }
 
     @Override
-    public void onLayoutRemoved(long id) {
-        listener.removeLayout(id);
+    public void onSelectLayout(long id) {
+        listener.onLayoutChosen(id);
     }
 
     @Override
-    public boolean isNavigationAllowed() {
+    public boolean canProceed() {
         return true;
     }
 
@@ -99,11 +99,11 @@ public class ClosedLayoutsFragment extends BaseEditCourseFragment
 
         recyclerView = view.findViewById(R.id.courseList);
         layoutManager = new LinearLayoutManager(activity);
-        layoutManager.P2(false);
+        layoutManager.setStackFromEnd(false);
         recyclerView.setVerticalScrollBarEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
 
-        viewModel.getSelectedItem().f(getViewLifecycleOwner(), item -> {
+        viewModel.getSelectedItem().observe(getViewLifecycleOwner(), item -> {
 
             CourseModel model = (CourseModel) item;
             bindModel(model);
@@ -114,7 +114,7 @@ public class ClosedLayoutsFragment extends BaseEditCourseFragment
     }
 
     @Override
-    public void onLayoutDeleted(NewCourseLayoutBox layoutBox) {
-        listener.deleteLayout(layoutBox.getId());
+    public void onOpenVirtualMap(NewCourseLayoutBox layoutBox) {
+        listener.openVirtualMap(layoutBox.getId());
     }
 }

@@ -2,7 +2,7 @@ package app.course2;
 
 import app.dialog.DateTimePickerDialog;
 
-import app.R;
+import fi.pelmeza.R;
 import app.common.DateUtils;
 
 import android.os.Bundle;
@@ -74,13 +74,13 @@ public class ClosingDateFragment extends BaseEditCourseFragment implements Cours
      */
     private void onToggleChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            listener.clearClosingDate();
+            listener.onClosingDateCleared();
         } else {
             Date defaultClosingDate = DateUtils.addHours(
                     new Date(),
                     240,
                     true);
-            listener.setClosingDate(defaultClosingDate);
+            listener.onClosingDateChosen(defaultClosingDate);
         }
     }
 
@@ -122,7 +122,7 @@ public class ClosingDateFragment extends BaseEditCourseFragment implements Cours
     }
 
     @Override
-    public boolean isNavigationAllowed() {
+    public boolean canProceed() {
         return true;
     }
 
@@ -137,7 +137,7 @@ public class ClosingDateFragment extends BaseEditCourseFragment implements Cours
         closingToggle = view.findViewById(R.id.closing_date_toggle_btn);
         closingDateLayout = view.findViewById(R.id.closing_date_group);
 
-        viewModel.getSelectedItem().f(getViewLifecycleOwner(), item -> {
+        viewModel.getSelectedItem().observe(getViewLifecycleOwner(), item -> {
             CourseModel model = (CourseModel) item;
             bindModel(model);
         });
@@ -151,7 +151,7 @@ public class ClosingDateFragment extends BaseEditCourseFragment implements Cours
     }
 
     @Override
-    public Integer getTitleRes() {
+    public Integer getTitleTextRes() {
 
         if(locationGid == -1L) {
             return R.string.form_new_course_toolbar_title;
@@ -164,7 +164,7 @@ public class ClosingDateFragment extends BaseEditCourseFragment implements Cours
     }
 
     @Override
-    public Integer getSubtitleRes() {
+    public Integer getNextButtonTextRes() {
         return null;
     }
 
@@ -172,7 +172,7 @@ public class ClosingDateFragment extends BaseEditCourseFragment implements Cours
      * Save stays enabled only while the course has not closed.
      */
     @Override
-    public boolean isSaveEnabled() {
+    public boolean isNextEnabled() {
         return isOpen();
     }
 }

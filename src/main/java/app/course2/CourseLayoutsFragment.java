@@ -2,8 +2,8 @@ package app.course2;
 
 import app.adapter.CourseListAdapter2;
 
-import app.contract.CourseActionHandler;
-import app.contract.CourseFragmentContract;
+import app.listener.CourseActionHandler;
+import app.listener.CourseFragmentContract;
 
 import app.common.MarkerFactory;
 import app.prefs.UserSession;
@@ -46,33 +46,33 @@ public class CourseLayoutsFragment extends BaseEditCourseFragment implements Cou
             recyclerView.setAdapter(layoutAdapter);
             recyclerView.setHasFixedSize(true);
             // Open and closed layouts are handed to the adapter as two separate lists.
-            layoutAdapter.setItems(layoutRepository.findLayouts(courseModel.getOpenLayouts()), layoutRepository.findLayouts(courseModel.getClosedLayouts()));
+            layoutAdapter.setItems(layoutRepository.saveAll(courseModel.getOpenLayouts()), layoutRepository.saveAll(courseModel.getClosedLayouts()));
             layoutAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public Integer getTitleRes() {
+    public Integer getTitleTextRes() {
         // a layout is already chosen, so the listener is told about it
         if (layoutGid != -1) {
-            listener.onLayoutPreselected();
+            listener.resetLayout();
         }
         return R.string.sbch_edit_message;
     }
 
     @Nullable
     @Override
-    public Integer getSubtitleRes() {
+    public Integer getNextButtonTextRes() {
         return R.string.sbch_select_layout_subtitle;
     }
 
     @Override
-    public boolean isValid() {
+    public boolean isNextEnabled() {
         return true;
     }
 
     @Override
-    public boolean isAllowedBack() {
+    public boolean canProceed() {
         return true;
     }
 
@@ -82,26 +82,26 @@ public class CourseLayoutsFragment extends BaseEditCourseFragment implements Cou
         View rootView = inflater.inflate(R.layout.fragment_course_layouts, container, false);
         recyclerView = rootView.findViewById(R.id.listView);
         layoutManager = new LinearLayoutManager(activity);
-        layoutManager.P2(false);
+        layoutManager.setStackFromEnd(false);
         recyclerView.setVerticalScrollBarEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
-        viewModel.getSelectedItem().f(getViewLifecycleOwner(), courseModel -> applyCourseModel((CourseModel) courseModel));
+        viewModel.getSelectedItem().observe(getViewLifecycleOwner(), courseModel -> applyCourseModel((CourseModel) courseModel));
         return rootView;
     }
 
     @Override
-    public void onLongClick(@NonNull NewCourseLayoutBox layout) {
+    public void onOpenVirtualMap(@NonNull NewCourseLayoutBox layout) {
         // A long click passes the row's local id, while a click passes the layout's gid.
-        listener.onLayoutLongClicked(layout.getId());
+        listener.openVirtualMap(layout.getId());
     }
 
     @Override
-    public void onClicked(@NonNull NewCourseLayoutBox layout) {
-        listener.onLayoutClicked(layout.getLayoutGId());
+    public void onOpenLayout(@NonNull NewCourseLayoutBox layout) {
+        listener.onLayoutChosen(layout.getLayoutGId());
     }
 
     @Override
-    public void onLayoutIdSelected(long id) {
-        listener.onLayoutIdSelected(id);
+    public void onSelectLayout(long id) {
+        listener.onGameLayoutSelected(id);
     }
 }

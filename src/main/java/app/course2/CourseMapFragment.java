@@ -5,7 +5,7 @@ import app.map.ClusterRenderer;
 import app.map.CourseMapController;
 import app.map.MapCourseItem;
 
-import app.contract.CourseFragmentContract;
+import app.listener.CourseFragmentContract;
 
 import app.common.AddressLookup;
 import app.common.AddressUtils;
@@ -145,7 +145,7 @@ public class CourseMapFragment extends BaseEditCourseFragment implements OnMapRe
                 Toast.makeText(activity, R.string.sbch_no_address_found, Toast.LENGTH_LONG).show();
                 container.setVisibility(View.GONE);
                 selectedAddress = null;
-                listener.onAddressSelected(null);
+                listener.onAddressChanged(null);
                 geocodePending = false;
                 if (cameraMarker != null) {
                     cameraMarker.remove();
@@ -173,14 +173,14 @@ public class CourseMapFragment extends BaseEditCourseFragment implements OnMapRe
             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(course.getPosition(), googleMap.getCameraPosition().zoom));
         }
 
-        List<NewCourseBox> courses = courseRepository.findCoursesAt(course.getPosition());
+        List<NewCourseBox> courses = courseRepository.findAtPoint(course.getPosition());
         if (courses != null && courses.size() > 0) {
             mapController.setSelectedItem(course);
             // When several courses share the position, the first one found is used.
-            listener.onCourseSelected(courses.get(0).getGId());
+            listener.onLocationSelected(courses.get(0).getGId());
             showCourseBox(courses.get(0));
         } else {
-            listener.onCourseSelected(-1);
+            listener.onLocationSelected(-1);
             mapController.setSelectedItem(null);
         }
     }
@@ -213,7 +213,7 @@ public class CourseMapFragment extends BaseEditCourseFragment implements OnMapRe
 
         placeMarker(new LatLng(address.getLatitude(), address.getLongitude()), address.getAddressLine(0), false);
 
-        listener.onAddressSelected(address);
+        listener.onAddressChanged(address);
     }
 
     /**
@@ -252,7 +252,7 @@ public class CourseMapFragment extends BaseEditCourseFragment implements OnMapRe
 
         if (googleMap != null && activity != null && mapController != null) {
             VisibleRegion visibleRegion = googleMap.getProjection().getVisibleRegion();
-            List<NewCourseBox> courses = courseRepository.findCoursesIn(visibleRegion, null);
+            List<NewCourseBox> courses = courseRepository.findInRegion(visibleRegion, null);
             mapController.setCourses(courses);
         }
     }
@@ -289,25 +289,25 @@ public class CourseMapFragment extends BaseEditCourseFragment implements OnMapRe
     }
 
     @Override
-    public Integer getTitleRes() {
+    public Integer getTitleTextRes() {
         return R.string.sbch_location_name_title;
     }
 
     @Nullable
     @Override
-    public Integer getSubtitleRes() {
+    public Integer getNextButtonTextRes() {
         return null;
     }
 
     @Override
-    public boolean isValid() {
+    public boolean isNextEnabled() {
         // By operator precedence this reads as (controller ready and item selected) or address
         // selected.
         return mapController != null && mapController.getSelectedItem() != null || selectedAddress != null;
     }
 
     @Override
-    public boolean isAllowedBack() {
+    public boolean canProceed() {
         return true;
     }
 
@@ -322,7 +322,7 @@ public class CourseMapFragment extends BaseEditCourseFragment implements OnMapRe
         titleView = rootView.findViewById(R.id.hintTextView);
 
         titleView.setText(R.string.sbch_search_for_address);
-        viewModel.getSelectedItem().f(getViewLifecycleOwner(), courseModel -> applyCourseModel((CourseModel) courseModel));
+        viewModel.getSelectedItem().observe(getViewLifecycleOwner(), courseModel -> applyCourseModel((CourseModel) courseModel));
 
         // Restores the map's own state and the chosen address; onMapReady shows the address again.
         if (savedInstanceState != null) {
@@ -412,10 +412,10 @@ public class CourseMapFragment extends BaseEditCourseFragment implements OnMapRe
         // A map tap first clears any course selection, then either snaps to a nearby course or
         // looks up the tapped point.
         googleMap.setOnMapClickListener(latLng -> {
-            listener.onCourseSelected(-1);
+            listener.onLocationSelected(-1);
             mapController.setSelectedItem(null);
 
-            NewCourseBox nearestOtherCourse = courseRepository.findNearestCourse(latLng);
+            NewCourseBox nearestOtherCourse = courseRepository.findNearest(latLng);
 
             if (nearestOtherCourse != null && nearestOtherCourse.getDistance() < nearbyDistance) {
                 MapCourseItem item = mapController.findItem(nearestOtherCourse.getLatLng());
@@ -432,14 +432,14 @@ public class CourseMapFragment extends BaseEditCourseFragment implements OnMapRe
         // Initial selection: a stored course comes first. Otherwise a restored address reselects a
         // course near it, or, if none is near, gets its marker and card back.
         if (locationGid != -1L) {
-            NewCourseBox course = courseRepository.getCourse(locationGid);
+            NewCourseBox course = courseRepository.findById(locationGid);
 
             if (course != null) {
                 showMapItem(new MapCourseItem(course.getLatLng()));
             }
         } else if (selectedAddress != null && selectedAddress.getAddressLine(0) != null) {
 
-            List<NewCourseBox> courses = courseRepository.findCoursesNear(selectedAddress.getLatitude(), selectedAddress.getLongitude());
+            List<NewCourseBox> courses = courseRepository.findAtCoordinates(selectedAddress.getLatitude(), selectedAddress.getLongitude());
 
             if (courses != null && courses.size() > 0) {
                 showMapItem(new MapCourseItem(courses.get(0).getLatLng()));

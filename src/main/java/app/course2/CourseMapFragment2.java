@@ -1,13 +1,13 @@
 package app.course2;
 
-import coursemap.CameraPositionStore;
-import coursemap.ClusterRenderer;
-import coursemap.CourseMapController;
-import coursemap.MapCourseItem;
+import app.map.CameraPositionStore;
+import app.map.ClusterRenderer;
+import app.map.CourseMapController;
+import app.map.MapCourseItem;
 
 import cluster.MapCluster;
 
-import wizard.CourseFragmentContract;
+import app.listener.CourseFragmentContract;
 
 import app.common.AddressLookup;
 import app.common.AddressUtils;
@@ -42,6 +42,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.VisibleRegion;
 
+import fi.pelmeza.R;
 import fi.pelmeza.data.dash.CourseModel;
 import fi.pelmeza.data.objectbox.NewCourseBox;
 import fi.pelmeza.service.CourseDownloadWorker;
@@ -126,7 +127,7 @@ public class CourseMapFragment2 extends BaseEditCourseFragment implements OnMapR
             Address address = intent.getParcelableExtra(AddressLookup.EXTRA_ADDRESS);
 
             // An address without a city or a country code is handled like no result at all. The
-            // card and the tapped marker are cleared and the selection is dropped, so validate()
+            // card and the tapped marker are cleared and the selection is dropped, so isNextEnabled()
             // fails until another point is chosen.
             if (address == null || AddressUtils.getCity(address) == null || address.getCountryCode() == null) {
                 //show error
@@ -172,7 +173,7 @@ public class CourseMapFragment2 extends BaseEditCourseFragment implements OnMapR
             // level.
             placeMarker(latLng, address.getAddressLine(0), false);
             // The listener hears only about complete addresses that passed the check above.
-            listener.onAddressSelected(selectedAddress);
+            listener.onAddressChanged(selectedAddress);
         }
     };
 
@@ -192,7 +193,7 @@ public class CourseMapFragment2 extends BaseEditCourseFragment implements OnMapR
         addressLookup = new AddressLookup(activity);
         // Observed with the view lifecycle owner, so updates stop when the view is destroyed even
         // if the fragment survives.
-        viewModel.getSelectedItem().f(getViewLifecycleOwner(), item -> showSelectedCourse((CourseModel)item));
+        viewModel.getSelectedItem().observe(getViewLifecycleOwner(), item -> showSelectedCourse((CourseModel)item));
         // The saved map bundle and selection must be restored before mapView.onCreate, which takes
         // that bundle.
         if (savedInstanceState != null) {
@@ -234,20 +235,20 @@ public class CourseMapFragment2 extends BaseEditCourseFragment implements OnMapR
         this.googleMap.setMaxZoomPreference(16.0F);
         this.googleMap.setOnCameraIdleListener(this::refreshCourseMarkers);
         markerController.setOnClusterClickListener(this::zoomToMarker);
-        markerController.setOnItemClickListener(CourseMapFragment2::rejectCandidate);
+        markerController.setOnClusterItemClickListener(CourseMapFragment2::rejectCandidate);
         this.googleMap.setOnMapClickListener(this::lookupAddressAt);
         // A restored selection takes priority over the stored camera position. If a course lies
         // near it, that course is reselected. Otherwise a plain marker is placed and the camera
         // jumps to zoom 12.
         if (selectedAddress != null && selectedAddress.getAddressLine(0) != null) {
-            List<NewCourseBox> courses = courseRepository.findCoursesNear(selectedAddress.getLatitude(), selectedAddress.getLongitude());;
+            List<NewCourseBox> courses = courseRepository.findAtCoordinates(selectedAddress.getLatitude(), selectedAddress.getLongitude());;
             if (courses != null && courses.size() > 0) {
                 markerController.setCourses(courses);
                 // The first course returned is taken as the selected one and matched to its map
                 // item by position.
                 MapCourseItem clickedCourse = markerController.findItem(courses.get(0).getLatLng());
                 if (clickedCourse != null) {
-                    markerController.selectItem(clickedCourse);
+                    markerController.setSelectedItem(clickedCourse);
                     showSavedCourse(courses.get(0));
                 }
             } else {
@@ -324,19 +325,19 @@ public class CourseMapFragment2 extends BaseEditCourseFragment implements OnMapR
         return true;
     }
 
-    @Nullable @Override public Integer getTitle() {
+    @Nullable @Override public Integer getTitleTextRes() {
         return R.string.new_course_select_layout_title;
     }
 
-    @Nullable @Override public Integer getSubtitle() {
+    @Nullable @Override public Integer getNextButtonTextRes() {
         return null;
     }
 
-    @Override public boolean validate() {
+    @Override public boolean isNextEnabled() {
         return selectedAddress != null;
     }
 
-    @Override public boolean allowsNavigation() {
+    @Override public boolean canProceed() {
         return true;
     }
 
@@ -347,7 +348,7 @@ public class CourseMapFragment2 extends BaseEditCourseFragment implements OnMapR
     private void lookupAddressAt(LatLng latLng) {
         // A map tap clears any selected course item before the lookup starts.
         if (markerController.getSelectedItem() != null) {
-            markerController.selectItem(null);
+            markerController.setSelectedItem(null);
         }
         if (!lookupInProgress) {
             lookupInProgress = true;
@@ -389,7 +390,7 @@ public class CourseMapFragment2 extends BaseEditCourseFragment implements OnMapR
             cityView.setVisibility(View.GONE);
         }
 
-        // Converting the course to an Address makes validate() pass and keeps the selection across
+        // Converting the course to an Address makes isNextEnabled() pass and keeps the selection across
         // recreation via onSaveInstanceState.
         selectedAddress = CourseConverter.toAddress(course);
     }
@@ -403,7 +404,7 @@ public class CourseMapFragment2 extends BaseEditCourseFragment implements OnMapR
 
         VisibleRegion visibleArea = googleMap.getProjection().getVisibleRegion();
         // Replaces the controller's courses with those inside the current visible region.
-        List<NewCourseBox> courses = courseRepository.getCoursesInRegion(visibleArea, null);
+        List<NewCourseBox> courses = courseRepository.findInRegion(visibleArea, null);
         markerController.setCourses(courses);
     }
 
@@ -435,7 +436,7 @@ public class CourseMapFragment2 extends BaseEditCourseFragment implements OnMapR
         locationGid = course.getLocationGId();
         // -1 means the course has no location id. The "exists" header is shown only when the id is
         // set and the repository also has that location.
-        if (locationGid != -1 && courseRepository.hasLocation(locationGid)) {
+        if (locationGid != -1 && courseRepository.courseExists(locationGid)) {
             locationLabel.setText(R.string.location_header_exists);
         } else {
             locationLabel.setText(R.string.location_header);

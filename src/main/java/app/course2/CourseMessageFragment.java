@@ -1,6 +1,6 @@
 package app.course2;
 
-import app.contract.CourseFragmentContract;
+import app.listener.CourseFragmentContract;
 
 import android.os.Bundle;
 import android.text.Editable;
@@ -38,7 +38,7 @@ public class CourseMessageFragment extends BaseEditCourseFragment implements Cou
     }
 
     @Override
-    public Integer getTitleRes() {
+    public Integer getTitleTextRes() {
         // Title choice: with no location yet, the location name title; with a layout chosen, the
         // user enters a course message; otherwise the message is being edited. Both ids use -1 for
         // none.
@@ -55,17 +55,17 @@ public class CourseMessageFragment extends BaseEditCourseFragment implements Cou
 
     @Nullable
     @Override
-    public Integer getSubtitleRes() {
+    public Integer getNextButtonTextRes() {
         return null;
     }
 
     @Override
-    public boolean isValid() {
+    public boolean isNextEnabled() {
         return true;
     }
 
     @Override
-    public boolean isAllowedBack() {
+    public boolean canProceed() {
         return true;
     }
 
@@ -75,7 +75,7 @@ public class CourseMessageFragment extends BaseEditCourseFragment implements Cou
         View rootView = inflater.inflate(R.layout.fragment_trip_layout_message, container, false);
         messageField = rootView.findViewById(R.id.trip_edittext_field);
 
-        viewModel.getSelectedItem().f(getViewLifecycleOwner(), courseModel -> applyCourseModel((CourseModel) courseModel));
+        viewModel.getSelectedItem().observe(getViewLifecycleOwner(), courseModel -> applyCourseModel((CourseModel) courseModel));
 
         messageField.addTextChangedListener(new TextWatcher() {
             @Override

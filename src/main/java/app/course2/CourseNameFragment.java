@@ -1,6 +1,6 @@
 package app.course2;
 
-import app.contract.CourseFragmentContract;
+import app.listener.CourseFragmentContract;
 
 import android.os.Bundle;
 import android.text.Editable;
@@ -36,8 +36,8 @@ public class CourseNameFragment extends BaseEditCourseFragment implements Course
         layoutGid = courseModel.getLayoutGid();
         locationGid = courseModel.getLocationGId();
         // The name fallback, isValid and the text watcher all dereference currentCourse, so they
-        // rely on getCourse finding a course for locationGid.
-        currentCourse = courseRepository.getCourse(locationGid);
+        // rely on findById finding a course for locationGid.
+        currentCourse = courseRepository.findById(locationGid);
 
         if(courseModel.getLocationName() != null){
             nameField.setText(courseModel.getLocationName());
@@ -55,18 +55,18 @@ public class CourseNameFragment extends BaseEditCourseFragment implements Course
     }
 
     @Override
-    public Integer getTitleRes() {
+    public Integer getTitleTextRes() {
         return R.string.sbch_edit_course_name;
     }
 
     @Nullable
     @Override
-    public Integer getSubtitleRes() {
+    public Integer getNextButtonTextRes() {
         return null;
     }
 
     @Override
-    public boolean isValid() {
+    public boolean isNextEnabled() {
         // Passing also hides the keyboard, so this check has a visible side effect.
         if (nameField.getEditableText() != null && nameField.getEditableText().length() > 0 && !currentCourse.getName().equals(nameField.getEditableText().toString().trim())) {
             hideKeyboard();
@@ -77,7 +77,7 @@ public class CourseNameFragment extends BaseEditCourseFragment implements Course
     }
 
     @Override
-    public boolean isAllowedBack() {
+    public boolean canProceed() {
         return true;
     }
 
@@ -91,7 +91,7 @@ public class CourseNameFragment extends BaseEditCourseFragment implements Course
 
 
         labelView.setText(R.string.sbch_course_name);
-        viewModel.getSelectedItem().f(getViewLifecycleOwner(), courseModel -> applyCourseModel((CourseModel) courseModel));
+        viewModel.getSelectedItem().observe(getViewLifecycleOwner(), courseModel -> applyCourseModel((CourseModel) courseModel));
 
         nameField.addTextChangedListener(new TextWatcher() {
             @Override
@@ -117,7 +117,7 @@ public class CourseNameFragment extends BaseEditCourseFragment implements Course
                     }
                 }
 
-                listener.onNameChanged(s, hasChanges);
+                listener.onLocationNameChanged(s, hasChanges);
             }
         });
 

@@ -1,6 +1,6 @@
 package app.course2;
 
-import wizard.CourseFragmentContract;
+import app.listener.CourseFragmentContract;
 
 import android.os.Bundle;
 import android.text.Editable;
@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 
+import fi.pelmeza.R;
 import fi.pelmeza.data.dash.CourseModel;
 import fi.pelmeza.data.objectbox.NewCourseLayoutBox;
 
@@ -40,7 +41,7 @@ public class ExistingLayoutNameFragment extends BaseEditCourseFragment implement
         statusView = root.findViewById(R.id.statusLabel);
         titleView.setText(R.string.new_course_layout_name);
         nameInput.setHint(R.string.new_course_layout_name_hint);
-        viewModel.getSelectedItem().f(getViewLifecycleOwner(), item -> bindCourse((CourseModel)item));
+        viewModel.getSelectedItem().observe(getViewLifecycleOwner(), item -> bindCourse((CourseModel)item));
 
         nameInput.addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int start, int count,
@@ -57,7 +58,7 @@ public class ExistingLayoutNameFragment extends BaseEditCourseFragment implement
                         enabled = true;
                     }
                 }
-                listener.onNameChanged(s, enabled);
+                listener.onLayoutNameChanged(s, enabled);
             }
 
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -66,15 +67,15 @@ public class ExistingLayoutNameFragment extends BaseEditCourseFragment implement
         return root;
     }
 
-    @Nullable @Override public Integer getTitle() {
+    @Nullable @Override public Integer getTitleTextRes() {
         return R.string.edit_course_name;
     }
 
-    @Nullable @Override public Integer getSubtitle() {
+    @Nullable @Override public Integer getNextButtonTextRes() {
         return null;
     }
 
-    @Override public boolean validate() {
+    @Override public boolean isNextEnabled() {
         // The keyboard is hidden only when the step is accepted.
         if (nameInput.getEditableText() != null && nameInput.getEditableText().length() > 0 && !layout.getName().equals(nameInput.getEditableText().toString().trim())) {
             hideKeyboard();
@@ -84,7 +85,7 @@ public class ExistingLayoutNameFragment extends BaseEditCourseFragment implement
         }
     }
 
-    @Override public boolean allowsNavigation() {
+    @Override public boolean canProceed() {
         return true;
     }
 
@@ -93,7 +94,7 @@ public class ExistingLayoutNameFragment extends BaseEditCourseFragment implement
         locationGid = course.getLocationGId();
         // layout must be assigned before the setText calls below, because setText fires the text
         // watcher, which reads layout.
-        layout = layoutRepository.getLayout(layoutGid);
+        layout = layoutRepository.findById(layoutGid);
 
         // A name already held by the model wins over the stored layout name. The status header is
         // set only on the fallback path.

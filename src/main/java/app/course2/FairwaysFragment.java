@@ -1,6 +1,6 @@
 package app.course2;
 
-import app.R;
+import fi.pelmeza.R;
 import app.adapter.ScorecardAdapter;
 import app.ui.holder.ReorderTouchCallback;
 
@@ -10,7 +10,7 @@ import app.common.ScoreStatsUtil;
 import app.course.CourseLayoutRepository;
 
 import app.listener.CourseFragmentContract;
-import app.listener.FairwaysListener;
+import app.listener.ScorecardListener;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -34,7 +34,7 @@ import fi.pelmeza.data.pojo.Fairway;
 
 import java.util.ArrayList;
 
-public class FairwaysFragment extends BaseEditCourseFragment implements FairwaysListener, CourseFragmentContract {
+public class FairwaysFragment extends BaseEditCourseFragment implements ScorecardListener, CourseFragmentContract {
 
     private TextView fairwayCountText;
 
@@ -124,7 +124,7 @@ public class FairwaysFragment extends BaseEditCourseFragment implements Fairways
             ArrayList fairways = fairwaysOf(new CourseLayoutRepository(activity).findById(layoutGid));
             // At this point isSaveEnabled still sees the adapter's previous fairways, because
             // setFairways runs after it.
-            listener.updateFairways(fairways, isSaveEnabled());
+            listener.onFairwaysChanged(fairways, isNextEnabled());
             fairwayAdapter.setFairways(fairways);
             fairwayAdapter.setEditable(false);
         } else {
@@ -139,7 +139,7 @@ public class FairwaysFragment extends BaseEditCourseFragment implements Fairways
      */
     private void onDiscardConfirmed(DialogInterface dialog, int which) {
         discardConfirmed = true;
-        listener.discardChanges();
+        listener.onEditsCleared();
     }
 
     public static FairwaysFragment newInstance() {
@@ -151,11 +151,11 @@ public class FairwaysFragment extends BaseEditCourseFragment implements Fairways
      */
     private void showDiscardDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
-        alertDialogBuilder.t(R.string.discard_changes_title);
-        alertDialogBuilder.g(R.string.discard_changes_msg);
-        alertDialogBuilder.j(R.string.cancel, null);
-        alertDialogBuilder.p(R.string.discard, (dialog, which) -> onDiscardConfirmed(dialog, which));
-        discardDialog = alertDialogBuilder.a();
+        alertDialogBuilder.setTitle(R.string.discard_changes_title);
+        alertDialogBuilder.setMessage(R.string.discard_changes_msg);
+        alertDialogBuilder.setNegativeButton(R.string.cancel, null);
+        alertDialogBuilder.setPositiveButton(R.string.discard, (dialog, which) -> onDiscardConfirmed(dialog, which));
+        discardDialog = alertDialogBuilder.create();
         discardDialog.show();
     }
 
@@ -174,7 +174,7 @@ public class FairwaysFragment extends BaseEditCourseFragment implements Fairways
     }
 
     @Override
-    public Integer getTitleRes() {
+    public Integer getTitleTextRes() {
 
         if(locationGid == -1L) {
             return R.string.form_new_course_toolbar_title;
@@ -187,7 +187,7 @@ public class FairwaysFragment extends BaseEditCourseFragment implements Fairways
     }
 
     @Override
-    public Integer getSubtitleRes() {
+    public Integer getNextButtonTextRes() {
         return null;
     }
 
@@ -197,13 +197,13 @@ public class FairwaysFragment extends BaseEditCourseFragment implements Fairways
     @Override
     public void onFairwayCountSelected(int count) {
         ArrayList fairways = CourseConverter.createFairways(null, count);
-        listener.updateFairways(fairways, true);
-        listener.onFairwayAdded();
+        listener.onFairwaysChanged(fairways, true);
+        listener.onPageNextRequested();
         updateFairwayCount();
     }
 
     @Override
-    public boolean isSaveEnabled() {
+    public boolean isNextEnabled() {
 
         // Without fairways there is nothing to save.
         if ((fairwayAdapter.getFairways() == null) ||
@@ -222,10 +222,10 @@ public class FairwaysFragment extends BaseEditCourseFragment implements Fairways
     public void onFairwaysChanged(boolean jumpToEnd) {
 
         if (jumpToEnd) {
-            layoutManager.F1(fairwayAdapter.getItemCount() - 1);
+            layoutManager.scrollToPosition(fairwayAdapter.getItemCount() - 1);
         }
 
-        listener.updateFairways(fairwayAdapter.getFairways(), isSaveEnabled());
+        listener.onFairwaysChanged(fairwayAdapter.getFairways(), isNextEnabled());
         // Any edit cancels an earlier discard confirmation, so the dialog appears again on the
         // next navigation.
         discardConfirmed = false;
@@ -252,7 +252,7 @@ public class FairwaysFragment extends BaseEditCourseFragment implements Fairways
      * confirmed. A confirmed discard lets navigation through even with unsaved layouts.
      */
     @Override
-    public boolean isNavigationAllowed() {
+    public boolean canProceed() {
         boolean unsaved = hasUnsavedLayouts();
 
         if (!discardConfirmed && unsaved) {
@@ -278,12 +278,12 @@ public class FairwaysFragment extends BaseEditCourseFragment implements Fairways
         fairwayList.setAdapter(fairwayAdapter);
         ReorderTouchCallback cb = new ReorderTouchCallback(fairwayAdapter);
         ItemTouchHelper helper = new ItemTouchHelper(cb);
-        helper.m(fairwayList);
+        helper.attachToRecyclerView(fairwayList);
 
         Button addButton = view.findViewById(R.id.addFairwayButton);
         addButton.setOnClickListener(this::onAddClicked);
 
-        viewModel.getSelectedItem().f(getViewLifecycleOwner(), item -> {
+        viewModel.getSelectedItem().observe(getViewLifecycleOwner(), item -> {
             CourseModel model = (CourseModel) item;
             bindModel(model);
         });
@@ -293,7 +293,7 @@ public class FairwaysFragment extends BaseEditCourseFragment implements Fairways
 
     @Override
     public void onRefresh() {
-        listener.updateFairways(fairwayAdapter.getFairways(), isSaveEnabled());
+        listener.onFairwaysChanged(fairwayAdapter.getFairways(), isNextEnabled());
         updateFairwayCount();
     }
 }

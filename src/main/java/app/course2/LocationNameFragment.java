@@ -1,6 +1,6 @@
 package app.course2;
 
-import app.contract.CourseFragmentContract;
+import app.listener.CourseFragmentContract;
 
 import android.os.Bundle;
 import android.text.Editable;
@@ -43,18 +43,18 @@ public class LocationNameFragment extends BaseEditCourseFragment implements Cour
     }
 
     @Override
-    public Integer getTitleRes() {
+    public Integer getTitleTextRes() {
         return R.string.sbch_location_name_title;
     }
 
     @Nullable
     @Override
-    public Integer getSubtitleRes() {
+    public Integer getNextButtonTextRes() {
         return null;
     }
 
     @Override
-    public boolean isValid() {
+    public boolean isNextEnabled() {
         // The length here is taken before trimming, unlike in the watcher below. Passing also
         // hides the keyboard.
         if (nameField.getEditableText() != null && nameField.getEditableText().length() > 0) {
@@ -65,7 +65,7 @@ public class LocationNameFragment extends BaseEditCourseFragment implements Cour
     }
 
     @Override
-    public boolean isAllowedBack() {
+    public boolean canProceed() {
         return true;
     }
 
@@ -80,7 +80,7 @@ public class LocationNameFragment extends BaseEditCourseFragment implements Cour
         labelView.setText(R.string.sbch_course_name);
         hintView.setText(R.string.sbch_location_name_hint);
 
-        viewModel.getSelectedItem().f(getViewLifecycleOwner(), courseModel -> applyCourseModel((CourseModel) courseModel));
+        viewModel.getSelectedItem().observe(getViewLifecycleOwner(), courseModel -> applyCourseModel((CourseModel) courseModel));
 
         nameField.addTextChangedListener(new TextWatcher() {
             @Override
@@ -100,7 +100,7 @@ public class LocationNameFragment extends BaseEditCourseFragment implements Cour
                 // besides whitespace is left after trimming; for example, "  " gives false.
                 boolean valid = nameField.getEditableText() != null && nameField.getEditableText().toString().trim().length() > 0;
 
-                listener.onNameChanged(s, valid);
+                listener.onLocationNameChanged(s, valid);
             }
         });
 

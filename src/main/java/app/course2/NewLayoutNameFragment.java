@@ -1,6 +1,6 @@
 package app.course2;
 
-import wizard.CourseFragmentContract;
+import app.listener.CourseFragmentContract;
 
 import android.os.Bundle;
 import android.text.Editable;
@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 
+import fi.pelmeza.R;
 import fi.pelmeza.data.dash.CourseModel;
 
 /**
@@ -38,7 +39,7 @@ public class NewLayoutNameFragment extends BaseEditCourseFragment implements Cou
         statusView = root.findViewById(R.id.statusLabel);
         titleView.setText(R.string.new_course_layout_name);
         statusView.setText(R.string.new_course_layout_name_header);
-        viewModel.getSelectedItem().f(getViewLifecycleOwner(), item -> bindCourse((CourseModel)item));
+        viewModel.getSelectedItem().observe(getViewLifecycleOwner(), item -> bindCourse((CourseModel)item));
 
         nameInput.addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int start, int count,
@@ -46,7 +47,7 @@ public class NewLayoutNameFragment extends BaseEditCourseFragment implements Cou
             }
             @Override public void afterTextChanged(Editable s) {
                 // Always reports the name as usable, unlike the rename step.
-                listener.onNameChanged(s, true);
+                listener.onLayoutNameChanged(s, true);
             }
 
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -59,7 +60,7 @@ public class NewLayoutNameFragment extends BaseEditCourseFragment implements Cou
      * The title follows the ids bound from the selected course. -1 for the location means a
      * location is being created too. A layout id means an existing course is being renamed.
      */
-    @Nullable @Override public Integer getTitle() {
+    @Nullable @Override public Integer getTitleTextRes() {
         if (locationGid == -1) {
             return R.string.new_course_create_location_title;
         } else if (layoutGid != -1) {
@@ -69,19 +70,19 @@ public class NewLayoutNameFragment extends BaseEditCourseFragment implements Cou
         }
     }
 
-    @Nullable @Override public Integer getSubtitle() {
+    @Nullable @Override public Integer getNextButtonTextRes() {
         return null;
     }
 
     /**
      * Always passes; the keyboard is hidden before moving on.
      */
-    @Override public boolean validate() {
+    @Override public boolean isNextEnabled() {
         hideKeyboard();
         return true;
     }
 
-    @Override public boolean allowsNavigation() {
+    @Override public boolean canProceed() {
         return true;
     }
 

@@ -15,7 +15,7 @@ import fi.pelmeza.data.CourseVisibility;
 import fi.pelmeza.data.dash.CourseModel;
 import fi.pelmeza.data.objectbox.NewCourseLayoutBox;
 
-import app.R;
+import fi.pelmeza.R;
 import app.listener.CourseFragmentContract;
 
 public class VisibilityFragment extends BaseEditCourseFragment implements CourseFragmentContract {
@@ -82,11 +82,11 @@ public class VisibilityFragment extends BaseEditCourseFragment implements Course
      */
     private void onVisibilityChecked(RadioGroup group, int checkedId) {
         if (checkedId == R.id.visibilityPrivateRadio) {
-            listener.setVisibility((CourseVisibility.PRIVATE));
+            listener.onVisibilityChanged((CourseVisibility.PRIVATE));
         } else if (checkedId == R.id.visibilityGroupRadio) {
-            listener.setVisibility((CourseVisibility.GROUP));
+            listener.onVisibilityChanged((CourseVisibility.GROUP));
         } else if (checkedId == R.id.visibilityOfficialRadio) {
-            listener.setVisibility((CourseVisibility.OFFICIAL));
+            listener.onVisibilityChanged((CourseVisibility.OFFICIAL));
         }
     }
 
@@ -117,7 +117,7 @@ public class VisibilityFragment extends BaseEditCourseFragment implements Course
     }
 
     @Override
-    public boolean isNavigationAllowed() {
+    public boolean canProceed() {
         return true;
     }
 
@@ -132,7 +132,7 @@ public class VisibilityFragment extends BaseEditCourseFragment implements Course
         visibilityGroup = view.findViewById(R.id.visibilityRadio);
         officialButton = view.findViewById(R.id.visibilityOfficialRadio);
 
-        viewModel.getSelectedItem().f(getViewLifecycleOwner(), item -> {
+        viewModel.getSelectedItem().observe(getViewLifecycleOwner(), item -> {
             CourseModel model = (CourseModel) item;
             applyModel(model);
         });
@@ -149,7 +149,7 @@ public class VisibilityFragment extends BaseEditCourseFragment implements Course
      * is being edited. Otherwise the closed-layouts title is used.
      */
     @Override
-    public Integer getTitleRes() {
+    public Integer getTitleTextRes() {
 
         if(locationGid == -1L) {
             return R.string.form_new_course_toolbar_title;
@@ -162,12 +162,12 @@ public class VisibilityFragment extends BaseEditCourseFragment implements Course
     }
 
     @Override
-    public Integer getSubtitleRes() {
+    public Integer getNextButtonTextRes() {
         return null;
     }
 
     @Override
-    public boolean isSaveEnabled() {
+    public boolean isNextEnabled() {
         return true;
     }
 }

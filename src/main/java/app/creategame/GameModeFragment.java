@@ -26,22 +26,22 @@ public class GameModeFragment extends CreateGameBaseFragment implements CourseFr
     // ── CourseFragmentContract ─────────────────────────────────────────────
 
     @Override
-    public Integer getTitleResId() {
+    public Integer getTitleTextRes() {
         return null;
     }
 
     @Override
-    public Integer getSubtitleResId() {
+    public Integer getNextButtonTextRes() {
         return null;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isNextEnabled() {
         return true;
     }
 
     @Override
-    public boolean validate() {
+    public boolean canProceed() {
         // INDIVIDUAL always passes. Other modes pass only with an active entitlement; otherwise
         // the premium offer is shown and the step is blocked.
         if ( selectedMode.equals(GameMode.INDIVIDUAL) ){
@@ -50,7 +50,7 @@ public class GameModeFragment extends CreateGameBaseFragment implements CourseFr
         if ( entitlements.isActive() ){
             return true;
         }
-        listener.showPremiumOffer("sg_playermode");
+        listener.onIapRequested("sg_playermode");
         return false;
     }
 
@@ -66,7 +66,7 @@ public class GameModeFragment extends CreateGameBaseFragment implements CourseFr
         View view = inflater.inflate(R.layout.fragment_create_game_individual_team, container, false);
         descriptionView = view.findViewById(R.id.tv_central_game_individual_team_description);
         modeGroup = view.findViewById(R.id.rg_central_game_individual_team);
-        viewModel.getSelectedItem().f(getViewLifecycleOwner(), o -> bindModel((CreateGameModel) o));
+        viewModel.getSelectedItem().observe(getViewLifecycleOwner(), o -> bindModel((CreateGameModel) o));
         // RadioGroup.check in bindModel also fires this listener when the checked id changes, so
         // binding can report the mode back to the listener.
         modeGroup.setOnCheckedChangeListener((group, checkedId) -> onModeChanged(group, checkedId));
@@ -94,9 +94,9 @@ public class GameModeFragment extends CreateGameBaseFragment implements CourseFr
         // The team button maps to SCRAMBLE. Any other id, such as -1 after clearing, reports
         // nothing.
         if (checkedId == R.id.rb_central_game_individual) {
-            listener.onGameModeSelected(GameMode.INDIVIDUAL);
+            listener.onGameModeChanged(GameMode.INDIVIDUAL);
         } else if (checkedId == R.id.rb_central_game_team) {
-            listener.onGameModeSelected(GameMode.SCRAMBLE);
+            listener.onGameModeChanged(GameMode.SCRAMBLE);
         }
     }
 

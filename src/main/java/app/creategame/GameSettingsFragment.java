@@ -34,22 +34,22 @@ public class GameSettingsFragment extends CreateGameBaseFragment implements Cour
     // ── CourseFragmentContract ─────────────────────────────────────────────
 
     @Override
-    public Integer getTitleResId() {
+    public Integer getTitleTextRes() {
         return null;
     }
 
     @Override
-    public Integer getSubtitleResId() {
+    public Integer getNextButtonTextRes() {
         return null;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isNextEnabled() {
         return true;
     }
 
     @Override
-    public boolean validate() {
+    public boolean canProceed() {
         // Hide the keyboard first, since validation may switch to the premium offer.
         hideKeyboard();
         // The combined case must come first; otherwise the single-flag branches would catch it and
@@ -58,19 +58,19 @@ public class GameSettingsFragment extends CreateGameBaseFragment implements Cour
             if ( entitlements.isActive() ){
                 return true;
             }
-            listener.showPremiumOffer("sg_putting_and_private");
+            listener.onIapRequested("sg_putting_and_private");
             return false;
         } else if (puttingStats){
             if ( entitlements.isActive() ){
                 return true;
             }
-            listener.showPremiumOffer("sg_putting_stats");
+            listener.onIapRequested("sg_putting_stats");
             return false;
         } else if (stealthMode){
             if ( entitlements.isActive() ){
                 return true;
             }
-            listener.showPremiumOffer("sg_private_game");
+            listener.onIapRequested("sg_private_game");
             return false;
         }
         // With neither premium setting on, the step passes whatever the entitlement state.
@@ -93,7 +93,7 @@ public class GameSettingsFragment extends CreateGameBaseFragment implements Cour
         gameSettingsList.setLayoutManager(layoutManager);
         scoreAdapter = new PlayerListAdapter2(activity, listener);
         gameSettingsList.setAdapter(scoreAdapter);
-        viewModel.getSelectedItem().f(getViewLifecycleOwner(), o -> bindModel((CreateGameModel) o));
+        viewModel.getSelectedItem().observe(getViewLifecycleOwner(), o -> bindModel((CreateGameModel) o));
         return view;
     }
 

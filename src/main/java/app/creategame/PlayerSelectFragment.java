@@ -41,17 +41,17 @@ public class PlayerSelectFragment extends CreateGameBaseFragment implements Cour
     // ── CourseFragmentContract ─────────────────────────────────────────────
 
     @Override
-    public Integer getTitleResId() {
+    public Integer getTitleTextRes() {
         return null;
     }
 
     @Override
-    public Integer getSubtitleResId() {
+    public Integer getNextButtonTextRes() {
         return null;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isNextEnabled() {
         // Rules: scramble with match play or skins needs an even count of at least 4 (4 and 6
         // pass, 5 does not). Match play or skins alone needs 2 or more. Scramble alone needs an
         // even count, and 0 counts as even. Anything else passes.
@@ -78,7 +78,7 @@ public class PlayerSelectFragment extends CreateGameBaseFragment implements Cour
     }
 
     @Override
-    public boolean validate() {
+    public boolean canProceed() {
         // Repeats the isEnabled rules exactly. Keep both in sync.
         if ( mode!=null && mode.equals(GameMode.SCRAMBLE) && scoreConfig!=null && ( scoreConfig.equals(ScoreConfig.MATCH_PLAY)|| scoreConfig.equals(ScoreConfig.SKINS) ) ) {
             // minimum 4 players
@@ -114,10 +114,10 @@ public class PlayerSelectFragment extends CreateGameBaseFragment implements Cour
         view.findViewById(R.id.create_game_select_players_invite_btn).setOnClickListener(v -> onInviteClicked(v));
         playerList = view.findViewById(R.id.rv_create_game_players);
         layoutManager = new LinearLayoutManager(activity);
-        layoutManager.P2(false);
+        layoutManager.setStackFromEnd(false);
         playerList.setLayoutManager(layoutManager);
 
-        viewModel.getSelectedItem().f(getViewLifecycleOwner(), o -> bindModel((CreateGameModel) o));
+        viewModel.getSelectedItem().observe(getViewLifecycleOwner(), o -> bindModel((CreateGameModel) o));
         return view;
     }
 
@@ -182,28 +182,28 @@ public class PlayerSelectFragment extends CreateGameBaseFragment implements Cour
         }
         // Only accepted taps restart the one-second window.
         lastClickMillis = SystemClock.elapsedRealtime();
-        listener.onInvitePlayersClicked();
+        listener.onAddPlayerRequested();
     }
 
     @Override
-    public void onPlayerSelected(UserBox object, boolean checked) {
+    public void onUserChecked(UserBox object, boolean checked) {
         if (checked) {
-            listener.addPlayer(object);
+            listener.onPlayerAdded(object);
         } else {
             // Unchecking the last player swaps in the current user so the selection is never
             // empty. The selection is then pushed back to the adapter.
             if (this.selectedPlayers.size() == 1) {
-                listener.removePlayer(object);
-                listener.addPlayer(currentUser);
+                listener.onPlayerRemoved(object);
+                listener.onPlayerAdded(currentUser);
                 adapter.setSelectedUsers(selectedPlayers);
             } else {
-                listener.removePlayer(object);
+                listener.onPlayerRemoved(object);
             }
         }
     }
 
     @Override
-    public void onSelectionReset() {
+    public void onExtraRowClicked() {
     }
 
 }

@@ -29,25 +29,25 @@ public class PlayersFragment extends CreateGameBaseFragment implements CourseFra
     // ── CourseFragmentContract ─────────────────────────────────────────────
 
     @Override
-    public Integer getTitleResId() {
+    public Integer getTitleTextRes() {
         return null;
     }
 
     @Override
-    public Integer getSubtitleResId() {
+    public Integer getNextButtonTextRes() {
         return null;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isNextEnabled() {
         // Every call to isEnabled also notifies the listener that the list is confirmed, not just
         // a state query.
-        listener.onPlayerListConfirmed();
+        listener.onModelChanged();
         return true;
     }
 
     @Override
-    public boolean validate() {
+    public boolean canProceed() {
         return true;
     }
 
@@ -73,7 +73,7 @@ public class PlayersFragment extends CreateGameBaseFragment implements CourseFra
         ReorderTouchCallback reorderTouchCallback = new ReorderTouchCallback(playerAdapter);
         ItemTouchHelper touchHelper = new ItemTouchHelper(reorderTouchCallback);
         touchHelper.attachToRecyclerView(playersList);
-        viewModel.getSelectedItem().f(getViewLifecycleOwner(), o -> bindModel((CreateGameModel) o));
+        viewModel.getSelectedItem().observe(getViewLifecycleOwner(), o -> bindModel((CreateGameModel) o));
         return view;
     }
 
@@ -87,7 +87,7 @@ public class PlayersFragment extends CreateGameBaseFragment implements CourseFra
     }
 
     private void onAddClicked(View view) {
-        listener.onAddPlayerClicked();
+        listener.onAddPlayerRequested();
     }
 
 }

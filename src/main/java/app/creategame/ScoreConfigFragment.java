@@ -26,22 +26,22 @@ public class ScoreConfigFragment extends CreateGameBaseFragment implements Cours
     // ── CourseFragmentContract ─────────────────────────────────────────────
 
     @Override
-    public Integer getTitleResId() {
+    public Integer getTitleTextRes() {
         return null;
     }
 
     @Override
-    public Integer getSubtitleResId() {
+    public Integer getNextButtonTextRes() {
         return null;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isNextEnabled() {
         return true;
     }
 
     @Override
-    public boolean validate() {
+    public boolean canProceed() {
         // THROWS always passes. Match play and skins need an active entitlement; otherwise the
         // premium offer is shown and the step is blocked.
         if ( selectedConfig.equals(ScoreConfig.THROWS) ){
@@ -50,7 +50,7 @@ public class ScoreConfigFragment extends CreateGameBaseFragment implements Cours
         if ( entitlements.isActive() ){
             return true;
         }
-        listener.showPremiumOffer("sg_scoreconfig");
+        listener.onIapRequested("sg_scoreconfig");
         return false;
     }
 
@@ -66,7 +66,7 @@ public class ScoreConfigFragment extends CreateGameBaseFragment implements Cours
         View view = inflater.inflate(R.layout.fragment_create_game_throws_match_skins, container, false);
         descriptionView = view.findViewById(R.id.tv_central_game_throws_match_skins_description);
         scoreGroup = view.findViewById(R.id.rg_central_game_score_config);
-        viewModel.getSelectedItem().f(getViewLifecycleOwner(), o -> bindModel((CreateGameModel) o));
+        viewModel.getSelectedItem().observe(getViewLifecycleOwner(), o -> bindModel((CreateGameModel) o));
         // check() in bindModel fires this listener when the selection changes, so binding can
         // report the config back to the listener.
         scoreGroup.setOnCheckedChangeListener((group, checkedId) -> onConfigChanged(group, checkedId));
@@ -95,11 +95,11 @@ public class ScoreConfigFragment extends CreateGameBaseFragment implements Cours
         // Only these three ids report a config. Any other id, such as -1 after clearing, is
         // ignored.
         if (checkedId == R.id.rb_central_game_throws_config) {
-            listener.onScoreConfigSelected(ScoreConfig.THROWS);
+            listener.onScoreConfigChanged(ScoreConfig.THROWS);
         } else if (checkedId == R.id.rb_central_game_match_config) {
-            listener.onScoreConfigSelected(ScoreConfig.MATCH_PLAY);
+            listener.onScoreConfigChanged(ScoreConfig.MATCH_PLAY);
         } else if (checkedId == R.id.rb_central_game_skins_config) {
-            listener.onScoreConfigSelected(ScoreConfig.SKINS);
+            listener.onScoreConfigChanged(ScoreConfig.SKINS);
         }
     }
 

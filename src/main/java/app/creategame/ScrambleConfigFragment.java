@@ -25,22 +25,22 @@ public class ScrambleConfigFragment extends CreateGameBaseFragment implements Co
     // ── CourseFragmentContract ─────────────────────────────────────────────
 
     @Override
-    public Integer getTitleResId() {
+    public Integer getTitleTextRes() {
         return null;
     }
 
     @Override
-    public Integer getSubtitleResId() {
+    public Integer getNextButtonTextRes() {
         return null;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isNextEnabled() {
         return true;
     }
 
     @Override
-    public boolean validate() {
+    public boolean canProceed() {
         // No entitlement check, unlike the mode and score steps. Every scramble option passes.
         return true;
     }
@@ -57,7 +57,7 @@ public class ScrambleConfigFragment extends CreateGameBaseFragment implements Co
         View view = inflater.inflate(R.layout.fragment_create_game_choose_best_worst, container, false);
         descriptionView = view.findViewById(R.id.tv_central_game_choose_best_worst_description);
         scrambleGroup = view.findViewById(R.id.rg_central_game_choose_best_worst);
-        viewModel.getSelectedItem().f(getViewLifecycleOwner(), o -> bindModel((CreateGameModel) o));
+        viewModel.getSelectedItem().observe(getViewLifecycleOwner(), o -> bindModel((CreateGameModel) o));
         // check() in bindModel fires this listener when the checked id changes, so binding can
         // report the config back to the listener.
         scrambleGroup.setOnCheckedChangeListener((group, checkedId) -> onConfigChanged(group, checkedId));
@@ -86,13 +86,13 @@ public class ScrambleConfigFragment extends CreateGameBaseFragment implements Co
         // Each of the four buttons maps to one config. Other ids, such as -1 after clearing,
         // report nothing.
         if (checkedId == R.id.rb_central_game_choose_best_config) {
-            listener.onScrambleConfigSelected(ScrambleConfig.BEST);
+            listener.onScrambleConfigChanged(ScrambleConfig.BEST);
         } else if (checkedId == R.id.rb_central_game_choose_worst_config) {
-            listener.onScrambleConfigSelected(ScrambleConfig.WORST);
+            listener.onScrambleConfigChanged(ScrambleConfig.WORST);
         } else if (checkedId == R.id.rb_central_game_best_worst_config) {
-            listener.onScrambleConfigSelected(ScrambleConfig.BESTWORSTMIX);
+            listener.onScrambleConfigChanged(ScrambleConfig.BESTWORSTMIX);
         } else if (checkedId == R.id.rb_central_game_alternate_config) {
-            listener.onScrambleConfigSelected(ScrambleConfig.ALTERNATE);
+            listener.onScrambleConfigChanged(ScrambleConfig.ALTERNATE);
         }
     }
 

@@ -112,7 +112,7 @@ public class AccountNameDialog extends BaseDialogFragment {
 		dialogBuilder = new AlertDialog.Builder(activity);
 
 		// dialogCount is used as the title string resource.
-		dialogBuilder.t(dialogCount);
+		dialogBuilder.setTitle(dialogCount);
 
 		final LayoutInflater layoutInflater = LayoutInflater.from(activity);
 
@@ -134,7 +134,7 @@ public class AccountNameDialog extends BaseDialogFragment {
 		firstNameField.setError(null);
 		lastNameField.setError(null);
 
-		dialogBuilder.v(dialogView);
+		dialogBuilder.setView(dialogView);
 
 		final UserSession userSession = UserSession.getInstance(activity);
 
@@ -155,13 +155,13 @@ public class AccountNameDialog extends BaseDialogFragment {
 			savedLastName = null;
 		}
 
-		dialogBuilder.j(
+		dialogBuilder.setNegativeButton(
 				R.string.cancel, AccountNameDialog::onCancelClick);
 
-		dialogBuilder.p(R.string.name_save,
+		dialogBuilder.setPositiveButton(R.string.name_save,
 				(dialogInterface, i) -> onSaveClick(userSession, dialogInterface, i));
 
-		dialog = dialogBuilder.a();
+		dialog = dialogBuilder.create();
 
 		firstNameField.addTextChangedListener(new TextWatcher() {
 

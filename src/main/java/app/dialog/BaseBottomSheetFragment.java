@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.google.android.material.bottomsheet.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import fi.pelmeza.UpsiApplication;
@@ -15,7 +15,7 @@ import fi.pelmeza.UpsiApplication;
 public class BaseBottomSheetFragment extends BottomSheetDialogFragment {
 
   protected View contentView;
-  protected a_2 dialog;
+  protected BottomSheetDialog dialog;
   protected Activity activity;
   protected FirebaseAnalytics analytics;
   protected boolean userHasAccess;
@@ -72,7 +72,7 @@ public class BaseBottomSheetFragment extends BottomSheetDialogFragment {
       UpsiApplication application = (UpsiApplication) activity.getApplication();
       analytics = application.getAnalytics();
       // The access flag is captured once per attach and is not refreshed.
-      userHasAccess = application.getDataRepository().hasAccess();
+      userHasAccess = application.getDataRepository().hasAnyAccess();
     } catch (ClassCastException e) {
       throw new ClassCastException(context + " must implement UpsiBottomSheet.");
     }

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
-public class BaseDialogFragment extends c_2 {
+public class BaseDialogFragment extends DialogFragment {
 	
 	/**
 	 * These are static, so every instance shares them.

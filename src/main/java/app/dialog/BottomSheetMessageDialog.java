@@ -39,7 +39,7 @@ public class BottomSheetMessageDialog extends BaseBottomSheetFragment {
 
         // bottomSheetCallback is passed only when the parent's behavior is a BottomSheetBehavior.
         if (behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) behavior).Y(bottomSheetCallback);
+            ((BottomSheetBehavior) behavior).setBottomSheetCallback(bottomSheetCallback);
         }
 
         return dialog;

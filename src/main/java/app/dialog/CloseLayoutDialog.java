@@ -37,17 +37,17 @@ public class CloseLayoutDialog extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         dialogBuilder = new AlertDialog.Builder(activity);
 
-        dialogBuilder.j(R.string.cancel, this::onCancelClicked);
+        dialogBuilder.setNegativeButton(R.string.cancel, this::onCancelClicked);
         if (showWarning) {
-            dialogBuilder.u(activity.getResources().getString(R.string.close_layout_warning));
-            dialogBuilder.h(activity.getResources().getString(R.string.close_layout_confirmation));
+            dialogBuilder.setTitle(activity.getResources().getString(R.string.close_layout_warning));
+            dialogBuilder.setMessage(activity.getResources().getString(R.string.close_layout_confirmation));
         } else {
-            dialogBuilder.u(activity.getResources().getString(R.string.start_screen_summary));
-            dialogBuilder.h(activity.getResources().getString(R.string.close_layout_confirmation));
+            dialogBuilder.setTitle(activity.getResources().getString(R.string.start_screen_summary));
+            dialogBuilder.setMessage(activity.getResources().getString(R.string.close_layout_confirmation));
         }
-        dialogBuilder.p(R.string.ok, this::onConfirmClicked);
+        dialogBuilder.setPositiveButton(R.string.ok, this::onConfirmClicked);
 
-        dialog = dialogBuilder.a();
+        dialog = dialogBuilder.create();
         dialog.show();
 
         setButtonEnabled(dialog, AlertDialog.BUTTON_POSITIVE, R.color.cornflowerBlue, true);

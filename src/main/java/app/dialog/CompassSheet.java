@@ -34,7 +34,7 @@ import fi.pelmeza.R;
 import fi.pelmeza.UpsiApplication;
 import fi.pelmeza.data.dash.DashFairwayPointModel;
 
-import v4.DistanceFormatter;
+import app.common.DistanceFormatter;
 
 public class CompassSheet extends BaseBottomSheetFragment implements SensorEventListener {
 
@@ -104,6 +104,7 @@ public class CompassSheet extends BaseBottomSheetFragment implements SensorEvent
     }
 
     private DismissListener dismissListener;
+    private CompassListener listener;
 
     private final BroadcastReceiver locationReceiver = new BroadcastReceiver() {
         @Override
@@ -191,11 +192,11 @@ public class CompassSheet extends BaseBottomSheetFragment implements SensorEvent
 
         final View view = (View) contentView.getParent();
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) (view).getLayoutParams();
-        CoordinatorLayout.Behavior behavior = params.f();
+        CoordinatorLayout.Behavior behavior = params.getBehavior();
         final View parent = (View) contentView.getParent();
         parent.setBackgroundColor(Color.TRANSPARENT);
         if (behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) behavior).Y(
+            ((BottomSheetBehavior) behavior).setBottomSheetCallback(
                     bottomSheetCallback);
         }
         return dialog;
@@ -209,7 +210,7 @@ public class CompassSheet extends BaseBottomSheetFragment implements SensorEvent
                 activity.unregisterReceiver(locationReceiver);
             }
         } catch (IllegalArgumentException e) {
-            FirebaseCrashlytics.a().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.getLocalizedMessage();
         }
 
@@ -228,6 +229,12 @@ public class CompassSheet extends BaseBottomSheetFragment implements SensorEvent
         if (dismissListener != null) {
             dismissListener.onSheetDismissed();
         }
+        // The host drops the location fix unless it still shows the distance, and brings back
+        // its next-tee view.
+        if (listener != null) {
+            listener.onLocationLost();
+            listener.showNextTeeIfReady();
+        }
 
         bearing = null;
         try {
@@ -235,7 +242,7 @@ public class CompassSheet extends BaseBottomSheetFragment implements SensorEvent
                 activity.unregisterReceiver(locationReceiver);
             }
         } catch (IllegalArgumentException e) {
-            FirebaseCrashlytics.a().recordException(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
             e.getLocalizedMessage();
         }
     }
@@ -267,7 +274,16 @@ public class CompassSheet extends BaseBottomSheetFragment implements SensorEvent
         this.dismissListener = dismissListener;
     }
 
+    public void setListener(CompassListener listener) {
+        this.listener = listener;
+    }
+
     public interface DismissListener {
         void onSheetDismissed();
+    }
+
+    public interface CompassListener {
+        void showNextTeeIfReady();
+        void onLocationLost();
     }
 }

@@ -152,9 +152,9 @@ public class EmailChangeDialog extends BaseDialogFragment {
             checkBox.setChecked(getArguments().getBoolean(ADDITIONAL_CHECKBOX_DEFAULT_KEY));
         }
 
-        dialogBuilder.v(view);
-        dialogBuilder.j(R.string.cancel, null);
-        dialogBuilder.u(title);                                                                         //Set title
+        dialogBuilder.setView(view);
+        dialogBuilder.setNegativeButton(R.string.cancel, null);
+        dialogBuilder.setTitle(title);                                                                         //Set title
 
         if (subtitle1 != null) {                                                                        //If subtitle 1 not null
             tv_subtitle1.setText(subtitle1);                                                            //Set text for subtitle 1
@@ -167,7 +167,7 @@ public class EmailChangeDialog extends BaseDialogFragment {
             tv_subtitle2.setVisibility(View.GONE);
         }
 
-        dialogBuilder.q(postiveButtonText, new DialogInterface.OnClickListener() {       //Submit button: 'on click'
+        dialogBuilder.setPositiveButton(postiveButtonText, new DialogInterface.OnClickListener() {       //Submit button: 'on click'
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 if (submitEvent != null) {                              //If submit event is set
@@ -184,7 +184,7 @@ public class EmailChangeDialog extends BaseDialogFragment {
         });
 
 
-        dialog = dialogBuilder.a();                                  //Create the dialog
+        dialog = dialogBuilder.create();                                  //Create the dialog
         final UserSession userSession = UserSession.getInstance(activity);                              //Get user-session singleton
         emailField.addTextChangedListener(new TextWatcher() {                    //Add text changed listener
             @Override

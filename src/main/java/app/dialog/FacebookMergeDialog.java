@@ -31,22 +31,22 @@ public class FacebookMergeDialog extends BaseDialogFragment {
 		dialogBuilder = new AlertDialog.Builder(
 				activity);
 		
-		dialogBuilder.t(
+		dialogBuilder.setTitle(
 				R.string.facebook_merge);
 		
 		// user must already be set through newInstance, since its screen name is read here.
-		dialogBuilder.h(
+		dialogBuilder.setMessage(
 				activity.getResources().getString(R.string.facebook_merge_message,
 		                user.getScreenname()));
 
-		dialogBuilder.j(R.string.cancel,
+		dialogBuilder.setNegativeButton(R.string.cancel,
 				this::onLogOutFacebookClick);
 
 
-		dialogBuilder.p(R.string.confirm,
+		dialogBuilder.setPositiveButton(R.string.confirm,
 				this::onConfirmMergeClick);
 		
-		dialog2 = dialogBuilder.a();
+		dialog2 = dialogBuilder.create();
 		
 		dialog2.show();
 
@@ -61,7 +61,7 @@ public class FacebookMergeDialog extends BaseDialogFragment {
 	
 	private void onLogOutFacebookClick(DialogInterface dialogInterface, int id) {
 		
-		com.facebook.login.w_2.m().s();
+		com.facebook.login.LoginManager.getInstance().logOut();
 
 		dismiss();
 	}

@@ -74,15 +74,15 @@ public class FriendDialog extends BaseDialogFragment {
             TextView lastGamePlayed = dialogView.findViewById(R.id.lastGamePlayedTxt);
             TextView description = dialogView.findViewById(R.id.descriptionTxt);
 
-            dialogBuilder.v(dialogView);
-            dialogBuilder.u(getResources().getString(R.string.combination_title));
+            dialogBuilder.setView(dialogView);
+            dialogBuilder.setTitle(getResources().getString(R.string.combination_title));
 
             userName.setText(getResources().getString(R.string.friend_player_name, claimableUser.getName()));
             userCombinationCount.setText(getResources().getString(R.string.user_game_count,
                     claimableUser.getGameCount()));
             if (claimableUser.getLatestGame() != null && claimableUser.getLatestGame().getCourse() != null) {
                 lastGamePlayed.setText(getResources().getString(R.string.user_last_played,
-                        DateUtils.formatDate(
+                        DateUtils.formatLocalized(
                                 claimableUser.getLatestGame().getStarted()
                         ), claimableUser.getLatestGame().getCourse().getName()));
             } else {
@@ -90,8 +90,8 @@ public class FriendDialog extends BaseDialogFragment {
             }
             description.setText(R.string.combination_invite);
 
-            dialogBuilder.j(R.string.dismiss, FriendDialog::onDismissClicked);
-            dialogBuilder.p(R.string.ok, this::onRedeemClicked);
+            dialogBuilder.setNegativeButton(R.string.dismiss, FriendDialog::onDismissClicked);
+            dialogBuilder.setPositiveButton(R.string.ok, this::onRedeemClicked);
 
         } else {
             dialogView = inflater.inflate(R.layout.fragment_combination, null);
@@ -99,18 +99,18 @@ public class FriendDialog extends BaseDialogFragment {
             TextInputEditText combinationCodeEditText = dialogView.findViewById(R.id.combinationEditText);
 
             if (getArguments() == null || getArguments().getString(ARG_COMBINATION_CODE) == null) {
-                analytics.a("friend_claiming_started", null);
+                analytics.logEvent("friend_claiming_started", null);
             } else {
                 combinationCodeEditText.setText(getArguments().getString(ARG_COMBINATION_CODE));
                 combinationCodeEditText.setError(getResources().getString(R.string.combination_validate_edit_hint));
             }
 
-            dialogBuilder.v(dialogView);
-            dialogBuilder.u(getResources().getString(R.string.friend_redeem_title));
-            dialogBuilder.h(getResources().getString(R.string.friend_redeem_hint));
+            dialogBuilder.setView(dialogView);
+            dialogBuilder.setTitle(getResources().getString(R.string.friend_redeem_title));
+            dialogBuilder.setMessage(getResources().getString(R.string.friend_redeem_hint));
 
-            dialogBuilder.j(R.string.cancel, FriendDialog::onCancelClicked);
-            dialogBuilder.p(R.string.validate_redeem_label, (dialog, which) -> onValidateClicked(combinationCodeEditText, dialog, which));
+            dialogBuilder.setNegativeButton(R.string.cancel, FriendDialog::onCancelClicked);
+            dialogBuilder.setPositiveButton(R.string.validate_redeem_label, (dialog, which) -> onValidateClicked(combinationCodeEditText, dialog, which));
 
             combinationCodeEditText.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -136,7 +136,7 @@ public class FriendDialog extends BaseDialogFragment {
             });
         }
 
-        dialog = dialogBuilder.a();
+        dialog = dialogBuilder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setOnKeyListener(FriendDialog::onBackKey);
         dialog.show();
@@ -164,14 +164,14 @@ public class FriendDialog extends BaseDialogFragment {
     }
 
     private void onRedeemClicked(DialogInterface dialog, int which) {
-        analytics.a("friend_claiming_complete", null);
+        analytics.logEvent("friend_claiming_complete", null);
 
         FriendWorker.redeemCombination(activity, claimableUser.getCombinationCode());
         dialog.dismiss();
     }
 
     private void onValidateClicked(TextInputEditText combinationCodeEditText, DialogInterface dialog, int which) {
-        analytics.a("friend_claiming_validated", null);
+        analytics.logEvent("friend_claiming_validated", null);
 
         FriendWorker.validateCombination(activity, combinationCodeEditText.getEditableText().toString().trim());
         dialog.dismiss();

@@ -79,30 +79,30 @@ public class FriendRequestDialog extends BaseDialogFragment {
 
         dialogBuilder = new AlertDialog.Builder(activity);
 
-        dialogBuilder.t(dialogCount);
-        dialogBuilder.u(getString(R.string.friend_request_send));
+        dialogBuilder.setTitle(dialogCount);
+        dialogBuilder.setTitle(getString(R.string.friend_request_send));
         // The message is formatted with the number of listed users.
-        dialogBuilder.h(getString(R.string.friend_request_dialog_text, friends.size()));
+        dialogBuilder.setMessage(getString(R.string.friend_request_dialog_text, friends.size()));
 
-        dialogBuilder.q(getString(R.string.push_accept),
+        dialogBuilder.setPositiveButton(getString(R.string.push_accept),
                 (dialog, id) -> addFriendRequests(dialog, id));
 
-        dialogBuilder.k(getString(R.string.push_more),
+        dialogBuilder.setNegativeButton(getString(R.string.push_more),
                 (dialog, id) -> openFriendList(dialog, id));
 
-        dialogBuilder.m(getString(R.string.push_skip),
+        dialogBuilder.setNeutralButton(getString(R.string.push_skip),
                 (dialog, id) -> cancel(dialog, id));
 
 
         // show() must come before the button color calls, since AlertDialog creates its buttons
         // only when shown.
-        dialog = dialogBuilder.a();
+        dialog = dialogBuilder.create();
 
         // Font colors
         dialog.show();
-        dialog.h(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.app));
-        dialog.h(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.app));
-        dialog.h(DialogInterface.BUTTON_NEUTRAL).setTextColor(getResources().getColor(R.color.button_primary));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.app));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.app));
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(getResources().getColor(R.color.button_primary));
 
         return dialog;
 

@@ -160,7 +160,7 @@ public class GameOptionsDialog extends BaseBottomSheetFragment {
         ((View) contentView.getParent()).setBackgroundColor(Color.TRANSPARENT);
 
         if (behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) behavior).Y(bottomSheetCallback);
+            ((BottomSheetBehavior) behavior).setBottomSheetCallback(bottomSheetCallback);
         }
 
         return dialog;

@@ -47,7 +47,7 @@ public class HideFinishGameDialog extends BaseBottomSheetFragment {
 
 
         if (behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) behavior).Y(bottomSheetCallback);
+            ((BottomSheetBehavior) behavior).setBottomSheetCallback(bottomSheetCallback);
         }
 
         return dialog;

@@ -4,7 +4,7 @@ import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 
 import app.common.GeoUtils;
-import app.maps.MapNavigationLauncher;
+import app.map.MapNavigationLauncher;
 
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
@@ -154,7 +154,7 @@ public class LocationMapDialog extends BaseDialogFragment implements
         MapNavigationLauncher mapNavigationLauncher
                 = new MapNavigationLauncher(activity);
 
-        mapNavigationLauncher.launch(position);
+        mapNavigationLauncher.navigateTo(position);
     }
 
     private void onCloseSingleClick(View view) {
@@ -253,8 +253,8 @@ public class LocationMapDialog extends BaseDialogFragment implements
             mapFragment = SupportMapFragment.newInstance();
         }
 
-        getChildFragmentManager().m().r(R.id.activity_geolocation_map,
-                mapFragment).i();
+        getChildFragmentManager().beginTransaction().replace(R.id.activity_geolocation_map,
+                mapFragment).commit();
 
         mapFragment.getMapAsync(this);
     }
@@ -312,7 +312,7 @@ public class LocationMapDialog extends BaseDialogFragment implements
 
                 // Markers closer than 0.1 by GeoUtils.distance, or bounds with no size, would give
                 // a degenerate fit. In those cases the camera just centres on position.
-                if (GeoUtils.distance(markerOptions.getPosition(),
+                if (GeoUtils.distanceBetween(markerOptions.getPosition(),
                         secondaryMarkerOptions.getPosition()) < 0.1
                         || bounds.northeast.equals(bounds.southwest)) {
 

@@ -66,7 +66,7 @@ public class ProfileInfoDialog extends BaseBottomSheetFragment {
 
 
         if (behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) behavior).Y(bottomSheetCallback);
+            ((BottomSheetBehavior) behavior).setBottomSheetCallback(bottomSheetCallback);
         }
 
         return dialog;

@@ -184,7 +184,7 @@ public class ProfilePicDialog extends BaseBottomSheetFragment {
         picGrid.setOnItemClickListener(this::onDefaultPicSelected);
 
         if (behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) behavior).Y(bottomSheetCallback);
+            ((BottomSheetBehavior) behavior).setBottomSheetCallback(bottomSheetCallback);
         }
 
         return dialog;

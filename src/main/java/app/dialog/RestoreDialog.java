@@ -133,8 +133,8 @@ public class RestoreDialog extends BaseBottomSheetFragment {
 
                     if (activity != null) {
                         new StringBuilder().append("Facebook login ").append(loginResult.toString());
-                        String fbId = loginResult.a().o();
-                        String fbToken = loginResult.a().n();
+                        String fbId = loginResult.getAccessToken().getUserId();
+                        String fbToken = loginResult.getAccessToken().getToken();
                         // Without a session the Facebook login authenticates a new account. With a
                         // session it only updates the Facebook data. Both cases log the same
                         // register event.
@@ -169,7 +169,7 @@ public class RestoreDialog extends BaseBottomSheetFragment {
         ((View) contentView.getParent()).setBackgroundColor(Color.TRANSPARENT);
 
         if (behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) behavior).Y(bottomSheetCallback);
+            ((BottomSheetBehavior) behavior).setBottomSheetCallback(bottomSheetCallback);
         }
 
         return dialog;

@@ -37,7 +37,7 @@ import game.ScoreInputFragment;
 
 import java.util.List;
 
-import v4.DistanceFormatter;
+import app.common.DistanceFormatter;
 
 public class ScoreSheet extends BaseBottomSheetFragment implements PuttListAdapter.OnCountChangedListener {
 
@@ -131,7 +131,7 @@ public class ScoreSheet extends BaseBottomSheetFragment implements PuttListAdapt
             if (newScoreBox != null) {
                 logEvent("game_putting_stats_score_set");
                 Intent intent = new Intent(ScoreInputFragment.ACTION_FAIRWAY_UPDATED);
-                intent.putExtra(ScoreInputFragment.KEY_PLAYER_ID, playerId);
+                intent.putExtra(ScoreInputFragment.UPDATED_PLAYER_ID, playerId);
                 activity.sendBroadcast(intent);
                 Intent scoreIntent = new Intent(ScoreAlarmService.SCORE_TRIGGER);
                 scoreIntent.putExtra(ScoreAlarmService.SCORE_ID, newScoreBox.getId());
@@ -286,11 +286,11 @@ public class ScoreSheet extends BaseBottomSheetFragment implements PuttListAdapt
 
         final View view = (View) contentView.getParent();
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) (view).getLayoutParams();
-        CoordinatorLayout.Behavior behavior = params.f();
+        CoordinatorLayout.Behavior behavior = params.getBehavior();
         final View parent = (View) contentView.getParent();
         parent.setBackgroundColor(Color.TRANSPARENT);
         if (behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) behavior).Y(
+            ((BottomSheetBehavior) behavior).setBottomSheetCallback(
                     bottomSheetCallback);
         }
 

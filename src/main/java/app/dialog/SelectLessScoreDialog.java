@@ -39,32 +39,32 @@ public class SelectLessScoreDialog extends BaseBottomSheetFragment {
 	 * The handlers are bound only after fairwayBox was found, so getPar() has a fairway to read.
 	 */
 	private void onSelectParMinus7Click(long fairwayId, ArrayList<Long> players, View view) {
-		listener.onLessScoreSelected(fairwayId, players, (fairwayBox.getPar() - 7));
+		listener.saveScores(fairwayId, players, (fairwayBox.getPar() - 7));
 		dismissAllowingStateLoss();
 	}
 
 	private void onSelectParMinus6Click(long fairwayId, ArrayList<Long> players, View view) {
-		listener.onLessScoreSelected(fairwayId, players, (fairwayBox.getPar() - 6));
+		listener.saveScores(fairwayId, players, (fairwayBox.getPar() - 6));
 		dismissAllowingStateLoss();
 	}
 
 	private void onSelectParMinus5Click(long fairwayId, ArrayList<Long> players, View view) {
-		listener.onLessScoreSelected(fairwayId, players, (fairwayBox.getPar() - 5));
+		listener.saveScores(fairwayId, players, (fairwayBox.getPar() - 5));
 		dismissAllowingStateLoss();
 	}
 
 	private void onSelectParMinus4Click(long fairwayId, ArrayList<Long> players, View view) {
-		listener.onLessScoreSelected(fairwayId, players, (fairwayBox.getPar() - 4));
+		listener.saveScores(fairwayId, players, (fairwayBox.getPar() - 4));
 		dismissAllowingStateLoss();
 	}
 
 	private void onSelectParMinus3Click(long fairwayId, ArrayList<Long> players, View view) {
-		listener.onLessScoreSelected(fairwayId, players, (fairwayBox.getPar() - 3));
+		listener.saveScores(fairwayId, players, (fairwayBox.getPar() - 3));
 		dismissAllowingStateLoss();
 	}
 
 	private void onSelectParMinus2Click(long fairwayId, ArrayList<Long> players, View view) {
-		listener.onLessScoreSelected(fairwayId, players, (fairwayBox.getPar() - 2));
+		listener.saveScores(fairwayId, players, (fairwayBox.getPar() - 2));
 		dismissAllowingStateLoss();
 	}
 
@@ -72,7 +72,7 @@ public class SelectLessScoreDialog extends BaseBottomSheetFragment {
 	 * Sends a fixed score of 1 whatever the par, unlike the par-minus rows.
 	 */
 	private void onSelectOneClick(long fairwayId, ArrayList<Long> players, View view) {
-		listener.onLessScoreSelected(fairwayId, players, 1);
+		listener.saveScores(fairwayId, players, 1);
 		dismissAllowingStateLoss();
 	}
 
@@ -280,7 +280,7 @@ public class SelectLessScoreDialog extends BaseBottomSheetFragment {
 		// it is.
 		if (behavior instanceof BottomSheetBehavior) {
 
-			((BottomSheetBehavior) behavior).Y(bottomSheetCallback);
+			((BottomSheetBehavior) behavior).setBottomSheetCallback(bottomSheetCallback);
 
 		}
 

@@ -111,7 +111,7 @@ public class UpsiBottomSheet extends BaseBottomSheetFragment {
             final BottomSheetBehavior bottomSheetBehavior
                     = (BottomSheetBehavior) behavior;
 
-            bottomSheetBehavior.Y(bottomSheetCallback);
+            bottomSheetBehavior.setBottomSheetCallback(bottomSheetCallback);
 
         }
 
@@ -167,7 +167,7 @@ public class UpsiBottomSheet extends BaseBottomSheetFragment {
 
     private void onSelectFrameClick(View view) {
 
-        Intent selectFrame = SelectFrameActivity.newIntent(activity);
+        Intent selectFrame = SelectFrameActivity.createIntent(activity);
         activity.startActivity(selectFrame);
 
         dismiss();

@@ -5,14 +5,15 @@ import app.adapter.SelectorAdapter;
 
 import app.dialog.AccountNameDialog;
 
-import app.action.FeedActions;
-import app.action.CourseActionHandler;
+import app.listener.FeedActions;
+import app.listener.CourseActionHandler;
 
 import app.map.CourseMapController;
 import app.map.CameraPositionStore;
 import app.map.ClusterRenderer;
 import app.map.MapCourseItem;
 import app.map.MapNavigationLauncher;
+import cluster.MapCluster;
 
 import app.common.GeoUtils;
 import app.common.LocationAlerts;
@@ -20,7 +21,7 @@ import app.common.MarkerFactory;
 import app.common.ProviderStateReceiver;
 import app.common.GameSyncUtil;
 
-import app.account.AccountReceiver;
+import app.common.AccountReceiver;
 
 import app.prefs.UserSession;
 
@@ -69,9 +70,11 @@ import com.google.android.gms.maps.model.VisibleRegion;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
+import com.yarolegovich.discretescrollview.transform.Pivot;
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 
-import d.c_2;
-import d.d_2;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import fi.pelmeza.BaseAnalyticsFragment;
 import fi.pelmeza.CreateGameActivity;
@@ -150,7 +153,7 @@ public class CourseMapFragment extends BaseAnalyticsFragment
    */
   protected Long pendingRequestId;
   private final ActivityResultLauncher permissionLauncher = registerForActivityResult(
-      new c_2(), result -> onPermissionResult(result));
+      new ActivityResultContracts.RequestPermission(), result -> onPermissionResult(result));
 
   /**
    * Reacts only to the result of the request this fragment started, and only while the view
@@ -265,7 +268,7 @@ public class CourseMapFragment extends BaseAnalyticsFragment
     if (mapManager == null)
       return;
     MapCourseItem nearestCourse = null;
-    for (MapCourseItem course : mapManager.e().a()) {
+    for (MapCourseItem course : mapManager.getItems()) {
       Location courseLocation = new Location(LocationManager.GPS_PROVIDER);
       courseLocation.setLatitude(course.getPosition().latitude);
       courseLocation.setLongitude(course.getPosition().longitude);
@@ -302,7 +305,7 @@ public class CourseMapFragment extends BaseAnalyticsFragment
 
     if (this.locateButton == null || !isAdded())
       return;
-    this.locateButton.setImageDrawable(e.a_2.b(activity,
+    this.locateButton.setImageDrawable(AppCompatResources.getDrawable(activity,
         locationPermitted ? R.drawable.ic_navigation_yellow : R.drawable.ic_baseline_near_me_24));
   }
 
@@ -344,12 +347,12 @@ public class CourseMapFragment extends BaseAnalyticsFragment
     // The scroll target is, in order of priority: the forced layout, the adapter's selected
     // position after setGame when a game is running, or the first layout.
     if (currentGame != null && forcedSelection == null) {
-      courseScroller.l1(courseAdapter.getSelectedPosition());
+      courseScroller.scrollToPosition(courseAdapter.getSelectedPosition());
     } else {
       if (forcedSelection != null) {
-        courseScroller.l1(courseAdapter.indexOf(forcedSelection));
+        courseScroller.scrollToPosition(courseAdapter.indexOf(forcedSelection));
       } else {
-        courseScroller.l1(0);
+        courseScroller.scrollToPosition(0);
 
       }
     }
@@ -373,13 +376,13 @@ public class CourseMapFragment extends BaseAnalyticsFragment
   }
 
   @Override
-  public boolean isPagerSwipeEnabled() {
+  public boolean handleBackPressed() {
     // Pager swiping is off while the pager shows page 1.
     return viewPager.getCurrentItem() != 1;
   }
 
   @Override
-  public void openLayout(NewCourseLayoutBox layoutBox) {
+  public void onOpenLayout(NewCourseLayoutBox layoutBox) {
     // Signed in means the session has a full name. Otherwise the dialog asks for the score card
     // name and is passed the target and layout gid.
     if (isSignedIn(activity)) {
@@ -395,12 +398,12 @@ public class CourseMapFragment extends BaseAnalyticsFragment
   }
 
   @Override
-  public void openVirtualMap(NewCourseLayoutBox layoutBox) {
+  public void onOpenVirtualMap(NewCourseLayoutBox layoutBox) {
     startActivity(VirtualMapActivity.newIntent(activity, layoutBox.getId()));
   }
 
   @Override
-  public void createGame(long layoutGid) {
+  public void onSelectLayout(long layoutGid) {
     GameBox currentGame = gameRepository.findCurrentGame();
     if (currentGame == null) {
       if (isSignedIn(activity)) {
@@ -455,7 +458,7 @@ public class CourseMapFragment extends BaseAnalyticsFragment
       case 26001://return from search
         if (resultCode == Activity.RESULT_OK) {
           BaseBundle extras = data.getExtras();
-          long courseGid = extras != null ? extras.getLong(SearchCourseActivity.COURSE_GID_EXTRA, -1) : -1;
+          long courseGid = extras != null ? extras.getLong(SearchCourseActivity.selectedLocationExtra, -1) : -1;
           if (courseGid != -1) {
             selectCourseLater(-1, courseGid);
             FirebaseAnalytics analytics = ((UpsiApplication) activity.getApplication()).getAnalytics();
@@ -545,22 +548,22 @@ public class CourseMapFragment extends BaseAnalyticsFragment
     courseAdapter = new CourseLayoutAdapter(getContext(), this, MarkerFactory.isVirtualMapEnabled(activity),
         UserSession.getInstance(activity).isAdmin());
     courseScroller.setAdapter(courseAdapter);
-    courseScroller.setItemTransformer(new r4.c_2.a_2()
-        .c(0.98f)
-        .d(0.85f)
-        .e(r4.b_2.b_3.CENTER)
-        .g(r4.b_2.c_2.BOTTOM)
-        .b());
+    courseScroller.setItemTransformer(new ScaleTransformer.Builder()
+        .setMaxScale(0.98f)
+        .setMinScale(0.85f)
+        .setPivotX(Pivot.X.CENTER)
+        .setPivotY(Pivot.Y.BOTTOM)
+        .build());
     layoutAdapter = new SelectorAdapter(activity);
     layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
-    layoutManager.P2(false);
+    layoutManager.setStackFromEnd(false);
     layoutRecycler.setVerticalScrollBarEnabled(false);
     layoutRecycler.setLayoutManager(layoutManager);
     layoutRecycler.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
 
     layoutRecycler.setAdapter(layoutAdapter);
     // Keeps the selector's highlighted index in step with the course scroller.
-    courseScroller.L1(this::onLayoutScrolled);
+    courseScroller.addOnItemChangedListener(this::onLayoutScrolled);
     resultPanel.setVisibility(View.GONE);
     scoreButton.setVisibility(View.GONE);
     return view;
@@ -612,12 +615,12 @@ public class CourseMapFragment extends BaseAnalyticsFragment
     googleMap.setMaxZoomPreference(16);
 
     mapManager = new CourseMapController(activity, googleMap);
-    mapManager.l(new ClusterRenderer(activity, googleMap, mapManager));
+    mapManager.setRenderer(new ClusterRenderer(activity, googleMap, mapManager));
     googleMap.setOnCameraIdleListener(mapManager);
     // Every camera idle reloads the courses for the visible region.
     googleMap.setOnCameraIdleListener(this::refreshCourses);
-    mapManager.j(this::onMarkerClick);
-    mapManager.k(item -> onCourseSelected((MapCourseItem) item));
+    mapManager.setOnClusterClickListener(this::onMarkerClick);
+    mapManager.setOnClusterItemClickListener(item -> onCourseSelected((MapCourseItem) item));
 
     googleMap.setOnMapClickListener(this::onMapClick);
     navigateButton.setOnClickListener(this::onNavigateClick);
@@ -847,7 +850,7 @@ public class CourseMapFragment extends BaseAnalyticsFragment
         selectCourseLater(newLayoutGid, -1);
       }
       if (newCourseGid != -1) {
-        createGame(newCourseGid);
+        onSelectLayout(newCourseGid);
       }
     }
   }
@@ -889,7 +892,7 @@ public class CourseMapFragment extends BaseAnalyticsFragment
   }
 
   private void selectCourseAndLayout(NewCourseBox course, NewCourseLayoutBox layoutBox) {
-    MapCourseItem mapCourse = mapManager.findItemAt(course.getLatLng());
+    MapCourseItem mapCourse = mapManager.findItem(course.getLatLng());
     if (mapCourse != null) {
       mapManager.setSelectedItem(mapCourse);
       showCourseDetails(mapCourse, layoutBox);
@@ -897,7 +900,7 @@ public class CourseMapFragment extends BaseAnalyticsFragment
   }
 
   private void selectCourse(NewCourseBox course, boolean userMoved) {
-    MapCourseItem mapCourse = mapManager.findItemAt(course.getLatLng());
+    MapCourseItem mapCourse = mapManager.findItem(course.getLatLng());
     if (mapCourse != null) {
       mapManager.setSelectedItem(mapCourse);
       showCourseDetails(mapCourse, null);
@@ -923,12 +926,12 @@ public class CourseMapFragment extends BaseAnalyticsFragment
   private void editCourseLayout(NewCourseLayoutBox layoutBox) {
     if (isSignedIn(activity)) {
       Intent intent = EditCourseLayoutActivity.createLocationIntent(activity,
-          layoutBox.getCourseBox().c().getGId());
+          layoutBox.getCourseBox().getTarget().getCourseGId());
       editLayoutLauncher.launch(intent);
     } else {
       AccountNameDialog dialog = AccountNameDialog.newInstanceWithPrompt(R.string.edit_course_prompt,
           R.string.name_on_score_card, AccountReceiver.TARGET_EDIT_COURSE,
-          layoutBox.courseBox.c().getCourseGId());
+          layoutBox.courseBox.getTarget().getCourseGId());
       dialog.show(((AppCompatActivity) activity).getSupportFragmentManager(), dialog.getTag());
     }
   }
@@ -1030,7 +1033,7 @@ public class CourseMapFragment extends BaseAnalyticsFragment
    * The max zoom preference of 16 still caps the result. Returning true marks the click as
    * handled.
    */
-  private boolean onMarkerClick(A3.a_2 cluster) {
+  private boolean onMarkerClick(MapCluster cluster) {
     googleMap.animateCamera(
         CameraUpdateFactory.newLatLngZoom(cluster.getPosition(),
             (float) Math.floor(googleMap.getCameraPosition().zoom + 2)),
@@ -1080,7 +1083,7 @@ public class CourseMapFragment extends BaseAnalyticsFragment
   }
 
   private final ActivityResultLauncher editLayoutLauncher = registerForActivityResult(
-      new d_2(), result -> onEditLayoutResult(result));
+      new ActivityResultContracts.StartActivityForResult(), result -> onEditLayoutResult(result));
 
   /**
    * All three download receivers refresh the region only when the worker reports success.

@@ -1,12 +1,12 @@
 package app.feed;
 
-import I2.a_2;
-import I2.b_2;
-import I2.h_2;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import app.adapter.DashboardAdapter;
 
-import app.account.AccountReceiver;
+import app.common.AccountReceiver;
 
 import app.common.ConnectivityChecker;
 import app.common.DateUtils;
@@ -17,12 +17,12 @@ import app.course.GameRepository;
 import app.course.UserRepository;
 
 import app.dialog.AccountNameDialog;
-import dialog.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 
 import app.prefs.UserSession;
 
-import listeners.FeedActionListener;
-import listeners.FeedActions;
+import app.listener.FeedActionListener;
+import app.listener.FeedActions;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -44,6 +44,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -108,7 +109,7 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private DatabaseReference connectedRef;
-    private h_2 connectedListener;
+    private ValueEventListener connectedListener;
     private boolean connected;
     private Timer retryTimer;
     private ActivityResultLauncher subscriptionLauncher;
@@ -210,16 +211,16 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
     private void startConnectionListener() {
         // The .info/connected path reports whether this client currently has a connection to the
         // Firebase Realtime Database server; it is not a stored value.
-        connectedRef = database.f(".info/connected");
-        connectedListener = connectedRef.d(new h_2() {
+        connectedRef = database.getReference(".info/connected");
+        connectedListener = connectedRef.addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 Log.w(this.getClass().getName(), "Firebase Listener was cancelled");
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot) {
-                connected = dataSnapshot.d(Boolean.class);
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                connected = dataSnapshot.getValue(Boolean.class);
                 // Going online drops the locally stored game items. Going offline only schedules a
                 // delayed check, so a brief disconnect does not swap the feed.
                 if (connected) {
@@ -235,22 +236,22 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
     private void loadFeedItem(FeedItem item) {
         // An item with a null id loads nothing.
         if (item.getId() != null) {
-            Query query = database.f("feed")
-                    .m(item.getId());
-            query.g(true);
-            query.c(new h_2() {
+            Query query = database.getReference("feed")
+                    .child(item.getId());
+            query.keepSynced(true);
+            query.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
-                public void a(b_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
 
                 @Override
-                public void b(DataSnapshot dataSnapshot) {
-                    // The value of a() selects the item type. Keys containing purchase-upsiblack
+                public void onDataChange(DataSnapshot dataSnapshot) {
+                    // The value of getKey() selects the item type. Keys containing purchase-upsiblack
                     // or measurethrow get their own types. All other entries are added only when
                     // they have an id and either a game or a game plan.
-                    if (dataSnapshot.a() != null && dataSnapshot.a().contains("purchase-upsiblack")) {
-                        FirebasePurchaseItem purchase = dataSnapshot.d(FirebasePurchaseItem.class);
+                    if (dataSnapshot.getKey() != null && dataSnapshot.getKey().contains("purchase-upsiblack")) {
+                        FirebasePurchaseItem purchase = dataSnapshot.getValue(FirebasePurchaseItem.class);
                         if (purchase != null) {
                             if (activity != null && purchase.isCouponAvailable()) {
                                 if (purchase.getOfferToken() != null && purchase.getUser() != null) {
@@ -261,7 +262,7 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
                                     // request. scoreReceiver listens for
                                     // InAppPurchaseWorker.GET_AVAILABLE_OFFER_REQUEST_RESULT.
                                     if (((UpsiApplication) activity.getApplicationContext())
-                                            .getDataRepository().getOffer((int) purchase.getUser().getUserId()) == null) {
+                                            .getDataRepository().getCustomOffer((int) purchase.getUser().getUserId()) == null) {
                                         InAppPurchaseWorker.getAvailableOffer(activity, body);
                                     }
                                 }
@@ -269,21 +270,21 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
                             // The purchase entry is added whether or not an offer was requested.
                             FirebaseFeedItem feedItem = new FirebaseFeedItem();
                             feedItem.setPurchaseItem(purchase);
-                            feedItem.setId(dataSnapshot.a());
+                            feedItem.setId(dataSnapshot.getKey());
                             feedItem.setSorting(item.getSorting());
                             addFeedItem(feedItem);
                         }
-                    } else if (dataSnapshot.a() != null && dataSnapshot.a().contains("measurethrow")) {
-                        FirebaseThrowItem throwItem = dataSnapshot.d(FirebaseThrowItem.class);
+                    } else if (dataSnapshot.getKey() != null && dataSnapshot.getKey().contains("measurethrow")) {
+                        FirebaseThrowItem throwItem = dataSnapshot.getValue(FirebaseThrowItem.class);
                         if (throwItem != null && throwItem.getItems() != null) {
                             FirebaseFeedItem feedItem = new FirebaseFeedItem();
                             feedItem.setMeasured_throws(throwItem);
-                            feedItem.setId(dataSnapshot.a());
+                            feedItem.setId(dataSnapshot.getKey());
                             feedItem.setSorting(item.getSorting());
                             addFeedItem(feedItem);
                         }
                     } else {
-                        FirebaseFeedItem feedItem = dataSnapshot.d(FirebaseFeedItem.class);
+                        FirebaseFeedItem feedItem = dataSnapshot.getValue(FirebaseFeedItem.class);
 
                         if ((feedItem != null && feedItem.getId() != null && feedItem.getGame() != null) ||
                                 (feedItem != null && feedItem.getId() != null && feedItem.getGamePlan() != null)) {
@@ -295,31 +296,32 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
                 }
             });
 
-            // Callbacks b, c and e pass the snapshot with this entry's id to updateFeedField. d
-            // does nothing, and only b also recomputes the action button.
-            query.a(new a_2() {
+            // onChildAdded, onChildChanged and onChildRemoved pass the snapshot with this entry's id to
+            // updateFeedField. onChildMoved does nothing, and only onChildAdded also recomputes the
+            // action button.
+            query.addChildEventListener(new ChildEventListener() {
                 @Override
-                public void a(b_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
 
                 }
 
                 @Override
-                public void b(DataSnapshot dataSnapshot, String s) {
+                public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                     updateFeedField(item.getId(), dataSnapshot);
                     updateActionButton();
                 }
 
                 @Override
-                public void c(DataSnapshot dataSnapshot, String s) {
+                public void onChildChanged(DataSnapshot dataSnapshot, String s) {
                     updateFeedField(item.getId(), dataSnapshot);
                 }
 
                 @Override
-                public void d(DataSnapshot dataSnapshot, String s) {
+                public void onChildMoved(DataSnapshot dataSnapshot, String s) {
                 }
 
                 @Override
-                public void e(DataSnapshot dataSnapshot) {
+                public void onChildRemoved(DataSnapshot dataSnapshot) {
                     updateFeedField(item.getId(), dataSnapshot);
                 }
             });
@@ -334,9 +336,9 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
 
             if (item.getGame() != null) {
                 if (item.getGame().getId() != null) {
-                    box = gameRepository.findByGameId(item.getGame().getId());
+                    box = gameRepository.findGameByGid(item.getGame().getId());
                 } else if (item.getGame().getLocalId() != null) {
-                    box = gameRepository.findByLocalId(item.getGame().getLocalId());
+                    box = gameRepository.getGameById(item.getGame().getLocalId());
                 }
             }
             // An entry whose game exists in the local GameBox store is not added to the feed.
@@ -383,19 +385,19 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
 
     private void loadUserFeed(String uid) {
         final List<FeedItem> items = new ArrayList<>();
-        Query query = database.f("user")
-                .m("user-" + uid)
-                .i().h(30);
-        query.g(true);
-        query.c(new h_2() {
+        Query query = database.getReference("user")
+                .child("user-" + uid)
+                .orderByValue().limitToLast(30);
+        query.keepSynced(true);
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot) {
-                HashMap<String, Long> feeds = (HashMap<String,Long>) dataSnapshot.c();
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                HashMap<String, Long> feeds = (HashMap<String,Long>) dataSnapshot.getValue();
                 if (feeds != null) {
                     for (String key : feeds.keySet()) {
                         if (!key.isEmpty()) {
@@ -413,31 +415,32 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
             }
         });
 
-        // Callback c loads the new entry, d updates its sorting and e removes it. b does nothing.
-        query.a(new a_2() {
+        // onChildChanged reloads the entry, onChildMoved updates its sorting and onChildRemoved removes
+        // it. onChildAdded does nothing: the single value event above loads the existing entries.
+        query.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot, String s) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
             }
 
             @Override
-            public void c(DataSnapshot dataSnapshot, String s) {
-                FeedItem item = new FeedItem(dataSnapshot.a(), (Long) dataSnapshot.c());
+            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+                FeedItem item = new FeedItem(dataSnapshot.getKey(), (Long) dataSnapshot.getValue());
                 loadFeedItem(item);
             }
 
             @Override
-            public void d(DataSnapshot dataSnapshot, String s) {
-                updateFeedSorting(dataSnapshot.a(), (Long) dataSnapshot.c());
+            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
+                updateFeedSorting(dataSnapshot.getKey(), (Long) dataSnapshot.getValue());
             }
 
             @Override
-            public void e(DataSnapshot dataSnapshot) {
-                removeFeedItem(dataSnapshot.a());
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
+                removeFeedItem(dataSnapshot.getKey());
                 updateActionButton();
             }
         });
@@ -497,10 +500,10 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
     private boolean isNoGameState() {
         UserRepository userRepository = new UserRepository(activity);
         GameRepository gameRepository = new GameRepository(activity);
-        GameBox box = gameRepository.getActiveGame();
-        int games = gameRepository.getGameCount();
+        GameBox box = gameRepository.findCurrentGame();
+        int games = gameRepository.countDeletingGames();
         // This is true only when the device has no stored games, no active game and no users.
-        return games <= 0 && box == null && userRepository.getUserCount() <= 0;
+        return games <= 0 && box == null && userRepository.countFriends() <= 0;
     }
 
     private void updateActionButton() {
@@ -524,7 +527,7 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
         // tracker.
         UserSession userSession = UserSession.getInstance(activity);
         CourseRepository courseRepository = new CourseRepository(activity);
-        NewCourseBox course = courseRepository.getCourseByGid(userSession.getFavoriteCourseGid());
+        NewCourseBox course = courseRepository.findById(userSession.getFavoriteCourseGid());
         if (course != null) {
             return course.getLatLng();
         } else {
@@ -533,10 +536,10 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
     }
 
     private void showWeather(LatLng latLng) {
-        // The value taken from layoutManager.k1() before notifyDataSetChanged is given to j1
-        // afterwards; keep that pair around any adapter change added here. Nothing is shown unless
+        // The value taken from layoutManager.onSaveInstanceState() before notifyDataSetChanged is given to j1
+        // onRestoreInstanceState afterwards; keep that pair around any adapter change added here. Nothing is shown unless
         // weather is cached for latLng.
-        Parcelable parcelable = layoutManager.k1();
+        Parcelable parcelable = layoutManager.onSaveInstanceState();
         MemoryBasedWeatherData instance = MemoryBasedWeatherData.getInstance();
         if (latLng != null) {
             CurrentWeather weather = instance.getWeather(latLng);
@@ -544,7 +547,7 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
                 feedAdapter.setLocation(lastLocation);
                 feedAdapter.setWeather(weather, instance.getForecasts(latLng));
                 feedAdapter.notifyDataSetChanged();
-                layoutManager.j1(parcelable);
+                layoutManager.onRestoreInstanceState(parcelable);
             }
         }
     }
@@ -552,15 +555,15 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
     private void startNewRound() {
         UpsiApplication application = (UpsiApplication)activity.getApplication();
         FirebaseAnalytics fbAnalytics = application.getAnalytics();
-        fbAnalytics.a("start_round_from_feed", null);
+        fbAnalytics.logEvent("start_round_from_feed", null);
         GameRepository gameRepository = new GameRepository(activity);
-        GameBox activeGame = gameRepository.getActiveGame();
+        GameBox activeGame = gameRepository.findCurrentGame();
         // An existing active game is reopened instead of creating a second one. Creating a game
         // needs an auth account; without one, the name dialog is shown with
         // AccountReceiver.TARGET_CREATE_GAME.
         if (activeGame == null) {
             UserSession user = UserSession.getInstance(activity);
-            if (user.hasAuthAccount()) {
+            if (user.hasFullName()) {
                 startActivityForResult(CreateGameActivity.createIntentFromFeed(activity), 27400);
             } else {
                 AccountNameDialog dialog = AccountNameDialog.newInstanceWithPrompt(R.string.create_auth_account, R.string.create_auth_account_full,
@@ -583,14 +586,14 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
         } else {
             // Request code 27000 is handled in onActivityResult, where a returned delete gid
             // removes the feed entry.
-            startActivityForResult(ModernScoreInputActivity.createIntent(activity, game.getId(), false),
+            startActivityForResult(ModernScoreInputActivity.newIntent(activity, game.getId(), false),
                     27000);
         }
     }
 
     private void openGameById(Integer localId) {
         GameRepository gameRepository = new GameRepository(activity);
-        GameBox game = gameRepository.getGame(localId);
+        GameBox game = gameRepository.getGameById(localId);
         openGameScore(game);
     }
     //</editor-fold>
@@ -627,14 +630,14 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
         activity = (Activity) context;
         // Launchers must be registered before the fragment is started, so this is done on attach
         // and not when a button is pressed.
-        subscriptionLauncher = registerForActivityResult(new d.d_2(), FeedFragment::ignoreResult);
-        iapLauncher = registerForActivityResult(new d.d_2(), this::onGameCreated);
+        subscriptionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), FeedFragment::ignoreResult);
+        iapLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onGameCreated);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Without a container, no view or Firebase listener is set up. The container is cast to
-        // ViewPager, which hasPreviousTab reads.
+        // ViewPager, which handleBackPressed reads.
         if (container == null) {
             return null;
         }
@@ -647,7 +650,7 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         actionButton = view.findViewById(R.id.action_button);
         layoutManager = new LinearLayoutManager(activity);
-        layoutManager.P2(false);
+        layoutManager.setStackFromEnd(false);
         recyclerView.setVerticalScrollBarEnabled(false);
         // set a LinearLayoutManager to handle Android
         // RecyclerView behavior
@@ -680,10 +683,10 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
         // and stop once it is cleared here.
         activity = null;
         if (subscriptionLauncher != null) {
-            subscriptionLauncher.d();
+            subscriptionLauncher.unregister();
         }
         if (iapLauncher != null) {
-            iapLauncher.d();
+            iapLauncher.unregister();
         }
     }
 
@@ -708,7 +711,7 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
         // signal to attach a new one, so at most one is registered.
         if (connectedRef != null) {
             if (connectedListener != null) {
-                connectedRef.j(connectedListener);
+                connectedRef.removeEventListener(connectedListener);
                 connectedListener = null;
             }
         }
@@ -731,7 +734,7 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
         // The first-time hint is shown when there is no session, no Firebase user, or an empty
         // feed with no local games, players or active game.
         if (UserSession.getInstance(activity).getSessionId() != null) {
-            if (auth.d() != null) {
+            if (auth.getCurrentUser() != null) {
                 if (connectedListener == null) {
                     startConnectionListener();
                 }
@@ -768,36 +771,36 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
 
     //<editor-fold desc="Updates">
     private void updateFeedField(String kid, DataSnapshot dataSnapshot) {
-        // The same k1 and j1 pair as in showWeather surrounds the adapter update.
-        Parcelable parcelable = layoutManager.k1();
+        // The same save and restore pair as in showWeather surrounds the adapter update.
+        Parcelable parcelable = layoutManager.onSaveInstanceState();
 
-        if (dataSnapshot.a() != null) {
+        if (dataSnapshot.getKey() != null) {
             // Only these five child names are forwarded; any other name is ignored. kid is the id
             // of the feed entry.
-            switch (dataSnapshot.a()) {
+            switch (dataSnapshot.getKey()) {
                 case "game":
-                    FirebaseGame game = dataSnapshot.d(FirebaseGame.class);
-                    feedAdapter.updateFeedItem(dataSnapshot.a(), kid, game);
+                    FirebaseGame game = dataSnapshot.getValue(FirebaseGame.class);
+                    feedAdapter.updateFeedItem(dataSnapshot.getKey(), kid, game);
                     break;
                 case "measured_throws":
-                    FirebaseThrowItem throwItem = dataSnapshot.d(FirebaseThrowItem.class);
-                    feedAdapter.updateFeedItem(dataSnapshot.a(), kid, throwItem);
+                    FirebaseThrowItem throwItem = dataSnapshot.getValue(FirebaseThrowItem.class);
+                    feedAdapter.updateFeedItem(dataSnapshot.getKey(), kid, throwItem);
                     break;
                 case "messages":
-                    Integer messages = dataSnapshot.d(Integer.class);
-                    feedAdapter.updateFeedItem(dataSnapshot.a(), kid, messages);
+                    Integer messages = dataSnapshot.getValue(Integer.class);
+                    feedAdapter.updateFeedItem(dataSnapshot.getKey(), kid, messages);
                     break;
                 case "gamePlan":
-                    FirebaseGamePlan gamePlan = dataSnapshot.d(FirebaseGamePlan.class);
-                    feedAdapter.updateFeedItem(dataSnapshot.a(), kid, gamePlan);
+                    FirebaseGamePlan gamePlan = dataSnapshot.getValue(FirebaseGamePlan.class);
+                    feedAdapter.updateFeedItem(dataSnapshot.getKey(), kid, gamePlan);
                     break;
                 case "purchase-upsiblack":
-                    FirebasePurchaseItem purchaseItem = dataSnapshot.d(FirebasePurchaseItem.class);
-                    feedAdapter.updateFeedItem(dataSnapshot.a(), kid, purchaseItem);
+                    FirebasePurchaseItem purchaseItem = dataSnapshot.getValue(FirebasePurchaseItem.class);
+                    feedAdapter.updateFeedItem(dataSnapshot.getKey(), kid, purchaseItem);
                     break;
             }
         }
-        layoutManager.j1(parcelable);
+        layoutManager.onRestoreInstanceState(parcelable);
     }
 
     public void updateFeedSorting(String kid, Long sorting) {
@@ -835,14 +838,14 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
         if (isAdded() && connected == false) {
             feedAdapter.setOffline(!isConnected);
             GameRepository gameRepository = new GameRepository(activity);
-            feedAdapter.setGameItems(gameRepository.getGameItems(!isConnected));
+            feedAdapter.setGameItems(gameRepository.buildFirebaseFeed(!isConnected));
         }
     }
 
     private void ensureUserLoaded() {
-        if (auth.d() != null) {
+        if (auth.getCurrentUser() != null) {
             retryTimer = null;
-            loadUserFeed(auth.d().e1());
+            loadUserFeed(auth.getCurrentUser().getUid());
             if (connectedListener == null) {
                 startConnectionListener();
             }
@@ -893,7 +896,7 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
         UserSession user = UserSession.getInstance(activity);
         MemoryBasedWeatherData weather = MemoryBasedWeatherData.getInstance();
         CourseRepository courseRepository = new CourseRepository(activity);
-        NewCourseBox box = courseRepository.getCourseByGid(user.getFavoriteCourseGid());
+        NewCourseBox box = courseRepository.findById(user.getFavoriteCourseGid());
         Date weatherTime = null;
         // With a favourite course, weather is fetched only when nothing with an update time is
         // cached for its coordinates. The age of the cache is logged, not compared with now.
@@ -971,7 +974,7 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
      * This runs for IAPActivity results from iapLauncher; only RESULT_OK refreshes the list.
      */
     private void onGameCreated(ActivityResult activityResult) {
-        if (activityResult.b() == Activity.RESULT_OK) {
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
             if (feedAdapter != null) {
                 feedAdapter.notifyDataSetChanged();
             }
@@ -980,7 +983,7 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
     //</editor-fold>
 
     @Override
-    public boolean hasPreviousTab() {
+    public boolean handleBackPressed() {
         // True when the pager is not on its first page.
         return tabPager.getCurrentItem() != 0;
     }
@@ -991,10 +994,10 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
         FirebaseAnalytics firebaseAnalytics = ((UpsiApplication)((Activity)getContext()).getApplication()).getAnalytics();
         Bundle bundle = new Bundle();
         bundle.putString("subs_source", "feed");
-        firebaseAnalytics.a("subscription_editing_started", bundle);
+        firebaseAnalytics.logEvent("subscription_editing_started", bundle);
 
         ((UpsiApplication) ((Activity) activity).getApplicationContext())
-                .getDataRepository().openSubscriptions(activity, subscriptionLauncher);
+                .getDataRepository().openSubscriptionManagement(activity, subscriptionLauncher);
     }
 
     @Override
@@ -1002,10 +1005,10 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
         FirebaseAnalytics firebaseAnalytics = ((UpsiApplication)((Activity)getContext()).getApplication()).getAnalytics();
         Bundle bundle = new Bundle();
         bundle.putString("iap_source", "feed");
-        firebaseAnalytics.a("iap_options_viewed", bundle);
+        firebaseAnalytics.logEvent("iap_options_viewed", bundle);
 
         Intent intent = IAPActivity.createIntent(activity);
-        iapLauncher.b(intent);
+        iapLauncher.launch(intent);
     }
 
     @Override
@@ -1013,10 +1016,10 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
         FirebaseAnalytics firebaseAnalytics = ((UpsiApplication)((Activity)getContext()).getApplication()).getAnalytics();
         Bundle bundle = new Bundle();
         bundle.putString("iap_source", "feed_offer");
-        firebaseAnalytics.a("iap_options_viewed", bundle);
+        firebaseAnalytics.logEvent("iap_options_viewed", bundle);
 
         Intent intent = IAPActivity.createIntentWithOffer(activity, body);
-        iapLauncher.b(intent);
+        iapLauncher.launch(intent);
     }
 
     @Override
@@ -1078,7 +1081,7 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
                             FirebaseAnalytics firebaseAnalytics = ((UpsiApplication)activity.getApplication()).getAnalytics();
                             Bundle bundle = new Bundle();
                             bundle.putString("weather_selection_source", "course");
-                            firebaseAnalytics.a("weather_location_selected", bundle);
+                            firebaseAnalytics.logEvent("weather_location_selected", bundle);
                         }
                         // Both extras can be set in one result. Removal runs after selection, so
                         // the favourite course then ends at -1.
@@ -1092,7 +1095,7 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
                             FirebaseAnalytics firebaseAnalytics = ((UpsiApplication)activity.getApplication()).getAnalytics();
                             Bundle bundle = new Bundle();
                             bundle.putString("weather_selection_source", "location");
-                            firebaseAnalytics.a("weather_location_selected", bundle);
+                            firebaseAnalytics.logEvent("weather_location_selected", bundle);
                         }
                     }
 

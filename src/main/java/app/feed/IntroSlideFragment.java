@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 
 import fi.pelmeza.R;
 
-import imageloading.ImageCacheOption;
+import app.common.ImageCacheOption;
 
 /**
  * One onboarding slide built entirely from resource ids passed as arguments. Use newInstance, so
@@ -106,7 +106,7 @@ public class IntroSlideFragment extends Fragment {
             Glide
                     .with(activity)
                     .load(imageUri)
-                    .g(ImageCacheOption.SLIDE_IMAGE)
+                    .diskCacheStrategy(ImageCacheOption.SLIDE_IMAGE)
                     .into(imageView);
         } else {
             Log.e(this.getClass().getName(), "Bundle missing value for image resource id with key " + IMAGE_KEY);

@@ -5,16 +5,16 @@ import billing.BillingManager;
 import app.adapter.MenuAdapter;
 
 import app.dialog.AccountNameDialog;
-import dialog.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 import app.dialog.FriendDialog;
 import app.dialog.RestoreDialog;
 import app.dialog.UpsiBottomSheet;
 
-import callbacks.ActionCallbacks;
-import callbacks.FeedActions;
+import app.listener.ActionCallbacks;
+import app.listener.FeedActions;
 
 import app.common.LocationAlerts;
-import common.PhotoUploadHelper;
+import app.common.ProfilePhotoUploader;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -43,7 +43,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import contract.PickImageContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import fi.pelmeza.BaseAnalyticsFragment;
 import fi.pelmeza.FriendListActivity;
@@ -143,12 +143,12 @@ public class ProfileFragment extends BaseAnalyticsFragment
       // 200 shows the found friend, 400 asks for the validation code, 404 reports that no profile
       // was found, and other codes show a generic error.
       if (responseCode == 200) {
-        friendDialog = FriendDialog.forFriend(friend);
+        friendDialog = FriendDialog.newInstanceForUser(friend);
         if (!friendDialog.isAdded()) {
           friendDialog.show(getParentFragmentManager(), friendDialog.getTag());
         }
       } else if (responseCode == 400) {
-        friendDialog = FriendDialog.forValidateCode(validateCode);
+        friendDialog = FriendDialog.newInstanceWithCode(validateCode);
         if (!friendDialog.isAdded()) {
           friendDialog.show(getParentFragmentManager(), friendDialog.getTag());
         }
@@ -214,7 +214,7 @@ public class ProfileFragment extends BaseAnalyticsFragment
    */
   private IntentFilter createActionFilter() {
     IntentFilter updateFilter = new IntentFilter();
-    updateFilter.addAction(UserRepository.ACTION_USER_UPDATED);
+    updateFilter.addAction(UserRepository.UPDATE_PROFILE_ACTION);
     updateFilter.addAction("UpdateFriendIntent.FRIENDS_UPDATE");
     updateFilter.addAction(FriendWorker.GET_LIST_FRIENDS_REQUEST_RESULT);
     updateFilter.addAction(AccountWorker.REQUEST_DOWNLOAD_USER_DATA);
@@ -224,7 +224,7 @@ public class ProfileFragment extends BaseAnalyticsFragment
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     if (resultCode == Activity.RESULT_OK) {
-      PhotoUploadHelper helper = new PhotoUploadHelper(activity);
+      ProfilePhotoUploader helper = new ProfilePhotoUploader(activity);
       // Request 100 matches pickImage when the chooser is started from the activity. If the stream
       // cannot be opened, the URI is passed on instead.
       if (requestCode == 100) {
@@ -267,17 +267,17 @@ public class ProfileFragment extends BaseAnalyticsFragment
     // than in onCreateView.
     iapLauncher =
         registerForActivityResult(
-            new PickImageContract(),
+            new ActivityResultContracts.StartActivityForResult(),
             this::onIapResult
         );
     subscriptionLauncher =
         registerForActivityResult(
-            new PickImageContract(),
+            new ActivityResultContracts.StartActivityForResult(),
             ProfileFragment.this::onSubscriptionResult
         );
     settingsLauncher =
         registerForActivityResult(
-            new PickImageContract(),
+            new ActivityResultContracts.StartActivityForResult(),
             ProfileFragment::onSettingsResult
         );
   }
@@ -288,7 +288,7 @@ public class ProfileFragment extends BaseAnalyticsFragment
       ViewGroup container,
       Bundle savedInstanceState
   ) {
-    // The container is cast to ViewPager, and canSwitchTab relies on it. Without a container no
+    // The container is cast to ViewPager, and handleBackPressed relies on it. Without a container no
     // view is built.
     if (container == null) {
       return null;
@@ -300,7 +300,7 @@ public class ProfileFragment extends BaseAnalyticsFragment
     RecyclerView menu = view.findViewById(R.id.item_profile);
 
     LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-    layoutManager.P2(false);
+    layoutManager.setStackFromEnd(false);
     menu.setVerticalScrollBarEnabled(false);
     menu.setLayoutManager(layoutManager);
 
@@ -482,7 +482,7 @@ public class ProfileFragment extends BaseAnalyticsFragment
   }
 
   @Override
-  public boolean canSwitchTab() {
+  public boolean handleBackPressed() {
     return viewPager.getCurrentItem() != 2;
   }
 

@@ -5,10 +5,10 @@ import billing.BillingManager;
 import app.adapter.PersonalStatsAdapter;
 
 import app.dialog.AccountNameDialog;
-import dialogs.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 
-import listeners.DashboardActions;
-import listeners.FeedActions;
+import app.listener.DashboardActions;
+import app.listener.FeedActions;
 
 import app.common.RatingUtils;
 
@@ -37,7 +37,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 
-import contracts.PickImageContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import fi.pelmeza.BaseAnalyticsFragment;
 import fi.pelmeza.IAPActivity;
@@ -57,9 +57,9 @@ import java.net.URL;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import config.RemoteConfigItem;
+import fi.pelmeza.data.firebase.RemoteConfigItem;
 
-import app.account.AccountReceiver;
+import app.common.AccountReceiver;
 
 import app.prefs.UserSession;
 
@@ -83,7 +83,7 @@ public class StatisticsFragment extends BaseAnalyticsFragment implements FeedAct
     private RecyclerView recyclerView;
     private ViewPager viewPager;
     /**
-     * One debounce timestamp is shared by openWebUrl, openFeedbackForm and onGamesStatsClick. A
+     * One debounce timestamp is shared by openLink, openFeedbackForm and onButtonClick. A
      * tap on any of them blocks the others for 1000 ms as well.
      */
     private long lastClickTime = 0;
@@ -112,20 +112,20 @@ public class StatisticsFragment extends BaseAnalyticsFragment implements FeedAct
 
     /**
      * All three launchers are field initializers because the activity result API requires
-     * registration before the fragment reaches STARTED. Every openSectionN result arrives here.
+     * registration before the fragment reaches STARTED. Every statistics tile result arrives here.
      */
     private final ActivityResultLauncher<Intent> statisticsLauncher = registerForActivityResult(
-            new PickImageContract(), result -> {
+            new ActivityResultContracts.StartActivityForResult(), result -> {
                 onNoNameDialogResult(result);
             }
     );
     private final ActivityResultLauncher<Intent> purchaseLauncher = registerForActivityResult(
-            new PickImageContract(), result -> {
+            new ActivityResultContracts.StartActivityForResult(), result -> {
                 onPurchaseResult(result);
             }
     );
     private final ActivityResultLauncher<Intent> browserLauncher = registerForActivityResult(
-            new PickImageContract(), result -> {
+            new ActivityResultContracts.StartActivityForResult(), result -> {
                 onBrowserResult(result);
             }
     );
@@ -316,7 +316,7 @@ public class StatisticsFragment extends BaseAnalyticsFragment implements FeedAct
     }
 
     @Override
-    public void openWebUrl(@NonNull String url) {
+    public void openLink(@NonNull String url) {
         // elapsedRealtime is monotonic, so wall-clock changes cannot break the 1000 ms debounce.
         if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
@@ -328,19 +328,19 @@ public class StatisticsFragment extends BaseAnalyticsFragment implements FeedAct
     }
 
     @Override
-    public void openSection9() {
+    public void openPlayers() {
         Intent intent = StatisticsActivity.createIntent(hostActivity, 9);
         statisticsLauncher.launch(intent);
     }
 
     @Override
-    public void openSection8() {
+    public void onRankingCardClick() {
         Intent intent = StatisticsActivity.createIntent(hostActivity, 8);
         statisticsLauncher.launch(intent);
     }
 
     @Override
-    public boolean isNotStatisticsPage() {
+    public boolean handleBackPressed() {
         // Returns false only while the pager shows page index 3.
         if (viewPager.getCurrentItem() == 3) {
             return false;
@@ -349,7 +349,7 @@ public class StatisticsFragment extends BaseAnalyticsFragment implements FeedAct
     }
 
     @Override
-    public void openSection4() {
+    public void openFairwayDetails() {
         Intent intent = StatisticsActivity.createIntent(hostActivity, 4);
         statisticsLauncher.launch(intent);
     }
@@ -381,25 +381,25 @@ public class StatisticsFragment extends BaseAnalyticsFragment implements FeedAct
     }
 
     @Override
-    public void openSection1() {
+    public void openGameHistory() {
         Intent intent = StatisticsActivity.createIntent(hostActivity, 1);
         statisticsLauncher.launch(intent);
     }
 
     @Override
-    public void openSection5() {
+    public void openThrowDetails() {
         Intent intent = StatisticsActivity.createIntent(hostActivity, 5);
         statisticsLauncher.launch(intent);
     }
 
     @Override
-    public void openSection2() {
+    public void openCountries() {
         Intent intent = StatisticsActivity.createIntent(hostActivity, 2);
         statisticsLauncher.launch(intent);
     }
 
     @Override
-    public void onGamesStatsClick() {
+    public void onButtonClick() {
         if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         }
@@ -416,13 +416,13 @@ public class StatisticsFragment extends BaseAnalyticsFragment implements FeedAct
     }
 
     @Override
-    public void openSection3() {
+    public void openLocations() {
         Intent intent = StatisticsActivity.createIntent(hostActivity, 3);
         statisticsLauncher.launch(intent);
     }
 
     @Override
-    public void openSection6() {
+    public void onScoreCardClick() {
         Intent intent = StatisticsActivity.createIntent(hostActivity, 6);
         statisticsLauncher.launch(intent);
     }
@@ -467,7 +467,7 @@ public class StatisticsFragment extends BaseAnalyticsFragment implements FeedAct
     }
 
     @Override
-    public void openSection10() {
+    public void openRatingDetails() {
         Intent intent = StatisticsActivity.createIntent(hostActivity, 10);
         statisticsLauncher.launch(intent);
     }

@@ -2,10 +2,10 @@ package app.feed;
 
 import app.adapter.StoreAdapter;
 
-import listeners.CartListener;
-import listeners.DiscListener;
-import listeners.RefreshTarget;
-import listeners.FeedActions;
+import app.listener.CartListener;
+import app.listener.DiscListener;
+import app.listener.RefreshTarget;
+import app.listener.FeedActions;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -187,7 +187,7 @@ public class StoreFragment extends Fragment implements FeedActions, RefreshTarge
     }
 
     @Override
-    public void onDiscSelected(PapiDisc disc) {
+    public void addToCart(PapiDisc disc) {
         if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
         }
@@ -199,7 +199,7 @@ public class StoreFragment extends Fragment implements FeedActions, RefreshTarge
     }
 
     @Override
-    public boolean isNotStatisticsPage() {
+    public boolean handleBackPressed() {
         // Only on page index 4: open search results are closed first and true is returned. Without
         // results it returns false.
         if (viewPager.getCurrentItem() == 4) {
@@ -221,7 +221,7 @@ public class StoreFragment extends Fragment implements FeedActions, RefreshTarge
     }
 
     @Override
-    public void onDiscAddToCart(PapiDisc disc, int price) {
+    public void onDiscSelected(PapiDisc disc, int price) {
         // check that we aren't receiving double clicking
         if (SystemClock.elapsedRealtime() - lastClickTime < 1000) {
             return;
@@ -229,7 +229,7 @@ public class StoreFragment extends Fragment implements FeedActions, RefreshTarge
         lastClickTime = SystemClock.elapsedRealtime();
 
         Intent intent = ProductActivity.newIntent(getContext(), disc);
-        // Unlike onDiscSelected, this starts from the host activity, so the result goes to the
+        // Unlike addToCart, this starts from the host activity, so the result goes to the
         // activity's onActivityResult.
         getActivity().startActivityForResult(intent, 32100);
     }
@@ -265,7 +265,7 @@ public class StoreFragment extends Fragment implements FeedActions, RefreshTarge
                     if (storeAdapter != null && cartData != null) {
                         storeAdapter.setCartCount(cartData.count());
                     }
-                } else if (data.getBooleanExtra(StoreCartActivity.ORDER_COMPLETE_EXTRA, false)) {
+                } else if (data.getBooleanExtra(StoreCartActivity.ORDER_STATUS, false)) {
                     storeAdapter.setCartCount(cartData.count());
                     // clear search text and filter
                     searchField.setText(null);
@@ -300,7 +300,7 @@ public class StoreFragment extends Fragment implements FeedActions, RefreshTarge
         View view = inflater.inflate(R.layout.frag_store, container, false);
         recyclerView = view.findViewById(R.id.disc_grid);
         layoutManager = new LinearLayoutManager(activity);
-        layoutManager.P2(false);
+        layoutManager.setStackFromEnd(false);
         recyclerView.setVerticalScrollBarEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -414,7 +414,7 @@ public class StoreFragment extends Fragment implements FeedActions, RefreshTarge
         // save information on store list scrolling position
         listState = layoutManager.onSaveInstanceState();
         storeAdapter.notifyDataSetChanged();
-        recyclerView.l1(0);
+        recyclerView.scrollToPosition(0);
     }
 
     @Override // hide or show discs when group is selected from store front
@@ -432,6 +432,6 @@ public class StoreFragment extends Fragment implements FeedActions, RefreshTarge
                             + " selected, scrolling to item position "
                             + scrollPositionArray[0] + ", " + scrollPositionArray[1]);
         storeAdapter.notifyDataSetChanged();
-        recyclerView.l1(scrollPositionArray[1]);
+        recyclerView.scrollToPosition(scrollPositionArray[1]);
     }
 }

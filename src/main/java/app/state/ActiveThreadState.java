@@ -9,7 +9,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import fi.pelmeza.service.alarm.AnonymousUserAlarmService;
 import fi.pelmeza.service.alarm.GameAlarmService;
@@ -97,14 +96,10 @@ public class ActiveThreadState implements Application.ActivityLifecycleCallbacks
         if (context == null || inBackground || servicesRunning) {
             return;
         }
-        try {
-            for (Class<?> service : ALARM_SERVICES) {
-                context.startService(new Intent(context, service));
-            }
-            servicesRunning = true;
-        } catch (IllegalStateException e) {
-            Log.w(getClass().getName(), "Alarm services not started", e);
+        for (Class<?> service : ALARM_SERVICES) {
+            context.startService(new Intent(context, service));
         }
+        servicesRunning = true;
     }
 
     private void stopAlarmServices() {
@@ -119,16 +114,12 @@ public class ActiveThreadState implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        if (context == null) {
-            context = activity.getApplicationContext();
-        }
+        context = activity.getApplicationContext();
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (context == null) {
-            context = activity.getApplicationContext();
-        }
+        context = activity.getApplicationContext();
         startedActivities++;
         if (startedActivities == 1) {
             onForeground();

@@ -1,6 +1,6 @@
 package fi.pelmeza;
 
-import dialog.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -60,7 +60,7 @@ public class AccountRestoreActivity extends BaseFirebaseActivity {
 		if (app.getBoxStore() == null) {
 			Exception ex = new Exception(getClass().getSimpleName() + " Failed to load " +
 			                             "ObjectBox");
-			FirebaseCrashlytics.getInstance().c(ex);
+			FirebaseCrashlytics.getInstance().recordException(ex);
 			finish();
 			
 		} else { // initialize activity
@@ -141,14 +141,14 @@ public class AccountRestoreActivity extends BaseFirebaseActivity {
 		
 		// let's see if user wants to quit
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.t(R.string.app_name);
+		builder.setTitle(R.string.app_name);
 		// inflate requested layout
 		View layout = getLayoutInflater().inflate(R.layout.dialog_confirm_leave, null);
-		builder.v(layout);
-		builder.j(R.string.label_cancel, null);
-		builder.p(R.string.label_back, this::onLeaveDialogConfirmed);
+		builder.setView(layout);
+		builder.setNegativeButton(R.string.label_cancel, null);
+		builder.setPositiveButton(R.string.label_back, this::onLeaveDialogConfirmed);
 		// create dialog
-		dialog = builder.a();
+		dialog = builder.create();
 		
 		// show dialog if activity hasn't died
 		if(!isFinishing()) {
@@ -322,8 +322,8 @@ public class AccountRestoreActivity extends BaseFirebaseActivity {
 			// sign out before reauthenticate - remove old account credentials
 			FirebaseAuth firebaseAuth = ((UpsiApplication) getApplicationContext()).getFirebaseAuth();
 			// In combine mode, sign-out and re-authentication happen only when this check passes.
-			if (firebaseAuth.d() != null) {
-				firebaseAuth.l();
+			if (firebaseAuth.getCurrentUser() != null) {
+				firebaseAuth.signOut();
 				AccountWorker.getFirebaseAuth(this);
 			}
 			sendFirebaseAnalyticOnlyEvent("account_combine_complete");

@@ -1,12 +1,12 @@
 package fi.pelmeza;
 
-import dialog.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 import app.adapter.PicturesAdapter;
 import app.course.DefaultPicRepository;
 import app.course.UserRepository;
 import app.prefs.SettingsPrefs;
-import transform.Pivot;
-import transform.ScaleTransformer;
+import com.yarolegovich.discretescrollview.transform.Pivot;
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -25,6 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
+import fi.pelmeza.data.objectbox.DefaultPicBox;
 import fi.pelmeza.service.AccountWorker;
 import fi.pelmeza.service.UpsiAbstractWorker;
 
@@ -56,7 +57,7 @@ public class AddPlayerActivity extends BaseProgressActivity {
 		final UpsiApplication app = (UpsiApplication) getApplicationContext();
 		int theme = SettingsPrefs.getInstance(this)
 				.getThemeRes(app.getDataRepository()
-						.getThemeSetting());
+						.isActive());
 
 		setTheme(theme);
 		setContentView(R.layout.activity_add_player);
@@ -75,7 +76,7 @@ public class AddPlayerActivity extends BaseProgressActivity {
 
 		// load user avatars
 		DefaultPicRepository repo = new DefaultPicRepository(this);
-		List<String> pics = repo.getPics();
+		List<DefaultPicBox> pics = repo.getPics();
 
 		// set up avatar picker
 		pictureAdapter = new PicturesAdapter(this);
@@ -83,11 +84,11 @@ public class AddPlayerActivity extends BaseProgressActivity {
 		pictureScroller.setAdapter(pictureAdapter);
 
 		pictureScroller.setItemTransformer(new ScaleTransformer.Builder()
-				.c(1.05f)
-				.d(0.8f)
-				.e(Pivot.X.CENTER)
-				.g(Pivot.Y.BOTTOM)
-				.b());
+				.setMaxScale(1.05f)
+				.setMinScale(0.8f)
+				.setPivotX(Pivot.X.CENTER)
+				.setPivotY(Pivot.Y.BOTTOM)
+				.build());
 		// display existing pics
 		if (pics != null && pics.size() > 0) {
 			displayDefaultPictures(pics);
@@ -99,7 +100,7 @@ public class AddPlayerActivity extends BaseProgressActivity {
 		setupToolbar();
 	}
 
-	private void displayDefaultPictures(List<String> pics) {
+	private void displayDefaultPictures(List<DefaultPicBox> pics) {
 
 		DefaultPicRepository repo = new DefaultPicRepository(this);
 		pictureAdapter.setPictures(pics);
@@ -118,7 +119,7 @@ public class AddPlayerActivity extends BaseProgressActivity {
 		toolbar = findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(R.string.title_add_player);
 		toolbar.setNavigationOnClickListener(this::onNavigationClicked);
 	}
@@ -219,7 +220,7 @@ public class AddPlayerActivity extends BaseProgressActivity {
 		// Guards against a position beyond the adapter's item count at the time the post runs.
 		if (selectedPosition < pictureScroller.getAdapter()
 				.getItemCount()) {
-			pictureScroller.t1(selectedPosition);
+			pictureScroller.smoothScrollToPosition(selectedPosition);
 		}
 	}
 
@@ -252,7 +253,7 @@ public class AddPlayerActivity extends BaseProgressActivity {
 				// load the downloaded avatar list
 				DefaultPicRepository repo =
 						new DefaultPicRepository(AddPlayerActivity.this);
-				List<String> pics = repo.getPics();
+				List<DefaultPicBox> pics = repo.getPics();
 				displayDefaultPictures(pics);
 			} else if (response == -1) {
 				scheduleRetry();

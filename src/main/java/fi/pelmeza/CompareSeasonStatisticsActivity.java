@@ -2,10 +2,10 @@ package fi.pelmeza;
 
 import app.common.UserSeasonRecord;
 import app.common.YearlyStatsTable;
-import dialog.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 import app.prefs.SettingsPrefs;
-import chart.LineSeries;
-import colors.ColorPalette;
+import com.github.mikephil.charting.data.LineDataSet;
+import app.common.ColorPalette;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -21,7 +21,7 @@ import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.mikephil.charting.data.Entry;
@@ -60,7 +60,7 @@ public class CompareSeasonStatisticsActivity extends BaseProgressActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The theme must be set before setContentView so that the inflated views pick it up.
-		setTheme(SettingsPrefs.getInstance(this).getThemeRes(((UpsiApplication)getApplicationContext()).getDataRepository().getThemeSetting()));
+		setTheme(SettingsPrefs.getInstance(this).getThemeRes(((UpsiApplication)getApplicationContext()).getDataRepository().isActive()));
 		setContentView(R.layout.activity_statistics);
 		LayoutInflater inflater = getLayoutInflater();
 		// The parent is passed only to build layout params, and attachToRoot is false. The view is
@@ -87,7 +87,7 @@ public class CompareSeasonStatisticsActivity extends BaseProgressActivity {
 			// On recreation, the table comes from the saved bundle instead of from new worker
 			// results.
 			statistics = (YearlyStatsTable) savedInstanceState.getSerializable(EXTRA_DATA);
-			pagerAdapter.j();
+			pagerAdapter.notifyDataSetChanged();
 			showProgressAsync(false);
 		}
 	}
@@ -96,7 +96,7 @@ public class CompareSeasonStatisticsActivity extends BaseProgressActivity {
 	public void onSaveInstanceState(Bundle outBundle) {
 		super.onSaveInstanceState(outBundle);
 		// The table is saved only when non-null, so the restore in onCreate can yield null. In
-		// that case d() reports no pages.
+		// that case getCount() reports no pages.
 		if (statistics != null) outBundle.putSerializable(EXTRA_DATA, statistics);
 	}
 
@@ -129,7 +129,7 @@ public class CompareSeasonStatisticsActivity extends BaseProgressActivity {
 					for (SimpleUser u : (Set<SimpleUser>) userStatistics.keySet()) {
 						statistics.addStatistics(u, (SeasonStatistics)userStatistics.get(u));
 					}
-					pagerAdapter.j();
+					pagerAdapter.notifyDataSetChanged();
 					showProgressAsync(false);
 				}
 			} else {
@@ -189,7 +189,7 @@ public class CompareSeasonStatisticsActivity extends BaseProgressActivity {
 			Map allThrowsSeriesValues = new HashMap();
 			Map avgThrowsSeriesValues = new HashMap();
 			Map cumulativeSeriesValues = new HashMap();
-			List<String> xAxis = new ArrayList();
+			ArrayList<String> xAxis = new ArrayList();
 			// Years are visited from getYearCount() down to 1. The xAxis labels and all x
 			// positions follow this same order.
 			for (int yearIndex = statistics.getYearCount(); yearIndex > 0; yearIndex--) {
@@ -231,8 +231,8 @@ public class CompareSeasonStatisticsActivity extends BaseProgressActivity {
 							// added so far, giving a running ratio. For example, 50 throws over 18
 							// fairways and then 60 over 18 gives 110 / 36, about 3.06.
 							for (int i = 0; i < throwValues.size(); i++) {
-								totalThrows += ((Entry)throwValues.get(i)).c();
-								totalFairways += ((Entry)fairwayValues.get(i)).c();
+								totalThrows += ((Entry)throwValues.get(i)).getY();
+								totalFairways += ((Entry)fairwayValues.get(i)).getY();
 							}
 							ArrayList cumulativeValues = (ArrayList) cumulativeSeriesValues.get(user);
 							cumulativeValues.add(new Entry(statistics.getYearCount() - yearIndex, totalThrows / totalFairways));
@@ -243,32 +243,32 @@ public class CompareSeasonStatisticsActivity extends BaseProgressActivity {
 				xAxis.add(String.valueOf(statistics.getYear(yearIndex)));
 			}
 			int colorIndex = 0;
-			List<LineSeries> gameSeries = new ArrayList();
-			List<LineSeries> fairwaySeries = new ArrayList();
-			List<LineSeries> throwsSeries = new ArrayList();
-			List<LineSeries> avgThrowSeries = new ArrayList();
-			List<LineSeries> cumulativeAvgThrowSeries = new ArrayList();
+			ArrayList<LineDataSet> gameSeries = new ArrayList();
+			ArrayList<LineDataSet> fairwaySeries = new ArrayList();
+			ArrayList<LineDataSet> throwsSeries = new ArrayList();
+			ArrayList<LineDataSet> avgThrowSeries = new ArrayList();
+			ArrayList<LineDataSet> cumulativeAvgThrowSeries = new ArrayList();
 			// Every user with a non-null statistic has a key in all five maps, so the lookups
 			// below find a list. HashMap order is not defined, so which user gets which color can
 			// vary.
 			for (SimpleUser user : (Set<SimpleUser>) gamesPlayedSeriesValues.keySet()) {
 				int color = getColorForIndex(colorIndex);
-				LineSeries gamesSeries = new LineSeries((List) gamesPlayedSeriesValues.get(user), user.getScreenname());
+				LineDataSet gamesSeries = new LineDataSet((List) gamesPlayedSeriesValues.get(user), user.getScreenname());
 				gamesSeries.setLineWidth(2f);
 				gamesSeries.setCircleColor(color);
 				gamesSeries.setColor(color);
 				gamesSeries.setValueTextSize(12f);
-				LineSeries fairwaysSeries = new LineSeries((List) allFairwaysSeriesValues.get(user), user.getScreenname());
+				LineDataSet fairwaysSeries = new LineDataSet((List) allFairwaysSeriesValues.get(user), user.getScreenname());
 				fairwaysSeries.setLineWidth(2f);
 				fairwaysSeries.setCircleColor(color);
 				fairwaysSeries.setColor(color);
 				fairwaysSeries.setValueTextSize(12f);
-				LineSeries totalThrowsSeries = new LineSeries((List) allThrowsSeriesValues.get(user), user.getScreenname());
+				LineDataSet totalThrowsSeries = new LineDataSet((List) allThrowsSeriesValues.get(user), user.getScreenname());
 				totalThrowsSeries.setLineWidth(2f);
 				totalThrowsSeries.setCircleColor(color);
 				totalThrowsSeries.setColor(color);
 				totalThrowsSeries.setValueTextSize(12f);
-				LineSeries avgSeries = new LineSeries((List) avgThrowsSeriesValues.get(user), user.getScreenname());
+				LineDataSet avgSeries = new LineDataSet((List) avgThrowsSeriesValues.get(user), user.getScreenname());
 				avgSeries.setLineWidth(2f);
 				avgSeries.setCircleColor(color);
 				avgSeries.setColor(color);
@@ -277,7 +277,7 @@ public class CompareSeasonStatisticsActivity extends BaseProgressActivity {
 				// The cumulative series is built only for fewer than 3 users. With 3 or more, an
 				// empty list is passed to setCumulativeData.
 				if (gamesPlayedSeriesValues.keySet().size() < 3) {
-					LineSeries cumulativeAvgSeries = new LineSeries((List) cumulativeSeriesValues.get(user), user.getScreenname());
+					LineDataSet cumulativeAvgSeries = new LineDataSet((List) cumulativeSeriesValues.get(user), user.getScreenname());
 					cumulativeAvgSeries.setLineWidth(2f);
 					cumulativeAvgSeries.setCircleColor(color);
 					cumulativeAvgSeries.setColor(color);
@@ -290,14 +290,14 @@ public class CompareSeasonStatisticsActivity extends BaseProgressActivity {
 				colorIndex++;
 			}
 			TitledChartBox gamesChart = ((TitledChartBox) view.findViewById(R.id.games_chart));
-			gamesChart.setData(xAxis, gameSeries);
+			gamesChart.setChartData(xAxis, gameSeries);
 			TitledChartBox fairwaysChart = (TitledChartBox) view.findViewById(R.id.fairways_chart);
-			fairwaysChart.setData(xAxis, fairwaySeries);
+			fairwaysChart.setChartData(xAxis, fairwaySeries);
 			TitledChartBox throwsChart = (TitledChartBox) view.findViewById(R.id.throws_chart);
-			throwsChart.setData(xAxis, throwsSeries);
+			throwsChart.setChartData(xAxis, throwsSeries);
 			TitledChartBox avgChart = (TitledChartBox) view.findViewById(R.id.avg_throws_chart);
 			avgChart.setNumberFormat(TitledChartBox.DECIMAL_FORMAT);
-			avgChart.setData(xAxis, avgThrowSeries);
+			avgChart.setChartData(xAxis, avgThrowSeries);
 			avgChart.setCumulativeData(cumulativeAvgThrowSeries);
 			((ToggleButton)view.findViewById(R.id.toggle_showhide_graphs)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
@@ -326,13 +326,13 @@ public class CompareSeasonStatisticsActivity extends BaseProgressActivity {
 		}
 	}
 
-	public class StatisticsPagerAdapter extends o_2 {
+	public class StatisticsPagerAdapter extends FragmentStatePagerAdapter {
 		private StatisticsPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public int d() {
+		public int getCount() {
 			// At most one page exists, and it shows the whole table.
 			if (statistics != null) {
 				return 1;
@@ -341,7 +341,7 @@ public class CompareSeasonStatisticsActivity extends BaseProgressActivity {
 		}
 
 		@Override
-		public CharSequence f(int pos) {
+		public CharSequence getPageTitle(int pos) {
 			if (pos == 0) {
 				return getString(R.string.title_career_stats);
 			}
@@ -349,7 +349,7 @@ public class CompareSeasonStatisticsActivity extends BaseProgressActivity {
 		}
 
 		@Override
-		public Fragment t(int pos) {
+		public Fragment getItem(int pos) {
 			return StatisticsChartFragment.newInstance(statistics);
 		}
 	}

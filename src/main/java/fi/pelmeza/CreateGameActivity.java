@@ -9,14 +9,14 @@ import app.course.GameRepository;
 import app.course.PlayTimeEstimateRepository;
 import app.course.UserRepository;
 
-import dialog.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 
 import app.prefs.SettingsPrefs;
 
 import billing.BillingManager;
 
-import setup.ConfigListener;
-import setup.CourseFragmentContract;
+import app.listener.ConfigListener;
+import app.listener.CourseFragmentContract;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.StyleRes;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -65,7 +66,7 @@ import java.util.Objects;
  * Hosts the paged create-game flow. Pages report choices through ConfigListener, each change goes
  * into the CreateGameModel, and the model is pushed to the view model.
  */
-public class CreateGameActivity extends BaseActivity implements ConfigListener {
+public class CreateGameActivity extends BaseProgressActivity implements ConfigListener {
 
   public static String EXTRA_GAMEPLAN = CreateGameActivity.class.getSimpleName() + ".GAMEPLAN";
 
@@ -118,14 +119,14 @@ public class CreateGameActivity extends BaseActivity implements ConfigListener {
    * Launchers are registered as field initializers, because registerForActivityResult must run
    * before the activity is started.
    */
-  private final ActivityResultLauncher<Intent> addPlayerLauncher = registerForActivityResult(new d.d_2(), this::onAddPlayerResult);
+  private final ActivityResultLauncher<Intent> addPlayerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onAddPlayerResult);
 
-  private final ActivityResultLauncher<Intent> courseSearchLauncher = registerForActivityResult(new d.d_2(), this::onCourseSearchResult);
+  private final ActivityResultLauncher<Intent> courseSearchLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onCourseSearchResult);
 
-  private final ActivityResultLauncher<Intent> iapLauncher = registerForActivityResult(new d.d_2(), this::onIapResult);
+  private final ActivityResultLauncher<Intent> iapLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onIapResult);
 
   private void onIapResult(ActivityResult result) {
-    if (result.b() == RESULT_OK) {
+    if (result.getResultCode() == RESULT_OK) {
       if (pagerAdapter != null) {
         setNextLabel(!subscriptionState.isActive());
         setNextEnabled(subscriptionState.isActive());
@@ -146,7 +147,7 @@ public class CreateGameActivity extends BaseActivity implements ConfigListener {
     Fragment title = null;
     // FragmentStateAdapter tags each page fragment "f" plus its item id, so this finds the
     // fragment of the current page. If none matches, title stays null and the tap does nothing.
-    for (Fragment f : getSupportFragmentManager().s0()) {
+    for (Fragment f : getSupportFragmentManager().getFragments()) {
       if (Objects.equals(f.getTag(), "f" + pageId)) {
         title = f;
         break;
@@ -157,14 +158,14 @@ public class CreateGameActivity extends BaseActivity implements ConfigListener {
 
       CourseFragmentContract pageContract = (CourseFragmentContract) title;
 
-      // The page only advances or submits when pageContract.d() and then pageContract.o() both
+      // The page only advances or submits when pageContract.isNextEnabled() and then pageContract.canProceed() both
       // return true.
-      if (pageContract.d()) {
+      if (pageContract.isNextEnabled()) {
         // Enable
-        setNextEnabled(pageContract.d());
+        setNextEnabled(pageContract.isNextEnabled());
 
         // Animate forward
-        if (pageContract.o()) {
+        if (pageContract.canProceed()) {
 
           // On the last page the tap submits the game instead of moving forward.
           if (currentItemIndex == pagerAdapter.getItemCount() - 1) {
@@ -260,7 +261,7 @@ public class CreateGameActivity extends BaseActivity implements ConfigListener {
     toolbar = findViewById(R.id.toolbar);
     toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_48dp);
     setSupportActionBar(toolbar);
-    getSupportActionBar().u(false);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
     toolbar.setNavigationOnClickListener(this::onBackClicked);
     titleView = findViewById(R.id.title);
     titleView.setVisibility(View.GONE);
@@ -274,7 +275,7 @@ public class CreateGameActivity extends BaseActivity implements ConfigListener {
   private void openCourseSearch() {
 
     Intent intent = SearchCourseActivity.createLayoutSearchIntent(this, lastLocation);
-    courseSearchLauncher.b(intent);
+    courseSearchLauncher.launch(intent);
   }
 
   /**
@@ -301,9 +302,9 @@ public class CreateGameActivity extends BaseActivity implements ConfigListener {
   }
 
   private void onAddPlayerResult(ActivityResult result) {
-    if (result.b() == RESULT_OK && result.a() != null) {
+    if (result.getResultCode() == RESULT_OK && result.getData() != null) {
       // A missing extra gives -1, and nothing is added unless a user is found.
-      long anonId = result.a().getLongExtra(AddPlayerActivity.EXTRA_ANON_USER, -1);
+      long anonId = result.getData().getLongExtra(AddPlayerActivity.EXTRA_ANON_USER, -1);
       UserRepository userRepository = new UserRepository(this);
       UserBox user = userRepository.getAnonymousUserById(anonId);
       if (user != null) {
@@ -315,8 +316,8 @@ public class CreateGameActivity extends BaseActivity implements ConfigListener {
   }
 
   private void onCourseSearchResult(ActivityResult result) {
-    if (result.b() == RESULT_OK && result.a() != null) {
-      long selectedLayout = result.a().getLongExtra(SearchCourseActivity.selectedLayoutExtra, -1);
+    if (result.getResultCode() == RESULT_OK && result.getData() != null) {
+      long selectedLayout = result.getData().getLongExtra(SearchCourseActivity.selectedLayoutExtra, -1);
 
       // -1 means no layout came back, and the current layout id is kept.
       if (selectedLayout != -1) {
@@ -343,10 +344,10 @@ public class CreateGameActivity extends BaseActivity implements ConfigListener {
 
     Bundle bundle = new Bundle();
     bundle.putString("iap_source", source);
-    analytics.a("iap_options_viewed", bundle);
+    analytics.logEvent("iap_options_viewed", bundle);
 
     Intent intent = IAPActivity.createIntent(this);
-    iapLauncher.b(intent);
+    iapLauncher.launch(intent);
   }
 
   public void logTeamSizeSelected(final GameMode mode) {
@@ -416,7 +417,7 @@ public class CreateGameActivity extends BaseActivity implements ConfigListener {
     // The adapter is updated only while the pager is idle. A change that arrives mid-scroll skips
     // this call.
     if (pager.getScrollState() == ViewPager2.SCROLL_STATE_IDLE) {
-      pagerAdapter.T(gameMode.equals(GameMode.SCRAMBLE));
+      pagerAdapter.setScrambleVisible(gameMode.equals(GameMode.SCRAMBLE));
     }
 
     if (subscriptionState.isActive()) {
@@ -491,7 +492,7 @@ public class CreateGameActivity extends BaseActivity implements ConfigListener {
 
     // This is a fresh model, replaced by the saved one when the state is restored.
     game = new CreateGameModel();
-    viewModel = new ViewModelProvider(this).a(CreateGameViewModel.class);
+    viewModel = new ViewModelProvider(this).get(CreateGameViewModel.class);
 
     if (savedInstanceState == null) {
       final Bundle extras = getIntent().getExtras();
@@ -661,16 +662,16 @@ public class CreateGameActivity extends BaseActivity implements ConfigListener {
 
     // Each time a page is selected, the next button's enabled state is reread from that page, and
     // its label is set by the page's position.
-    pager.g(new ViewPager2.OnPageChangeCallback() {
+    pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
 
           @Override
-          public void c(int position) {
-            super.c(position);
+          public void onPageSelected(int position) {
+            super.onPageSelected(position);
 
             long pageId = pagerAdapter.getItemId(position);
 
             Fragment title = null;
-            for (Fragment f : getSupportFragmentManager().s0()) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
               if (Objects.equals(f.getTag(), "f" + pageId)) {
                 title = f;
                 break;
@@ -678,7 +679,7 @@ public class CreateGameActivity extends BaseActivity implements ConfigListener {
             }
 
             if (title instanceof CourseFragmentContract) {
-              setNextEnabled(((CourseFragmentContract) title).d());
+              setNextEnabled(((CourseFragmentContract) title).isNextEnabled());
             }
 
             // If last page, show finish button
@@ -725,7 +726,7 @@ public class CreateGameActivity extends BaseActivity implements ConfigListener {
   @Override
   public void onAddPlayerRequested() {
     Intent addPlayer = new Intent(CreateGameActivity.this, AddPlayerActivity.class);
-    addPlayerLauncher.b(addPlayer);
+    addPlayerLauncher.launch(addPlayer);
   }
 
   private final BroadcastReceiver locationReceiver = new BroadcastReceiver() {
@@ -828,7 +829,7 @@ public class CreateGameActivity extends BaseActivity implements ConfigListener {
 
   public void createGame() {
 
-    this.analytics.a("game_creation_complete", null);
+    this.analytics.logEvent("game_creation_complete", null);
 
     final CourseLayoutRepository courseLayoutRepository = new CourseLayoutRepository(this);
     NewCourseLayoutBox layout = courseLayoutRepository.findById(game.getLayoutGid());
@@ -857,7 +858,7 @@ public class CreateGameActivity extends BaseActivity implements ConfigListener {
       } catch (Exception ex) {
         Log.e(getClass().getName(), "Failed to create game", ex);
         // Firebase
-        FirebaseCrashlytics.a().c(ex);
+        FirebaseCrashlytics.getInstance().recordException(ex);
         // Error message to user
         ErrorDialogs.showMessageDialog(this, getResources().getString(R.string.game_creation_failed),
             getResources().getString(R.string.cannot_complete_operation));
@@ -874,7 +875,7 @@ public class CreateGameActivity extends BaseActivity implements ConfigListener {
       // When the layout cannot be found at submit time, the id is reset to -1 and the user must
       // choose a course again. The button and progress are restored first so the flow can
       // continue.
-      game.setLayoutGid(-1);
+      game.setLayoutGid(-1L);
       openCourseSearch();
     }
   }

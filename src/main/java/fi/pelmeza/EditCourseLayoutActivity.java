@@ -3,11 +3,11 @@ package fi.pelmeza;
 import app.adapter.CourseEditAdapter;
 
 import app.dialog.DateTimePickerDialog;
-import dialog.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 
-import contract.CourseActionListener;
+import app.listener.EditCourseFragmentListener;
 
-import contract.CourseFragmentContract;
+import app.listener.CourseFragmentContract;
 
 import app.common.CourseConverter;
 
@@ -63,7 +63,7 @@ import app.course.CourseRepository;
 import app.course.CourseLayoutRepository;
 
 public class EditCourseLayoutActivity extends BaseProgressActivity
-        implements CourseActionListener, DateTimePickerDialog.OnDateTimePickedListener {
+        implements EditCourseFragmentListener, DateTimePickerDialog.OnDateTimePickedListener {
     public static String LAYOUT_GID_EXTRA = EditCourseLayoutActivity.class.getSimpleName() + ".LAYOUT_GID";
     public static String LOCATION_GID_EXTRA = EditCourseLayoutActivity.class.getSimpleName() + ".LOCATION_GID";
     public static String EDIT_COURSE_MODEL_EXTRA = EditCourseLayoutActivity.class.getSimpleName() + ".EDIT_COURSE_MODEL";
@@ -74,6 +74,7 @@ public class EditCourseLayoutActivity extends BaseProgressActivity
     public static final String GAME_LAYOUT_GID_EXTRA = EditCourseLayoutActivity.class.getSimpleName() + ".GAME_LAYOUT_GID";
     public static final String GAME_LAYOUT_CLOSED_EXTRA = EditCourseLayoutActivity.class.getSimpleName() + ".GAME_LAYOUT_CLOSED";
     public static final String ACTIVITY_TYPE_EXTRA = EditCourseLayoutActivity.class.getSimpleName() + ".ACTIVITY_TYPE";
+    public static final String ERROR_EXTRA = EditCourseLayoutActivity.class.getSimpleName() + ".ERROR";
 
     private CourseViewModel courseViewModel;
 
@@ -326,16 +327,16 @@ public class EditCourseLayoutActivity extends BaseProgressActivity
         nextButton.setEnabled(false);
         nextButton.setTextColor(getResources().getColor(R.color.dark_shadow_1));
         nextButton.setOnClickListener((view) -> onNextClicked(view));
-        pager.g(new ViewPager2.OnPageChangeCallback() {
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
-                super.c(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // Looks up the page's fragment by the tag "f" plus the adapter item id. If the
                 // fragment is not attached yet, none is found and the button state and title are
                 // left unchanged.
                 long fragmentId = pagerAdapter.getItemId(position);
                 FragmentManager fm = getSupportFragmentManager();
-                List<Fragment> fragmentsList = fm.s0();
+                List<Fragment> fragmentsList = fm.getFragments();
                 Fragment selectedFragment = null;
                 for (Fragment f : fragmentsList) {
                     if (Objects.equals(f.getTag(), "f" + fragmentId)) {
@@ -546,7 +547,7 @@ public class EditCourseLayoutActivity extends BaseProgressActivity
         int adapterPosition = pager.getCurrentItem();
         long fragmentId = pagerAdapter.getItemId(adapterPosition);
         FragmentManager fm = getSupportFragmentManager();
-        List<Fragment> fragmentsList = fm.s0();
+        List<Fragment> fragmentsList = fm.getFragments();
         Fragment selectedFragment = null;
         for (Fragment f : fragmentsList) {
             if (Objects.equals(f.getTag(), "f" + fragmentId)) {
@@ -579,7 +580,7 @@ public class EditCourseLayoutActivity extends BaseProgressActivity
         toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_left_white_24dp);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener((view) -> onNavigationClicked(view));
         titleView = (TextView) findViewById(R.id.title_view);
         closeIcon = (ImageView) toolbar.findViewById(R.id.close_icon);
@@ -604,11 +605,11 @@ public class EditCourseLayoutActivity extends BaseProgressActivity
         // The message is formatted with the nearby course's name. "Yes" adds the course anyway and
         // "no" only dismisses the dialog.
         builder
-                .h(String.format(getString(R.string.track_another_course_too_close_message), anotherCourseTooClose.getName()))
-                .u(getString(R.string.track_another_course_too_close_description))
-                .p(R.string.yes, (dialog, buttonclicked) -> addCourseAfterWarning(anotherCourseTooClose, dialog, buttonclicked))
-                .j(R.string.no, (dialog, buttonclicked) -> dismissDialog(dialog, buttonclicked));
-        AlertDialog alertDialog = builder.a();
+                .setMessage(String.format(getString(R.string.track_another_course_too_close_message), anotherCourseTooClose.getName()))
+                .setTitle(getString(R.string.track_another_course_too_close_description))
+                .setPositiveButton(R.string.yes, (dialog, buttonclicked) -> addCourseAfterWarning(anotherCourseTooClose, dialog, buttonclicked))
+                .setNegativeButton(R.string.no, (dialog, buttonclicked) -> dismissDialog(dialog, buttonclicked));
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
         // Styled after show(), because AlertDialog has no buttons to return before it is shown.
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.button_red_text));
@@ -655,7 +656,7 @@ public class EditCourseLayoutActivity extends BaseProgressActivity
 
     @Override
     public void openVirtualMap(long gid) {
-        startActivity(VirtualMapActivity.createIntent(this, gid));
+        startActivity(VirtualMapActivity.newIntent(this, gid));
     }
 
     /**
@@ -672,7 +673,7 @@ public class EditCourseLayoutActivity extends BaseProgressActivity
     @Override
     public void resetLayout() {
         this.layoutGid = -1;
-        courseModel.setLayoutGid(-1);
+        courseModel.setLayoutGid(-1L);
         courseModel.setEdits(false);
         courseModel.setFairways(null);
         courseViewModel.updateItem(courseModel);
@@ -756,7 +757,7 @@ public class EditCourseLayoutActivity extends BaseProgressActivity
         int adapterPosition = pager.getCurrentItem();
         long fragmentId = pagerAdapter.getItemId(adapterPosition);
         FragmentManager fm = getSupportFragmentManager();
-        List<Fragment> fragmentsList = fm.s0();
+        List<Fragment> fragmentsList = fm.getFragments();
         Fragment selectedFragment = null;
         for (Fragment f : fragmentsList) {
             if (Objects.equals(f.getTag(), "f" + fragmentId)) {
@@ -807,7 +808,7 @@ public class EditCourseLayoutActivity extends BaseProgressActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTheme(SettingsPrefs.getInstance(this).getThemeRes(
-                ((UpsiApplication) getApplicationContext()).getDataRepository().getSelectedTheme()));
+                ((UpsiApplication) getApplicationContext()).getDataRepository().isActive()));
         setContentView(R.layout.base_progress_layout);
         // Saved state wins over the launching intent, so the model and address survive recreation.
         // Both sources use the same keys.
@@ -888,11 +889,11 @@ public class EditCourseLayoutActivity extends BaseProgressActivity
         super.onStart();
         // Receivers are active only between onStart and onStop, so results broadcast while stopped
         // are not received. Not exported, so only broadcasts from this app arrive.
-        ContextCompat.registerReceiver(this, addCourseReceiver, addResultFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, layoutNameReceiver, changeLayoutNameFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, locationNameReceiver, changeLocationNameFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, locationAddressReceiver, changeLocationAddressFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, closedLayoutsReceiver, closedLayoutsFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(addCourseReceiver, addResultFilter, Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(layoutNameReceiver, changeLayoutNameFilter, Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(locationNameReceiver, changeLocationNameFilter, Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(locationAddressReceiver, changeLocationAddressFilter, Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(closedLayoutsReceiver, closedLayoutsFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

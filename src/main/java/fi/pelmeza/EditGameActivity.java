@@ -2,9 +2,9 @@ package fi.pelmeza;
 
 import app.adapter.PlayerListAdapter4;
 
-import dialog.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 
-import listener.PlayerListListener;
+import app.listener.UserSelectListener;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -45,7 +45,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
-public class EditGameActivity extends BaseProgressActivity implements PlayerListListener {
+public class EditGameActivity extends BaseProgressActivity implements UserSelectListener {
   public static final String gameDeletedExtra = EditGameActivity.class.getSimpleName() + ".GAME_DELETED";
   public static String gameIdExtra = EditGameActivity.class.getSimpleName() + ".GAME_ID";
   private AlertDialog dialog;
@@ -110,11 +110,11 @@ public class EditGameActivity extends BaseProgressActivity implements PlayerList
   }
   private void showCancelGameDialog() {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-    builder.g(R.string.title_cancel_game);
-    builder.t(R.string.cancel_game_msg);
-    builder.p(R.string.button_yes, (dialog, id) -> onCancelGameConfirmed(dialog, id));
-    builder.j(R.string.button_no, (dialog, id) -> onCancelGameDeclined(dialog, id));
-    dialog = builder.a();
+    builder.setMessage(R.string.title_cancel_game);
+    builder.setTitle(R.string.cancel_game_msg);
+    builder.setPositiveButton(R.string.button_yes, (dialog, id) -> onCancelGameConfirmed(dialog, id));
+    builder.setNegativeButton(R.string.button_no, (dialog, id) -> onCancelGameDeclined(dialog, id));
+    dialog = builder.create();
     dialog.show();
     // Buttons are styled after show(), because AlertDialog creates them only when it is shown.
     dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.white));
@@ -213,7 +213,7 @@ public class EditGameActivity extends BaseProgressActivity implements PlayerList
     toolbar = findViewById(R.id.toolbar);
     toolbar.setNavigationIcon(R.drawable.ic_arrow_left_white_24dp);
     setSupportActionBar(toolbar);
-    getSupportActionBar().u(false);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
     titleView = toolbar.findViewById(R.id.toolbarTitle);
     titleView.setText(R.string.edit_player_title);
     addPlayerButton = toolbar.findViewById(R.id.actionbar_right_button);
@@ -326,7 +326,7 @@ public class EditGameActivity extends BaseProgressActivity implements PlayerList
     // The selection is cleared on every path, so the next pick starts a new player.
     selectedUsers.clear();
   }
-  /* PlayerListListener implementation */
+  /* UserSelectListener implementation */
   @Override
   public void onCandidateSelected(long id) {
     UserBox candidate = new UserRepository(this).getUserBoxById(id);
@@ -402,13 +402,13 @@ public class EditGameActivity extends BaseProgressActivity implements PlayerList
     }
     else {
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
-      builder.t(R.string.title_remove_player);
-      builder.g(R.string.msg_remove_player);
+      builder.setTitle(R.string.title_remove_player);
+      builder.setMessage(R.string.msg_remove_player);
       // Cancel
-      builder.j(R.string.button_cancel, (dialog, id) -> dismissDialog(dialog, id));
+      builder.setNegativeButton(R.string.button_cancel, (dialog, id) -> dismissDialog(dialog, id));
       // OK
-      builder.p(R.string.button_ok, (dialog, id) -> removePlayerConfirmed(playerToRemove, playerRepository, dialog, id));
-      dialog = builder.a();
+      builder.setPositiveButton(R.string.button_ok, (dialog, id) -> removePlayerConfirmed(playerToRemove, playerRepository, dialog, id));
+      dialog = builder.create();
       dialog.show();
       dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.white));
       dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.white));
@@ -432,7 +432,7 @@ public class EditGameActivity extends BaseProgressActivity implements PlayerList
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // The theme is set before setContentView so the layout is inflated with it.
-    setTheme(SettingsPrefs.getInstance(this).getDialogThemeRes(((UpsiApplication) getApplicationContext()).getDataRepository().getSelectedTheme()));
+    setTheme(SettingsPrefs.getInstance(this).getDialogThemeRes(((UpsiApplication) getApplicationContext()).getDataRepository().isActive()));
     setContentView(R.layout.activity_plain_toolbar);
     // Inflating with content as parent but not attached gives the view layout params, which
     // addContentView then uses.
@@ -457,7 +457,7 @@ public class EditGameActivity extends BaseProgressActivity implements PlayerList
       if (game != null) {
         RecyclerView courseView = findViewById(R.id.cardsRecyclerView);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.P2(false);
+        layoutManager.setStackFromEnd(false);
         courseView.setVerticalScrollBarEnabled(false);
         courseView.setLayoutManager(layoutManager);
         courseView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);

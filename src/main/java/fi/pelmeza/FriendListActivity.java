@@ -2,7 +2,7 @@ package fi.pelmeza;
 
 import app.adapter.FriendsAdapter;
 
-import dialog.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 import app.dialog.FriendDialog;
 
 import android.content.BroadcastReceiver;
@@ -171,7 +171,7 @@ public class FriendListActivity extends BaseProgressActivity {
       if (result == HttpURLConnection.HTTP_NO_CONTENT) {
         Intent resultIntent = new Intent();
         resultIntent.putExtra(UPDATE_ACTION, true);
-        setResult(RESULT_OK, resultIntent);
+        FriendListActivity.this.setResult(RESULT_OK, resultIntent);
         Toast.makeText(FriendListActivity.this, R.string.friend_dialog_raw_title, Toast.LENGTH_LONG)
           .show();
       } else {
@@ -246,12 +246,12 @@ public class FriendListActivity extends BaseProgressActivity {
       } else if (result == HttpURLConnection.HTTP_UNAUTHORIZED) {
         // fb token has expired. disconnect account.
         UserSession.getInstance(FriendListActivity.this).setFbConnected(false);
-        AccessToken token = AccessToken.d();
+        AccessToken token = AccessToken.getCurrentAccessToken();
         if (token != null) {
-          if (!token.p()) {
+          if (!token.isExpired()) {
             // save access token
-            AccountWorker.updateFacebookData(FriendListActivity.this, token.o(),
-                token.n());
+            AccountWorker.updateFacebookData(FriendListActivity.this, token.getUserId(),
+                token.getToken());
 
           }
         } else {
@@ -394,7 +394,7 @@ public class FriendListActivity extends BaseProgressActivity {
     mToolbar = findViewById(R.id.my_friends_toolbar);
     mToolbar.setNavigationIcon(R.drawable.ic_back);
     setSupportActionBar(mToolbar);
-    getSupportActionBar().u(false);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
     TextView title = mToolbar.findViewById(R.id.toolbar_title);
     title.setText(R.string.my_friends_title);
     mToolbar.setNavigationOnClickListener(view -> FriendListActivity.this.onNavigateBackClicked(view));
@@ -445,7 +445,7 @@ public class FriendListActivity extends BaseProgressActivity {
 
     UpsiApplication apps = (UpsiApplication) getApplicationContext();
     int theme = SettingsPrefs.getInstance(this)
-        .getThemeRes(apps.getDataRepository().getSelectedTheme());
+        .getThemeRes(apps.getDataRepository().isActive());
 
     // The theme must be set before setContentView, or the inflated views would not use it.
     setTheme(theme);
@@ -457,7 +457,7 @@ public class FriendListActivity extends BaseProgressActivity {
 
     mRawView = findViewById(R.id.friends_list);
     mLayoutManager = new LinearLayoutManager(this);
-    mLayoutManager.P2(false);
+    mLayoutManager.setStackFromEnd(false);
     mRawView.setLayoutManager(mLayoutManager);
     // No item animator, so swapping in a new adapter redraws without change animations.
     mRawView.setItemAnimator(null);
@@ -471,13 +471,13 @@ public class FriendListActivity extends BaseProgressActivity {
     List requestData = repository.getFriendRequests();
 
     if (FacebookLoginUtil.isFacebookLoginEnabled(this)) {
-      AccessToken token = AccessToken.d();
-      if (token != null && !token.p()) {
+      AccessToken token = AccessToken.getCurrentAccessToken();
+      if (token != null && !token.isExpired()) {
         FriendWorker.getFacebookFriends(this);
       }
       // Created only when Facebook login is enabled. Otherwise a null manager is passed to every
       // adapter.
-      mCallbackManager = CallbackManager.Factory.a();
+      mCallbackManager = CallbackManager.Factory.create();
     }
 
     MemoryBasedFriendsData memory = MemoryBasedFriendsData.getInstance();
@@ -541,7 +541,7 @@ public class FriendListActivity extends BaseProgressActivity {
           // list when the user screen returns RESULT_OK.
           startActivityForResult(new Intent(intent), 27001);
         } catch (WrapperDataNotFoundException e) {
-          FirebaseCrashlytics.a().recordException(e);
+          FirebaseCrashlytics.getInstance().recordException(e);
           Toast.makeText(this, R.string.app_err_unknown_user, Toast.LENGTH_LONG).show();
         }
       }
@@ -653,7 +653,7 @@ public class FriendListActivity extends BaseProgressActivity {
     }
 
     // Save list view position
-    outState.putParcelable(LAYOUT_STATE_KEY, mLayoutManager.k1());
+    outState.putParcelable(LAYOUT_STATE_KEY, mLayoutManager.onSaveInstanceState());
   }
 
 
@@ -674,7 +674,7 @@ public class FriendListActivity extends BaseProgressActivity {
 
   private void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter) {
     // Not exported, so only broadcasts sent from inside the app are delivered.
-    ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+    registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
   }
 
   @Override

@@ -2,9 +2,9 @@ package fi.pelmeza;
 
 import app.adapter.GameDetailsAdapter;
 
-import dialog.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 
-import listener.ScoreCallbacks;
+import app.listener.ScoreCallbacks;
 
 import app.common.ScoreStatsUtil;
 
@@ -81,13 +81,13 @@ import app.course.UserRepository;
 import app.course.GameRepository;
 import app.course.MessageRepository;
 
-import state.ActiveThreadState;
+import app.state.ActiveThreadState;
 
 /**
  * Shows one game with its score records and message thread, opened by local box id or server gid.
  * Results for the caller carry EXTRA_DELETE_ID, EXTRA_DELETE_GID or EXTRA_EDITED.
  */
-public class GameDataActivity extends BaseActivity implements ScoreCallbacks {
+public class GameDataActivity extends BaseProgressActivity implements ScoreCallbacks {
 
     public final static String EXTRA_GAME_GID = GameDataActivity.class.getName() + ".GAME_GID";
     public final static String EXTRA_GAMEBOX_ID = GameDataActivity.class.getName() + "GAMEBOX_ID";
@@ -103,6 +103,8 @@ public class GameDataActivity extends BaseActivity implements ScoreCallbacks {
     public final static String EXTRA_EDITED = GameDataActivity.class.getName() + ".EDITED";
     public final static String EXTRA_DELETE_GID = GameDataActivity.class.getName() + ".EXTRA_DELETE_GID";
     public final static String EXTRA_DELETE_ID = GameDataActivity.class.getName() + ".EXTRA_DELETE_ID";
+    public final static String EXTRA_TAB = GameDataActivity.class.getName() + ".TAB";
+    public final static String EXTRA_GAME_ENDED = GameDataActivity.class.getName() + ".GAME_ENDED";
 
     /**
      * Scroll targets for refreshMessages. Any other value, null included, takes the default case.
@@ -312,11 +314,11 @@ public class GameDataActivity extends BaseActivity implements ScoreCallbacks {
 
     private boolean onDeleteClicked(MenuItem menuItem) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.g(R.string.dialog_description_delete_game)
-                .t(R.string.title_delete_game)
-                .p(R.string.delete_positive, this::onDeleteConfirmed).j(R.string.cancel_negative, GameDataActivity::onDialogCancelled);
+        builder.setMessage(R.string.dialog_description_delete_game)
+                .setTitle(R.string.title_delete_game)
+                .setPositiveButton(R.string.delete_positive, this::onDeleteConfirmed).setNegativeButton(R.string.cancel_negative, GameDataActivity::onDialogCancelled);
 
-        confirmDialog = builder.a();
+        confirmDialog = builder.create();
         confirmDialog.show();
         // getButton returns null until the dialog is shown, so the colours are set after show().
         confirmDialog.getButton(Dialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.golden_yellow));
@@ -493,20 +495,20 @@ public class GameDataActivity extends BaseActivity implements ScoreCallbacks {
                     adapter.notifyDataSetChanged();
                     // This is the index of the first unread item: 12 items with 3 unread gives 9.
                     // Unread messages are read above, before the thread is marked read at the end.
-                    layoutManager.F1(adapter.getItemCount() - unreadMessages.size());
+                    layoutManager.scrollToPosition(adapter.getItemCount() - unreadMessages.size());
                     break;
                 case POSITION_BOTTOM:
                     adapter.notifyDataSetChanged();
-                    layoutManager.F1(adapter.getItemCount() - 1);
+                    layoutManager.scrollToPosition(adapter.getItemCount() - 1);
                     break;
                 default:
                     // Compares j2() with the last index of the list before this update (10 items
                     // gives 9) and requires d2() to be non-zero. In that case the new end is
                     // passed to F1 and no vibration happens.
-                    if (layoutManager.j2() == lastItemCount - 1
-                            && layoutManager.d2() != 0) {
+                    if (layoutManager.findLastVisibleItemPosition() == lastItemCount - 1
+                            && layoutManager.findFirstVisibleItemPosition() != 0) {
                         adapter.notifyDataSetChanged();
-                        layoutManager.F1(adapter.getItemCount() - 1);
+                        layoutManager.scrollToPosition(adapter.getItemCount() - 1);
                     } else {
                         if(vibratePhone) {
                             SettingsPrefs settingsPrefs = SettingsPrefs.getInstance(this);
@@ -604,7 +606,7 @@ public class GameDataActivity extends BaseActivity implements ScoreCallbacks {
                     return convertView;
                 }
             }, null);
-            userDialog = builderSingle.a();
+            userDialog = builderSingle.create();
             userDialog.show();
         }
     }
@@ -613,7 +615,7 @@ public class GameDataActivity extends BaseActivity implements ScoreCallbacks {
         toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_left);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.title_game);
         toolbar.setNavigationOnClickListener(this::onNavigateBack);
@@ -625,7 +627,7 @@ public class GameDataActivity extends BaseActivity implements ScoreCallbacks {
 
         SettingsPrefs preferences = SettingsPrefs.getInstance(this);
         // The theme must be set before setContentView to apply to the inflated views.
-        setTheme(preferences.getThemeRes(((UpsiApplication)getApplicationContext()).getDataRepository().getThemeSetting()));
+        setTheme(preferences.getThemeRes(((UpsiApplication)getApplicationContext()).getDataRepository().isActive()));
         setContentView(R.layout.a_opened_game);
         View mainView = getLayoutInflater().inflate(R.layout.a_main, (ViewGroup) this.findViewById(android.R.id.content), false);
         addContentView(mainView, mainView.getLayoutParams());
@@ -663,7 +665,7 @@ public class GameDataActivity extends BaseActivity implements ScoreCallbacks {
             showOwnerMenu = savedInstanceState.getBoolean(EXTRA_DELETE, true);
         }
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -792,7 +794,7 @@ public class GameDataActivity extends BaseActivity implements ScoreCallbacks {
             shareIntent.putExtra(Intent.EXTRA_TEXT, message);
             Bundle bundle = new Bundle();
             bundle.putString("media", "url");
-            AnalyticsLogger.logEvent("game_shared", bundle);
+            analytics.logEvent("game_shared", bundle);
 
             startActivity(Intent.createChooser(shareIntent, resources.getString(R.string.shared_send)));
         }

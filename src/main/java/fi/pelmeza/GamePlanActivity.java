@@ -6,11 +6,11 @@ import app.course.CourseLayoutRepository;
 import app.course.UserRepository;
 
 import app.dialog.DateTimePickerDialog;
-import dialog.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 
 import app.prefs.SettingsPrefs;
 
-import listener.GamePlanFormListener;
+import app.listener.GamePlanFormListener;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -311,7 +311,7 @@ public class GamePlanActivity extends BaseProgressActivity implements GamePlanFo
         toolbar.setNavigationIcon(R.drawable.ic_close);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         toolbar.setNavigationOnClickListener(view -> onNavigationClicked(view));
 
@@ -351,7 +351,7 @@ public class GamePlanActivity extends BaseProgressActivity implements GamePlanFo
         if (formAdapter.getMessage().trim().isEmpty()) {
 
             Snackbar.make(formView, R.string.invite_text_invalid, Snackbar.LENGTH_LONG)
-                    .setAction("Action", null).Y();
+                    .setAction("Action", null).show();
             return;
         }
 
@@ -362,7 +362,7 @@ public class GamePlanActivity extends BaseProgressActivity implements GamePlanFo
         if (date != null && date.before(now)) {
 
             Snackbar.make(formView, R.string.datetime_before_now, Snackbar.LENGTH_LONG)
-                    .setAction("Action", null).Y();
+                    .setAction("Action", null).show();
             return;
         }
 
@@ -536,7 +536,7 @@ public class GamePlanActivity extends BaseProgressActivity implements GamePlanFo
 
         // The theme is set before setContentView so that the views inflated below pick it up.
         setTheme(SettingsPrefs.getInstance(this).getThemeRes(((UpsiApplication) getApplicationContext())
-                .getDataRepository().getThemeId()));
+                .getDataRepository().isActive()));
 
         setContentView(R.layout.activity_progress);
 
@@ -689,9 +689,9 @@ public class GamePlanActivity extends BaseProgressActivity implements GamePlanFo
     public void onStart() {
         // Worker results are received only between onStart and onStop, so a result broadcast while
         // stopped is not seen here. NOT_EXPORTED limits the receivers to broadcasts from this app.
-        ContextCompat.registerReceiver(this, editReceiver, editResultFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, createReceiver, createResultFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-        ContextCompat.registerReceiver(this, strategyReceiver, strategyResultFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(editReceiver, editResultFilter, Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(createReceiver, createResultFilter, Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(strategyReceiver, strategyResultFilter, Context.RECEIVER_NOT_EXPORTED);
         super.onStart();
     }
 

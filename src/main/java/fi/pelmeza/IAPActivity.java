@@ -2,11 +2,11 @@ package fi.pelmeza;
 
 import app.adapter.OfferAdapter;
 
-import dialog.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 import app.dialog.MessageDialog;
 
-import listener.CourseActionListener;
-import listener.Dismissible;
+import app.listener.CourseActionListener;
+import app.listener.Dismissible;
 
 import app.common.ScoreStatsUtil;
 
@@ -41,6 +41,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import fi.pelmeza.data.dash.IAPOfferBody;
 import fi.pelmeza.data.pojo.IAPCustomOffer;
+import fi.pelmeza.data.pojo.IAPProduct;
 import fi.pelmeza.data.pojo.IAPValidate;
 import fi.pelmeza.service.InAppPurchaseWorker;
 import fi.pelmeza.service.UpsiAbstractWorker;
@@ -64,7 +65,7 @@ public class IAPActivity extends BaseProgressActivity implements Dismissible, Co
 	 * Compares p.c() with the offer's product id; a null product id on the offer never matches.
 	 */
 	private static boolean matchesProduct(IAPCustomOffer offer, ProductDetails p) {
-		return p.c().equals(offer.getProduct_id());
+		return p.getProductId().equals(offer.getProduct_id());
 	}
 
 	/**
@@ -72,7 +73,7 @@ public class IAPActivity extends BaseProgressActivity implements Dismissible, Co
 	 * "custom-code-offer".
 	 */
 	private static boolean matchesOfferCode(IAPCustomOffer offer, ProductDetails.SubscriptionOfferDetails d) {
-		return d.b().equals(offer.getOffer_identifier()) && d.c().contains("custom-code-offer");
+		return d.getOfferId().equals(offer.getOffer_identifier()) && d.getOfferTags().contains("custom-code-offer");
 	}
 
 	private Toolbar toolbar;
@@ -183,7 +184,7 @@ public class IAPActivity extends BaseProgressActivity implements Dismissible, Co
 		toolbar = findViewById(R.id.iap_toolbar);
 		toolbar.setNavigationIcon(R.drawable.arrow_back);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		TextView title = toolbar.findViewById(R.id.iap_title);
 		title.setText(R.string.ab_sub_offers_title);
 		toolbar.setNavigationOnClickListener(View -> onNavigationClicked(View));
@@ -269,12 +270,12 @@ public class IAPActivity extends BaseProgressActivity implements Dismissible, Co
 		@SuppressLint("InflateParams")
 		View dialogView = layoutInflater.inflate(R.layout.dialog_offer_code, null);
 		TextInputEditText codeText = dialogView.findViewById(R.id.offer_input_code);
-		dialogBuilder.v(dialogView);
-		dialogBuilder.t(R.string.offer_code_validation_dialog_header);
-		dialogBuilder.g(R.string.offer_code_validation_dialog_message);
-		dialogBuilder.p(R.string.use_offer, (d, w) -> onOfferCodeConfirmed(codeText, d, w));
-		dialogBuilder.j(R.string.cancel, (d, w) -> onOfferCodeCancelled(d, w));
-		final AlertDialog alertDialog = dialogBuilder.a();
+		dialogBuilder.setView(dialogView);
+		dialogBuilder.setTitle(R.string.offer_code_validation_dialog_header);
+		dialogBuilder.setMessage(R.string.offer_code_validation_dialog_message);
+		dialogBuilder.setPositiveButton(R.string.use_offer, (d, w) -> onOfferCodeConfirmed(codeText, d, w));
+		dialogBuilder.setNegativeButton(R.string.cancel, (d, w) -> onOfferCodeCancelled(d, w));
+		final AlertDialog alertDialog = dialogBuilder.create();
 		alertDialog.show();
 		// Button state is set only after show().
 		setDialogButtonState(alertDialog, DialogInterface.BUTTON_POSITIVE, R.color.col_text_disabled, false);
@@ -312,12 +313,12 @@ public class IAPActivity extends BaseProgressActivity implements Dismissible, Co
 		lastClickTime = SystemClock.elapsedRealtime();
 
 		if (new PurchaseRepository(this).isSubscriptionExpired("upsi_black")) {
-			if (iapPresenter.hasValidProduct(product.c())) {
+			if (iapPresenter.hasValidProduct(product.getProductId())) {
 				// Progress stays visible until a billing result or validation broadcast hides it.
 				showProgressAsync(true);
 				Bundle b = new Bundle();
-				b.putString("product", product.c());
-				b.putString("offer", offerDetail.b());
+				b.putString("product", product.getProductId());
+				b.putString("offer", offerDetail.getOfferId());
 				analytics.logEvent("iap_purchase_started", b);
 				iapPresenter.launchPurchaseFlow(this, product, offerDetail);
 			} else {
@@ -338,7 +339,7 @@ public class IAPActivity extends BaseProgressActivity implements Dismissible, Co
 	}
 
 	@Override
-	public void onFinishRequested() {
+	public void onDismissed() {
 		finish();
 	}
 
@@ -346,9 +347,9 @@ public class IAPActivity extends BaseProgressActivity implements Dismissible, Co
 	 * A null textColor leaves the button's current color unchanged.
 	 */
 	public void setDialogButtonState(AlertDialog dialog, int button, Integer textColor, boolean isEnabled) {
-		dialog.h(button).setEnabled(isEnabled);
+		dialog.getButton(button).setEnabled(isEnabled);
 		if (textColor != null) {
-			dialog.h(button).setTextColor(getResources().getColor(textColor));
+			dialog.getButton(button).setTextColor(getResources().getColor(textColor));
 		}
 	}
 
@@ -466,7 +467,7 @@ public class IAPActivity extends BaseProgressActivity implements Dismissible, Co
 					// adapter rebuilt after recreation.
 					orderComplete = true;
 					offerAdapter.markRedeemed();
-					setResult(Activity.RESULT_OK, responseIntent);
+					IAPActivity.this.setResult(Activity.RESULT_OK, responseIntent);
 					// track purchase
 					Bundle b = new Bundle();
 					b.putString("product", validateData.getGoogle_product_id());
@@ -591,7 +592,7 @@ public class IAPActivity extends BaseProgressActivity implements Dismissible, Co
 
 		offerRecycler = v.findViewById(R.id.iap_ofr_recycler);
 		layoutManager = new LinearLayoutManager(this);
-		layoutManager.P2(false);
+		layoutManager.setStackFromEnd(false);
 		offerRecycler.setLayoutManager(layoutManager);
 		offerRecycler.setItemAnimator(null);
 
@@ -616,7 +617,7 @@ public class IAPActivity extends BaseProgressActivity implements Dismissible, Co
 		}
 
 		// refresh purchases if any exist, otherwise get new products
-		List<ProductDetails> products = iapPresenter.getBlackProducts();
+		List<IAPProduct> products = iapPresenter.getBlackProducts();
 		if (products == null || products.isEmpty()) {
 			InAppPurchaseWorker.getProducts(this);
 		} else {
@@ -638,12 +639,12 @@ public class IAPActivity extends BaseProgressActivity implements Dismissible, Co
 		// Every receiver registered here must be unregistered in onStop, because
 		// unregisterReceiver throws for a receiver that is not registered. RECEIVER_NOT_EXPORTED
 		// limits delivery to broadcasts from this app.
-		ContextCompat.registerReceiver(this, validateReceiver, new IntentFilter(InAppPurchaseWorker.VALIDATE_PRODUCT_REQUEST_RESULT), ContextCompat.RECEIVER_NOT_EXPORTED);
-		ContextCompat.registerReceiver(this, errorReceiver, new IntentFilter(BillingManager.BROADCAST_GOOGLE_BILLING_RESULT), ContextCompat.RECEIVER_NOT_EXPORTED);
-		ContextCompat.registerReceiver(this, productDetailsReceiver, new IntentFilter(BillingManager.BROADCAST_PRODUCT_DETAILS), ContextCompat.RECEIVER_NOT_EXPORTED);
-		ContextCompat.registerReceiver(this, productsReceiver, new IntentFilter(InAppPurchaseWorker.GET_PRODUCTS_REQUEST_RESULT), ContextCompat.RECEIVER_NOT_EXPORTED);
-		ContextCompat.registerReceiver(this, offerReceiver, new IntentFilter(InAppPurchaseWorker.GET_AVAILABLE_OFFER_REQUEST_RESULT), ContextCompat.RECEIVER_NOT_EXPORTED);
-		ContextCompat.registerReceiver(this, offerCodeReceiver, new IntentFilter(InAppPurchaseWorker.VALIDATE_OFFER_CODE_REQUEST_RESULT), ContextCompat.RECEIVER_NOT_EXPORTED);
+		registerReceiver(validateReceiver, new IntentFilter(InAppPurchaseWorker.VALIDATE_PRODUCT_REQUEST_RESULT), Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(errorReceiver, new IntentFilter(BillingManager.BROADCAST_GOOGLE_BILLING_RESULT), Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(productDetailsReceiver, new IntentFilter(BillingManager.BROADCAST_PRODUCT_DETAILS), Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(productsReceiver, new IntentFilter(InAppPurchaseWorker.GET_PRODUCTS_REQUEST_RESULT), Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(offerReceiver, new IntentFilter(InAppPurchaseWorker.GET_AVAILABLE_OFFER_REQUEST_RESULT), Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(offerCodeReceiver, new IntentFilter(InAppPurchaseWorker.VALIDATE_OFFER_CODE_REQUEST_RESULT), Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
@@ -667,7 +668,7 @@ public class IAPActivity extends BaseProgressActivity implements Dismissible, Co
 		Optional<ProductDetails> currentProduct = iapPresenter.getQueriedPurchases().stream().filter(p -> matchesProduct(offer, p)).findFirst();
 		if (currentProduct.isPresent()) {
 			ProductDetails product = currentProduct.get();
-			Optional<ProductDetails.SubscriptionOfferDetails> currentOffer = product.e().stream().filter(d -> matchesOfferCode(offer, d)).findFirst();
+			Optional<ProductDetails.SubscriptionOfferDetails> currentOffer = product.getSubscriptionOfferDetails().stream().filter(d -> matchesOfferCode(offer, d)).findFirst();
 			if (currentOffer.isPresent()) {
 				ProductDetails.SubscriptionOfferDetails offerDetail = currentOffer.get();
 				HashMap<ProductDetails, ProductDetails.SubscriptionOfferDetails> offerMap = new HashMap<>();

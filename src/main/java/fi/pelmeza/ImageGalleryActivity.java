@@ -46,7 +46,7 @@ public class ImageGalleryActivity extends BaseProgressActivity {
 		toolbar = findViewById(R.id.iap_toolbar);
 		toolbar.setNavigationIcon(R.drawable.arrow_back);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().u(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		titleView = toolbar.findViewById(R.id.iap_title);
 		// The course name and length fill R.string.course, and that string fills the gallery
 		// title. game must already be set.
@@ -65,7 +65,7 @@ public class ImageGalleryActivity extends BaseProgressActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The theme is applied after super.onCreate but before setContentView.
-		setTheme(SettingsPrefs.getInstance(this).getThemeResource(((UpsiApplication) getApplicationContext()).getDataRepository().isUpsiTheme()));
+		setTheme(SettingsPrefs.getInstance(this).getThemeRes(((UpsiApplication) getApplicationContext()).getDataRepository().isActive()));
 		setContentView(R.layout.activity_image_gallery);
 		ArrayList imageData = new ArrayList<>();
 		Intent intent = getIntent();

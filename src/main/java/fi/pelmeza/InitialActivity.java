@@ -45,9 +45,9 @@ public class InitialActivity extends BaseFirebaseActivity {
             new StringBuilder().append("Initialized Crashlytics, disabled: ").append(analyticsEnabled);
             UserSession session = UserSession.getInstance(this);
             if (session.getJwt() != null) {
-                new StringBuilder().append("JWT ").append(session.getJwt().e());
+                new StringBuilder().append("JWT ").append(session.getJwt().toString());
             }
-            if (session.getSessionId() != null && ((UpsiApplication) getApplicationContext()).getFirebaseAuth().d() == null) {
+            if (session.getSessionId() != null && ((UpsiApplication) getApplicationContext()).getFirebaseAuth().getCurrentUser() == null) {
                 AccountWorker.getFirebaseAuth(this);
             }
             // Without a client key this is treated as a first launch
@@ -71,12 +71,12 @@ public class InitialActivity extends BaseFirebaseActivity {
      * id make the next launch take the normal-start branch.
      */
     private void clearData() {
-        boxStore.p0();
-        FirebaseMessaging.getInstance().D(false);
-        FirebaseMessaging.getInstance().k();
+        boxStore.removeAllObjects();
+        FirebaseMessaging.getInstance().setAutoInitEnabled(false);
+        FirebaseMessaging.getInstance().deleteToken();
         FirebaseAuth firebaseAuth = ((UpsiApplication) getApplicationContext()).getFirebaseAuth();
-        if (firebaseAuth.d() != null) {
-            firebaseAuth.l();
+        if (firebaseAuth.getCurrentUser() != null) {
+            firebaseAuth.signOut();
         }
         ((UpsiApplication) getApplicationContext()).getDataRepository().clear();
         UserSession session = UserSession.getInstance(this);

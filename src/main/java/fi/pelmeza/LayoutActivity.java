@@ -3,11 +3,11 @@ package fi.pelmeza;
 import app.adapter.CourseDetailAdapter;
 
 import app.dialog.CloseLayoutDialog;
-import dialog.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 import app.dialog.ProfileInfoDialog;
 
-import listener.InfoHandler;
-import listener.LayoutSheetListener;
+import app.listener.InfoHandler;
+import app.listener.LayoutSheetListener;
 
 import app.common.DateUtils;
 import app.common.MarkerFactory;
@@ -255,7 +255,7 @@ public class LayoutActivity extends BaseProgressActivity implements InfoHandler,
     private void populateLayout() {
         this.recyclerView = (RecyclerView) findViewById(2131297348);
         this.layoutManager = new LinearLayoutManager(this);
-        this.layoutManager.P2(false);
+        this.layoutManager.setStackFromEnd(false);
         this.recyclerView.setVerticalScrollBarEnabled(false);
         this.recyclerView.setLayoutManager(this.layoutManager);
         // No item animations run, even though every broadcast triggers a full
@@ -293,7 +293,7 @@ public class LayoutActivity extends BaseProgressActivity implements InfoHandler,
         CourseWorker.getCoursePublicScoreDistribution(this, this.layoutBox.getGId());
         CourseWorker.getLayoutFairwaysPoints(this, this.layoutBox.getGId().intValue());
         // The playtime estimate is requested only when the repository reports it as stale.
-        if (new PlayTimeEstimateRepository(this).needsUpdate(this.layoutGid)) {
+        if (new PlayTimeEstimateRepository(this).isEstimateRequired(this.layoutGid)) {
             CourseWorker.getPlaytimeEstimateForLayout(this, this.layoutGid);
         }
     }
@@ -341,13 +341,13 @@ public class LayoutActivity extends BaseProgressActivity implements InfoHandler,
         // The sheet instance created in onCreate is reused, and it is added only when it is not
         // already showing, so repeated taps do not stack copies.
         if (this.bottomSheet == null || this.bottomSheet.getDialog() == null || !this.bottomSheet.getDialog().isShowing()) {
-            boolean showLocationEdit = new CourseLayoutRepository(this).canEditLocation(this.layoutGid);
+            boolean showLocationEdit = new CourseLayoutRepository(this).canEdit(this.layoutGid);
             Bundle bundle = new Bundle();
             bundle.putBoolean(ProfileInfoDialog.editableKey, showLocationEdit);
             this.bottomSheet.setArguments(bundle);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(this.bottomSheet, this.bottomSheet.getTag());
-            transaction.l();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -391,7 +391,7 @@ public class LayoutActivity extends BaseProgressActivity implements InfoHandler,
 
     public void closeLayout(View view) {
         hideEditLayoutBottomSheet(view);
-        CloseLayoutDialog dialog = CloseLayoutDialog.newInstance(new CourseLayoutRepository(this).canEditLocation(this.layoutGid), this.layoutBox.getLayoutGId());
+        CloseLayoutDialog dialog = CloseLayoutDialog.newInstance(new CourseLayoutRepository(this).canEdit(this.layoutGid), this.layoutBox.getLayoutGId());
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (!dialog.isAdded()) {
             dialog.show(fragmentManager, dialog.getTag());
@@ -415,7 +415,7 @@ public class LayoutActivity extends BaseProgressActivity implements InfoHandler,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The theme has to be set before setContentView so the inflated views pick it up.
-        setTheme(SettingsPrefs.getInstance(this).getDialogThemeRes(((UpsiApplication) getApplicationContext()).getDataRepository().getThemeSetting()));
+        setTheme(SettingsPrefs.getInstance(this).getDialogThemeRes(((UpsiApplication) getApplicationContext()).getDataRepository().isActive()));
         setContentView(2131493118);
         View menuView = getLayoutInflater().inflate(2131492902, (ViewGroup) findViewById(android.R.id.content), false);
         addContentView(menuView, menuView.getLayoutParams());

@@ -5,11 +5,11 @@ import app.common.MarkerFactory;
 import app.course.CourseLayoutRepository;
 import app.course.CourseRepository;
 import app.course.GameRepository;
-import dialogs.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 import app.prefs.SettingsPrefs;
 import app.prefs.UserSession;
 
-import listener.CourseActionHandler;
+import app.listener.CourseActionHandler;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -111,18 +111,18 @@ public class LocationActivity extends BaseProgressActivity implements CourseActi
     private void setupList() {
         recyclerView = findViewById(R.id.layout_recyclerview);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.P2(false);
+        layoutManager.setStackFromEnd(false);
         recyclerView.setVerticalScrollBarEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(null);
-        layoutAdapter = new CourseListAdapter(this, this, this.courseBox, MarkerFactory.create(this), UserSession.getInstance(this).getLayoutDisplaySetting());
+        layoutAdapter = new CourseListAdapter(this, this, this.courseBox, MarkerFactory.isVirtualMapEnabled(this), UserSession.getInstance(this).isAdmin());
         recyclerView.setAdapter(layoutAdapter);
         recyclerView.setHasFixedSize(true);
 
-        // getActiveGame may return null when no game is active, and the adapter receives that
+        // findCurrentGame may return null when no game is active, and the adapter receives that
         // null.
         GameRepository game = new GameRepository(this);
-        layoutAdapter.setGameBox(game.getActiveGame());
+        layoutAdapter.setGameBox(game.findCurrentGame());
         layoutAdapter.notifyDataSetChanged();
 
         showProgressAsync(false);
@@ -162,7 +162,7 @@ public class LocationActivity extends BaseProgressActivity implements CourseActi
 
         SettingsPrefs prefs = SettingsPrefs.getInstance(this);
         boolean premium = ((UpsiApplication) this.getApplicationContext()).getDataRepository().isActive();
-        setTheme(prefs.getThemeResId(premium));
+        setTheme(prefs.getThemeRes(premium));
         setContentView(R.layout.activity_location);
         final View inflated = getLayoutInflater().inflate(
                 R.layout.progress_activity_content,
@@ -246,7 +246,7 @@ public class LocationActivity extends BaseProgressActivity implements CourseActi
         GameBox localGame = new GameRepository(this).getGameById(gameId);
         if (localGame != null && (localGame.getEnded() != null || localGame.getGStatus().equals("DELETING") || localGame.getGStatus().equals("DELETE"))) {
             GameRepository game = new GameRepository(this);
-            layoutAdapter.setGameBox(game.getActiveGame());
+            layoutAdapter.setGameBox(game.findCurrentGame());
             layoutAdapter.notifyDataSetChanged();
         } else {
             // Use the modern scorecard input activity
@@ -256,7 +256,7 @@ public class LocationActivity extends BaseProgressActivity implements CourseActi
     }
 
     @Override
-    public void onLayoutClicked(NewCourseLayoutBox layout) {
+    public void onOpenLayout(NewCourseLayoutBox layout) {
         startActivity(LayoutActivity.newIntent(this, layout.getLayoutGId()));
     }
 
@@ -265,8 +265,8 @@ public class LocationActivity extends BaseProgressActivity implements CourseActi
      * ignored.
      */
     @Override
-    public void onCreateGameRequested(long layoutGid) {
-        GameBox localGame = new GameRepository(this).getActiveGame();
+    public void onSelectLayout(long layoutGid) {
+        GameBox localGame = new GameRepository(this).findCurrentGame();
 
         if (localGame == null) {
             logEvent("game_creation_started_layout_list");
@@ -278,8 +278,8 @@ public class LocationActivity extends BaseProgressActivity implements CourseActi
     }
 
     @Override
-    public void onVirtualMapRequested(NewCourseLayoutBox layout) {
-        // Passes the layout's local id, while onLayoutClicked passes its GId.
+    public void onOpenVirtualMap(NewCourseLayoutBox layout) {
+        // Passes the layout's local id, while onOpenLayout passes its GId.
         startActivity(VirtualMapActivity.newIntent(this, layout.getId()));
     }
 

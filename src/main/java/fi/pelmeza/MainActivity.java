@@ -1,7 +1,7 @@
 package fi.pelmeza;
 
 import ixvarex.IxvaRex;
-import ixvarex.DiscBrandIntroFeature;
+import ixvarex.InnovaIntroFeature;
 import ixvarex.IapIntroFeature;
 import ixvarex.GeneralIntroFeature;
 import ixvarex.AdditionalIntroFeature;
@@ -10,7 +10,7 @@ import ixvarex.MatchPlayIntroFeature;
 import ixvarex.MuteFriendIntroFeature;
 import ixvarex.PenaltyIntroFeature;
 import ixvarex.PrivateGameIntroFeature;
-import ixvarex.DiscLineIntroFeature;
+import ixvarex.ProdigyIntroFeature;
 import ixvarex.PuttingStatsIntroFeature;
 import ixvarex.RatingOverallIntroFeature;
 import ixvarex.RoutePointsIntroFeature;
@@ -19,14 +19,14 @@ import ixvarex.SkinsIntroFeature;
 import ixvarex.StatisticsIntroFeature;
 import ixvarex.ThrowDistanceIntroFeature;
 
-import app.account.AccountReceiver;
+import app.common.AccountReceiver;
 import app.adapter.ProfilePagerAdapter;
 import app.common.ConnectivityChecker;
 import app.common.DateUtils;
 import app.common.ImageLoader;
 import app.course.UserRepository;
 import app.dialog.BackupPromptDialog;
-import dialogs.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 import app.prefs.FlavorProperties;
 import app.prefs.SettingsPrefs;
 import app.prefs.UserSession;
@@ -35,9 +35,9 @@ import api.AuthHandler;
 
 import billing.BillingManager;
 
-import listener.FeedActions;
+import app.listener.FeedActions;
 
-import k2.d_2;
+import com.google.android.gms.tasks.Task;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -148,17 +148,17 @@ public class MainActivity extends BaseProgressActivity {
         public void onReceive(Context context, Intent intent) {
             UserSession session = UserSession.getInstance(MainActivity.this);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MainActivity.this);
-            dialogBuilder.t(R.string.logged_out);
-            dialogBuilder.d(false);
+            dialogBuilder.setTitle(R.string.logged_out);
+            dialogBuilder.setCancelable(false);
             // With an email the longer message is used and includes that email. Without one, only
             // the name is shown.
             if (session.getEmail() != null) {
-                dialogBuilder.h(getResources().getString(R.string.do_login_message, new Object[]{session.getFirstName(), session.getLastName(), session.getEmail()}));
+                dialogBuilder.setMessage(getResources().getString(R.string.do_login_message, new Object[]{session.getFirstName(), session.getLastName(), session.getEmail()}));
             } else {
-                dialogBuilder.h(getResources().getString(R.string.do_login_message_short, new Object[]{session.getFirstName(), session.getLastName()}));
+                dialogBuilder.setMessage(getResources().getString(R.string.do_login_message_short, new Object[]{session.getFirstName(), session.getLastName()}));
             }
-            dialogBuilder.p(R.string.ok, this::restartToInitial);
-            dialog = dialogBuilder.a();
+            dialogBuilder.setPositiveButton(R.string.ok, this::restartToInitial);
+            dialog = dialogBuilder.create();
             dialog.show();
         }
     };
@@ -211,8 +211,8 @@ public class MainActivity extends BaseProgressActivity {
     // Feature intros in priority order; the first eligible one is shown.
     private final IxvaRex[] features = new IxvaRex[]{
             new GeneralIntroFeature(),
-            new DiscBrandIntroFeature(),
-            new DiscLineIntroFeature(),
+            new InnovaIntroFeature(),
+            new ProdigyIntroFeature(),
             new IapIntroFeature(),
             new ThrowDistanceIntroFeature(),
             new MatchPlayIntroFeature(),
@@ -238,16 +238,16 @@ public class MainActivity extends BaseProgressActivity {
      */
     private void showNotificationPermissionPrompt() {
         final UserSession session = UserSession.getInstance(this);
-        if (!session.isNotificationPermissions() && !NotificationManagerCompat.from(MainActivity.this).a()) {
+        if (!session.isNotificationPermissions() && !NotificationManagerCompat.from(MainActivity.this).areNotificationsEnabled()) {
             logEvent("permission_notification_asked");
 
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-            dialogBuilder.t(R.string.permissions_request_notification_title);
-            dialogBuilder.g(R.string.permissions_request_notification_message);
-            dialogBuilder.p(R.string.permissions_action_accept, (dialog, which) -> onNotificationPermissionAccepted(session, dialog, which));
-            dialogBuilder.j(R.string.permissions_action_deny, (dialog, which) -> onNotificationPermissionDeclined(session, dialog, which));
-            dialogBuilder.d(false);
-            dialogBuilder.w();
+            dialogBuilder.setTitle(R.string.permissions_request_notification_title);
+            dialogBuilder.setMessage(R.string.permissions_request_notification_message);
+            dialogBuilder.setPositiveButton(R.string.permissions_action_accept, (dialog, which) -> onNotificationPermissionAccepted(session, dialog, which));
+            dialogBuilder.setNegativeButton(R.string.permissions_action_deny, (dialog, which) -> onNotificationPermissionDeclined(session, dialog, which));
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.show();
         }
     }
 
@@ -257,7 +257,7 @@ public class MainActivity extends BaseProgressActivity {
      */
     private void recreateIfThemeChanged() {
         boolean premium = ((UpsiApplication) this.getApplicationContext()).getDataRepository().isActive();
-        int theme = SettingsPrefs.getInstance(this).getThemeResId(premium);
+        int theme = SettingsPrefs.getInstance(this).getThemeRes(premium);
         if (!premium && themeResId == R.style.AppTheme || premium && themeResId != theme) {
             Intent intent = getIntent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -293,19 +293,19 @@ public class MainActivity extends BaseProgressActivity {
         }
     }
 
-    private static void onReviewComplete(d_2<Void> task) {
+    private static void onReviewComplete(Task<Void> task) {
     }
 
     /**
      * Saving the popup date before the flow starts restarts the 30-day wait checked in onCreate.
      */
-    private void requestReview(UserSession session, ReviewManager builder, d_2<ReviewInfo> request) {
-        if (request.g()) {
+    private void requestReview(UserSession session, ReviewManager builder, Task<ReviewInfo> request) {
+        if (request.isSuccessful()) {
             session.setPopupDateEmail(new Date());
             logEvent("rate_app_opened");
-            ReviewInfo reviewInfo = request.e();
-            d_2<Void> flow = builder.launchReviewFlow(this, reviewInfo);
-            flow.a(MainActivity::onReviewComplete);
+            ReviewInfo reviewInfo = request.getResult();
+            Task<Void> flow = builder.launchReviewFlow(this, reviewInfo);
+            flow.addOnCompleteListener(MainActivity::onReviewComplete);
         }
     }
 
@@ -337,13 +337,13 @@ public class MainActivity extends BaseProgressActivity {
         if (tabLayout != null) {
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
                 if (i == 2 && requests.size() > 0) {
-                    tabLayout.y(i).m(i != position ? tabIconsUnselectedAlt[i] : tabIconsSelectedAlt[i]);
+                    tabLayout.getTabAt(i).setIcon(i != position ? tabIconsUnselectedAlt[i] : tabIconsSelectedAlt[i]);
                 } else if (i == 4 && cart != null && cart.getItems() != null && cart.getItems().size() > 0) {
                     Integer itemCount = cart.getItems().size();
                     Drawable badge = i == position ? ImageLoader.createBadgeIcon(this, R.drawable.purse_active, itemCount.toString(), R.color.white) : ImageLoader.createBadgeIcon(this, R.drawable.purse, itemCount.toString(), R.color.crimson);
-                    tabLayout.y(i).n(badge);
+                    tabLayout.getTabAt(i).setIcon(badge);
                 } else {
-                    tabLayout.y(i).m(i != position ? tabIconsUnselected[i] : tabIconsSelected[i]);
+                    tabLayout.getTabAt(i).setIcon(i != position ? tabIconsUnselected[i] : tabIconsSelected[i]);
                 }
             }
         }
@@ -428,7 +428,7 @@ public class MainActivity extends BaseProgressActivity {
         } else {
             boolean premium = ((UpsiApplication) this.getApplicationContext()).getDataRepository().isActive();
             SettingsPrefs prefs = SettingsPrefs.getInstance(this);
-            setTheme(prefs.getThemeResId(premium));
+            setTheme(prefs.getThemeRes(premium));
             setContentView(R.layout.activity_main);
 
             if (this.getIntent() != null && this.getIntent().getExtras() != null) {
@@ -493,19 +493,19 @@ public class MainActivity extends BaseProgressActivity {
             tabLayout = findViewById(R.id.content_main_tabs);
             tabLayout.setupWithViewPager(viewPager);
 
-            viewPager.c(new ViewPager.j_2() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     // Load products when tab 2 is selected and none are loaded yet
                     if ((session.hasFullName()) && position == 2 && ConnectivityChecker.isConnected(MainActivity.this) && !billingManager.isActive() && billingManager.getProducts() == null ||
                             (session.hasFullName()) && position == 2 && ConnectivityChecker.isConnected(MainActivity.this) && !billingManager.isActive() && billingManager.getProducts().size() == 0) {
@@ -572,10 +572,10 @@ public class MainActivity extends BaseProgressActivity {
                     if (popUpDateEmail == null || popUpDateEmail.before(thirtyDaysAgo)) {
                         // Request the in-app review flow
                         final ReviewManager manager = ReviewManagerFactory.create(this);
-                        d_2<ReviewInfo> request = manager.requestReviewFlow();
+                        Task<ReviewInfo> request = manager.requestReviewFlow();
 
                         // requestReview runs later, when the request completes, not inline.
-                        request.a(task -> requestReview(session, manager, task));
+                        request.addOnCompleteListener(task -> requestReview(session, manager, task));
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package fi.pelmeza;
 
-import dialog.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 
 import app.common.DateUtils;
 import app.common.GeoUtils;
@@ -8,7 +8,7 @@ import app.common.ImageLoader;
 import app.common.LocationAlerts;
 import app.common.LocationTracker;
 
-import camera.CameraPositionStore;
+import app.map.CameraPositionStore;
 
 import app.course.CourseLayoutRepository;
 
@@ -17,7 +17,7 @@ import app.prefs.UserSession;
 
 import billing.BillingManager;
 
-import units.DistanceFormatter;
+import app.common.DistanceFormatter;
 
 import android.Manifest;
 import android.app.Activity;
@@ -232,13 +232,13 @@ public class MeasureThrowActivity extends BaseProgressActivity implements OnMapR
                 if (currentLocation != null) {
                     startThrowMeasuring(currentLocation);
                 } else {
-                    locationTracker.start();
+                    locationTracker.start2();
                 }
             } else if (locationToMarkLast == null) {
                 if (currentLocation != null) {
                     endThrowMeasuring(currentLocation);
                 } else {
-                    locationTracker.start();
+                    locationTracker.start2();
                 }
             } else {
                 // The confirmation appears only for an unsaved fresh measurement. A stored or
@@ -271,7 +271,7 @@ public class MeasureThrowActivity extends BaseProgressActivity implements OnMapR
             } else {
                 Bundle analyticsBundle = new Bundle();
                 analyticsBundle.putString("iap_source", "measurethrow");
-                mFirebaseAnalytics.logEvent("iap_options_viewed", analyticsBundle);
+                analytics.logEvent("iap_options_viewed", analyticsBundle);
                 Intent intent = IAPActivity.createIntent(this);
                 iapLauncher.launch(intent);
             }
@@ -647,7 +647,7 @@ public class MeasureThrowActivity extends BaseProgressActivity implements OnMapR
             public void onCancel() {
             }
         });
-        double distanceKm = GeoUtils.distanceMeters(locationToMark, markLocation);
+        double distanceKm = GeoUtils.distanceBetween(locationToMark, markLocation);
         // A distance under 0.001 shows "-" and no share or save controls.
         if (distanceKm >= 0.001) {
             distanceResultText.setText(DistanceFormatter.format(this, distanceKm, DistanceFormatter.DistanceUnit.KILOMETRE));
@@ -895,7 +895,7 @@ public class MeasureThrowActivity extends BaseProgressActivity implements OnMapR
 
         saveButton.setOnClickListener(this::onSaveButtonClick);
 
-        locationTracker.start();
+        locationTracker.start2();
         if (currentLocation != null) { // If exist, update status with it
             updateAccuracyStatus(currentLocation);
         }
@@ -943,7 +943,7 @@ public class MeasureThrowActivity extends BaseProgressActivity implements OnMapR
         map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 
         CameraPositionStore pref = new CameraPositionStore(this);
-        CameraPosition position = pref.load();
+        CameraPosition position = pref.getCameraPosition();
         if (position != null) {
             CameraUpdate update = CameraUpdateFactory.newCameraPosition(position);
             map.moveCamera(update);
@@ -1003,7 +1003,7 @@ public class MeasureThrowActivity extends BaseProgressActivity implements OnMapR
                             map.setMyLocationEnabled(true);
                         }
                     }
-                    locationTracker.start();
+                    locationTracker.start2();
                 } else {
                     logEvent("permission_location_declined");
                 }
@@ -1024,7 +1024,7 @@ public class MeasureThrowActivity extends BaseProgressActivity implements OnMapR
         if (locationTracker == null) {
             locationTracker = new LocationTracker(this, LocationRequest.PRIORITY_HIGH_ACCURACY, locationIntervalSeconds, true);
         }
-        locationTracker.start();
+        locationTracker.start2();
     }
 
     @Override
@@ -1115,7 +1115,7 @@ public class MeasureThrowActivity extends BaseProgressActivity implements OnMapR
 
             if (resultCode == 200) {
                 Intent returnIntent = new Intent();
-                setResult(Activity.RESULT_OK, returnIntent);
+                MeasureThrowActivity.this.setResult(Activity.RESULT_OK, returnIntent);
                 saveButton.setEnabled(false);
                 actionText.setText(R.string.measure_throw_saved);
                 statusText.setText(R.string.result_status_throw);
@@ -1137,7 +1137,7 @@ public class MeasureThrowActivity extends BaseProgressActivity implements OnMapR
             // refresh its list.
             if (resultCode == 204) {
                 Intent returnIntent = new Intent();
-                setResult(Activity.RESULT_OK, returnIntent);
+                MeasureThrowActivity.this.setResult(Activity.RESULT_OK, returnIntent);
                 finish();
             } else {
                 ErrorDialogs.showError(MeasureThrowActivity.this, resultCode);
@@ -1172,7 +1172,7 @@ public class MeasureThrowActivity extends BaseProgressActivity implements OnMapR
                 if (locationToMark != null && locationToMarkLast == null) {
                     map.clear();
 
-                    double distanceKm = GeoUtils.distanceMeters(
+                    double distanceKm = GeoUtils.distanceBetween(
                             locationToMark,
                             currentLocation);
                     // A distance of exactly 0 shows the "none" text instead of a formatted value.
@@ -1219,9 +1219,9 @@ public class MeasureThrowActivity extends BaseProgressActivity implements OnMapR
                 if (isServiceDisabled) {
                     // A null location with the service-disabled flag shows the location alert, and
                     // any other null location hides it.
-                    LocationAlerts.show(MeasureThrowActivity.this, mapView);
+                    LocationAlerts.showLocationAlert(MeasureThrowActivity.this, mapView);
                 } else {
-                    LocationAlerts.hide(MeasureThrowActivity.this, mapView);
+                    LocationAlerts.dismissLocationAlert(MeasureThrowActivity.this, mapView);
                 }
             }
         }

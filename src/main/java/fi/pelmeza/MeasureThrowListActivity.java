@@ -4,7 +4,7 @@ import app.adapter.ThrowListAdapter;
 
 import app.dialog.ErrorDialogs;
 
-import app.listener.ThrowSelectionListener;
+import app.listener.ThrowListener;
 
 import app.prefs.SettingsPrefs;
 
@@ -41,7 +41,7 @@ import java.util.List;
  * Shared key for the intent extra and the saved instance state, so a list opened with given throws
  * survives recreation under the same name.
  */
-public class MeasureThrowListActivity extends BaseProgressActivity implements ThrowSelectionListener {
+public class MeasureThrowListActivity extends BaseProgressActivity implements ThrowListener {
     public static final String EXTRA_THROW_MODELS = MeasureThrowListActivity.class.getSimpleName() + "THROW_MODELS";
 
     private Toolbar toolbar;
@@ -111,7 +111,7 @@ public class MeasureThrowListActivity extends BaseProgressActivity implements Th
         toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         TextView titleText = toolbar.findViewById(R.id.toolbar_title);
         // A non-null throwModels must hold at least one ThrowModel, because the title uses the
@@ -176,7 +176,7 @@ public class MeasureThrowListActivity extends BaseProgressActivity implements Th
         super.onCreate(savedInstanceState);
 
         SettingsPrefs sp = SettingsPrefs.getInstance(this);
-        setTheme(sp.getThemeRes(((UpsiApplication) getApplicationContext()).getDataRepository().getThemeSetting()));
+        setTheme(sp.getThemeRes(((UpsiApplication) getApplicationContext()).getDataRepository().isActive()));
         setContentView(R.layout.activity_measure_throw_list_container);
 
         if (savedInstanceState == null) {
@@ -220,7 +220,7 @@ public class MeasureThrowListActivity extends BaseProgressActivity implements Th
                     Integer next_page = throwList.getPagination_next_page();
                     Integer next_limit = throwList.getPagination_next_limit();
                     if (next_page != null && next_limit != null) {
-                        int visibleItemCount = layoutManager.j2();
+                        int visibleItemCount = layoutManager.findLastVisibleItemPosition();
                         // A request fires only on exact equality. With next_page 3 and next_limit
                         // 20, the count must equal 40.
                         if (visibleItemCount == (next_page - 1) * next_limit) {

@@ -1,6 +1,6 @@
 package fi.pelmeza;
 
-import dialog.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 import app.dialog.GamePlanDialog;
 import app.dialog.SimpleBottomSheetDialog;
 
@@ -14,7 +14,7 @@ import app.course.UserRepository;
 import app.prefs.SettingsPrefs;
 import app.prefs.UserSession;
 
-import state.ActiveThreadState;
+import app.state.ActiveThreadState;
 
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -76,7 +76,7 @@ import java.util.List;
 /**
  * Activity for a message thread
  */
-public class MessageThreadActivity extends BaseActivity {
+public class MessageThreadActivity extends BaseProgressActivity {
 
     /**
      * This evaluates to "MessageThreadActivity.GAMEPLAN". The value is read back with
@@ -136,7 +136,7 @@ public class MessageThreadActivity extends BaseActivity {
         @Override
         public void run() {
             MessageRepository repository = new MessageRepository(MessageThreadActivity.this);
-            Date date = repository.getLatestMessageDate(gamePlan.getThread());
+            Date date = repository.getLastOtherMessageDate(gamePlan.getThread());
             if (date != null) {
                 MessageWorker.getNewMessages(MessageThreadActivity.this,
                         gamePlan.getThread(), date);
@@ -160,7 +160,7 @@ public class MessageThreadActivity extends BaseActivity {
         if (gamePlan.getThread() != null && gamePlan.getId() != null) {
             MessageRepository repository = new MessageRepository(MessageThreadActivity.this);
             List<MessageBox> messages = repository
-                    .findNotificationMessages(gamePlan.getThread());
+                    .getThreadMessageIds(gamePlan.getThread());
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             for (MessageBox message : messages) {
@@ -267,10 +267,10 @@ public class MessageThreadActivity extends BaseActivity {
                 if (gamePlan.getPlace() != null) {
                     // The course_selected flag is true only when the game plan has a place.
                     bundle.putBoolean("course_selected", true);
-                    AnalyticsLogger.logEvent("gameplan_started", bundle);
+                    analytics.logEvent("gameplan_started", bundle);
                 } else {
                     bundle.putBoolean("course_selected", false);
-                    AnalyticsLogger.logEvent("gameplan_started", bundle);
+                    analytics.logEvent("gameplan_started", bundle);
                 }
                 intent.putExtra(CreateGameActivity.EXTRA_GAMEPLAN, gamePlan);
             }
@@ -343,10 +343,10 @@ public class MessageThreadActivity extends BaseActivity {
      */
     private boolean showDeleteConfirmDialog(MenuItem item) {
         AlertDialog.Builder builder = new AlertDialog.Builder(MessageThreadActivity.this);
-        builder.t(R.string.title_confirm_delete_game);
-        builder.g(R.string.alert_confirm_delete_game);
-        builder.j(R.string.button_cancel, MessageThreadActivity::ignoreDialogClick);
-        builder.p(R.string.confirm_yes, this::confirmDeleteGamePlan);
+        builder.setTitle(R.string.title_confirm_delete_game);
+        builder.setMessage(R.string.alert_confirm_delete_game);
+        builder.setNegativeButton(R.string.button_cancel, MessageThreadActivity::ignoreDialogClick);
+        builder.setPositiveButton(R.string.confirm_yes, this::confirmDeleteGamePlan);
         dialog = builder.create();
         dialog.show();
         // make button text orange in color
@@ -466,7 +466,7 @@ public class MessageThreadActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView titleTextView = toolbar.findViewById(R.id.toolbar_title);
         titleTextView.setText(R.string.title_display_activity_message);
         toolbar.setNavigationOnClickListener(MessageThreadActivity.this::navigateBack);
@@ -524,7 +524,7 @@ public class MessageThreadActivity extends BaseActivity {
             if (resultCode == 200 && receivedThreadKey.equals(gamePlan.getThread())) {
                 // check that we have messages after refresh
                 MessageRepository messageRepository = new MessageRepository(MessageThreadActivity.this);
-                List threadedMessages = messageRepository.findUnreadMessages(gamePlan.getThread());
+                List threadedMessages = messageRepository.getUnreadMessages(gamePlan.getThread());
                 new StringBuilder().append("Unread messages count:").append(threadedMessages.size());
                 if (threadedMessages.size() > 0) {
                     refreshMessages(null, false);
@@ -577,14 +577,14 @@ public class MessageThreadActivity extends BaseActivity {
                 logEvent("gameplan_cancelled");
                 Intent result = new Intent();
                 result.putExtra(EXTRA_UPDATE, true);
-                setResult(Activity.RESULT_OK, result);
+                MessageThreadActivity.this.setResult(Activity.RESULT_OK, result);
                 finish();
 
             } else if (resultCode == 412) {
                 // close thread activity and let the caller refresh its views
                 Intent result = new Intent();
                 result.putExtra(EXTRA_UPDATE, true);
-                setResult(Activity.RESULT_OK, result);
+                MessageThreadActivity.this.setResult(Activity.RESULT_OK, result);
                 finish();
                 finish();
             } else {
@@ -877,7 +877,7 @@ public class MessageThreadActivity extends BaseActivity {
         } else {
             setTheme(SettingsPrefs.getInstance(this).getThemeRes(
                     ((UpsiApplication)this.getApplicationContext()).getDataRepository()
-                            .isDarkTheme()));
+                            .isActive()));
             // set up view and toolbar etc
             setContentView(R.layout.activity_main);
             View contentView = getLayoutInflater().inflate(
@@ -887,7 +887,7 @@ public class MessageThreadActivity extends BaseActivity {
             layoutView = contentView.findViewById(R.id.layout_view);
             recyclerView = (RecyclerView) contentView.findViewById(R.id.message_list);
             layoutManager = new LinearLayoutManager(this);
-            layoutManager.P2(true);
+            layoutManager.setStackFromEnd(true);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setHasFixedSize(true);
             // mark this thread as active
@@ -904,11 +904,11 @@ public class MessageThreadActivity extends BaseActivity {
             final UserSession userSession = UserSession.getInstance(this);
             final MessageRepository messageRepository = new MessageRepository(this);
             // load messages for this thread if not already loaded
-            if (messageRepository.hasAllMessages(gamePlan)) {
+            if (messageRepository.hasMatchingMessage(gamePlan)) {
                 // messages already loaded
                 setProgressImmediate(false);
                 new StringBuilder().append("All messages loaded, count ")
-                        .append(messageRepository.findMessages(gamePlan.getThread()).size());
+                        .append(messageRepository.getThreadMessages(gamePlan.getThread()).size());
             } else {
                 // load first page of messages
                 setProgressImmediate(true);
@@ -969,14 +969,14 @@ public class MessageThreadActivity extends BaseActivity {
                         // save the message locally and trigger its upload
                         UserRepository userRepository = new UserRepository(MessageThreadActivity.this);
                         java.util.Date now = new Date();
-                        OtherUserBox user = userRepository.getCurrentUser();
+                        OtherUserBox user = userRepository.getSelfOtherUser();
                         String message_thread = gamePlan.getThread();
                         String messageText = messageInput.getText().toString();
                         // The message is stored locally first, and its local id is broadcast as
                         // MESSAGE_TRIGGER for upload. A null id means nothing was stored, so no
                         // broadcast is sent. The list refreshes again when the upload worker
                         // reports UPDATE_VIEW for this thread.
-                        Long messageId = new MessageRepository(MessageThreadActivity.this).createMessage(messageText, user, now, message_thread);
+                        Long messageId = new MessageRepository(MessageThreadActivity.this).insertMessage(messageText, user, now, message_thread);
                         if (messageId != null) {
                             new StringBuilder().append("Sending message to thread ")
                                     .append(message_thread)
@@ -996,7 +996,7 @@ public class MessageThreadActivity extends BaseActivity {
                         }
                     } else {
                         Snackbar.make(getCurrentFocus(), R.string.alert_empty_message,
-                                Snackbar.LENGTH_LONG).setAction("Action", null).Y();
+                                Snackbar.LENGTH_LONG).setAction("Action", null).show();
                     }
                 }
             });
@@ -1174,8 +1174,8 @@ public class MessageThreadActivity extends BaseActivity {
      * With RECEIVER_NOT_EXPORTED, these receivers get no broadcasts from other apps.
      */
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        ContextCompat.registerReceiver(this, receiver, filter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(receiver, filter,
+                Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -1208,17 +1208,17 @@ public class MessageThreadActivity extends BaseActivity {
         MessageRepository messageRepository = new MessageRepository(MessageThreadActivity.this);
         String thread = gamePlan.getThread();
         List unreadMessages = messageRepository
-                .findUnreadMessages(thread);
+                .getUnreadMessages(thread);
         List messages =
-                messageRepository.findMessages(thread);
+                messageRepository.getThreadMessages(thread);
         if (adapter != null) {
             lastItemCount = adapter.getItemCount();
         } else {
             lastItemCount = 0;
         }
 
-        int lastVisiblePosition = layoutManager.j2();
-        int firstVisiblePosition = layoutManager.j2();
+        int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
+        int firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
         // The layout state is saved before the new adapter is set, so the default branch can put
         // the list back where the user left it.
         Parcelable recyclerViewState = layoutManager.onSaveInstanceState();
@@ -1230,21 +1230,21 @@ public class MessageThreadActivity extends BaseActivity {
         switch (scrollPosition) {
             case "MessageThreadActivity.POSITION.TOP":
                 // scroll to the top
-                layoutManager.F1(0);
+                layoutManager.scrollToPosition(0);
                 break;
             // No position change is made here.
             case "MessageThreadActivity.POSITION.BOTTOM":
                 break;
             case "MessageThreadActivity.POSITION_NEW_MESSAGE":
                 // scroll to new message
-                layoutManager.F1(adapter.getItemCount() - unreadMessages.size());
+                layoutManager.scrollToPosition(adapter.getItemCount() - unreadMessages.size());
                 break;
             default:
                 // lastItemCount holds the size of the previous adapter. A new adapter starts it at
                 // 0.
                 if (lastVisiblePosition == (lastItemCount - 1) && firstVisiblePosition != 0) {
                     // scroll to the bottom
-                    layoutManager.F1(adapter.getItemCount()-1);
+                    layoutManager.scrollToPosition(adapter.getItemCount()-1);
                 } else {
                     // update view and vibrate
                     if (vibrate && SettingsPrefs
@@ -1265,7 +1265,7 @@ public class MessageThreadActivity extends BaseActivity {
 
         }
         // update read status
-        messageRepository.markThreadRead(thread);
+        messageRepository.markThreadReadAsync(thread);
         // check existing notifications when we continue to the chat dialog
         cancelNotifications();
     }

@@ -94,7 +94,7 @@ import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class ModernScoreInputActivity extends BaseProgressActivity implements ScoreListener, GameStateListener, CompassSheet.CompassListener, ScoreSheet.ScoreSheetListener {
+public class ModernScoreInputActivity extends BaseProgressActivity implements ScoreListener, GameStateListener, CompassSheet.CompassListener, ScoreSheet.PuttingStatsListener {
     private static final String GAME_ID_KEY = ModernScoreInputActivity.class.getSimpleName() + ".GAME_ID";
     private static final String GAME_EDIT_KEY = ModernScoreInputActivity.class.getSimpleName() + ".GAME_EDIT";
     public static final String EXTRA_GAME_ID_KEY = ModernScoreInputActivity.class.getSimpleName() + ".EXTRA_GAME_ID";
@@ -173,7 +173,7 @@ public class ModernScoreInputActivity extends BaseProgressActivity implements Sc
                             }
                         }
                     }
-                    showProgress(false);
+                    showProgressAsync(false);
                 } else {
                     if (holePager.getAdapter() != null) {
                         GameRepository gameRepository = new GameRepository(ModernScoreInputActivity.this);
@@ -327,7 +327,7 @@ public class ModernScoreInputActivity extends BaseProgressActivity implements Sc
 
         AddFairwayRoutePointButtons addFairwayRoutePointButtons = null;
         if (currentFragment != null && currentFragment.getView() != null) {
-            addFairwayRoutePointButtons = currentFragment.getView().findViewById(R.id.fairway_location_buttons);
+            addFairwayRoutePointButtons = currentFragment.getView().findViewById(R.id.add_point_buttons);
         }
         // startRoutePoint returns true only when tracking actually started, so analytics logs only
         // real attempts.
@@ -367,7 +367,7 @@ public class ModernScoreInputActivity extends BaseProgressActivity implements Sc
         // activity stays and only its game and result are reloaded.
         if (save) {
             logEvent("game_ended");
-            Intent intent = GameDataActivity.newIntent(this, game.getId());
+            Intent intent = GameDataActivity.newIntentByBoxId(this, game.getId());
             intent.putExtra(GameDataActivity.EXTRA_GAME_ENDED, true);
             startActivity(intent);
             finishActivity();
@@ -417,12 +417,12 @@ public class ModernScoreInputActivity extends BaseProgressActivity implements Sc
         // while it is not showing.
         if (scoreSheet == null || scoreSheet.getDialog() == null || !scoreSheet.getDialog().isShowing()) {
             Bundle data = new Bundle();
-            data.putLong(ScoreSheet.PLAYER_ID_ARG, playerId);
-            data.putLong(ScoreSheet.FAIRWAY_ID_ARG, fairwayId);
+            data.putLong(ScoreSheet.ARG_PLAYER_ID, playerId);
+            data.putLong(ScoreSheet.ARG_FAIRWAY_ID, fairwayId);
             // score is unboxed here, so it must not be null. saveScores only calls this with a
             // non-null score.
-            data.putInt(ScoreSheet.SCORE_ARG, score);
-            data.putBoolean(ScoreSheet.MULTIPLE_PLAYERS_ARG, hasMultiplePlayers);
+            data.putInt(ScoreSheet.ARG_SCORE, score);
+            data.putBoolean(ScoreSheet.ARG_ALL_STAR_SCORE, hasMultiplePlayers);
             scoreSheet.setArguments(data);
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
@@ -663,7 +663,7 @@ public class ModernScoreInputActivity extends BaseProgressActivity implements Sc
                                     fairwayTopView.setDistanceToBasket(lastLocation);
                                 }
                                 if (gpsTracker != null) {
-                                    gpsTracker.start();
+                                    gpsTracker.start2();
                                 }
                             } else {
                                 if (batteryLow) {
@@ -724,12 +724,12 @@ public class ModernScoreInputActivity extends BaseProgressActivity implements Sc
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // Data with EXTRA_CLOSE_GAME closes this screen too. No data means the edit returned
+            // Data with gameDeletedExtra closes this screen too. No data means the edit returned
             // normally, and the fragments refresh.
             if (requestCode == 21500) {
                 if (data != null) {
                     Bundle extraData = data.getExtras();
-                    if (extraData != null && extraData.getBoolean(EditGameActivity.EXTRA_CLOSE_GAME)) {
+                    if (extraData != null && extraData.getBoolean(EditGameActivity.gameDeletedExtra)) {
                         Intent intent = new Intent();
                         intent.putExtra(UPDATE_KEY, true);
                         setResult(Activity.RESULT_OK, intent);
@@ -912,10 +912,10 @@ public class ModernScoreInputActivity extends BaseProgressActivity implements Sc
         // stays stopped after onPause.
         if (gpsTracker != null && fairwayTopView != null && fairwayTopView.getVisibility() == View.VISIBLE && fairwayTopView.isDistanceVisible()) {
             if (gpsTracker != null) {
-                gpsTracker.start();
+                gpsTracker.start2();
             }
         } else if (compassSheet.getDialog() != null && compassSheet.getDialog().isShowing()) {
-            gpsTracker.start();
+            gpsTracker.start2();
         }
     }
 
@@ -1101,21 +1101,21 @@ public class ModernScoreInputActivity extends BaseProgressActivity implements Sc
     public void editGame(View view) {
         hideBottomSheet(view);
         if (game.getEditable()) {
-            Intent intent = EditGameActivity.newIntent(ModernScoreInputActivity.this, game.getId());
+            Intent intent = EditGameActivity.createIntent(ModernScoreInputActivity.this, game.getId());
             startActivityForResult(intent, 21500);
         }
     }
 
     public void editSkinsOrder(View view) {
         if (game != null && game.getId() != null && ScoreConfig.SKINS.toString().equals(game.getScore_config())) {
-            Intent intent = SkinsFairwayOrderActivity.newIntent(this, gameId);
+            Intent intent = SkinsFairwayOrderActivity.createIntent(this, gameId);
             skinsOrderLauncher.launch(intent);
         }
     }
 
     public void enablePutts(View view) {
         hideBottomSheet(view);
-        setPuttingStats(false);
+        onPuttingDone(false);
     }
 
     public void endGame(View view) {
@@ -1137,7 +1137,7 @@ public class ModernScoreInputActivity extends BaseProgressActivity implements Sc
                 fragmentTransaction.commit();
             }
         } else {
-            Intent intent = GameDataActivity.newIntent(this, game.getId());
+            Intent intent = GameDataActivity.newIntentByBoxId(this, game.getId());
             intent.putExtra(GameDataActivity.EXTRA_GAME_ENDED, false);
             startActivity(intent);
             finishActivity();
@@ -1209,7 +1209,7 @@ public class ModernScoreInputActivity extends BaseProgressActivity implements Sc
     }
 
     @Override
-    public void setPuttingStats(boolean skip) {
+    public void onPuttingDone(boolean skip) {
         if (game != null) {
             // skip true stores putting stats as off. The whole game box is written back.
             if (skip) {
@@ -1325,7 +1325,7 @@ public class ModernScoreInputActivity extends BaseProgressActivity implements Sc
                 if (scoreBox != null) {
                     onScoreSaved();
                     Intent intent = new Intent(ScoreInputFragment.ACTION_FAIRWAY_UPDATED);
-                    intent.putExtra(ScoreInputFragment.EXTRA_PLAYER_ID, playerId);
+                    intent.putExtra(ScoreInputFragment.UPDATED_PLAYER_ID, playerId);
                     sendBroadcast(intent);
 
                     Intent alarmIntent = new Intent(ScoreAlarmService.SCORE_TRIGGER);
@@ -1461,7 +1461,7 @@ public class ModernScoreInputActivity extends BaseProgressActivity implements Sc
         // Each request replaces pointTracker with one that carries the fairway and point type,
         // which the location receiver reads back.
         pointTracker = new LocationTracker(this, 100, 20, true, 1000, dashFairwayPointModel);
-        pointTracker.start();
+        pointTracker.start2();
         return true;
     }
 
@@ -1485,7 +1485,7 @@ public class ModernScoreInputActivity extends BaseProgressActivity implements Sc
     public void measureThrow(View view) {
         if (game != null && game.getCourseLayout() != null) {
             // The page index minus one selects the layout fairway, as elsewhere in the pager.
-            Intent intent = MeasureThrowActivity.newIntent(this, game.getCourseLayout().getLayoutGId(),
+            Intent intent = MeasureThrowActivity.newIntentForFairway(this, game.getCourseLayout().getLayoutGId(),
                     Long.valueOf(game.getCourseLayout().getFairways().get(holePager.getCurrentItem() - 1).getGId().longValue()), holePager.getCurrentItem());
             startActivity(intent);
         }
@@ -1503,10 +1503,10 @@ public class ModernScoreInputActivity extends BaseProgressActivity implements Sc
         if (currentDialog == null) {
             if (compassSheet == null || compassSheet.getDialog() == null || !compassSheet.getDialog().isShowing()) {
                 Bundle data = new Bundle();
-                data.putParcelable(CompassSheet.TARGET_LOCATION_ARG, target);
-                data.putInt(CompassSheet.TEE_NUMBER_ARG, fairwayNumber);
+                data.putParcelable(CompassSheet.ARG_NEXT_TEE_POSITION, target);
+                data.putInt(CompassSheet.ARG_NEXT_TEE_NUMBER, fairwayNumber);
                 if (lastLocation != null) {
-                    data.putParcelable(CompassSheet.CURRENT_LOCATION_ARG, lastLocation);
+                    data.putParcelable(CompassSheet.ARG_CURRENT_LOCATION, lastLocation);
                 }
                 compassSheet.setArguments(data);
                 FragmentManager fm = getSupportFragmentManager();
@@ -1516,7 +1516,7 @@ public class ModernScoreInputActivity extends BaseProgressActivity implements Sc
             }
             // Without a known fix, GPS starts so the compass gets a position.
             if (lastLocation == null) {
-                gpsTracker.start();
+                gpsTracker.start2();
             }
         }
     }
@@ -1542,14 +1542,14 @@ public class ModernScoreInputActivity extends BaseProgressActivity implements Sc
         if (game.getEnded() != null && editMode) {
             finishActivity();
         } else {
-            Intent intent = GameDataActivity.newIntent(this, game.getId());
+            Intent intent = GameDataActivity.newIntentByBoxId(this, game.getId());
             intent.putExtra(GameDataActivity.EXTRA_GAME_ENDED, false);
             startActivity(intent);
         }
     }
 
     public void toNewMessages(View view) {
-        Intent intent = GameDataActivity.newIntent(this, game.getId());
+        Intent intent = GameDataActivity.newIntentByBoxId(this, game.getId());
         intent.putExtra(GameDataActivity.EXTRA_GAME_ENDED, false);
         startActivity(intent);
     }

@@ -116,7 +116,7 @@ public class ProductActivity extends BaseProgressActivity implements DiscCartCon
 
         final SettingsPrefs prefs = SettingsPrefs.getInstance(this);
         final UpsiApplication upsiApplication = (UpsiApplication) getApplicationContext();
-        this.setTheme(prefs.getThemeRes(upsiApplication.getDataRepository().getThemeSetting()));
+        this.setTheme(prefs.getThemeRes(upsiApplication.getDataRepository().isActive()));
         setContentView(R.layout.activity_product);
 
         setupToolbar();
@@ -207,7 +207,7 @@ public class ProductActivity extends BaseProgressActivity implements DiscCartCon
         recyclerView = findViewById(R.id.product_detail_view);
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.P2(false);
+        layoutManager.setStackFromEnd(false);
         recyclerView.setVerticalScrollBarEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
@@ -402,7 +402,7 @@ public class ProductActivity extends BaseProgressActivity implements DiscCartCon
         setSupportActionBar(toolbar);
 
         // Removes the stock title from the toolbar
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         final TextView toolbarText = toolbar.findViewById(R.id.toolbar_title);
         toolbarText.setText(R.string.discs);
@@ -452,7 +452,7 @@ public class ProductActivity extends BaseProgressActivity implements DiscCartCon
      */
 
     @Override
-    public void D(int position) {
+    public void showDiscInfo(int position) {
         // Show individual disc view
         if (udi != null) {
             // Start new activity
@@ -467,12 +467,12 @@ public class ProductActivity extends BaseProgressActivity implements DiscCartCon
     }
 
     @Override
-    public void H(PapiDisc disc) {
+    public void addToCart(PapiDisc disc) {
 
     }
 
     @Override
-    public void X(int position) {
+    public void addToCart(int position) {
         // Adds at most one disc from the group at this position. Once found is set, the &&
         // short-circuits and addToCart is not called for the remaining discs. An empty or null
         // group only logs a warning.
@@ -494,7 +494,7 @@ public class ProductActivity extends BaseProgressActivity implements DiscCartCon
                 // After a successful add, the cart backup is stored in the user session before the
                 // count and the list are refreshed.
                 final UserSession uS = UserSession.getInstance(this);
-                uS.setCartBackup(shoppingCartData.getCartBackup());
+                uS.saveCartBackup(shoppingCartData.getCartBackup());
                 updateCartCount();
                 SettingsPrefs settingsPrefs = SettingsPrefs.getInstance(this);
                 if (settingsPrefs.isNewMessageVibrate()) {
@@ -518,7 +518,7 @@ public class ProductActivity extends BaseProgressActivity implements DiscCartCon
     }
 
     @Override
-    public boolean r0(int position) {
+    public boolean isAvailable(int position) {
         // Returns true as soon as any disc in the group can be added to the cart. It returns false
         // for a null or empty group.
         final List discs = adapter.getItemsAt(position);
@@ -537,19 +537,19 @@ public class ProductActivity extends BaseProgressActivity implements DiscCartCon
     }
 
     @Override
-    public void h0() {
+    public void onSwitchedOn() {
         // Add product to wishlist as ALL
         StoreWorker.addToWishList(this, udi, "ALL");
     }
 
     @Override
-    public void v0() {
+    public void onSwitchedOff() {
         // Remove product from wishlist
         StoreWorker.removeFromWishList(this, wishlistData.getWishlist_id(udi));
     }
 
     @Override
-    public void g0(final PapiDisc disc) {
+    public void onDiscSelected(final PapiDisc disc) {
         // Show promotion dialog
         final PapiAd papiAd;
         // Only DiscListAdapter (disc and list modes) sends the product id with the promotion. Udi
@@ -561,15 +561,15 @@ public class ProductActivity extends BaseProgressActivity implements DiscCartCon
         }
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
-        builder.t(R.string.set_promote_short_dialog_title);
-        builder.k(getResources().getString(R.string.set_promote_dialog_negative_button), ProductActivity::cancelDialog);
-        builder.q(getResources().getString(R.string.set_promote_dialog_positive_button), (dialogInterface, i) -> promoteAd(papiAd, dialogInterface, i));
-        AlertDialog dialog = builder.a();
+        builder.setTitle(R.string.set_promote_short_dialog_title);
+        builder.setNegativeButton(getResources().getString(R.string.set_promote_dialog_negative_button), ProductActivity::cancelDialog);
+        builder.setPositiveButton(getResources().getString(R.string.set_promote_dialog_positive_button), (dialogInterface, i) -> promoteAd(papiAd, dialogInterface, i));
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
     @Override
-    public void r(Integer groupId) {
+    public void onGroupSelected(Integer groupId) {
         // After toggling the group, the view scrolls to the second value of the range the adapter
         // returns for that group.
         if (adapter instanceof InventoryListener) {
@@ -577,7 +577,7 @@ public class ProductActivity extends BaseProgressActivity implements DiscCartCon
             adapter.notifyDataSetChanged();
             // Get the position of the header
             int[] range = ((InventoryListener)adapter).getGroupRowRange(groupId);
-            recyclerView.l1(range[1]);
+            recyclerView.scrollToPosition(range[1]);
         } else {
             Log.w(this.getClass().getName(), "Adapter (" + adapter.getClass().getName()
                     + ") not implementing " + InventoryListener.class.getName()
@@ -590,7 +590,7 @@ public class ProductActivity extends BaseProgressActivity implements DiscCartCon
      */
 
     @Override
-    public void M0(WeightGroup weightGroup) {
+    public void onWeightGroupSelected(WeightGroup weightGroup) {
         if (adapter instanceof InventoryListener) {
             ((InventoryListener) adapter).setWeightGroup(weightGroup);
             adapter.notifyDataSetChanged();
@@ -609,11 +609,11 @@ public class ProductActivity extends BaseProgressActivity implements DiscCartCon
         // cart change.
         if (resultCode == Activity.RESULT_OK && (requestCode == 32300 || requestCode == 32101)) {
             if (data != null && data.getExtras() != null) {
-                if (data.getBooleanExtra(StoreCartActivity.CHECKOUT_COMPLETED_EXTRA, false)) {
+                if (data.getBooleanExtra(StoreCartActivity.ORDER_STATUS, false)) {
                     // if returned data has information that checkout was successful
                     // finish this activity and pass the positive result on
                     final Intent intent = new Intent();
-                    intent.putExtra(StoreCartActivity.CHECKOUT_COMPLETED_EXTRA, true);
+                    intent.putExtra(StoreCartActivity.ORDER_STATUS, true);
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 }

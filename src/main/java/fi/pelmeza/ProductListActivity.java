@@ -66,7 +66,7 @@ public class ProductListActivity extends BaseProgressActivity implements DiscLis
         super.onCreate(savedInstanceState);
         final SettingsPrefs prefs = SettingsPrefs.getInstance(this);
         final UpsiApplication upsiApplication = (UpsiApplication) getApplicationContext();
-        this.setTheme(prefs.getThemeRes(upsiApplication.getDataRepository().getThemeSetting()));
+        this.setTheme(prefs.getThemeRes(upsiApplication.getDataRepository().isActive()));
         setContentView(R.layout.activity_product_list);
 
         // Get reference to overall store data model (singleton)
@@ -89,7 +89,7 @@ public class ProductListActivity extends BaseProgressActivity implements DiscLis
         if (discs != null && discs.size() > 0) {
             RecyclerView recyclerView = findViewById(R.id.product_list_view);
             layoutManager = new LinearLayoutManager(this);
-            layoutManager.P2(false);
+            layoutManager.setStackFromEnd(false);
             recyclerView.setVerticalScrollBarEnabled(false);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
@@ -119,7 +119,7 @@ public class ProductListActivity extends BaseProgressActivity implements DiscLis
         setSupportActionBar(toolbar);
 
         // Removes the stock title from the toolbar
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         final TextView toolbarText = toolbar.findViewById(R.id.toolbar_title);
         // The title is the first disc's manufacturer and the group name, e.g. "Maker - Group".
@@ -159,11 +159,11 @@ public class ProductListActivity extends BaseProgressActivity implements DiscLis
         // up the chain. Any other RESULT_OK without extras marks the cart as changed.
         if (resultCode == Activity.RESULT_OK && (requestCode == 32100 || requestCode == 32300)) {
             if (data != null && data.getExtras() != null) {
-                if (data.getBooleanExtra(StoreCartActivity.CHECKOUT_COMPLETED_EXTRA, false)) {
+                if (data.getBooleanExtra(StoreCartActivity.ORDER_STATUS, false)) {
                     // if returned data has information that checkout was successful
                     // finish this activity and pass the positive result on
                     final Intent intent = new Intent();
-                    intent.putExtra(StoreCartActivity.CHECKOUT_COMPLETED_EXTRA, true);
+                    intent.putExtra(StoreCartActivity.ORDER_STATUS, true);
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 }
@@ -177,7 +177,7 @@ public class ProductListActivity extends BaseProgressActivity implements DiscLis
     }
 
     @Override
-    public void c0(PapiDisc disc, int position) {
+    public void onDiscSelected(PapiDisc disc, int position) {
         // Disc taps within 1000 ms are ignored, so a double tap cannot open two product screens.
         if ((SystemClock.elapsedRealtime() - lastDiscClickTime) < 1000) {
             return;

@@ -226,8 +226,8 @@ public class RestoreSessionActivity extends BaseProgressActivity {
                 @Override
                 public void onSuccess(LoginResult loginResult) {
                     new StringBuilder().append("Facebook login ").append(loginResult.toString());
-                    String userId = loginResult.a().o();
-                    String token = loginResult.a().n();
+                    String userId = loginResult.getAccessToken().getUserId();
+                    String token = loginResult.getAccessToken().getToken();
                     // The outcome arrives through authReceiver, which then hides progress or
                     // leaves the screen.
                     AccountWorker.authenticateFacebook(RestoreSessionActivity.this, userId, token);

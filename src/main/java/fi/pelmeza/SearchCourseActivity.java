@@ -4,7 +4,7 @@ import app.adapter.CourseAdapter2;
 
 import app.dialog.LayoutListDialog;
 
-import listener.CourseListener;
+import app.listener.CourseListener;
 
 import app.common.LocationTracker;
 import app.common.GameSyncUtil;
@@ -46,7 +46,7 @@ import app.prefs.UserSession;
 
 import app.course.CourseRepository;
 
-import d.d_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -178,7 +178,7 @@ public class SearchCourseActivity extends BaseProgressActivity implements Course
 
     // Receives the result of the layout creation activity
     private final ActivityResultLauncher<Intent> layoutEditLauncher =
-            registerForActivityResult(new d_2(), (ActivityResult result) -> {
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), (ActivityResult result) -> {
                         handleLayoutResult(result);
                     }
             );
@@ -290,7 +290,7 @@ public class SearchCourseActivity extends BaseProgressActivity implements Course
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         TextView title = toolbar.findViewById(R.id.toolbar_title_text);
 
@@ -437,7 +437,7 @@ public class SearchCourseActivity extends BaseProgressActivity implements Course
         courseRecyclerView = findViewById(R.id.layout_search_course_recycler);
         layoutManager = new LinearLayoutManager(this);
 
-        layoutManager.P2(false);
+        layoutManager.setStackFromEnd(false);
         courseRecyclerView.setLayoutManager(layoutManager);
         // No item animator, so replacing the adapter on each refresh does not animate.
         courseRecyclerView.setItemAnimator(null);
@@ -532,10 +532,10 @@ public class SearchCourseActivity extends BaseProgressActivity implements Course
             case 100: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    locationPermission.startTracking();
+                    locationPermission.start2();
                 } else {
                     Snackbar.make(courseRecyclerView, R.string.permission_not_granted_message,
-                            Snackbar.LENGTH_LONG).setAction("Action", null).Y();
+                            Snackbar.LENGTH_LONG).setAction("Action", null).show();
                 }
             }
 
@@ -550,7 +550,7 @@ public class SearchCourseActivity extends BaseProgressActivity implements Course
         super.onResume();
 
         // Tracking is restarted on every resume.
-        locationPermission.startTracking();
+        locationPermission.start2();
     }
 
     @Override

@@ -2,9 +2,9 @@ package fi.pelmeza;
 
 import app.adapter.DashFrameAdapter;
 
-import dialog.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 
-import listener.DashListener;
+import app.listener.DashListener;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -155,7 +155,7 @@ public class SelectFrameActivity extends BaseProgressActivity implements DashLis
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         toolbar.setNavigationOnClickListener(view -> onNavigationClicked(view));
     }

@@ -2,7 +2,7 @@ package fi.pelmeza;
 
 import app.adapter.UserSectionAdapter;
 
-import listener.FriendListener;
+import app.listener.FriendListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -87,7 +87,7 @@ public class SelectInvitedActivity extends BaseProgressActivity implements Frien
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         toolbar.setNavigationOnClickListener(view -> onNavigationClicked(view));
 
@@ -97,7 +97,7 @@ public class SelectInvitedActivity extends BaseProgressActivity implements Frien
     }
 
     @Override // FriendListener
-    public void onUserToggled(UserBox user, boolean checked) {
+    public void onUserChecked(UserBox user, boolean checked) {
         // A check on a user already selected adds nothing, so the list has no duplicate gids.
         if (checked && !containsUser(user.getGId())) {
             selectedUsers.add(user);
@@ -109,7 +109,7 @@ public class SelectInvitedActivity extends BaseProgressActivity implements Frien
     }
 
     @Override // FriendListener
-    public void onSelectionCleared() {
+    public void onExtraRowClicked() {
         selectedUsers.clear();
         userAdapter.setCheckedUsers(selectedUsers);
     }

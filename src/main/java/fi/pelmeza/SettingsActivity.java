@@ -2,7 +2,7 @@ package fi.pelmeza;
 
 import app.notification.NotificationChannels;
 
-import api.ApiClientProvider;
+import api.ApiClientProvider2;
 
 import app.common.MarkerFactory;
 import app.common.ScoreStatsUtil;
@@ -42,12 +42,12 @@ import java.util.Locale;
  * Settings screen whose only content is the preference fragment below, placed in the activity's
  * content view.
  */
-public class SettingsActivity extends BaseActivity {
+public class SettingsActivity extends BaseProgressActivity {
 
 	private void setupActionBar(){
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null){
-			actionBar.t(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 	}
 
@@ -61,9 +61,9 @@ public class SettingsActivity extends BaseActivity {
 		setupActionBar();
 
 		// Display the fragment as the main content.
-		getSupportFragmentManager().m()
-				.r(android.R.id.content, new SettingsFragment())
-				.i();
+		getSupportFragmentManager().beginTransaction()
+				.replace(android.R.id.content, new SettingsFragment())
+				.commit();
 
 	}
 
@@ -142,8 +142,8 @@ public class SettingsActivity extends BaseActivity {
 				themePref.setTitle(getString(2131888429));
 				themePref.setKey("upsiTheme");
 				themePref.setDefaultValue(false);
-				themePref.Y0(getString(2131888430));
-				themePref.a1(getString(2131888428));
+				themePref.setSummaryOn(getString(2131888430));
+				themePref.setSummaryOff(getString(2131888428));
 				// This is a click listener, not a change listener, so every tap reports the theme,
 				// even when the value ends up unchanged.
 				themePref.setOnPreferenceClickListener(this::onThemeChanged);
@@ -155,8 +155,8 @@ public class SettingsActivity extends BaseActivity {
 					gpsLocationPref.setTitle(getString(2131887398));
 					gpsLocationPref.setKey("pref_game_gps_location");
 					gpsLocationPref.setDefaultValue(true);
-					gpsLocationPref.Y0(getString(2131887399));
-					gpsLocationPref.a1(getString(2131887400));
+					gpsLocationPref.setSummaryOn(getString(2131887399));
+					gpsLocationPref.setSummaryOff(getString(2131887400));
 
 					proCategory.addPreference(gpsLocationPref);
 				}
@@ -165,8 +165,8 @@ public class SettingsActivity extends BaseActivity {
 					showPuttingStats.setTitle(getString(2131887404));
 					showPuttingStats.setKey("pref_game_putting_stats");
 					showPuttingStats.setDefaultValue(true);
-					showPuttingStats.Y0(getString(2131887405));
-					showPuttingStats.a1(getString(2131887406));
+					showPuttingStats.setSummaryOn(getString(2131887405));
+					showPuttingStats.setSummaryOff(getString(2131887406));
 					proCategory.addPreference(showPuttingStats);
 				}
 			}
@@ -182,48 +182,48 @@ public class SettingsActivity extends BaseActivity {
 			inputPref.setTitle(getString(2131888435));
 			inputPref.setKey("score_input_pref_par_relative");
 			inputPref.setDefaultValue(false);
-			inputPref.Y0(getString(2131888437));
-			inputPref.a1(getString(2131888436));
+			inputPref.setSummaryOn(getString(2131888437));
+			inputPref.setSummaryOff(getString(2131888436));
 
 			// Par relative -preference
 			SwitchPreference inputLastHolePref = new SwitchPreference(prefContext);
 			inputLastHolePref.setTitle(getString(2131888425));
 			inputLastHolePref.setKey("pref_scores_total_par_relative");
 			inputLastHolePref.setDefaultValue(true);
-			inputLastHolePref.Y0(getString(2131888437));
-			inputLastHolePref.a1(getString(2131888436));
+			inputLastHolePref.setSummaryOn(getString(2131888437));
+			inputLastHolePref.setSummaryOff(getString(2131888436));
 
 			// Total score view -preference
 			SwitchPreference totalScoreView = new SwitchPreference(prefContext);
 			totalScoreView.setTitle(getString(2131888423));
 			totalScoreView.setKey("pref_scores_total");
 			totalScoreView.setDefaultValue(true);
-			totalScoreView.Y0(getString(2131888424));
-			totalScoreView.a1(getString(2131888426));
+			totalScoreView.setSummaryOn(getString(2131888424));
+			totalScoreView.setSummaryOff(getString(2131888426));
 
 			// Right hand-preference
 			SwitchPreference rightHandedPref = new SwitchPreference(prefContext);
 			rightHandedPref.setTitle(getString(2131888420));
 			rightHandedPref.setKey("score_input_pref_right_hand");
 			rightHandedPref.setDefaultValue(true);
-			rightHandedPref.Y0(getString(2131888421));
-			rightHandedPref.a1(getString(2131888422));
+			rightHandedPref.setSummaryOn(getString(2131888421));
+			rightHandedPref.setSummaryOff(getString(2131888422));
 
 			// Change to next fairway -preference
 			SwitchPreference autoFairwayChangePref = new SwitchPreference(prefContext);
 			autoFairwayChangePref.setTitle(getString(2131888412));
 			autoFairwayChangePref.setKey("pref_automatic_fairway_change");
 			autoFairwayChangePref.setDefaultValue(true);
-			autoFairwayChangePref.Y0(getString(2131888413));
-			autoFairwayChangePref.a1(getString(2131888414));
+			autoFairwayChangePref.setSummaryOn(getString(2131888413));
+			autoFairwayChangePref.setSummaryOff(getString(2131888414));
 
 			// Fairway point buttons -preference
 			SwitchPreference fairwayPointPref = new SwitchPreference(prefContext);
 			fairwayPointPref.setTitle(getString(2131887401));
 			fairwayPointPref.setKey("pref_fairway_point_buttons");
 			fairwayPointPref.setDefaultValue(true);
-			fairwayPointPref.Y0(getString(2131887402));
-			fairwayPointPref.a1(getString(2131887403));
+			fairwayPointPref.setSummaryOn(getString(2131887402));
+			fairwayPointPref.setSummaryOff(getString(2131887403));
 
 			// Add game preferences
 			gameCategory.addPreference(inputPref);
@@ -245,14 +245,14 @@ public class SettingsActivity extends BaseActivity {
 			// Temperature unit -preference
 			ListPreference tempUnit = new ListPreference(prefContext);
 			tempUnit.setTitle(getString(2131888443));
-			tempUnit.d1(getString(2131888443));
-			tempUnit.o1(getDefaultUnitFormat(current));
+			tempUnit.setDialogTitle(getString(2131888443));
+			tempUnit.setValue(getDefaultUnitFormat(current));
 			tempUnit.setKey("pref_unit_format_temp");
-			tempUnit.k1(2130903041);
-			tempUnit.m1(2130903042);
+			tempUnit.setEntries(2130903041);
+			tempUnit.setEntryValues(2130903042);
 			// The summary is taken from the stored flag when the screen is built, and the change
 			// listener below keeps it current afterwards.
-			tempUnit.setSummary(tempUnit.f1()[temperatureUnitIndex()]);
+			tempUnit.setSummary(tempUnit.getEntries()[temperatureUnitIndex()]);
 			// The lambda captures the list itself because the static handler needs it to look up
 			// the summary text.
 			tempUnit.setOnPreferenceChangeListener((pref, newValue) -> onTemperatureUnitChanged(tempUnit, pref, newValue));
@@ -260,12 +260,12 @@ public class SettingsActivity extends BaseActivity {
 			// Wind unit -preference
 			ListPreference windUnit = new ListPreference(prefContext);
 			windUnit.setTitle(getString(2131888442));
-			windUnit.d1(getString(2131888442));
-			windUnit.o1(getDefaultUnitFormat(current));
+			windUnit.setDialogTitle(getString(2131888442));
+			windUnit.setValue(getDefaultUnitFormat(current));
 			windUnit.setKey("pref_unit_format_wind");
-			windUnit.k1(2130903043);
-			windUnit.m1(2130903044);
-			windUnit.setSummary(windUnit.f1()[windUnitIndex()]);
+			windUnit.setEntries(2130903043);
+			windUnit.setEntryValues(2130903044);
+			windUnit.setSummary(windUnit.getEntries()[windUnitIndex()]);
 			windUnit.setOnPreferenceChangeListener((pref, newValue) -> onWindUnitChanged(windUnit, pref, newValue));
 
 			// Add units preferences
@@ -332,8 +332,8 @@ public class SettingsActivity extends BaseActivity {
 				EditTextPreference editUpsiUrlPref = new EditTextPreference(prefContext);
 				editUpsiUrlPref.setKey("fi.pelmeza.preference.upsiUrl");
 				editUpsiUrlPref.setTitle("Core (Java) rest backend url");
-				editUpsiUrlPref.d1("Core backend url");
-				editUpsiUrlPref.c1("Restart app for changes to take effect. If the environment is connected to another database you need to make sure this user and session are available for the app to work.");
+				editUpsiUrlPref.setDialogTitle("Core backend url");
+				editUpsiUrlPref.setDialogMessage("Restart app for changes to take effect. If the environment is connected to another database you need to make sure this user and session are available for the app to work.");
 
 				Log.i(this.getClass().getName(), "Current Core URL value is " + SettingsPrefs.getInstance(getActivity()).getUpsiUrl());
 
@@ -341,8 +341,8 @@ public class SettingsActivity extends BaseActivity {
 					// The default shown is the current client's string form. If it cannot be
 					// fetched, the failure is logged and rethrown, which stops the screen from
 					// building for admins.
-					editUpsiUrlPref.setDefaultValue(ApiClientProvider.getInstance(getActivity()).getRestRetrofit().toString());
-				} catch (IOException | URISyntaxException e) {
+					editUpsiUrlPref.setDefaultValue(ApiClientProvider2.getInstance(getActivity()).getRestRetrofit().toString());
+				} catch (Exception e) {
 					Log.e(getClass().getName(), "Default url could not be fetched", e);
 					FirebaseCrashlytics.getInstance().recordException(e);
 					throw new RuntimeException("Failed to get url", e);
@@ -358,14 +358,14 @@ public class SettingsActivity extends BaseActivity {
 				EditTextPreference editPapiUrlPref = new EditTextPreference(prefContext);
 				editPapiUrlPref.setKey("fi.pelmeza.preference.papiUrl");
 				editPapiUrlPref.setTitle("Store (Papi) rest backend url");
-				editPapiUrlPref.d1("Store backend url");
-				editPapiUrlPref.c1("Restart app for changes to take effect. If the environment is connected to another database you need to make sure this user and session are available for the app to work.");
+				editPapiUrlPref.setDialogTitle("Store backend url");
+				editPapiUrlPref.setDialogMessage("Restart app for changes to take effect. If the environment is connected to another database you need to make sure this user and session are available for the app to work.");
 
 				Log.i(this.getClass().getName(), "Current Papi URL value is " + SettingsPrefs.getInstance(getActivity()).getPapiUrl());
 
 				try {
-					editPapiUrlPref.setDefaultValue(ApiClientProvider.getInstance(getActivity()).getDashRetrofit().toString());
-				} catch (IOException | URISyntaxException e) {
+					editPapiUrlPref.setDefaultValue(ApiClientProvider2.getInstance(getActivity()).getDashRetrofit().toString());
+				} catch (Exception e) {
 					Log.e(getClass().getName(), "Default url could not be fetched", e);
 					FirebaseCrashlytics.getInstance().recordException(e);
 					throw new RuntimeException("Failed to get url", e);
@@ -445,7 +445,7 @@ public class SettingsActivity extends BaseActivity {
             // Show a success message
 			Toast.makeText(getActivity(), 2131887407, Toast.LENGTH_LONG).show();
             // Turn off the reset preference
-			preference.N0(false);
+			preference.setEnabled(false);
 			return true;
 		}
 
@@ -458,9 +458,9 @@ public class SettingsActivity extends BaseActivity {
 
 			try {
 				((EditTextPreference) getPreferenceScreen().findPreference("fi.pelmeza.preference.papiUrl"))
-						.setText(ApiClientProvider.getInstance(getActivity()).getDashRetrofit().toString());
+						.setText(ApiClientProvider2.getInstance(getActivity()).getDashRetrofit().toString());
 				return true;
-			} catch (IOException | URISyntaxException e) {
+			} catch (Exception e) {
 				Log.e(getClass().getName(), "Default url could not be fetched", e);
 				FirebaseCrashlytics.getInstance().recordException(e);
 				throw new RuntimeException("Failed to get url", e);
@@ -475,9 +475,9 @@ public class SettingsActivity extends BaseActivity {
 
 			try {
 				((EditTextPreference)getPreferenceScreen().findPreference("fi.pelmeza.preference.upsiUrl"))
-						.setText(ApiClientProvider.getInstance(getActivity()).getRestRetrofit().toString());
+						.setText(ApiClientProvider2.getInstance(getActivity()).getRestRetrofit().toString());
 				return true;
-			} catch (IOException | URISyntaxException e) {
+			} catch (Exception e) {
 				Log.e(getClass().getName(), "Default url could not be fetched", e);
 				throw new RuntimeException("Failed to get url", e);
 			}
@@ -507,7 +507,7 @@ public class SettingsActivity extends BaseActivity {
 			// RESULT_OK after any theme tap. Returning false leaves the click unconsumed.
 			if (getActivity() != null){
 				Bundle bundle = new Bundle();
-				if (pref.O()){
+				if (((SwitchPreference) pref).isChecked()){
 					bundle.putString("selected_theme", "black");
 					analytics.logEvent("theme_changed", bundle);
 				}else{
@@ -527,13 +527,13 @@ public class SettingsActivity extends BaseActivity {
 		 */
 		private static boolean onTemperatureUnitChanged(ListPreference lp, Preference pref, Object val) {
 			int index = Integer.parseInt(val.toString());
-			pref.setSummary(lp.f1()[index]);
+			pref.setSummary(lp.getEntries()[index]);
 			return true;
 		}
 
 		private static boolean onWindUnitChanged(ListPreference lp, Preference pref, Object val) {
 			int index = Integer.parseInt(val.toString());
-			pref.setSummary(lp.f1()[index]);
+			pref.setSummary(lp.getEntries()[index]);
 			return true;
 		}
 

@@ -4,7 +4,7 @@ import app.adapter.HeaderListAdapter;
 
 import app.ui.holder.ReorderTouchCallback;
 
-import dialog.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -36,7 +36,7 @@ import app.course.GameRepository;
 /**
  * Arrange game skins fairway playing order.
  */
-public class SkinsFairwayOrderActivity extends BaseActivity {
+public class SkinsFairwayOrderActivity extends BaseProgressActivity {
     /**
      * Extra and saved-state keys are prefixed with the class name. The game id is stored under the
      * same key in both places.
@@ -83,7 +83,7 @@ public class SkinsFairwayOrderActivity extends BaseActivity {
     private boolean hasOrderChanged(){
         ArrayList<Integer> order = getFairwayOrder(game);
         int currentNum = 0;
-        for (Integer fwNum : (ArrayList<Integer>) orderAdapter.getOrder()){
+        for (Integer fwNum : (ArrayList<Integer>) orderAdapter.getItems()){
             Integer compareTo = order.get(currentNum);
             if (!compareTo.equals(fwNum)){
                 return true;
@@ -141,7 +141,7 @@ public class SkinsFairwayOrderActivity extends BaseActivity {
         // Create results string
         StringBuilder value = new StringBuilder();
         int currentIndex = 1;
-        ArrayList<Integer> order = orderAdapter.getOrder();
+        ArrayList<Integer> order = orderAdapter.getItems();
         for (Integer fwNum : order){
             value.append(fwNum);
             if (currentIndex < order.size()){
@@ -240,7 +240,7 @@ public class SkinsFairwayOrderActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
 
         outState.putSerializable(gameIdExtra, gameId);
-        outState.putSerializable(orderExtra, orderAdapter.getOrder());
+        outState.putSerializable(orderExtra, orderAdapter.getItems());
     }
 
     @Override

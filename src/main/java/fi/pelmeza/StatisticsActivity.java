@@ -7,13 +7,13 @@ import app.adapter.StatisticsChartAdapter;
 
 import app.common.RatingUtils;
 
-import contract.PickImageContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import dialog.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 
 import app.feed.StatisticsFragment;
 
-import listener.InfoListener;
+import app.listener.InfoListener;
 
 import app.prefs.SettingsPrefs;
 import app.prefs.UserSession;
@@ -39,7 +39,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import fi.pelmeza.data.MemoryBasedStatisticsData;
 import fi.pelmeza.data.StatisticsModel;
-import fi.pelmeza.data.StatisticsTimeSeriesModel;
 import fi.pelmeza.service.StatisticsWorker;
 import fi.pelmeza.service.UpsiAbstractWorker;
 
@@ -243,13 +242,13 @@ public class StatisticsActivity extends BaseProgressActivity implements InfoList
     private void onPurchaseResult(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
             blackSubscription = ((UpsiApplication) this.getApplicationContext())
-                    .getDataRepository().hasBlackSubscription();
+                    .getDataRepository().isActive();
             loadStatistics();
         }
     }
 
     private void openRatingInfo(String helpUrl, View ignored) {
-        logAnalyticsEvent("rating_show_info");
+        logEvent("rating_show_info");
         final Intent intent = UpsiWebView.createIntent(this, helpUrl, null);
         startActivity(intent);
     }
@@ -257,7 +256,7 @@ public class StatisticsActivity extends BaseProgressActivity implements InfoList
     /**
      * Keeps the entry order of the time-series list.
      */
-    private static List<StatisticsModel> toStatisticsModels(Map.Entry<String, List<StatisticsTimeSeriesModel>> e) {
+    private static List<StatisticsModel> toStatisticsModels(Map.Entry<String, List<StatisticsModel>> e) {
         return e.getValue().stream().map(StatisticsModel::new).collect(Collectors.toList());
     }
 
@@ -529,7 +528,7 @@ public class StatisticsActivity extends BaseProgressActivity implements InfoList
             // Builds the chart map from the table map with the same keys, one StatisticsModel per
             // time-series entry in the same order. For example, key "A" with two entries becomes
             // key "A" with two StatisticsModel values.
-            dataGraphMonthly = ((Map<String, List<StatisticsTimeSeriesModel>>) dataTableTotals)
+            dataGraphMonthly = ((Map<String, List<StatisticsModel>>) dataTableTotals)
                     .entrySet().stream()
                     .collect(Collectors.toMap(Map.Entry::getKey, StatisticsActivity::toStatisticsModels));
         } catch (MemoryBasedStatisticsData.UpsiBlackSubscriptionRequiredException ex) {
@@ -564,7 +563,7 @@ public class StatisticsActivity extends BaseProgressActivity implements InfoList
     @Override
     public void onGroupingChanged(boolean newValue) {
         chartAdapter.setGrouped(newValue);
-        AnalyticsTracker.logEvent("stats_grouping_changed", null);
+        analytics.logEvent("stats_grouping_changed", null);
     }
 
     @Override
@@ -630,7 +629,7 @@ public class StatisticsActivity extends BaseProgressActivity implements InfoList
                     eventData.putString("selected_ts", "unknown");
                     break;
             }
-            AnalyticsTracker.logEvent("stats_timespan_changed", eventData);
+            analytics.logEvent("stats_timespan_changed", eventData);
 
             switch (statisticType) {
                 case TOTAL_GAMES:
@@ -659,7 +658,7 @@ public class StatisticsActivity extends BaseProgressActivity implements InfoList
         } else if (sortField == StatisticsAdapter.SortField.VALUE) {
             eventData.putString("stat_sorting_by", "value");
         }
-        AnalyticsTracker.logEvent("stats_sorted", eventData);
+        analytics.logEvent("stats_sorted", eventData);
     }
 
     @Override
@@ -668,7 +667,7 @@ public class StatisticsActivity extends BaseProgressActivity implements InfoList
         final UpsiApplication app = (UpsiApplication) getApplicationContext();
         // The theme depends on the subscription and has to be set before setContentView inflates
         // any view.
-        setTheme(SettingsPrefs.getInstance(this).getThemeRes(app.getDataRepository().hasBlackSubscription()));
+        setTheme(SettingsPrefs.getInstance(this).getThemeRes(app.getDataRepository().isActive()));
         setContentView(R.layout.activity_statistics);
         // Inflating against the content view with attachToRoot false keeps the root layout params
         // from the XML. addContentView needs them, and with a null parent getLayoutParams would be
@@ -687,7 +686,7 @@ public class StatisticsActivity extends BaseProgressActivity implements InfoList
 
         setProgressImmediate(true);
 
-        blackSubscription = app.getDataRepository().hasBlackSubscription();
+        blackSubscription = app.getDataRepository().isActive();
 
         if (savedInstanceState == null) {
             final Bundle bundle = getIntent().getExtras();
@@ -763,7 +762,7 @@ public class StatisticsActivity extends BaseProgressActivity implements InfoList
     protected void onResume() {
         super.onResume();
         blackSubscription = ((UpsiApplication) getApplicationContext())
-                .getDataRepository().hasBlackSubscription();
+                .getDataRepository().isActive();
     }
 
     @Override
@@ -954,7 +953,7 @@ public class StatisticsActivity extends BaseProgressActivity implements InfoList
      * registerForActivityResult requires.
      */
     private final ActivityResultLauncher<Intent> activityResultLauncher = registerForActivityResult(
-            new PickImageContract(),
+            new ActivityResultContracts.StartActivityForResult(),
             result -> onPurchaseResult(result)
     );
 }

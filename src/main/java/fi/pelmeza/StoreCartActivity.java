@@ -2,9 +2,9 @@ package fi.pelmeza;
 
 import app.adapter.CartAdapter;
 
-import dialog.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 
-import listener.CartCallback;
+import app.listener.CartCallback;
 
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
@@ -446,7 +446,7 @@ public class StoreCartActivity extends BaseProgressActivity implements CartCallb
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The theme is applied before setContentView so the layout inflates with it.
-        int themeRes = SettingsPrefs.getInstance(this).getThemeRes(((UpsiApplication)getApplicationContext()).getDataRepository().getThemeSetting());
+        int themeRes = SettingsPrefs.getInstance(this).getThemeRes(((UpsiApplication)getApplicationContext()).getDataRepository().isActive());
         setTheme(themeRes);
         setContentView(R.layout.activity_cart);
 

@@ -26,13 +26,13 @@ import fi.pelmeza.service.upload.ScoreUploadWorker;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import work.WorkPolicy;
+import androidx.work.ExistingWorkPolicy;
 
 /**
  * Blocks startup until pending game and score uploads finish, then downloads the course database
  * and opens MainActivity. Failed uploads fall back to a database reset plus a fresh download.
  */
-public class UpdatingDatabaseActivity extends BaseActivity {
+public class UpdatingDatabaseActivity extends BaseProgressActivity {
 
     /**
      * Set only by resetAndDownload and passed to MainActivity as DATABASE_FORCE_RESET_EXTRA. It is
@@ -299,7 +299,7 @@ public class UpdatingDatabaseActivity extends BaseActivity {
         // Start the course download when no migrations are pending.
         if (GameSyncUtil.isSyncComplete(this)) {
             // REPLACE means each refresh restarts any course download already queued.
-            CourseDownloadWorker.startCourseDownloadWork(this, WorkPolicy.REPLACE, true, false);
+            CourseDownloadWorker.startCourseDownloadWork(this, ExistingWorkPolicy.REPLACE, true, false);
             // Update view elements
             detailText.setText(R.string.migration_status_download_database);
         } else {
@@ -346,7 +346,7 @@ public class UpdatingDatabaseActivity extends BaseActivity {
         // Set before starting the work so the flag is in place when the result broadcast arrives.
         resetRequested = true;
         // Same call as in refreshStatus except the last argument is true.
-        CourseDownloadWorker.startCourseDownloadWork(this, WorkPolicy.REPLACE, true, true);
+        CourseDownloadWorker.startCourseDownloadWork(this, ExistingWorkPolicy.REPLACE, true, true);
     }
 
     /**
@@ -356,16 +356,16 @@ public class UpdatingDatabaseActivity extends BaseActivity {
         //  Update the data and open main activity if all migrations completed.
         if (GameSyncUtil.isSyncComplete(this)) {
             // MainActivity opens right away without waiting for this download's result broadcast.
-            CourseDownloadWorker.startCourseDownloadWork(this, WorkPolicy.REPLACE, true, false);
+            CourseDownloadWorker.startCourseDownloadWork(this, ExistingWorkPolicy.REPLACE, true, false);
             openMainActivity();
         } else {
             // Display an alert dialog offering a reset
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.g(R.string.migrate_reset_confirm)
-                    .p(R.string.menu_reset_database, (dialog, which) -> onResetConfirmed(dialog, which))
-                    .j(R.string.cancel, (dialog, which) -> dismissDialog(dialog, which));
+            builder.setMessage(R.string.migrate_reset_confirm)
+                    .setPositiveButton(R.string.menu_reset_database, (dialog, which) -> onResetConfirmed(dialog, which))
+                    .setNegativeButton(R.string.cancel, (dialog, which) -> dismissDialog(dialog, which));
             // AlertDialog buttons exist only after show(), so the color is set afterwards.
-            AlertDialog alertDialog = builder.a();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
             // Change the text color after showing it
             alertDialog.getButton(-1).setTextColor(

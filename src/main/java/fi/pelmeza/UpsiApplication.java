@@ -36,7 +36,7 @@ import io.objectbox.BoxStore;
 
 import java.util.List;
 
-import config.RemoteConfigItem;
+import fi.pelmeza.data.firebase.RemoteConfigItem;
 
 /**
  * Holds lazily or once-created shared services. Most getters need onCreate to have run first.
@@ -141,7 +141,7 @@ public class UpsiApplication extends Application {
 
             // Fetch remote config data.
             ((UpsiApplication) getApplicationContext()).getRemoteConfig()
-                    .g()
+                    .fetchAndActivate()
                     .addOnCompleteListener(task -> logTaskResult(task));
         }
     }
@@ -206,7 +206,7 @@ public class UpsiApplication extends Application {
         UserSession userSession = UserSession.getInstance(this);
         // Only when a user session exists
         if (userSession.getSessionId() != null) {
-            FirebaseMessaging.getInstance().D(true);
+            FirebaseMessaging.getInstance().setAutoInitEnabled(true);
             // Fetch the token and register the device
             FirebaseMessaging.getInstance().getToken()
                     .addOnCompleteListener(task -> registerNotificationToken(userSession, task))

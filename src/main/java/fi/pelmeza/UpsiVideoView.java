@@ -16,7 +16,7 @@ import java.util.Date;
  * Full-screen player for the URL in the intent extra "fi.pelmeza.UpsiVideoView.URL". It closes when
  * playback completes.
  */
-public class UpsiVideoView extends BaseActivity {
+public class UpsiVideoView extends BaseProgressActivity {
 
     private VideoView videoView;
     private ProgressBar loadingBar;
@@ -96,7 +96,7 @@ public class UpsiVideoView extends BaseActivity {
     }
 
     private void hideActionBar() {
-        this.getSupportActionBar().l();
+        this.getSupportActionBar().hide();
     }
 
 

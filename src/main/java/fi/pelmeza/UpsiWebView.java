@@ -29,7 +29,7 @@ import app.prefs.SettingsPrefs;
  * Shows one page in a WebView. While the main page fails, an error box is shown and the page
  * reloads every 15 seconds.
  */
-public class UpsiWebView extends BaseActivity {
+public class UpsiWebView extends BaseProgressActivity {
 
     public final static String URL_EXTRA = UpsiWebView.class.getName() + ".URL";
     public final static String SUBTITLE_EXTRA = UpsiWebView.class.getName() + ".SUBTITLE";

@@ -136,18 +136,18 @@ public class UserInfoActivity extends BaseProgressActivity implements FriendActi
         lastClickTime = SystemClock.elapsedRealtime();
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(UserInfoActivity.this);
-        dialogBuilder.t(2131886738);
+        dialogBuilder.setTitle(2131886738);
         if (userData.getType().equals("ANONYMOUS")) {
-            dialogBuilder.h(getResources().getString(2131886736, userData.getScreenName()));
+            dialogBuilder.setMessage(getResources().getString(2131886736, userData.getScreenName()));
         } else {
-            dialogBuilder.h(getResources().getString(2131887959, userData.getScreenName()));
+            dialogBuilder.setMessage(getResources().getString(2131887959, userData.getScreenName()));
         }
-        dialogBuilder.j(2131887986, (dialogInterface, i) -> dismissDialog(dialogInterface, i));
-        dialogBuilder.p(2131888053, (dialogInterface, i) -> onRemoveFriendConfirmed(dialogInterface, i));
-        dialog = dialogBuilder.a();
+        dialogBuilder.setNegativeButton(2131887986, (dialogInterface, i) -> dismissDialog(dialogInterface, i));
+        dialogBuilder.setPositiveButton(2131888053, (dialogInterface, i) -> onRemoveFriendConfirmed(dialogInterface, i));
+        dialog = dialogBuilder.create();
         dialog.show();
-        dialog.h(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(2131100837));
-        dialog.h(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(2131100837));
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(2131100837));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(2131100837));
     }
 
     /**
@@ -182,7 +182,7 @@ public class UserInfoActivity extends BaseProgressActivity implements FriendActi
         toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(2131231396);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         gamesCountView = toolbar.findViewById(R.id.toolbar_games_count);
 
         // Games count or title
@@ -215,7 +215,7 @@ public class UserInfoActivity extends BaseProgressActivity implements FriendActi
     private void loadGames(int page, int pageSize) {
 
         // Don't allow pagination calls until previous load completes
-        if (swipeRefreshLayout.h() && gameList != null && gameList.getPagination_next_page() != null) {
+        if (swipeRefreshLayout.isRefreshing() && gameList != null && gameList.getPagination_next_page() != null) {
             return;
         }
 
@@ -245,7 +245,7 @@ public class UserInfoActivity extends BaseProgressActivity implements FriendActi
                     userData.refresh(UserInfoActivity.this);
                     adapter.notifyDataSetChanged();
                 } catch (WrapperDataNotFoundException e) {
-                    FirebaseCrashlytics.a().c(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             } else {
                 ErrorDialogs.createErrorDialog(UserInfoActivity.this, result);
@@ -264,7 +264,7 @@ public class UserInfoActivity extends BaseProgressActivity implements FriendActi
                     userData.refresh(UserInfoActivity.this);
                     adapter.notifyDataSetChanged();
                 } catch (WrapperDataNotFoundException e) {
-                    FirebaseCrashlytics.a().c(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
 
             } else {
@@ -283,7 +283,7 @@ public class UserInfoActivity extends BaseProgressActivity implements FriendActi
                     userData.refresh(UserInfoActivity.this);
                     adapter.notifyDataSetChanged();
                 } catch (WrapperDataNotFoundException e) {
-                    FirebaseCrashlytics.a().c(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             } else {
                 ErrorDialogs.createErrorDialog(UserInfoActivity.this, result);
@@ -304,7 +304,7 @@ public class UserInfoActivity extends BaseProgressActivity implements FriendActi
                 res.putExtra(ACTION_UPDATE, true);
                 UserInfoActivity.this.setResult(RESULT_OK, res);
             } catch (WrapperDataNotFoundException e) {
-                FirebaseCrashlytics.a().c(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
             if (result != 204) {
                 ErrorDialogs.createErrorDialog(UserInfoActivity.this, result);
@@ -357,7 +357,7 @@ public class UserInfoActivity extends BaseProgressActivity implements FriendActi
 
                 // The layout manager's state is taken before the adapter is replaced and handed
                 // back after setAdapter.
-                Parcelable state = layoutManager.k1();
+                Parcelable state = layoutManager.onSaveInstanceState();
 
                 // Update adapter and restore scroll offset
                 adapter = new GameListAdapter(context, userData, isFriend,
@@ -365,7 +365,7 @@ public class UserInfoActivity extends BaseProgressActivity implements FriendActi
                 adapter.setGameList(gameList);
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
-                layoutManager.j1(state);
+                layoutManager.onRestoreInstanceState(state);
 
                 // Set game count
                 if (gameList != null) {
@@ -453,7 +453,7 @@ public class UserInfoActivity extends BaseProgressActivity implements FriendActi
                         requestId = friendBox.getStatus();
                     }
 
-                    Parcelable state = layoutManager.k1();
+                    Parcelable state = layoutManager.onSaveInstanceState();
 
                     // Update adapter and restore scroll offset
                     adapter = new GameListAdapter(context, userData, isFriend,
@@ -461,7 +461,7 @@ public class UserInfoActivity extends BaseProgressActivity implements FriendActi
                     adapter.setGameList(gameList);
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
-                    layoutManager.j1(state);
+                    layoutManager.onRestoreInstanceState(state);
                 }
             } else {
                 showProgressAsync(false);
@@ -476,7 +476,7 @@ public class UserInfoActivity extends BaseProgressActivity implements FriendActi
         // Theme from settings
         SettingsPrefs settingsPrefs = SettingsPrefs.getInstance(this);
         // The theme has to be set before setContentView, or the inflated views would not use it.
-        setTheme(settingsPrefs.getDialogThemeRes(((UpsiApplication) getApplicationContext()).getDataRepository().getThemeSetting()));
+        setTheme(settingsPrefs.getDialogThemeRes(((UpsiApplication) getApplicationContext()).getDataRepository().isActive()));
         setContentView(2131493118);
         // The parent is passed only so the inflated root gets layout params; it is attached by
         // addContentView.
@@ -509,7 +509,7 @@ public class UserInfoActivity extends BaseProgressActivity implements FriendActi
                         // When the local record is gone, the activity closes after a toast and a
                         // Crashlytics report.
                         Toast.makeText(this, 2131888255, Toast.LENGTH_LONG).show();
-                        FirebaseCrashlytics.a().c(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         finish();
                     }
 
@@ -561,7 +561,7 @@ public class UserInfoActivity extends BaseProgressActivity implements FriendActi
                         userData = new UserBoxDataWrapper(userId, this);
                     } catch (WrapperDataNotFoundException e) {
                         Toast.makeText(this, 2131888255, Toast.LENGTH_LONG).show();
-                        FirebaseCrashlytics.a().c(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         finish();
                     }
                 }
@@ -593,7 +593,7 @@ public class UserInfoActivity extends BaseProgressActivity implements FriendActi
                 loadGames(1, pageSize);
 
                 // Add scroll paging
-                recyclerView.l(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -603,7 +603,7 @@ public class UserInfoActivity extends BaseProgressActivity implements FriendActi
                             // The offset is 1 for own games and 2 otherwise. A new page is
                             // requested only when the adapter's game count equals this adjusted
                             // value.
-                            int last = ownGames ? layoutManager.j2() - 1 : layoutManager.j2() - 2;
+                            int last = ownGames ? layoutManager.findLastVisibleItemPosition() - 1 : layoutManager.findLastVisibleItemPosition() - 2;
                             if (adapter.getGameCount() == last) {
                                 // When the server gives no next page or limit, this falls back to
                                 // page 1 and pageSize (10).
@@ -767,10 +767,10 @@ public class UserInfoActivity extends BaseProgressActivity implements FriendActi
         Bundle bundle = new Bundle();
         if (value) {
             bundle.putBoolean("muted", true);
-            AnalyticsLogger.a("friend_muted", bundle);
+            analytics.logEvent("friend_muted", bundle);
         } else {
             bundle.putBoolean("muted", false);
-            AnalyticsLogger.a("friend_muted", bundle);
+            analytics.logEvent("friend_muted", bundle);
 
         }
         FriendWorker.setFriendMuted(this, gId, value);

@@ -4,13 +4,13 @@ import app.common.GeoUtils;
 import app.common.MarkerFactory;
 import app.course.CourseLayoutRepository;
 import app.course.RoutePointRepository;
-import dialog.ErrorDialogs;
+import app.dialog.ErrorDialogs;
 import app.prefs.SettingsPrefs;
 
-import camera.CameraPositionStore;
+import app.map.CameraPositionStore;
 
-import units.DistanceFormatter;
-import units.DistanceFormatter.DistanceUnit;
+import app.common.DistanceFormatter;
+import app.common.DistanceFormatter.DistanceUnit;
 
 import android.Manifest;
 import android.content.BroadcastReceiver;
@@ -439,7 +439,7 @@ public class VirtualMapActivity extends BaseProgressActivity implements OnMapRea
 
         SettingsPrefs settingsPrefs = SettingsPrefs.getInstance(this);
         UpsiApplication application = (UpsiApplication) getApplicationContext();
-        setTheme(settingsPrefs.getThemeRes(application.getDataRepository().getThemeMode()));
+        setTheme(settingsPrefs.getThemeRes(application.getDataRepository().isActive()));
         setContentView(R.layout.activity_map_fragment);
 
         // Add the map layout on top of the activity content
@@ -543,7 +543,7 @@ public class VirtualMapActivity extends BaseProgressActivity implements OnMapRea
 
         // Move to the stored camera position, or to a default location if none exists
         CameraPositionStore positionStore = new CameraPositionStore(this);
-        CameraPosition storedPosition = positionStore.load();
+        CameraPosition storedPosition = positionStore.getCameraPosition();
         if (storedPosition != null) {
             CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(storedPosition);
             map.moveCamera(cameraUpdate);

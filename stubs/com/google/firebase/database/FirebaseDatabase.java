@@ -127,14 +127,15 @@ public class FirebaseDatabase {
         if (registration.isInfoConnected()) {
             JsonElement state = new JsonPrimitive(connected);
             mainHandler.post(() -> deliver(registration, state));
+            executor.execute(this::probe);
         } else {
             JsonElement cached = cache.get(registration.query.path());
             if (cached != null) {
                 JsonElement view = registration.query.view(cached);
                 mainHandler.post(() -> deliver(registration, view));
             }
+            executor.execute(() -> refreshPath(registration.query.path()));
         }
-        executor.execute(this::refresh);
         startPolling();
     }
 
@@ -145,7 +146,7 @@ public class FirebaseDatabase {
     void keepSynced(String path, boolean keepSynced) {
         if (keepSynced) {
             syncedPaths.add(path);
-            executor.execute(this::refresh);
+            executor.execute(() -> refreshPath(path));
             startPolling();
         } else {
             syncedPaths.remove(path);
@@ -166,10 +167,14 @@ public class FirebaseDatabase {
                 return;
             }
         }
-        refresh();
+        try {
+            refresh();
+        } catch (RuntimeException e) {
+            Log.e(TAG, "Database refresh failed", e);
+        }
     }
 
-    /** Runs on the executor: fetches each watched location once and hands the result on. */
+    /** Runs on the executor: fetches each watched location once and hands the results on. */
     private void refresh() {
         Set<String> paths = new LinkedHashSet<>(syncedPaths);
         boolean watchConnection = false;
@@ -181,37 +186,50 @@ public class FirebaseDatabase {
             }
         }
         for (String path : paths) {
-            int[] status = new int[1];
-            JsonElement value;
-            try {
-                value = fetch(path, "", status);
-            } catch (IOException e) {
-                setConnected(false);
-                Log.w(TAG, "Database server not reachable: " + e.getMessage());
+            if (!refreshPath(path)) {
                 return;
-            }
-            setConnected(true);
-            if (status[0] == HttpURLConnection.HTTP_UNAUTHORIZED || status[0] == HttpURLConnection.HTTP_FORBIDDEN) {
-                cancel(path, new DatabaseError(DatabaseError.PERMISSION_DENIED, "Permission denied"));
-            } else if (value != null) {
-                if (persistenceEnabled || syncedPaths.contains(path)) {
-                    cache.put(path, value);
-                }
-                for (Registration registration : registrations) {
-                    if (!registration.isInfoConnected() && registration.query.path().equals(path)) {
-                        JsonElement view = registration.query.view(value);
-                        mainHandler.post(() -> deliver(registration, view));
-                    }
-                }
             }
         }
         if (paths.isEmpty() && watchConnection) {
-            try {
-                fetch(INFO_CONNECTED, "", new int[1]);
-                setConnected(true);
-            } catch (IOException e) {
-                setConnected(false);
+            probe();
+        }
+    }
+
+    /** Fetches one location for its listeners; false when the server cannot be reached. */
+    private boolean refreshPath(String path) {
+        int[] status = new int[1];
+        JsonElement value;
+        try {
+            value = fetch(path, status);
+        } catch (IOException e) {
+            setConnected(false);
+            Log.w(TAG, "Database server not reachable: " + e.getMessage());
+            return false;
+        }
+        setConnected(true);
+        if (status[0] == HttpURLConnection.HTTP_UNAUTHORIZED || status[0] == HttpURLConnection.HTTP_FORBIDDEN) {
+            cancel(path, new DatabaseError(DatabaseError.PERMISSION_DENIED, "Permission denied"));
+        } else if (value != null) {
+            if (persistenceEnabled || syncedPaths.contains(path)) {
+                cache.put(path, value);
             }
+            for (Registration registration : registrations) {
+                if (!registration.isInfoConnected() && registration.query.path().equals(path)) {
+                    JsonElement view = registration.query.view(value);
+                    mainHandler.post(() -> deliver(registration, view));
+                }
+            }
+        }
+        return true;
+    }
+
+    /** Asks the server for a location that holds nothing, only to learn whether it answers. */
+    private void probe() {
+        try {
+            fetch(INFO_CONNECTED, new int[1]);
+            setConnected(true);
+        } catch (IOException e) {
+            setConnected(false);
         }
     }
 
@@ -310,12 +328,12 @@ public class FirebaseDatabase {
     }
 
     /** GET <url>/<path>.json; null when the server answers with an error status. */
-    private JsonElement fetch(String path, String query, int[] status) throws IOException {
+    private JsonElement fetch(String path, int[] status) throws IOException {
         StringBuilder address = new StringBuilder(databaseUrl);
         for (String segment : Query.split(path)) {
             address.append('/').append(URLEncoder.encode(segment, "UTF-8").replace("+", "%20"));
         }
-        address.append(path.isEmpty() ? "/.json" : ".json").append(query);
+        address.append(path.isEmpty() ? "/.json" : ".json");
         HttpURLConnection connection = (HttpURLConnection) new URL(address.toString()).openConnection();
         connection.setConnectTimeout(TIMEOUT_MILLIS);
         connection.setReadTimeout(TIMEOUT_MILLIS);

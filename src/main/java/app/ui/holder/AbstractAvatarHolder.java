@@ -1,6 +1,6 @@
 package app.ui.holder;
 
-import model.ListItem;
+import app.ui.item.ListItem;
 
 import app.common.AdapterViewUtils;
 
@@ -99,7 +99,7 @@ public abstract class AbstractAvatarHolder extends BaseViewHolder {
         }
 
         this.nameView.setText(user.getName());
-        this.picView.setPicture(
+        this.picView.setSingleProfileImage(
             user.getPic(),
             user.getFrame()
         );

@@ -1,6 +1,6 @@
 package app.ui.holder;
 
-import listener.Dismissible;
+import app.listener.Dismissible;
 
 import android.content.Context;
 import android.view.View;

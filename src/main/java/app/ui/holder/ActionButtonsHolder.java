@@ -31,11 +31,11 @@ public class ActionButtonsHolder extends ActionRowHolder {
     }
 
     private void onFirstClick(View v) {
-        actions.onActionTitleClick();
+        actions.openLegalPage();
     }
 
     private void onSecondClick(View v) {
-        actions.onActionButtonClick();
+        actions.showOfferCodeInput();
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.ui.holder;
 
-import app.ui.listener.ActionCallbacks;
+import app.listener.ActionCallbacks;
 
 import android.content.Context;
 import android.view.View;
@@ -29,11 +29,11 @@ public class ActionPairHolder extends AppViewHolder {
     }
 
     private void onLeftClick(View view) {
-        this.callbacks.onLeftAction();
+        this.callbacks.openSettings();
     }
 
     private void onRightClick(View view) {
-        this.callbacks.onRightAction();
+        this.callbacks.showRatingDialog();
     }
 
     /**

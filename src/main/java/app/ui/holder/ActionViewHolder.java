@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import e.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import fi.pelmeza.R;
 
@@ -44,34 +44,34 @@ public class ActionViewHolder extends AppViewHolder {
     }
 
     private void onFirstLabelClick(View view) {
-        listener.onFirstAction();
+        listener.openMessenger();
     }
 
     private void onFirstIconClick(View view) {
-        listener.onFirstAction();
+        listener.openMessenger();
     }
 
     private void onSecondLabelClick(View view) {
-        listener.onSecondAction();
+        listener.sendEmail();
     }
 
     private void onSecondIconClick(View view) {
-        listener.onSecondAction();
+        listener.sendEmail();
     }
 
     private void onThirdLabelClick(View view) {
-        listener.onThirdAction();
+        listener.openUpsiAndFriends();
     }
 
     private void onThirdIconClick(View view) {
-        listener.onThirdAction();
+        listener.openUpsiAndFriends();
     }
 
     public void bind() {
         // Icons are loaded on every bind, not in the constructor.
-        ImageLoader.load(a_2.b(context, R.drawable.friends), firstIcon, getContext());
-        ImageLoader.load(a_2.b(context, R.drawable.add_friend), secondIcon, getContext());
-        ImageLoader.load(a_2.b(context, R.drawable.profile_friend_request), thirdIcon, getContext());
+        ImageLoader.loadDrawable(AppCompatResources.getDrawable(context, R.drawable.friends), firstIcon, getContext());
+        ImageLoader.loadDrawable(AppCompatResources.getDrawable(context, R.drawable.add_friend), secondIcon, getContext());
+        ImageLoader.loadDrawable(AppCompatResources.getDrawable(context, R.drawable.profile_friend_request), thirdIcon, getContext());
 
         firstLabel.setOnClickListener(view -> onFirstLabelClick(view));
         firstIcon.setOnClickListener(view -> onFirstIconClick(view));

@@ -6,21 +6,26 @@ import android.graphics.drawable.Drawable;
 import app.common.ColorUtils;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.buffer.BarBuffer;
 import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.utils.Transformer;
 
 import java.util.List;
 
-import v1.b_2;
+import com.github.mikephil.charting.renderer.BarChartRenderer;
 
-import w1.d_2;
-import w1.g_2;
-import w1.h_2;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * Draws value labels and icons on bars. In stacked bars each segment's label is coloured to
  * contrast with the entry in colors at the same segment index.
  */
-public class BarValueRenderer extends b_2 {
+public class BarValueRenderer extends BarChartRenderer {
     private final BarChart chart;
     /**
      * Indexed by stack segment, so it needs at least as many entries as the longest stack.
@@ -28,37 +33,37 @@ public class BarValueRenderer extends b_2 {
     private final int[] colors;
 
     public BarValueRenderer(int[] colors, BarChart chart,
-                            k1.a_2 animator,
-                            h_2 viewPortHandler) {
+                            ChartAnimator animator,
+                            ViewPortHandler viewPortHandler) {
         super(chart, animator, viewPortHandler);
         this.chart = chart;
         this.colors = colors;
     }
 
     @Override
-    public void e(Canvas c) {
+    public void drawValues(Canvas c) {
 
-        if (g(chart)) {
+        if (isDrawingValuesAllowed(chart)) {
 
-            List<r1.a_2> dataSets = chart.getBarData().g();
+            List<IBarDataSet> dataSets = chart.getBarData().getDataSets();
 
             // 4.5 dp
-            final float drawOffset = g_2.e(4.5f);
-            final boolean drawValueAboveBar = chart.c();
+            final float drawOffset = Utils.convertDpToPixel(4.5f);
+            final boolean drawValueAboveBar = chart.isDrawValueAboveBarEnabled();
 
-            for (int i = 0; i < chart.getBarData().f(); i++) {
+            for (int i = 0; i < chart.getBarData().getDataSetCount(); i++) {
 
-                r1.a_2 dataSet = dataSets.get(i);
+                IBarDataSet dataSet = dataSets.get(i);
 
-                if (!i(dataSet))
+                if (!shouldDrawValues(dataSet))
                     continue;
 
-                a(dataSet);
+                applyValueTextStyle(dataSet);
 
-                final boolean isInverted = chart.e(dataSet.l0());
+                final boolean isInverted = chart.isInverted(dataSet.getAxisDependency());
 
                 // The height of "8" is used as the label height for every value.
-                final float valueTextHeight = g_2.a(f, "8");
+                final float valueTextHeight = Utils.calcTextHeight(mValuePaint, "8");
                 // Canvas y grows downward. Example with a 10px offset and 20px text height, labels
                 // above bars: posY -10 and negY 30. Otherwise posY 30 and negY -10.
                 float posY = drawValueAboveBar
@@ -76,70 +81,70 @@ public class BarValueRenderer extends b_2 {
                     negY = -negY - valueTextHeight;
                 }
 
-                final l1.a_2 buffer = j[i];
+                final BarBuffer buffer = mBarBuffers[i];
 
-                final float phaseY = b.c();
+                final float phaseY = mAnimator.getPhaseY();
 
-                final o1.f_2 formatter = dataSet.A();
+                final ValueFormatter formatter = dataSet.getValueFormatter();
 
                 // Offsets are scaled with the same call as drawOffset.
-                final d_2 iconsOffset = d_2.d(dataSet.n0());
-                iconsOffset.c = g_2.e(iconsOffset.c);
-                iconsOffset.d = g_2.e(iconsOffset.d);
+                final MPPointF iconsOffset = MPPointF.getInstance(dataSet.getIconsOffset());
+                iconsOffset.x = Utils.convertDpToPixel(iconsOffset.x);
+                iconsOffset.y = Utils.convertDpToPixel(iconsOffset.y);
 
-                if (!dataSet.g0()) {
+                if (!dataSet.isStacked()) {
 
                     // Each bar takes four floats in the buffer, so j / 4 is the entry index.
-                    for (int j = 0; j < buffer.b.length * b.b(); j += 4) {
+                    for (int j = 0; j < buffer.buffer.length * mAnimator.getPhaseX(); j += 4) {
 
                         // x is the midpoint of the first and third floats, e.g. 100 and 140 give
                         // 120.
-                        float x = (buffer.b[j] + buffer.b[j + 2]) / 2f;
+                        float x = (buffer.buffer[j] + buffer.buffer[j + 2]) / 2f;
 
                         // A failing first check ends the loop, while the second check only skips
                         // this bar.
-                        if (!a_5.A(x))
+                        if (!mViewPortHandler.isInBoundsRight(x))
                             break;
 
-                        if (!a_5.D(buffer.b[j + 1]) || !a_5.z(x))
+                        if (!mViewPortHandler.isInBoundsY(buffer.buffer[j + 1]) || !mViewPortHandler.isInBoundsLeft(x))
                             continue;
 
-                        BarEntry e = (BarEntry) dataSet.D(j / 4);
-                        float val = e.c();
+                        BarEntry e = (BarEntry) dataSet.getEntryForIndex(j / 4);
+                        float val = e.getY();
 
-                        if (dataSet.h0()) {
-                            String addStr = formatter.b(e);
+                        if (dataSet.isDrawValuesEnabled()) {
+                            String addStr = formatter.getBarLabel(e);
 
                             // Non-negative values anchor at the second float plus posY, negative
                             // ones at the fourth float plus negY.
                             float ohp=0;
                             if(val>=0){
                                 ohp = posY;
-                                ohp += buffer.b[j + 1];
+                                ohp += buffer.buffer[j + 1];
                             }else{
                                 ohp = negY;
-                                ohp += buffer.b[j + 3];
+                                ohp += buffer.buffer[j + 3];
                             }
-                            k(c, addStr, x, ohp, dataSet.R(j / 4));
+                            drawValue(c, addStr, x, ohp, dataSet.getValueTextColor(j / 4));
                         }
 
-                        if (e.b() != null && dataSet.n()) {
+                        if (e.getIcon() != null && dataSet.isDrawIconsEnabled()) {
 
-                            Drawable icon = e.b();
+                            Drawable icon = e.getIcon();
 
                             float ohp=0;
                             if(val>=0){
                                 ohp = posY;
-                                ohp += buffer.b[j + 1];
+                                ohp += buffer.buffer[j + 1];
                             }else{
                                 ohp = negY;
-                                ohp += buffer.b[j + 3];
+                                ohp += buffer.buffer[j + 3];
                             }
 
-                            g_2.f(c,
+                            Utils.drawImage(c,
                                     icon,
-                                    (int) (x + iconsOffset.c),
-                                    (int) (ohp + iconsOffset.d),
+                                    (int) (x + iconsOffset.x),
+                                    (int) (ohp + iconsOffset.y),
                                     icon.getIntrinsicWidth(),
                                     icon.getIntrinsicHeight());
                         }
@@ -147,29 +152,29 @@ public class BarValueRenderer extends b_2 {
 
                 } else {
 
-                    w1.f_2 trans = chart.a(dataSet.l0());
+                    Transformer trans = chart.getTransformer(dataSet.getAxisDependency());
 
                     int bufferIndex = 0;
                     int index = 0;
 
                     // Entries and buffer are walked separately: bufferIndex moves 4 per plain
                     // entry and 4 per segment for stacked ones.
-                    while (index < dataSet.m0() * b.b()) {
+                    while (index < dataSet.getEntryCount() * mAnimator.getPhaseX()) {
 
-                        BarEntry e = (BarEntry) dataSet.D(index);
+                        BarEntry e = (BarEntry) dataSet.getEntryForIndex(index);
 
-                        float[] vals = e.n();
+                        float[] vals = e.getYVals();
 
-                        float x = (buffer.b[bufferIndex] + buffer.b[bufferIndex + 2]) / 2f;
+                        float x = (buffer.buffer[bufferIndex] + buffer.buffer[bufferIndex + 2]) / 2f;
 
                         if (vals == null) {
 
-                            int color = dataSet.R(index);
+                            int color = dataSet.getValueTextColor(index);
 
-                            if (!a_5.A(x))
+                            if (!mViewPortHandler.isInBoundsRight(x))
                                 break;
 
-                            if (!a_5.D(buffer.b[bufferIndex + 1]) || !a_5.z(x)) {
+                            if (!mViewPortHandler.isInBoundsY(buffer.buffer[bufferIndex + 1]) || !mViewPortHandler.isInBoundsLeft(x)) {
                                 // Both counters must advance on a skip, or the loop would stay on
                                 // the same entry.
                                 bufferIndex += 4;
@@ -177,28 +182,28 @@ public class BarValueRenderer extends b_2 {
                                 continue;
                             }
 
-                            if (dataSet.h0()) {
-                                float v = buffer.b[bufferIndex + 1] +
-                                        ((e.c() >= 0)
+                            if (dataSet.isDrawValuesEnabled()) {
+                                float v = buffer.buffer[bufferIndex + 1] +
+                                        ((e.getY() >= 0)
                                                 ? posY
                                                 : negY);
 
-                                k(c, formatter.b(e), x, v, color);
+                                drawValue(c, formatter.getBarLabel(e), x, v, color);
                             }
 
-                            if (e.b() != null && dataSet.n()) {
+                            if (e.getIcon() != null && dataSet.isDrawIconsEnabled()) {
 
-                                Drawable icon = e.b();
+                                Drawable icon = e.getIcon();
                                 float negativePosY = negY;
-                                float top = buffer.b[bufferIndex + 1] +
-                                        (e.c() >= 0
+                                float top = buffer.buffer[bufferIndex + 1] +
+                                        (e.getY() >= 0
                                                 ? posY
                                                 : negativePosY);
 
-                                g_2.f(c,
+                                Utils.drawImage(c,
                                         icon,
-                                        (int) (x + iconsOffset.c),
-                                        (int) (top + iconsOffset.d),
+                                        (int) (x + iconsOffset.x),
+                                        (int) (top + iconsOffset.y),
                                         icon.getIntrinsicWidth(),
                                         icon.getIntrinsicHeight());
                             }
@@ -209,11 +214,11 @@ public class BarValueRenderer extends b_2 {
                             float[] transformedValues = new float[vals.length * 2];
 
                             // Positive segments stack upward from 0. negSum starts at the negated
-                            // e.j(), and each negative segment takes the running value before
-                            // subtracting. Example with vals {3, -2, 4} and e.j() of 2: y values
+                            // e.getNegativeSum(), and each negative segment takes the running value before
+                            // subtracting. Example with vals {3, -2, 4} and e.getNegativeSum() of 2: y values
                             // 3, -2, 7.
                             float posSum = 0f;
-                            float negSum = -e.j();
+                            float negSum = -e.getNegativeSum();
 
                             int k = 0;
 
@@ -241,7 +246,7 @@ public class BarValueRenderer extends b_2 {
                                 k++;
                             }
 
-                            trans.h(transformedValues);
+                            trans.pointValuesToPixel(transformedValues);
 
                             int vIdx = 0;
 
@@ -262,10 +267,10 @@ public class BarValueRenderer extends b_2 {
                                 float y = transformedValues[idx + 1]
                                         + drawBelow;
 
-                                if (!a_5.A(x))
+                                if (!mViewPortHandler.isInBoundsRight(x))
                                     break;
 
-                                if (!a_5.D(y) || !a_5.z(x))
+                                if (!mViewPortHandler.isInBoundsY(y) || !mViewPortHandler.isInBoundsLeft(x))
                                     continue;
 
 
@@ -273,21 +278,21 @@ public class BarValueRenderer extends b_2 {
                                 // Plain bars use the data set colour instead.
                                 int color = ColorUtils.getContrastColor(colors[vIdx]);
 
-                                if (dataSet.h0()) {
-                                    k(c,
-                                            formatter.c(vals[vIdx], e),
+                                if (dataSet.isDrawValuesEnabled()) {
+                                    drawValue(c,
+                                            formatter.getBarStackedLabel(vals[vIdx], e),
                                             x,
                                             y,
                                             color);
                                 }
 
-                                if (e.b() != null && dataSet.n()) {
-                                    Drawable icon = e.b();
+                                if (e.getIcon() != null && dataSet.isDrawIconsEnabled()) {
+                                    Drawable icon = e.getIcon();
 
-                                    g_2.f(c,
+                                    Utils.drawImage(c,
                                             icon,
-                                            (int) (x + iconsOffset.c),
-                                            (int) (y + iconsOffset.d),
+                                            (int) (x + iconsOffset.x),
+                                            (int) (y + iconsOffset.y),
                                             icon.getIntrinsicWidth(),
                                             icon.getIntrinsicHeight());
                                 }
@@ -300,9 +305,9 @@ public class BarValueRenderer extends b_2 {
                     }
                 }
 
-                // Runs once for each data set that reached the d_2.d call above. A continue before
+                // Runs once for each data set that reached the MPPointF.getInstance call above. A continue before
                 // that call skips both.
-                d_2.f(iconsOffset);
+                MPPointF.recycleInstance(iconsOffset);
             }
         }
     }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Adds nothing to RecyclerView.ViewHolder; subclasses find and bind their own views.
  */
-public abstract class BaseHolder extends RecyclerView.ViewHolder {
+public abstract class BaseHolder extends SimpleHolder {
 
     public BaseHolder(View itemView) {
         super(itemView);

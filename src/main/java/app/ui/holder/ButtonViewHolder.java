@@ -1,6 +1,6 @@
 package app.ui.holder;
 
-import app.ui.listener.ActionCallbacks;
+import app.listener.ActionCallbacks;
 
 import android.content.Context;
 import android.view.View;
@@ -26,7 +26,7 @@ public class ButtonViewHolder extends AppViewHolder {
     }
 
     private void onButtonClick(View view) {
-        listener.onButtonClick();
+        listener.openRateApp();
     }
 
     public void bind() {

@@ -1,12 +1,13 @@
 package app.ui.holder;
 
-import app.item.IconTitleItem;
-import app.item.ToggleItem;
+import app.ui.item.IconTitleItem;
+import app.ui.item.ListItem;
+import app.ui.item.ToggleItem;
 
 import app.adapter.MixedItemAdapter;
 
-import app.transform.ItemScaleTransformer;
-import app.transform.PivotPoint;
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
+import com.yarolegovich.discretescrollview.transform.Pivot;
 
 import android.app.Activity;
 import android.content.Context;
@@ -70,7 +71,7 @@ public class CarouselViewHolder extends ActionRowHolder {
             return;
         }
 
-        carousel.t1(position + 1);
+        carousel.smoothScrollToPosition(position + 1);
         scheduleAdvance(maxIndex);
     }
 
@@ -96,7 +97,7 @@ public class CarouselViewHolder extends ActionRowHolder {
         titleView.setText(getContext().getString(R.string.create_quick_action_more_title));
         subtitleView.setText(getContext().getString(R.string.create_quick_action_more_subtitle));
 
-        List<Object> itemList = new ArrayList<>();
+        List<ListItem> itemList = new ArrayList<>();
 
         if (showSpecial) {
             itemList.add(new IconTitleItem(R.drawable.ic_create_special, R.string.create_more_special));
@@ -119,11 +120,11 @@ public class CarouselViewHolder extends ActionRowHolder {
         adapter = new MixedItemAdapter(getContext(), itemList);
         carousel.setAdapter(adapter);
         // Items scale between 0.85 and 0.98 around the bottom centre.
-        carousel.setItemTransformer(new ItemScaleTransformer.Builder()
+        carousel.setItemTransformer(new ScaleTransformer.Builder()
                 .setMaxScale(0.98f)
                 .setMinScale(0.85f)
-                .setPivotX(PivotPoint.Horizontal.CENTER)
-                .setPivotY(PivotPoint.Vertical.BOTTOM)
+                .setPivotX(Pivot.X.CENTER)
+                .setPivotY(Pivot.Y.BOTTOM)
                 .build());
 
         // Each populate starts its own advance chain on the shared handler.

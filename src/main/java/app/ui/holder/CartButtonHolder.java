@@ -11,7 +11,7 @@ import android.widget.TextView;
 import fi.pelmeza.R;
 import fi.pelmeza.StoreCartActivity;
 
-import listener.CartListener;
+import app.listener.CartListener;
 
 /**
  * Row showing the cart item count, with a button that opens the cart.

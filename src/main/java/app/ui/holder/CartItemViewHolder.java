@@ -8,7 +8,7 @@ import android.widget.TextView;
 import fi.pelmeza.R;
 import fi.pelmeza.data.pojo.StoreCartItem;
 
-public class CartItemViewHolder extends BaseStoreHolder {
+public class CartItemViewHolder extends BaseRowHolder {
 
     private Context context;
 

@@ -1,6 +1,6 @@
 package app.ui.holder;
 
-import listener.FriendListener;
+import app.listener.FriendListener;
 
 import app.common.AdapterViewUtils;
 
@@ -71,7 +71,7 @@ public class CheckableUserHolder extends BaseItemHolder {
 
         this.labelView.setText(R.string.txt_report_profile);
         String resUri = ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + context.getPackageName() + "/" + R.drawable.ic_college;
-        this.picView.setPicture(resUri, null);
+        this.picView.setSingleProfileImage(resUri, null);
     }
 
     /**

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 
 import fi.pelmeza.R;
-import listener.ConfigListener;
+import app.listener.ConfigListener;
 
 public class CheckboxViewHolder extends RecyclerView.ViewHolder {
 
@@ -30,7 +30,7 @@ public class CheckboxViewHolder extends RecyclerView.ViewHolder {
      * Reports the button's current state, which matches b.
      */
     private void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        configListener.onConfigToggled(compoundButton.isChecked());
+        configListener.onStealthModeChanged(compoundButton.isChecked());
     }
 
     private void updateLabel(boolean isChecked) {

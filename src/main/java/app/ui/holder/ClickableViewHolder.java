@@ -1,6 +1,6 @@
 package app.ui.holder;
 
-import app.ui.listener.ActionCallbacks;
+import app.listener.ActionCallbacks;
 
 import android.content.Context;
 import android.view.View;
@@ -28,7 +28,7 @@ public class ClickableViewHolder extends AppViewHolder {
     }
 
     private void onItemClick(View view) {
-        listener.onContainerClick();
+        listener.openSettings();
     }
 
     public void bind() {

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import fi.pelmeza.R;
 import fi.pelmeza.data.UserDataWrapper;
-import listener.FriendActionListener;
+import app.listener.FriendActionListener;
 
 import app.prefs.UserSession;
 
@@ -116,7 +116,7 @@ public class CombinationViewHolder extends AbstractHolder {
     }
 
     private void onJoinClick(View view) {
-        this.listener.onJoinGroup();
+        this.listener.toggleCombination();
     }
 
     /**
@@ -130,7 +130,7 @@ public class CombinationViewHolder extends AbstractHolder {
         this.lastClickTime = SystemClock.elapsedRealtime();
         this.acceptButton.setEnabled(false);
         this.declineButton.setEnabled(false);
-        this.listener.acceptInvite(id);
+        this.listener.acceptFriendRequest(id);
     }
     private void onDeclineInvite(String id, View view) {
         if(SystemClock.elapsedRealtime() - this.lastClickTime < 1000L) {
@@ -139,7 +139,7 @@ public class CombinationViewHolder extends AbstractHolder {
         this.lastClickTime = SystemClock.elapsedRealtime();
         this.acceptButton.setEnabled(false);
         this.declineButton.setEnabled(false);
-        this.listener.declineInvite(id);
+        this.listener.declineFriendRequest(id);
     }
 
     /**
@@ -152,7 +152,7 @@ public class CombinationViewHolder extends AbstractHolder {
         this.lastClickTime = SystemClock.elapsedRealtime();
         this.acceptButton.setEnabled(false);
         this.acceptButton.setText(resources.getText(2131888182));
-        this.listener.leaveGroup(wrapper.getGId());
+        this.listener.addFriend(wrapper.getGId());
     }
 
     private void bindGroupAction(UserDataWrapper wrapper) {

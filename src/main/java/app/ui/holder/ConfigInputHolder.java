@@ -17,7 +17,7 @@ import fi.pelmeza.data.GameMode;
 import fi.pelmeza.data.ScoreConfig;
 import fi.pelmeza.data.ScrambleConfig;
 
-import listener.ConfigListener;
+import app.listener.ConfigListener;
 
 /**
  * Config row with a title, a summary of the score and scramble settings, and a free-text field.
@@ -77,7 +77,7 @@ public class ConfigInputHolder extends RecyclerView.ViewHolder {
             public void afterTextChanged(Editable text) {
                 // Passes the field's live Editable, which changes with further typing; copy it to
                 // keep a value.
-                listener.onInputChanged(text);
+                listener.onGameNameChanged(text);
             }
         });
     }

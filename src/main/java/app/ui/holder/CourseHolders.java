@@ -177,7 +177,7 @@ public abstract class CourseHolders {
         }
 
         public void bindWeather(PlayTimeEstimateBox timeEstimate, CurrentWeather weatherState) {
-            weatherView.setWeather(weatherState, timeEstimate, false);
+            weatherView.bindWeather(weatherState, timeEstimate, false);
         }
     }
 
@@ -225,7 +225,7 @@ public abstract class CourseHolders {
         }
 
         private void onAddClick(View view) {
-            callbacks.addRound();
+            callbacks.onEditLayoutRequested();
         }
 
         /**
@@ -241,14 +241,14 @@ public abstract class CourseHolders {
             // so the one-second gap holds.
             lastClickTime = SystemClock.elapsedRealtime();
             confirmCheck.setEnabled(false);
-            callbacks.confirmDelete();
+            callbacks.onMakeLayoutPrivate();
         }
 
         /**
          * position is handed to the layout manager below only when it is not null.
          */
         public void bindCourse(NewCourseLayoutBox layout, Parcelable position) {
-            List<Fairway> fairwayResp = new ArrayList<>();
+            ArrayList<Fairway> fairwayResp = new ArrayList<>();
             boolean layoutHasDistances = false;
             // Copies each stored fairway into a Fairway for the adapter. It also notes whether any
             // hole has a measured or a calculated distance.
@@ -342,13 +342,13 @@ public abstract class CourseHolders {
             summaryLabel.setText(context.getResources().getString(R.string.summary_course_par, fairways.size(), sumPar(fairways)));
 
             if (position != null) {
-                layoutManager.j1(position);
+                layoutManager.onRestoreInstanceState(position);
             }
-            fairwayList.l(new RecyclerView.OnScrollListener() {
+            fairwayList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    callbacks.setScrollPosition(layoutManager.k1());
+                    callbacks.onScrollStateChanged(layoutManager.onSaveInstanceState());
                 }
             });
         }
@@ -377,11 +377,11 @@ public abstract class CourseHolders {
         }
 
         private void onFirstOptionClick(View view) {
-            listener.onFirstOptionSelected();
+            listener.onShowFriends();
         }
 
         private void onSecondOptionClick(View view) {
-            listener.onSecondOptionSelected();
+            listener.onHideFriends();
         }
 
         /**

@@ -1,6 +1,6 @@
 package app.ui.holder;
 
-import app.ui.listener.CourseActionHandler;
+import app.listener.CourseActionHandler;
 
 import android.content.Context;
 import android.os.SystemClock;
@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import e.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import fi.pelmeza.R;
 import fi.pelmeza.data.CourseVisibility;
@@ -177,15 +177,15 @@ public class CourseLayoutViewHolder extends BaseHolder {
         if(game == null) {
             actionButton.setText(getContext().getString(R.string.action_select));
             actionButton.setEnabled(true);
-            actionButton.setBackground(a_2.b(getContext(),R.drawable.ring_border_orange));
+            actionButton.setBackground(AppCompatResources.getDrawable(getContext(),R.drawable.ring_border_orange));
         } else if(game.getCourseLayout() != null && game.getCourseLayout().getGId().equals(layout.getGId())) {
             actionButton.setText(getContext().getString(R.string.action_current));
             actionButton.setEnabled(true);
-            actionButton.setBackground(a_2.b(getContext(),R.drawable.ring_border_orange));
+            actionButton.setBackground(AppCompatResources.getDrawable(getContext(),R.drawable.ring_border_orange));
         } else {
             actionButton.setText(getContext().getString(R.string.action_select));
             actionButton.setEnabled(false);
-            actionButton.setBackground(a_2.b(getContext(),R.drawable.button_border_orange));
+            actionButton.setBackground(AppCompatResources.getDrawable(getContext(),R.drawable.button_border_orange));
         }
 
         bindDetails(layout);
@@ -196,7 +196,7 @@ public class CourseLayoutViewHolder extends BaseHolder {
      */
     public void bindNoGame(NewCourseLayoutBox layout) {
         actionButton.setText(getContext().getString(R.string.action_play));
-        actionButton.setBackground(a_2.b(getContext(), R.drawable.ring_border_orange));
+        actionButton.setBackground(AppCompatResources.getDrawable(getContext(), R.drawable.ring_border_orange));
         actionButton.setEnabled(true);
         bindDetails(layout);
     }

@@ -5,7 +5,7 @@ import app.prefs.UserSession;
 
 import app.listener.CourseListener;
 
-import v4.DistanceFormatter;
+import app.common.DistanceFormatter;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -24,7 +24,7 @@ import java.util.Locale;
 /**
  * Course list row with name, location, distance and the lengths of the open layouts.
  */
-public class CourseViewHolder3 extends BaseCourseHolder {
+public class CourseViewHolder3 extends BaseActionHolder {
 
     private Context context;
     private CourseListener listener;

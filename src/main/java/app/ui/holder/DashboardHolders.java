@@ -6,8 +6,8 @@ import app.common.AdapterViewUtils;
 import app.common.DateUtils;
 import app.common.DurationFormatter;
 import app.common.ImageLoader;
-import listener.DashboardActions;
-import listener.InfoListener;
+import app.listener.DashboardActions;
+import app.listener.InfoListener;
 import app.prefs.SettingsPrefs;
 import app.prefs.UserSession;
 
@@ -152,7 +152,7 @@ public abstract class DashboardHolders {
             // The second argument is true only when KEY is already the sort field and not
             // descending, so repeated taps on this column alternate. A tap that switches columns
             // always passes false.
-            actions.onSortSelected(StatisticsAdapter.SortField.KEY, sortField == StatisticsAdapter.SortField.KEY && !isSortDescending);
+            actions.onSortChanged(StatisticsAdapter.SortField.KEY, sortField == StatisticsAdapter.SortField.KEY && !isSortDescending);
         }
 
         /**
@@ -162,7 +162,7 @@ public abstract class DashboardHolders {
             // The second argument is true only when VALUE is already the sort field and not
             // descending, so repeated taps on this column alternate. A tap that switches columns
             // always passes false.
-            actions.onSortSelected(StatisticsAdapter.SortField.VALUE, sortField == StatisticsAdapter.SortField.VALUE && !isSortDescending);
+            actions.onSortChanged(StatisticsAdapter.SortField.VALUE, sortField == StatisticsAdapter.SortField.VALUE && !isSortDescending);
         }
 
         /**
@@ -170,7 +170,7 @@ public abstract class DashboardHolders {
          */
         private void onToggleClick(boolean isOpen, View v) {
             // This sends the inverse of the open state captured at bind time.
-            actions.setOpen(!isOpen);
+            actions.onGroupingChanged(!isOpen);
         }
 
         /**
@@ -344,7 +344,7 @@ public abstract class DashboardHolders {
          * Handle button click by invoking key/value action.
          */
         private static void performKeyValueAction(InfoListener listener, View v) {
-            listener.onButtonClick();
+            listener.onUpgradeClicked();
         }
 
         /**
@@ -410,8 +410,8 @@ public abstract class DashboardHolders {
 
             TwoButtonsHolder holder = this;
 
-            this.toggleButtons.firstButton.setOnClickListener(v -> holder.onMonthClick(v));
-            this.toggleButtons.secondButton.setOnClickListener(v -> holder.onYearClick(v));
+            this.toggleButtons.leftButtonContainer.setOnClickListener(v -> holder.onMonthClick(v));
+            this.toggleButtons.rightButtonContainer.setOnClickListener(v -> holder.onYearClick(v));
         }
 
         /**
@@ -435,11 +435,11 @@ public abstract class DashboardHolders {
             // Only YEAR highlights the second button. Every other value, including null,
             // highlights the first.
             if (timeSpan == StatisticsAdapter.TimeSpan.YEAR) {
-                this.toggleButtons.secondButton.setAlpha((float) 1);
-                this.toggleButtons.firstButton.setAlpha((float) 0.7);
+                this.toggleButtons.rightButtonContainer.setAlpha((float) 1);
+                this.toggleButtons.leftButtonContainer.setAlpha((float) 0.7);
             } else {
-                this.toggleButtons.secondButton.setAlpha((float) 0.7);
-                this.toggleButtons.firstButton.setAlpha((float) 1);
+                this.toggleButtons.rightButtonContainer.setAlpha((float) 0.7);
+                this.toggleButtons.leftButtonContainer.setAlpha((float) 1);
             }
         }
     }
@@ -560,7 +560,7 @@ public abstract class DashboardHolders {
 
             // The dark-theme resource selects the dark blue base, and any other theme uses the
             // regular blue. This lookup runs again for every slot.
-            if (R.style.AppTheme_NoActionBar == SettingsPrefs.getInstance(getAppContext()).getThemeRes(((UpsiApplication) getAppContext().getApplicationContext()).getDataRepository().getThemeSetting())) {
+            if (R.style.AppTheme_NoActionBar == SettingsPrefs.getInstance(getAppContext()).getThemeRes(((UpsiApplication) getAppContext().getApplicationContext()).getDataRepository().isActive())) {
                 baseColor = getAppContext().getColor(R.color.blueDark);
             } else {
                 baseColor = getAppContext().getColor(R.color.blue);
@@ -613,7 +613,7 @@ public abstract class DashboardHolders {
 
             int baseColor = -1;
 
-            if (R.style.AppTheme_NoActionBar == SettingsPrefs.getInstance(getAppContext()).getThemeRes(((UpsiApplication) getAppContext().getApplicationContext()).getDataRepository().getThemeSetting())) {
+            if (R.style.AppTheme_NoActionBar == SettingsPrefs.getInstance(getAppContext()).getThemeRes(((UpsiApplication) getAppContext().getApplicationContext()).getDataRepository().isActive())) {
                 baseColor = getAppContext().getColor(R.color.blueDark);
             } else {
                 baseColor = getAppContext().getColor(R.color.blue);
@@ -1705,7 +1705,7 @@ public abstract class DashboardHolders {
                 builder.setPositiveButton(R.string.ok, null);
                 builder.create().show();
             } else {
-                Intent intent = GameDataActivity.createIntent(v.getContext(), round.getGameGid());
+                Intent intent = GameDataActivity.newIntentByGid(v.getContext(), round.getGameGid());
                 // The game opens on tab 0 with request code 24000. The view's context must be an
                 // Activity, or the cast throws.
                 intent.putExtra(GameDataActivity.EXTRA_TAB, 0);

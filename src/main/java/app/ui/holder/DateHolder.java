@@ -1,6 +1,6 @@
 package app.ui.holder;
 
-import listener.GamePlanFormListener;
+import app.listener.GamePlanFormListener;
 
 import app.common.DateUtils;
 
@@ -36,11 +36,11 @@ public class DateHolder extends BaseHolder2 {
     }
 
     private void onRowClick(View view) {
-        callbacks.onDateRowClick();
+        callbacks.onDatePickerClick();
     }
 
     private void onIconClick(View view) {
-        callbacks.onDateIconClick();
+        callbacks.onDateCleared();
     }
 
     /**

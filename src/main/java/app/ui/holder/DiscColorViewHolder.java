@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView;
 
 import app.common.ImageLoader;
 
-import listener.CartCallback;
+import app.listener.CartCallback;
 
 import fi.pelmeza.R;
 import fi.pelmeza.data.pojo.DiscModelWeightColor;
@@ -82,7 +82,7 @@ public class DiscColorViewHolder extends BaseRowHolder {
      * @param view     Clicked view.
      */
     private void onInfoClick(int position, View view) {
-        listener.showColorInfo(position);
+        listener.onDiscClick(position);
     }
 
     /**
@@ -92,7 +92,7 @@ public class DiscColorViewHolder extends BaseRowHolder {
      * @param view     Clicked view.
      */
     private void onCardClick(int position, View view) {
-        listener.selectColor(position);
+        listener.onDiscRemove(position);
     }
 
     /**
@@ -104,7 +104,7 @@ public class DiscColorViewHolder extends BaseRowHolder {
     public void bind(DiscModelWeightColor color, int position) {
         // Saturation 0 turns the icon grayscale. The filter is on the view, so it also applies to
         // the image once loading finishes.
-        ImageLoader.loadUrl(color.getImage(), iconView, appContext(), R.drawable.disc_hole);
+        ImageLoader.loadImage(color.getImage(), iconView, appContext(), R.drawable.disc_hole);
         ColorMatrix matrix = new ColorMatrix();
         matrix.setSaturation(0);
         ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);

@@ -155,7 +155,7 @@ public class DiscGroupViewHolder extends BaseDiscHolder implements View.OnClickL
             arrowIcon.setVisibility(View.VISIBLE);
             colorAdapter = new ColorGroupAdapter(context, group.getColors(), this);
             layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-            layoutManager.P2(false);
+            layoutManager.setStackFromEnd(false);
             colorList.setVerticalScrollBarEnabled(false);
             colorList.setLayoutManager(layoutManager);
             colorList.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);

@@ -1,6 +1,6 @@
 package app.ui.holder;
 
-import cart.DiscCartController;
+import app.controller.DiscCartController;
 
 import app.common.AdapterViewUtils;
 import app.common.ImageLoader;
@@ -135,7 +135,7 @@ public class DiscViewHolder extends SimpleHolder2 {
         // the width is 0, so the request ends in "?w=0".
         String discUrl = disc.getImage() + "?w=" + discImage.getWidth();
         new StringBuilder().append("Optional disc image url: ").append(discUrl);
-        ImageLoader.loadUrl(discUrl,  discImage, appContext(), R.drawable.disc_hole);
+        ImageLoader.loadImage(discUrl,  discImage, appContext(), R.drawable.disc_hole);
         discImage.setVisibility(View.VISIBLE);
         // In available mode the whole row opens disc info, and the swatch, details and button are
         // hidden.

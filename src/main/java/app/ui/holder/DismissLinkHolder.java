@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import fi.pelmeza.R;
 
-import listener.ActionCallbacks;
+import app.listener.ActionCallbacks;
 
 /**
  * Row with a single link that dismisses its container.
@@ -36,6 +36,6 @@ public class DismissLinkHolder extends AppViewHolder {
 
     private void onActionClick(View v) {
         // Always passes false; listener must be non-null.
-        this.listener.onDismiss(false);
+        this.listener.showPremiumDialog(false);
     }
 }

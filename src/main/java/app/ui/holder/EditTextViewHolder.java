@@ -1,6 +1,6 @@
 package app.ui.holder;
 
-import app.ui.listener.GamePlanFormListener;
+import app.listener.GamePlanFormListener;
 
 import android.content.Context;
 import android.text.Editable;

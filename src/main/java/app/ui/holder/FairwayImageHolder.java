@@ -1,6 +1,6 @@
 package app.ui.holder;
 
-import listener.ItemListener;
+import app.listener.ItemListener;
 
 import app.common.ImageLoader;
 
@@ -40,7 +40,7 @@ public class FairwayImageHolder extends MediaRowHolder {
      * time.
      */
     public void bind(Image image, IFairway fairway, int position) {
-        ImageLoader.loadUrl(image.getUrl(), this.imageView, this.context, R.drawable.placeholder400x267);
+        ImageLoader.loadImage(image.getUrl(), this.imageView, this.context, R.drawable.placeholder400x267);
         if (fairway != null) {
             this.fairwayView.setText(
                 this.context.getResources().getString(R.string.lbl_course_image,

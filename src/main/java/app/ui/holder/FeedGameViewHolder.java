@@ -80,11 +80,11 @@ public class FeedGameViewHolder extends FeedItemHolder {
         } else {
             if(feedItem.getGame().getEnded() != null) {
                 this.backgroundLayout.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.map5));
-                Date date = DateUtils.parseDate(feedItem.getGame().getEnded());
+                Date date = DateUtils.parseOffsetDateTime(feedItem.getGame().getEnded());
                 // parseDate may yield null for an unparsable value. The text is then hidden
                 // instead of formatting null.
                 if(date != null) {
-                    this.infoText.setText(DateUtils.formatDate(context, date, false));
+                    this.infoText.setText(DateUtils.formatRelativeDate(context, date, false));
                 } else {
                     this.infoText.setVisibility(View.GONE);
                 }
@@ -101,7 +101,7 @@ public class FeedGameViewHolder extends FeedItemHolder {
             public boolean onLongClick(View view) {
                 itemView.findViewById(R.id.feed_game_relative).setBackgroundColor(Color.TRANSPARENT);
                 photoView.setImageResource(R.drawable.pix1);
-                Bitmap bitmap = ImageLoader.getBitmapFromView(FeedGameViewHolder.this.itemView);
+                Bitmap bitmap = ImageLoader.captureView(FeedGameViewHolder.this.itemView);
                 if (bitmap != null) {
                     try {
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();

@@ -410,12 +410,12 @@ public abstract class FeedItemHolder extends BaseHeaderHolder {
         } else {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(context,
                     R.style.Theme_App_ActionDialog);
-            alertDialog.t(R.string.active_game_choice_title);
-            alertDialog.k(context.getResources().getString(R.string.dialog_input_scores_content),
+            alertDialog.setTitle(R.string.active_game_choice_title);
+            alertDialog.setNegativeButton(context.getResources().getString(R.string.dialog_input_scores_content),
                     (dialog, which) -> openScoreInput(context, gameBox, dialog, which));
-            alertDialog.q(context.getResources().getString(R.string.delete_later),
+            alertDialog.setPositiveButton(context.getResources().getString(R.string.delete_later),
                     (dialog, which) -> openGameDataFromDialog(context, game, messages, dialog, which));
-            final Dialog dialog = alertDialog.a();
+            final Dialog dialog = alertDialog.create();
             dialog.show();
             // Runs after show() so the wrap-content size applies to the window as displayed.
             sizeDialogToContent(dialog);

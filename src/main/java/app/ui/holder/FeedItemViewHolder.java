@@ -7,9 +7,9 @@ import app.common.AdapterViewUtils;
 import app.common.DateUtils;
 import app.prefs.UserSession;
 
-import listener.FeedActionListener;
+import app.listener.FeedActionListener;
 
-import res.DrawableHelper;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import android.content.Context;
 import android.os.SystemClock;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.android.billingclient.api.h_2;
+import com.android.billingclient.api.ProductDetails;
 
 import fi.pelmeza.R;
 import fi.pelmeza.UpsiApplication;
@@ -86,9 +86,9 @@ public class FeedItemViewHolder extends BaseHeaderHolder {
         // subscription opens the store, and an active one does nothing.
         if (item.getPurchaseItem().getUser().getUserId() == session.getUserId()) {
             if (repository.isInGracePeriod() || repository.isOnHold()) {
-                listener.manageSubscription();
+                listener.openSubscriptionEditing();
             } else  if (!repository.isActive()) {
-                listener.openStore();
+                listener.openIapOptions();
             }
         } else {
             // Someone else's purchase: the offer is claimed only while the discount panel is
@@ -97,10 +97,10 @@ public class FeedItemViewHolder extends BaseHeaderHolder {
             if (layout.getVisibility() == View.VISIBLE && item.getPurchaseItem().isCouponAvailable()) {
                 // The user id is narrowed to int here, so ids outside the int range change value.
                 IAPOfferBody offerBody = new IAPOfferBody(item.getPurchaseItem().getOfferToken(), (int) item.getPurchaseItem().getUser().getUserId());
-                listener.claimOffer(offerBody);
+                listener.openIapOffer(offerBody);
             } else {
                 if (!repository.isActive()) {
-                    listener.openStore();
+                    listener.openIapOptions();
                 }
             }
         }
@@ -122,7 +122,7 @@ public class FeedItemViewHolder extends BaseHeaderHolder {
         // For the viewer's own purchase, states are checked in the order active, grace, hold, then
         // anything else.
         if (item.getPurchaseItem().getUser().getUserId() == session.getUserId()) {
-            this.avatarView.setBackground(DrawableHelper.getDrawable(appContext(), R.drawable.background_rounded_v));
+            this.avatarView.setBackground(AppCompatResources.getDrawable(appContext(), R.drawable.background_rounded_v));
             if (repository.isActive()) {
                 this.nameView.setText(R.string.banner_active_subscription);
                 this.actionView.setText(R.string.store_purchase_renew);
@@ -151,14 +151,14 @@ public class FeedItemViewHolder extends BaseHeaderHolder {
                     // The lookup uses the autoboxed Integer 0, so a map keyed by other number
                     // types will not match.
                     HashMap planMap = (HashMap) productDetalis.get(0);
-                    h_2.d_2 details = null;
+                    ProductDetails.SubscriptionOfferDetails details = null;
                     if (planMap != null) {
                         // HashMap iteration order is not insertion order, so which plan ends up
                         // last depends on the map's hashing.
                         Iterator<Map.Entry> it = planMap.entrySet().iterator();
                         // The last entry is used.
                         while (it.hasNext()) {
-                            details = (h_2.d_2) it.next().getValue();
+                            details = (ProductDetails.SubscriptionOfferDetails) it.next().getValue();
                         }
                     }
                     if (details != null) {

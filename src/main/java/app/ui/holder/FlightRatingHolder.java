@@ -60,7 +60,7 @@ public class FlightRatingHolder extends SimpleHolder2 {
         // Needs at least one non-null rating, because GridLayoutManager rejects a span count below
         // 1. Example: only speed and glide set gives two columns.
         this.layoutManager = new GridLayoutManager(getContext(), computeRatingCount(papiDisc));
-        this.layoutManager.P2(false);
+        this.layoutManager.setStackFromEnd(false);
 
         recyclerView.setVerticalScrollBarEnabled(false);
         recyclerView.setLayoutManager(layoutManager);

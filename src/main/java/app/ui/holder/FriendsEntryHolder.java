@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import fi.pelmeza.FriendListActivity;
 import fi.pelmeza.R;
 
-import app.account.AccountReceiver;
+import app.common.AccountReceiver;
 import app.common.ImageLoader;
 import app.prefs.UserSession;
 

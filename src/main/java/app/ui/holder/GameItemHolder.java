@@ -109,7 +109,7 @@ public class GameItemHolder extends AbstractHolder {
         // game at 0 and at 1000.
         lastClickTime = SystemClock.elapsedRealtime();
         new StringBuilder().append("Selected game ").append(model.getId());
-        Intent i = GameDataActivity.newIntent(getContext(), model);
+        Intent i = GameDataActivity.newIntentFromModel(getContext(), model);
         ((Activity)getContext()).startActivityForResult(i, 24000);
     }
 
@@ -166,7 +166,7 @@ public class GameItemHolder extends AbstractHolder {
                 itemView.findViewById(R.id.game_item_layout)
                         .setBackgroundColor(Color.TRANSPARENT);
                 stealthIcon.setImageResource(R.drawable.marker);
-                Bitmap capture = ImageLoader.captureBitmap(itemView);
+                Bitmap capture = ImageLoader.captureView(itemView);
                 if (capture != null) {
                     try {
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -252,10 +252,10 @@ public class GameItemHolder extends AbstractHolder {
                 moreCountText.setText(add);
             }
         } else {
-            firstScore.setScore(score1.getFormattedTotalScore(prefs.getScoreDisplayMode()));
+            firstScore.setScore(score1.getFormattedTotalScore(prefs.isScoresTotalParRelative()));
             if (playerCount > 1) {
                 TotalScore score2 = scores.get(1);
-                secondScore.setScore(score2.getFormattedTotalScore(prefs.getScoreDisplayMode()));
+                secondScore.setScore(score2.getFormattedTotalScore(prefs.isScoresTotalParRelative()));
                 if (score2.getUser2Pic() != null) {
                     secondPic.setDoubleProfileImage(score2);
                 } else {
@@ -264,7 +264,7 @@ public class GameItemHolder extends AbstractHolder {
             }
             if (playerCount > 2) {
                 TotalScore score3 = scores.get(2);
-                thirdScore.setScore(score3.getFormattedTotalScore(prefs.getScoreDisplayMode()));
+                thirdScore.setScore(score3.getFormattedTotalScore(prefs.isScoresTotalParRelative()));
                 if (score3.getUser2Pic() != null) {
                     thirdPic.setDoubleProfileImage(score3);
                 } else {
@@ -298,7 +298,7 @@ public class GameItemHolder extends AbstractHolder {
             messageCount = Integer.toString(messages.size());
         }
         messageCountText.setText(messageCount);
-        if (AdapterViewUtils.hasUnreadMessages(messages, null)) {
+        if (AdapterViewUtils.hasUnreadMessages((List) messages, null)) {
             messageIcon.setImageDrawable(ContextCompat.getDrawable(getContext(),
                     R.drawable.message_unread));
         } else {

@@ -97,7 +97,7 @@ public class GamePlanViewHolder2 extends BaseHeaderHolder {
 
         // The context is cast to Activity, so this holder must be built with an Activity context.
         // The result comes back to it with request code 28002.
-        Intent gamePlanIntent = MessageThreadActivity.newIntent(context, feedItem.getGamePlan());
+        Intent gamePlanIntent = MessageThreadActivity.createIntent(context, feedItem.getGamePlan());
 
         ((Activity) context).startActivityForResult(gamePlanIntent, 28002);
     }
@@ -125,14 +125,14 @@ public class GamePlanViewHolder2 extends BaseHeaderHolder {
         } else if(feedItem.getGamePlan().getTime() == null){
             detailsView.setText(Html.fromHtml(res.getString(R.string.plan_details_place, feedItem.getGamePlan().getPlace().getName())));
         } else if (feedItem.getGamePlan().getPlace() == null){
-            detailsView.setText(Html.fromHtml(res.getString(R.string.plan_details_time, DateUtils.formatDate(context, DateUtils.parseDate(feedItem.getGamePlan().getTime()), false))));
+            detailsView.setText(Html.fromHtml(res.getString(R.string.plan_details_time, DateUtils.formatRelativeDate(context, DateUtils.parseOffsetDateTime(feedItem.getGamePlan().getTime()), false))));
         } else {
-            detailsView.setText(Html.fromHtml(res.getString(R.string.plan_details, DateUtils.formatDate(context, DateUtils.parseDate(feedItem.getGamePlan().getTime()), false), feedItem.getGamePlan().getPlace().getName())));
+            detailsView.setText(Html.fromHtml(res.getString(R.string.plan_details, DateUtils.formatRelativeDate(context, DateUtils.parseOffsetDateTime(feedItem.getGamePlan().getTime()), false), feedItem.getGamePlan().getPlace().getName())));
         }
 
         // getUserId() must not be null here, since equals is called on it.
         if(session.getUserId().equals(feedItem.getGamePlan().getOrganizer().getId())){
-            createdView.setText(DateUtils.formatDate(context, DateUtils.parseDate(feedItem.getGamePlan().getCreated()), false));
+            createdView.setText(DateUtils.formatRelativeDate(context, DateUtils.parseOffsetDateTime(feedItem.getGamePlan().getCreated()), false));
 
             organizerNameView.setGravity(Gravity.END);
             statusView.setGravity(Gravity.END);
@@ -200,7 +200,7 @@ public class GamePlanViewHolder2 extends BaseHeaderHolder {
                 statusView.setVisibility(View.GONE);
             }
 
-            createdView.setText(DateUtils.formatDate(context, DateUtils.parseDate(feedItem.getGamePlan().getCreated()), false));
+            createdView.setText(DateUtils.formatRelativeDate(context, DateUtils.parseOffsetDateTime(feedItem.getGamePlan().getCreated()), false));
 
             organizerNameView.setText(feedItem.getGamePlan().getOrganizer().getScreenname());
             selfPic.setVisibility(View.GONE);

@@ -68,6 +68,6 @@ public class GroupHolder extends BaseHolder {
     }
 
     private void onImageClick(Integer position, View v) {
-        actions.onGroupClick(position);
+        actions.onGroupSelected(position);
     }
 }

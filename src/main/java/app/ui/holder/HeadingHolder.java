@@ -34,7 +34,7 @@ public class HeadingHolder extends BaseActionHolder {
     }
 
     private void onButtonClick(View v) {
-        actions.onHeadingClick();
+        actions.onCreateLayoutClicked();
     }
 
     public void bind() {

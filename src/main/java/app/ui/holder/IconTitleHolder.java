@@ -44,7 +44,7 @@ public class IconTitleHolder extends RecyclerView.ViewHolder implements RowBinde
         IconTitleItem iconItem = (IconTitleItem) item;
         titleText.setText(getContext().getString(iconItem.getTitleRes()));
 
-        ImageLoader.loadDrawable(ResourcesCompat.e(getContext().getResources(), iconItem.getIconRes(), getContext().getTheme()), iconView, getContext());
+        ImageLoader.loadDrawable(ResourcesCompat.getDrawable(getContext().getResources(), iconItem.getIconRes(), getContext().getTheme()), iconView, getContext());
 
     }
 }

@@ -1,8 +1,10 @@
 package app.ui.holder;
 
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
 import java.text.DecimalFormat;
 
-public class IntegerValueFormatter extends o1.f_2 {
+public class IntegerValueFormatter extends ValueFormatter {
     private DecimalFormat mFormat;
 
     public IntegerValueFormatter() {
@@ -12,7 +14,7 @@ public class IntegerValueFormatter extends o1.f_2 {
     }
 
     @Override
-    public String d(float value) {
+    public String getFormattedValue(float value) {
         return mFormat.format(value);
     }
 

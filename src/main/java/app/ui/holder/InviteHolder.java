@@ -1,6 +1,6 @@
 package app.ui.holder;
 
-import app.ui.listener.GamePlanFormListener;
+import app.listener.GamePlanFormListener;
 
 import android.app.Activity;
 import android.content.Context;
@@ -46,11 +46,11 @@ public class InviteHolder extends RowHolder {
     }
 
     private void onAddClick(View view) {
-        listener.onAddClicked();
+        listener.onDatePickerClick();
     }
 
     private void onRemoveClick(View view) {
-        listener.onRemoveClicked();
+        listener.onPlaceSearchClick();
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.ui.holder;
 
-import app.ui.listener.GamePlanFormListener;
+import app.listener.GamePlanFormListener;
 
 import android.content.Context;
 import android.view.View;
@@ -34,11 +34,11 @@ public class InviteViewHolder extends BaseHolder2 {
      * Both callbacks take no arguments, so the listener acts on its own state.
      */
     private void onNameClick(View view) {
-        listener.onLayoutClick();
+        listener.onPlaceSearchClick();
     }
 
     private void onRemoveClick(View view) {
-        listener.onRemoveClick();
+        listener.onPlaceCleared();
     }
 
     public void bind(PlannedGameInviteStrategy strategy, NewCourseLayoutBox layout) {

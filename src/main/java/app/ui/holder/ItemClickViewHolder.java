@@ -3,7 +3,7 @@ package app.ui.holder;
 import android.content.Context;
 import android.view.View;
 
-import listener.CartListener;
+import app.listener.CartListener;
 
 /**
  * Holder for a clickable list item.
@@ -32,7 +32,7 @@ public class ItemClickViewHolder extends SimpleHolder2 {
      * @param view Clicked view.
      */
     private void notifyItemClicked(Integer item, View view) {
-        itemListener.onItemSelected(item);
+        itemListener.onGroupSelected(item);
     }
 
 

@@ -1,8 +1,11 @@
 package app.ui.holder;
 
+import com.github.mikephil.charting.components.LegendEntry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
 import java.util.List;
 
-public class LabelAxisFormatter extends o1.f_2 {
+public class LabelAxisFormatter extends ValueFormatter {
 
     private final List labels;
 
@@ -11,15 +14,15 @@ public class LabelAxisFormatter extends o1.f_2 {
     }
 
     @Override
-    public String d(final float value) {
+    public String getFormattedValue(final float value) {
 
         // value is truncated to an index, so 2.7 reads element 2. A null list or an index past the
         // end gives an empty label.
         if (labels != null && labels.size() > value) {
 
-            final m1.f_2 labelEntry = (m1.f_2) labels.get((int) value);
+            final LegendEntry labelEntry = (LegendEntry) labels.get((int) value);
 
-            return labelEntry.a;
+            return labelEntry.label;
         }
 
         return "";

@@ -11,7 +11,7 @@ import app.course.UserRepository;
 
 import fi.pelmeza.R;
 
-import listener.ActionCallbacks;
+import app.listener.ActionCallbacks;
 
 /**
  * Friends summary row with a status line and two link actions.
@@ -69,14 +69,14 @@ public class MembershipHolder extends AppViewHolder {
      * listener must be non-null; none of the three handlers checks it.
      */
     private void onCountClick(View v) {
-        this.listener.onCountClicked();
+        this.listener.openFriends();
     }
 
     private void onSecondLinkClick(View v) {
-        this.listener.onSecondLinkClicked();
+        this.listener.openMeasureList();
     }
 
     private void onFirstLinkClick(View v) {
-        this.listener.onFirstLinkClicked();
+        this.listener.openUserInfo();
     }
 }

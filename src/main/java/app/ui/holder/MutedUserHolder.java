@@ -1,6 +1,6 @@
 package app.ui.holder;
 
-import listener.FriendActionListener;
+import app.listener.FriendActionListener;
 
 import android.content.Context;
 import android.view.View;
@@ -41,7 +41,7 @@ public class MutedUserHolder extends AbstractHolder {
      * Inverted: a checked box means unmuted, so unchecking calls setMuted with true.
      */
     private void onMuteChanged(UserDataWrapper datum, CompoundButton box, boolean selected) {
-        listener.setMuted(datum.getGId(), !selected);
+        listener.muteFriend(datum.getGId(), !selected);
     }
 
     public void bind(UserDataWrapper datum, boolean canToggle) {

@@ -81,7 +81,7 @@ public class NewCourseViewHolder extends BaseHeaderHolder {
             }
 
             if(location != null) {
-                intent.putExtra(GamePlanActivity.EXTRA_LOCATION, location);
+                intent.putExtra(GamePlanActivity.EXTRA_LAST_LOCATION, location);
             }
 
             ((Activity) getContext()).startActivityForResult(intent, 28001);
@@ -114,7 +114,7 @@ public class NewCourseViewHolder extends BaseHeaderHolder {
         // means no icon, and the view is then left as it was.
         if (RatingUtils.isRatingEnabled(context) && statistics != null && statistics.getOverall() != null &&
                 statistics.getOverall().getRating_class() != null) {
-            int iconResource = ImageLoader.getRatingIcon(statistics.getOverall().getRating_class());
+            int iconResource = ImageLoader.getRatingClassIcon(statistics.getOverall().getRating_class());
             if(iconResource != -1){
                 ratingIcon.setVisibility(View.VISIBLE);
                 ratingIcon.setImageResource(iconResource);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import fi.pelmeza.R;
 
-import listener.ConfigListener;
+import app.listener.ConfigListener;
 
 /**
  * Notification toggle row with an on/off status line.
@@ -54,7 +54,7 @@ public class NotifyCheckHolder extends RecyclerView.ViewHolder {
 
     private void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // buttonView.isChecked() equals the isChecked argument at this point.
-        this.listener.onNotificationsChanged(buttonView.isChecked());
+        this.listener.onPuttingStatsChanged(buttonView.isChecked());
     }
 
     private void updateStatus(boolean checked) {

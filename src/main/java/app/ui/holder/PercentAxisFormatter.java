@@ -2,16 +2,16 @@ package app.ui.holder;
 
 import java.text.DecimalFormat;
 
-import o1.e_2;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 
-public class PercentAxisFormatter extends e_2 {
+public class PercentAxisFormatter extends PercentFormatter {
     private final DecimalFormat percentFormat = new DecimalFormat("#");
 
     public PercentAxisFormatter() {
     }
 
     @Override
-    public String d(float value) {
+    public String getFormattedValue(float value) {
         if (value >= 5.0f) {
             return percentFormat.format(value) + '%';
         }

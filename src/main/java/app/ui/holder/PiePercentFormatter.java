@@ -4,12 +4,12 @@ import com.github.mikephil.charting.data.PieEntry;
 
 import java.text.DecimalFormat;
 
-import o1.f_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
  * Pie labels: slices under 4 get no text.
  */
-public class PiePercentFormatter extends f_2 {
+public class PiePercentFormatter extends ValueFormatter {
     private final DecimalFormat percentFormat = new DecimalFormat("##0");
 
     public PiePercentFormatter() {
@@ -17,12 +17,12 @@ public class PiePercentFormatter extends f_2 {
     }
 
     @Override
-    public String d(float value) {
-        return super.d(value);
+    public String getFormattedValue(float value) {
+        return super.getFormattedValue(value);
     }
 
     @Override
-    public String e(float value, PieEntry entry) {
+    public String getPieLabel(float value, PieEntry entry) {
         // For example, 3.9 gives "" and 37.5 gives "38%", since the default rounding is half-even.
         if (value >= 4.0f) {
             return percentFormat.format(value) + '%';

@@ -12,7 +12,7 @@ import com.bumptech.glide.RequestBuilder;
 
 import fi.pelmeza.R;
 
-import o0.a_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Can be used to render an RecyclerView item that informs the user about an empty list or
@@ -43,7 +43,7 @@ public class PlaceholderHolder extends SimpleHolder {
      */
     public void showEmpty() {
         ((RequestBuilder) Glide.with(getContext()).load(R.drawable.list_placeholder)
-                .g(a_2.e))
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                 .into(icon);
         titleText.setText(context.getString(R.string.placeholder_text));
         subtitleText.setText(context.getString(R.string.placeholder_alert));
@@ -55,7 +55,7 @@ public class PlaceholderHolder extends SimpleHolder {
      */
     public void bindCount(int count) {
         ((RequestBuilder) Glide.with(getContext()).load(R.drawable.user_list_placeholder)
-                .g(a_2.e))
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                 .into(icon);
         UserSession session = UserSession.getInstance(getContext());
         if (session.isAdmin()) {
@@ -69,7 +69,7 @@ public class PlaceholderHolder extends SimpleHolder {
 
     public void showNotice() {
         ((RequestBuilder) Glide.with(getContext()).load(R.drawable.shield_check)
-                .g(a_2.e))
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                 .into(icon);
         titleText.setText(context.getString(R.string.placeholder_text_operationSuccessful));
         // INVISIBLE keeps the subtitle's space in the layout. The other methods here set its text
@@ -82,7 +82,7 @@ public class PlaceholderHolder extends SimpleHolder {
      */
     public void showRetry() {
         ((RequestBuilder) Glide.with(getContext()).load(R.drawable.shield_check)
-                .g(a_2.e))
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                 .into(icon);
         titleText.setText(context.getString(R.string.placeholder_text_failedOperation));
         subtitleText.setText(context.getString(R.string.placeholder_alert_failedOperation));

@@ -1,9 +1,11 @@
 package app.ui.holder;
 
-public class PlainValueFormatter extends o1.f_2 {
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
+public class PlainValueFormatter extends ValueFormatter {
 
     @Override
-    public String d(float v) {
+    public String getFormattedValue(float v) {
         return Float.toString(v);
     }
 }

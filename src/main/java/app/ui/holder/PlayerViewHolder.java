@@ -2,7 +2,7 @@ package app.ui.holder;
 
 import app.common.AdapterViewUtils;
 import app.common.Leaderboard;
-import app.ui.listener.PlayerListListener;
+import app.listener.UserSelectListener;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -26,7 +26,7 @@ import fi.pelmeza.ui.component.FramedProfilePicView;
 public class PlayerViewHolder extends BaseViewHolder2 {
 
     private Context context;
-    private PlayerListListener listener;
+    private UserSelectListener listener;
 
     private ConstraintLayout container;
     private TextView nameView;
@@ -35,7 +35,7 @@ public class PlayerViewHolder extends BaseViewHolder2 {
     private CheckBox checkBox;
     private ImageView dnfIcon;
 
-    public PlayerViewHolder(View itemView, Context context, PlayerListListener listener) {
+    public PlayerViewHolder(View itemView, Context context, UserSelectListener listener) {
         super(itemView);
         this.context = context;
         this.listener = listener;
@@ -52,11 +52,11 @@ public class PlayerViewHolder extends BaseViewHolder2 {
     }
 
     private void onCheckClick(PlayerBox player, View view) {
-        listener.onPlayerCheckClick(player.getId());
+        listener.onPlayerRemoveClicked(player.getId());
     }
 
     private void onDnfClick(PlayerBox player, View view) {
-        listener.onDnfIconClick(player.getId());
+        listener.onPlayerDnfToggled(player.getId());
     }
 
     public void bind(int position, final PlayerBox player) {

@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import listener.ActionCallbacks;
+import app.listener.ActionCallbacks;
 
 import app.common.ImageLoader;
 
-import res.DrawableHelper;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import fi.pelmeza.R;
 
@@ -51,51 +51,51 @@ public class PlayerViewHolder2 extends AppViewHolder {
     }
 
     /**
-     * Notify listeners to display user info.
+     * Notify listeners to open the Instagram page.
      *
      * @param view Clicked view.
      */
     private void onTitleClick(View view) {
-        listener.showUserInfo();
+        listener.openInstagram();
     }
 
     /**
-     * The avatar opens user info, the same as the title.
+     * The avatar opens Instagram, the same as the title.
      */
     private void onAvatarClick(View view) {
-        listener.showUserInfo();
+        listener.openInstagram();
     }
 
     /**
-     * Notify listeners to display public profile.
+     * Notify listeners to open the TikTok page.
      *
      * @param view Clicked view.
      */
     private void onSubtitleClick(View view) {
-        listener.showPublicProfile();
+        listener.openTikTok();
     }
 
     /**
-     * The photo opens the public profile, the same as the subtitle.
+     * The photo opens TikTok, the same as the subtitle.
      */
     private void onPhotoClick(View view) {
-        listener.showPublicProfile();
+        listener.openTikTok();
     }
 
     /**
-     * Notify listeners to display scores.
+     * Notify listeners to open the Facebook page.
      *
      * @param view Clicked view.
      */
     private void onScoreClick(View view) {
-        listener.showScores();
+        listener.openFacebook();
     }
 
     /**
-     * The icon opens scores, the same as the score text.
+     * The icon opens Facebook, the same as the score text.
      */
     private void onIconClick(View view) {
-        listener.showScores();
+        listener.openFacebook();
     }
 
     /**
@@ -104,12 +104,12 @@ public class PlayerViewHolder2 extends AppViewHolder {
     public void bind() {
         // The three icons are fixed drawables, so bind() takes no data and every bind shows the
         // same images.
-        ImageLoader.loadDrawable(DrawableHelper.getDrawable(context,
+        ImageLoader.loadDrawable(AppCompatResources.getDrawable(context,
                 R.drawable.user_info),
                 this.avatarView, appContext());
-        ImageLoader.loadDrawable(DrawableHelper.getDrawable(context,
+        ImageLoader.loadDrawable(AppCompatResources.getDrawable(context,
                 R.drawable.intro_anywhere), this.photoView, appContext());
-        ImageLoader.loadDrawable(DrawableHelper.getDrawable(context,
+        ImageLoader.loadDrawable(AppCompatResources.getDrawable(context,
                 R.drawable.score), this.iconView, appContext());
         // Each action has a text target and an image target: title/avatar, subtitle/photo and
         // score/icon.

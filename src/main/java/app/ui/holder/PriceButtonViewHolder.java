@@ -13,7 +13,7 @@ import fi.pelmeza.R;
 import java.text.NumberFormat;
 import java.util.Currency;
 
-public class PriceButtonViewHolder extends BaseStoreHolder {
+public class PriceButtonViewHolder extends BaseRowHolder {
 
     private Context context;
 
@@ -35,7 +35,7 @@ public class PriceButtonViewHolder extends BaseStoreHolder {
     }
 
     private void onActionClick(int action, View view) {
-        listener.onCartAction(action);
+        listener.onStoreClick(action);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.android.billingclient.api.h_2;
+import com.android.billingclient.api.ProductDetails;
 
 import billing.BillingManager;
 import billing.PriceFormatter;
@@ -43,11 +43,11 @@ public class ProductHolder extends ActionRowHolder {
         this.discountView = (TextView) view.findViewById(R.id.productDiscount);
     }
 
-    private void onClick(h_2 productDetails, h_2.d_2 subscriptionDetails, View v) {
-        actions.onProductClick(productDetails, subscriptionDetails);
+    private void onClick(ProductDetails productDetails, ProductDetails.SubscriptionOfferDetails subscriptionDetails, View v) {
+        actions.onPurchaseRequested(productDetails, subscriptionDetails);
     }
 
-    public void bind(h_2 productDetails, h_2.d_2 subscriptionDetails) {
+    public void bind(ProductDetails productDetails, ProductDetails.SubscriptionOfferDetails subscriptionDetails) {
         // Both arguments are required. A null fails at once with an exception that names both
         // values.
         if(productDetails == null || subscriptionDetails == null) {
@@ -56,10 +56,10 @@ public class ProductHolder extends ActionRowHolder {
 
         // Removes either app-name suffix but keeps the text around it, e.g. "Premium (Upsi Disc
         // Golf)" becomes "Premium " with the trailing space.
-        String title = productDetails.f().replace("(Upsi Frisbeegolf)", "").replace("(Upsi Disc Golf)", "");
+        String title = productDetails.getTitle().replace("(Upsi Frisbeegolf)", "").replace("(Upsi Disc Golf)", "");
         titleView.setText(title);
 
-        subtitleView.setText(productDetails.a());
+        subtitleView.setText(productDetails.getDescription());
 
         PriceFormatter priceFormatter = new PriceFormatter();
 

@@ -1,6 +1,6 @@
 package app.ui.holder;
 
-import listener.CartListener;
+import app.listener.CartListener;
 
 import app.common.ImageLoader;
 
@@ -112,7 +112,7 @@ public class PromoHolder extends SimpleHolder {
             itemView.setOnClickListener(view -> {
                 onDiscClick(disc, view);
             });
-            ImageLoader.load(disc.getImage(), discImage, getContext(),
+            ImageLoader.loadImage(disc.getImage(), discImage, getContext(),
                     R.drawable.shop_disc_placeholder);
             // Symbol placement and separators follow the device locale, while the currency stays
             // the euro.

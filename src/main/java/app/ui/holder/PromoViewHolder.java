@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.common.ImageLoader;
 import fi.pelmeza.data.pojo.IAPProduct;
-import listener.ActionCallbacks;
+import app.listener.ActionCallbacks;
 
 import java.util.Random;
 
@@ -33,7 +33,7 @@ public class PromoViewHolder extends AppViewHolder {
     }
 
     private void onButtonClick(View view) {
-        callback.onPromoClick();
+        callback.openIap();
     }
 
     /**

@@ -3,7 +3,7 @@ package app.ui.holder;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import listener.ReorderListener;
+import app.listener.ReorderListener;
 
 /**
  * Drag-to-reorder and swipe-to-remove for a list, reporting each step to a ReorderListener.

@@ -43,31 +43,31 @@ public class RoundFilterHolder extends SimpleHolder {
      * active for the current one, so tapping the current round toggles it.
      */
     private void onRoundTwelveClick(int round, boolean active, View view) {
-        listener.onRoundSelected(12,((round == 12) && !active));
+        listener.sortBy(12,((round == 12) && !active));
     }
 
     private void onRoundTenClick(int round, boolean active, View view) {
-        listener.onRoundSelected(10,((round == 10) && !active));
+        listener.sortBy(10,((round == 10) && !active));
     }
 
     private void onRoundElevenClick(int round, boolean active, View view) {
-        listener.onRoundSelected(11,((round == 11) && !active));
+        listener.sortBy(11,((round == 11) && !active));
     }
 
     private void onRoundTwelveAltClick(int round, boolean active, View view) {
-        listener.onRoundSelected(12,((round == 12) && !active));
+        listener.sortBy(12,((round == 12) && !active));
     }
 
     private void onRoundThirteenClick(int round, boolean active, View view) {
-        listener.onRoundSelected(13,((round == 13) && !active));
+        listener.sortBy(13,((round == 13) && !active));
     }
 
     private void onRoundFourteenClick(int round, boolean active, View view) {
-        listener.onRoundSelected(14,((round == 14) && !active));
+        listener.sortBy(14,((round == 14) && !active));
     }
 
     private void onRoundTenAltClick(int round, boolean active, View view) {
-        listener.onRoundSelected(10,((round == 10) && !active));
+        listener.sortBy(10,((round == 10) && !active));
     }
 
     /**

@@ -67,15 +67,15 @@ public class ScoreViewHolder extends BaseGameHolder {
     }
 
     private void onTotalScoreClick(TotalScore totalScore, View view) {
-        callback.onTotalScoreSelected(totalScore);
+        callback.onScoreClicked(totalScore);
     }
 
     private void onRoundClick(RecordModel round, View view) {
-        callback.onGameSelected(round.getGame_id());
+        callback.onEditRequested(round.getGame_id());
     }
 
     private void onRoundDetailClick(RecordModel round, View view) {
-        callback.onGameSelected(round.getGame_id());
+        callback.onEditRequested(round.getGame_id());
     }
 
     /**

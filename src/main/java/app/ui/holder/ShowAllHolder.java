@@ -22,7 +22,7 @@ public class ShowAllHolder extends BaseActionHolder {
     }
 
     private void onItemClick(View v) {
-        actions.onShowAllClick();
+        actions.onRemoveFavoriteRequested();
     }
 
     public void bind() {

@@ -82,8 +82,8 @@ public class SocialLoginHolder extends BaseViewHolder {
                     // After a successful login the button is hidden and the token data goes to
                     // AccountWorker.
                     self.loginButton.setVisibility(View.GONE);
-                    AccountWorker.updateFacebookData(self.getContext(), loginResult.a().o(),
-                            loginResult.a().n());
+                    AccountWorker.updateFacebookData(self.getContext(), loginResult.getAccessToken().getUserId(),
+                            loginResult.getAccessToken().getToken());
                 }
 
                 @Override
@@ -100,9 +100,9 @@ public class SocialLoginHolder extends BaseViewHolder {
                 }
             });
 
-            // Hides the button when a current access token exists and its p() check returns false.
+            // Hides the button when a current access token exists and it is not expired.
             AccessToken token = AccessToken.getCurrentAccessToken();
-            if (token != null && !token.p()) {
+            if (token != null && !token.isExpired()) {
                 this.loginButton.setVisibility(View.GONE);
             }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import compat.DrawableHelper;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import fi.pelmeza.R;
 import fi.pelmeza.data.objectbox.PurchaseBox;
@@ -16,7 +16,7 @@ import java.util.Date;
 
 import app.common.ImageLoader;
 
-import listener.ActionCallbacks;
+import app.listener.ActionCallbacks;
 
 /**
  * Subscription status row; the texts depend on hold, grace and date state.
@@ -57,7 +57,7 @@ public class SubscriptionHolder extends AppViewHolder {
         final SubscriptionHolder self = this;
 
         ImageLoader.loadDrawable(
-            DrawableHelper.getDrawable(this.context, R.drawable.ic_lightbulb),
+            AppCompatResources.getDrawable(this.context, R.drawable.ic_lightbulb),
             this.logoView, getContext());
 
         // Only the upsi_black product changes the title; others keep the layout's title.
@@ -154,6 +154,6 @@ public class SubscriptionHolder extends AppViewHolder {
      */
     private void onItemClick(View view) {
 
-        this.listener.onSubscriptionClicked();
+        this.listener.openSubscriptionEditing();
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.holder;
 
-import listener.ItemListener;
+import app.listener.ItemListener;
 
 import android.content.Context;
 import android.view.View;

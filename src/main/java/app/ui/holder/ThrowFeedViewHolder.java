@@ -4,7 +4,7 @@ import app.common.AdapterViewUtils;
 import app.common.DateUtils;
 import app.common.GeoUtils;
 
-import v4.DistanceFormatter;
+import app.common.DistanceFormatter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +26,7 @@ import java.util.Date;
 /**
  * Feed entry for one or more throws measured by a single user.
  */
-public class ThrowFeedViewHolder extends BaseThrowHolder {
+public class ThrowFeedViewHolder extends BaseHeaderHolder {
 
     private final Context context;
 
@@ -55,7 +55,7 @@ public class ThrowFeedViewHolder extends BaseThrowHolder {
     }
 
     private void openThrow(ArrayList<ThrowModel> items, View view) {
-        Intent intent = MeasureThrowActivity.newIntentWithThrowModel(context, items.get(0));
+        Intent intent = MeasureThrowActivity.newIntentForThrow(context, items.get(0));
         context.startActivity(intent);
     }
 

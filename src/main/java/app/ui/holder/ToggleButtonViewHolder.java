@@ -1,6 +1,6 @@
 package app.ui.holder;
 
-import app.ui.listener.ActionCallbacks;
+import app.listener.ActionCallbacks;
 
 import android.content.Context;
 import android.view.View;
@@ -27,7 +27,7 @@ public class ToggleButtonViewHolder extends AppViewHolder {
 
     private void onButtonClick(View view) {
         // Always reports false, whatever the button shows; the holder keeps no toggle state.
-        listener.onToggle(false);
+        listener.showPremiumDialog(false);
     }
 
     public void bind() {

@@ -57,7 +57,7 @@ public class UpdateAppViewHolder extends BaseHeaderHolder {
         lastClickTime = SystemClock.elapsedRealtime();
 
         // Log event
-        analytics.a("update_app_opened", null);
+        analytics.logEvent("update_app_opened", null);
 
         // The market scheme needs a store app. If none can handle it, the catch opens the same
         // listing over https.

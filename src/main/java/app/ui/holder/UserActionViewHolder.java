@@ -30,7 +30,7 @@ public class UserActionViewHolder extends AppViewHolder {
     }
 
     private void onActionClick(View view) {
-        listener.onUserAction();
+        listener.showInfoDialog();
     }
 
     /**

@@ -16,7 +16,7 @@ import fi.pelmeza.ui.component.FramedProfilePicView;
 /**
  * Selectable user row. The caller owns the checked state and passes it into every bind.
  */
-public class UserHolder extends BaseListHolder {
+public class UserHolder extends BaseItemHolder {
 
     private Context context;
     private FriendListener actions;

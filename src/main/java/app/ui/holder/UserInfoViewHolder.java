@@ -51,7 +51,7 @@ public class UserInfoViewHolder extends BaseHeaderHolder {
 
         UserRepository userRepo = new UserRepository(getContext());
         try{
-            Intent intent = new Intent(UserInfoActivity.newIntent(getContext(), userRepo.getCurrentUser().getId(), null));
+            Intent intent = new Intent(UserInfoActivity.createIntentForUserBox(getContext(), userRepo.getSelfUserBox().getId(), null));
             ((Activity) getContext()).startActivityForResult(intent, 27001);
         } catch(WrapperDataNotFoundException ex){
             FirebaseCrashlytics.getInstance().recordException(ex);

@@ -1,6 +1,6 @@
 package app.ui.holder;
 
-import listener.UserSelectListener;
+import app.listener.UserSelectListener;
 
 import app.common.AdapterViewUtils;
 
@@ -50,9 +50,9 @@ public class UserItemHolder extends BaseViewHolder2 {
 
     private void onSelectionChanged(UserBox datum, CompoundButton box, boolean selected) {
         if (selected) {
-            listener.onUserSelected(datum.getId());
+            listener.onCandidateSelected(datum.getId());
         } else {
-            listener.onUserDeselected(datum.getId());
+            listener.onCandidateDeselected(datum.getId());
         }
     }
 

@@ -55,7 +55,7 @@ public class UserItemHolder2 extends BaseViewHolder {
         final Resources resources = getContext().getResources();
 
         this.nameView.setText(resources.getString(R.string.lbl_username, user.getName()));
-        this.picView.setPicture(
+        this.picView.setSingleProfileImage(
             user.getPic(),
             user.getFrame()
         );

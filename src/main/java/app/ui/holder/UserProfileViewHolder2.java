@@ -12,9 +12,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.common.ImageLoader;
 import app.prefs.UserSession;
 
-import listener.ActionCallbacks;
+import app.listener.ActionCallbacks;
 
-import res.DrawableHelper;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import fi.pelmeza.R;
 import fi.pelmeza.ui.component.FramedProfilePicView;
@@ -73,10 +73,10 @@ public class UserProfileViewHolder2 extends AppViewHolder {
     private void onRowClick(UserSession login, View view) {
         // Start with login if not authenticated
         if (login.getSessionId() == null) {
-            listener.startLogin();
+            listener.showInfoDialog();
         // Otherwise display profile
         } else {
-            listener.showProfile();
+            listener.showBottomSheet();
         }
     }
 
@@ -87,7 +87,7 @@ public class UserProfileViewHolder2 extends AppViewHolder {
     */
     private void onButtonClick(View view) {
         // Always asks the listener for registration with true.
-        listener.startRegistration(true);
+        listener.showPremiumDialog(true);
     }
 
     /**
@@ -110,15 +110,15 @@ public class UserProfileViewHolder2 extends AppViewHolder {
                 // Has email
                 if (session.getEmail() != null) {
                     this.statusView.setText(R.string.user_status_connected);
-                    ImageLoader.loadDrawable(DrawableHelper.getDrawable(context,
+                    ImageLoader.loadDrawable(AppCompatResources.getDrawable(context,
                             R.drawable.mail), this.photoView, appContext());
                     this.detailView.setText(session.getEmail());
-                    ImageLoader.loadDrawable(DrawableHelper.getDrawable(context,
+                    ImageLoader.loadDrawable(AppCompatResources.getDrawable(context,
                             R.drawable.check), this.iconView, appContext());
                 // No email
                 } else {
                     this.statusView.setText(R.string.user_status_connected);
-                    ImageLoader.loadDrawable(DrawableHelper.getDrawable(context,
+                    ImageLoader.loadDrawable(AppCompatResources.getDrawable(context,
                             R.drawable.mail), this.photoView, appContext());
                     this.detailView.setVisibility(View.GONE);
                     this.iconView.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class UserProfileViewHolder2 extends AppViewHolder {
             } else {
                 // Users who are signed in but not connected see their email as the status text.
                 this.statusView.setText(session.getEmail());
-                ImageLoader.loadDrawable(DrawableHelper.getDrawable(context,
+                ImageLoader.loadDrawable(AppCompatResources.getDrawable(context,
                         R.drawable.check), this.photoView, appContext());
                 this.detailView.setVisibility(View.GONE);
                 this.iconView.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class UserProfileViewHolder2 extends AppViewHolder {
             } else {
                 this.messageView.setText(R.string.user_invitation_auto);
             }
-            ImageLoader.loadDrawable(DrawableHelper.getDrawable(context,
+            ImageLoader.loadDrawable(AppCompatResources.getDrawable(context,
                     R.drawable.mail_off), this.photoView, appContext());
             this.detailView.setVisibility(View.GONE);
             this.iconView.setVisibility(View.GONE);

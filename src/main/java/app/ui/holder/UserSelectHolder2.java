@@ -1,6 +1,6 @@
 package app.ui.holder;
 
-import listener.FriendListener;
+import app.listener.FriendListener;
 
 import app.common.AdapterViewUtils;
 
@@ -76,7 +76,7 @@ public class UserSelectHolder2 extends BaseItemHolder {
         this.rowLayout.setOnClickListener(v -> self.onRowClick(v));
 
         this.nameView.setText(this.user.getScreenName());
-        this.picView.setPicture(
+        this.picView.setSingleProfileImage(
             user.getPic(),
             user.getFrame()
         );

@@ -154,12 +154,12 @@ public class WeatherHolder extends BaseHeaderHolder {
             }
 
             // Every scroll step, not only the end of a scroll, reports to the listener.
-            forecastList.l(new RecyclerView.OnScrollListener() {
+            forecastList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    listener.onForecastScrolled(layoutManager.k1());
+                    listener.onForecastScrolled(layoutManager.onSaveInstanceState());
                 }
             });
 

@@ -17,6 +17,6 @@ public class CourseViewModel extends ViewModel {
     }
 
     public void updateItem(CourseModel item) {
-        selectedItem.l(item);
+        selectedItem.setValue(item);
     }
 }

@@ -16,7 +16,7 @@ public class CreateGameViewModel extends ViewModel {
     }
 
     public void updateItem(CreateGameModel item) {
-        selectedItem.l(item);
+        selectedItem.setValue(item);
     }
 
 

@@ -15,6 +15,6 @@ public class FairwaysViewModel extends ViewModel {
     }
 
     public void updateItem(FairwaysModel newItem) {
-        this.item.l(newItem);
+        this.item.setValue(newItem);
     }
 }

@@ -1,6 +1,6 @@
 package fi.pelmeza.intro;
 
-import adapter.FragmentArrayPagerAdapter;
+import app.adapter.FragmentPagerAdapter;
 
 import android.os.Bundle;
 import android.view.View;
@@ -59,7 +59,7 @@ public abstract class IntroBlackOptionActivity extends BaseProgressActivity {
             blackEnabled = savedInstanceState.getBoolean(blackEnabledExtra);
         }
 
-        FragmentArrayPagerAdapter pagerAdapter = new FragmentArrayPagerAdapter(getSupportFragmentManager(), 1);
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(), 1);
         // blackEnabled must be settled before this call, because subclasses choose their slides
         // from it.
         pagerAdapter.setFragments(createFragments());
@@ -96,9 +96,9 @@ public abstract class IntroBlackOptionActivity extends BaseProgressActivity {
         });
     }
 
-    protected int getThemeResId() {
+    protected int getBgColorResId() {
         if (SettingsPrefs.getInstance(this).getThemeRes(((UpsiApplication) getApplicationContext())
-                .getDataRepository().isFlagFromApp()) == 2131951907) {
+                .getDataRepository().isActive()) == 2131951907) {
             return 2131099660;
         } else return 2131099677;
     }

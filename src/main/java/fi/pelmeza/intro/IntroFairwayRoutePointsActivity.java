@@ -14,15 +14,15 @@ public class IntroFairwayRoutePointsActivity extends IntroThemedPagerActivity {
 	}
 
 	/**
-	 * Two slides, shown in array order. Both take the theme from getThemeResId() so they match the
+	 * Two slides, shown in array order. Both take the theme from getBgColorResId() so they match the
 	 * pager's theme.
 	 */
 	@Override
 	Fragment[] createFragments() {
 		Fragment[] fragments = {
-			IntroSlideFragment.newInstance(getThemeResId(), 2131886205,
+			IntroSlideFragment.newInstance(getBgColorResId(), 2131886205,
 			                               2131231732),
-			IntroSlideFragment.newInstance(getThemeResId(), 2131886204,
+			IntroSlideFragment.newInstance(getBgColorResId(), 2131886204,
 			                               2131231733)
 		};
 		return fragments;

@@ -10,10 +10,10 @@ import app.feed.IntroSlideFragment;
 public class IntroInnovaActivity extends IntroPagerActivity {
 
 	/**
-	 * titleRes is set here so it is ready before the parent's onCreate reads it.
+	 * finishTextRes is set here so it is ready before the parent's onCreate reads it.
 	 */
 	public IntroInnovaActivity() {
-		titleRes = 2131887097;
+		finishTextRes = 2131887097;
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class IntroLocationActivity extends BaseProgressActivity {
 	 * other theme, including new ones, falls back to the second color.
 	 */
 	private int getThemeRes() {
-		if (SettingsPrefs.getInstance(this).getThemeRes(((UpsiApplication) getApplicationContext()).getDataRepository().getThemeSetting()) == 2131951907) {
+		if (SettingsPrefs.getInstance(this).getThemeRes(((UpsiApplication) getApplicationContext()).getDataRepository().isActive()) == 2131951907) {
 			return 2131099660;
 		}
 		return 2131099677;
@@ -83,7 +83,7 @@ public class IntroLocationActivity extends BaseProgressActivity {
 		SettingsPrefs prefs = SettingsPrefs.getInstance(this);
 		// The theme must be applied before setContentView, or the layout inflates with the
 		// manifest theme.
-		setTheme(prefs.getThemeRes(((UpsiApplication) getApplicationContext()).getDataRepository().getThemeSetting()));
+		setTheme(prefs.getThemeRes(((UpsiApplication) getApplicationContext()).getDataRepository().isActive()));
 
 		setContentView(2131492901);
 

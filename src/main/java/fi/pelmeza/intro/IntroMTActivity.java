@@ -42,7 +42,7 @@ public class IntroMTActivity extends BaseProgressActivity {
 		finish();
 		Intent intent;
 		if (blackEnabled) {
-			intent = MeasureThrowActivity.createIntent(this);
+			intent = MeasureThrowActivity.newIntent(this);
 		} else {
 			Bundle bundle = new Bundle();
 			bundle.putString("iap_source", "buff_throw_distance");

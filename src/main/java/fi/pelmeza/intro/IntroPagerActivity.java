@@ -1,6 +1,6 @@
 package fi.pelmeza.intro;
 
-import adapter.FragmentArrayPagerAdapter;
+import app.adapter.FragmentPagerAdapter;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,7 +23,7 @@ import fi.pelmeza.R;
 public abstract class IntroPagerActivity extends BaseProgressActivity {
 
     ViewPager pager;
-    FragmentArrayPagerAdapter pagerAdapter;
+    FragmentPagerAdapter pagerAdapter;
     Button nextButton;
 
     /**
@@ -49,7 +49,7 @@ public abstract class IntroPagerActivity extends BaseProgressActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131492901);
-        pagerAdapter = new FragmentArrayPagerAdapter(getSupportFragmentManager(), 1);
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(), 1);
         // createFragments is called before pager and nextButton are assigned, so subclasses must
         // not use them there.
         pagerAdapter.setFragments(createFragments(savedInstanceState));

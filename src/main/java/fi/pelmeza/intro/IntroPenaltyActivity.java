@@ -1,6 +1,6 @@
 package fi.pelmeza.intro;
 
-import adapter.FragmentArrayPagerAdapter;
+import app.adapter.FragmentPagerAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +24,7 @@ import fi.pelmeza.UpsiApplication;
 public class IntroPenaltyActivity extends BaseProgressActivity {
 
     private ViewPager pager;
-    private FragmentArrayPagerAdapter pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private Button nextButton;
 
     private void close() {
@@ -35,10 +35,10 @@ public class IntroPenaltyActivity extends BaseProgressActivity {
      * Picks the slide styling from the current theme. One specific theme resource gets the first
      * style, and every other theme gets the second.
      */
-    private int getThemeResId() {
+    private int getBgColorResId() {
         UpsiApplication upsiApplication = (UpsiApplication)getApplicationContext();
         if (SettingsPrefs.getInstance(this).getThemeRes(
-                upsiApplication.getDataRepository().getThemeSetting()) == 2131951907) {
+                upsiApplication.getDataRepository().isActive()) == 2131951907) {
             return 2131099660;
         } else {
             return 2131099677;
@@ -78,10 +78,10 @@ public class IntroPenaltyActivity extends BaseProgressActivity {
         // Must run before setContentView, because a theme set after inflation does not restyle
         // views already created.
         setTheme(SettingsPrefs.getInstance(this).getThemeRes(
-                upsiApplication.getDataRepository().getThemeSetting()));
+                upsiApplication.getDataRepository().isActive()));
         setContentView(2131492901);
 
-        pagerAdapter = new FragmentArrayPagerAdapter(getSupportFragmentManager(),FragmentArrayPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(),FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         pagerAdapter.setFragments(createFragments(savedInstanceState));
 
 
@@ -131,11 +131,11 @@ public class IntroPenaltyActivity extends BaseProgressActivity {
         Fragment[] fragmentsToReturn = new Fragment[2];
 
         fragmentsToReturn[0] = IntroSlideFragment.newInstance(
-                getThemeResId(),
+                getBgColorResId(),
                 2131886221,2131231734);
 
         fragmentsToReturn[1] = IntroSlideFragment.newInstance(
-                getThemeResId(),
+                getBgColorResId(),
                 2131886222,2131231725);
 
 

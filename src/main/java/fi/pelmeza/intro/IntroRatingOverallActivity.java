@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import app.feed.IntroSlideFragment;
 
 /**
- * Five-slide intro styled through getThemeResId. It reads no extras.
+ * Five-slide intro styled through getBgColorResId. It reads no extras.
  */
 public class IntroRatingOverallActivity extends IntroThemedPagerActivity {
 
@@ -24,19 +24,19 @@ public class IntroRatingOverallActivity extends IntroThemedPagerActivity {
         Fragment[] fragmentsToReturn = new Fragment[5];
 
         fragmentsToReturn[0] = IntroSlideFragment.newInstance(
-                getThemeResId(),
+                getBgColorResId(),
                 2131886227,2131231728);
 
-        fragmentsToReturn[1] = IntroSlideFragment.newInstance(getThemeResId(),
+        fragmentsToReturn[1] = IntroSlideFragment.newInstance(getBgColorResId(),
                 2131886230,2131231789);
 
-        fragmentsToReturn[2] = IntroSlideFragment.newInstance(getThemeResId(),
+        fragmentsToReturn[2] = IntroSlideFragment.newInstance(getBgColorResId(),
                 2131886229,2131231731);
 
-        fragmentsToReturn[3] = IntroSlideFragment.newInstance(getThemeResId(),
+        fragmentsToReturn[3] = IntroSlideFragment.newInstance(getBgColorResId(),
                 2131886228,2131231730);
 
-        fragmentsToReturn[4] = IntroSlideFragment.newInstance(getThemeResId(),
+        fragmentsToReturn[4] = IntroSlideFragment.newInstance(getBgColorResId(),
                 2131886231,2131231729);
 
         return fragmentsToReturn;

@@ -1,6 +1,6 @@
 package fi.pelmeza.intro;
 
-import adapter.FragmentArrayPagerAdapter;
+import app.adapter.FragmentPagerAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -32,7 +32,7 @@ public class IntroSkinsActivity extends BaseProgressActivity {
             IntroSkinsActivity.class.getName() + ".EXTRA_BLACK_ENABLED";
 
     private ViewPager pager;
-    private FragmentArrayPagerAdapter pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private Button nextButton;
     private String productId;
     private boolean blackEnabled;
@@ -101,7 +101,7 @@ public class IntroSkinsActivity extends BaseProgressActivity {
             this.blackEnabled = savedInstanceState.getBoolean(BLACK_ENABLED_EXTRA);
         }
 
-        pagerAdapter = new FragmentArrayPagerAdapter(getSupportFragmentManager(),FragmentArrayPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(),FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         // Must come after the flag is read, because createFragments branches on blackEnabled.
         pagerAdapter.setFragments(createFragments(savedInstanceState));
 

@@ -1,6 +1,6 @@
 package fi.pelmeza.intro;
 
-import adapter.FragmentArrayPagerAdapter;
+import app.adapter.FragmentPagerAdapter;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,7 +26,7 @@ import fi.pelmeza.UpsiApplication;
  */
 public class IntroStatisticsActivity extends BaseProgressActivity {
 
-    private FragmentArrayPagerAdapter pagerAdapter;
+    private FragmentPagerAdapter pagerAdapter;
     private ViewPager pager;
     private Button nextButton;
     private boolean isDarkTheme;
@@ -55,14 +55,14 @@ public class IntroStatisticsActivity extends BaseProgressActivity {
         super.onCreate(savedInstanceState);
         // The theme is applied before setContentView so that the inflated layout uses it.
         setTheme(SettingsPrefs.getInstance(this).getThemeRes(((UpsiApplication) getApplicationContext())
-                .getDataRepository().isFlagFromApp()));
+                .getDataRepository().isActive()));
         // isDarkTheme and flagFromApp must be set before createFragments runs below, because it
         // picks icons and texts from them.
         isDarkTheme = SettingsPrefs.getInstance(this).getThemeRes(((UpsiApplication) getApplicationContext())
-                .getDataRepository().isFlagFromApp()) == 2131951907;
-        flagFromApp = ((UpsiApplication) getApplicationContext()).getDataRepository().isFlagFromApp();
+                .getDataRepository().isActive()) == 2131951907;
+        flagFromApp = ((UpsiApplication) getApplicationContext()).getDataRepository().isActive();
         setContentView(2131492901);
-        pagerAdapter = new FragmentArrayPagerAdapter(getSupportFragmentManager(), 1);
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(), 1);
         pagerAdapter.setFragments(createFragments(savedInstanceState));
 
         pager = (ViewPager)findViewById(R.id.pager);
@@ -97,9 +97,9 @@ public class IntroStatisticsActivity extends BaseProgressActivity {
         });
     }
 
-    private int getThemeResId() {
+    private int getBgColorResId() {
         if (SettingsPrefs.getInstance(this).getThemeRes(((UpsiApplication) getApplicationContext())
-                .getDataRepository().isFlagFromApp()) == 2131951907) {
+                .getDataRepository().isActive()) == 2131951907) {
             return 2131099660;
         } else return 2131099677;
     }
@@ -146,15 +146,15 @@ public class IntroStatisticsActivity extends BaseProgressActivity {
         // flagFromApp.
         return flagFromApp ?
                 new Fragment[]{
-                        IntroSlideFragment.newInstance(getThemeResId(), 2131886239, iconRes1),
-                        IntroSlideFragment.newInstance(getThemeResId(), 2131886236, iconRes2),
-                        IntroSlideFragment.newInstance(getThemeResId(), 2131886238, iconRes3)
+                        IntroSlideFragment.newInstance(getBgColorResId(), 2131886239, iconRes1),
+                        IntroSlideFragment.newInstance(getBgColorResId(), 2131886236, iconRes2),
+                        IntroSlideFragment.newInstance(getBgColorResId(), 2131886238, iconRes3)
                 }
                 :
                 new Fragment[]{
-                        IntroSlideFragment.newInstance(getThemeResId(), 2131886239, iconRes1),
-                        IntroSlideFragment.newInstance(getThemeResId(), 2131886235, iconRes2),
-                        IntroSlideFragment.newInstance(getThemeResId(), 2131886238, iconRes3)
+                        IntroSlideFragment.newInstance(getBgColorResId(), 2131886239, iconRes1),
+                        IntroSlideFragment.newInstance(getBgColorResId(), 2131886235, iconRes2),
+                        IntroSlideFragment.newInstance(getBgColorResId(), 2131886238, iconRes3)
                 };
     }
 }

@@ -1,6 +1,6 @@
 package fi.pelmeza.intro;
 
-import adapter.FragmentArrayPagerAdapter;
+import app.adapter.FragmentPagerAdapter;
 
 import android.os.Bundle;
 import android.view.View;
@@ -43,9 +43,9 @@ public abstract class IntroThemedPagerActivity extends BaseProgressActivity {
         // The theme is set after super.onCreate but before setContentView, so the layout inflates
         // with it.
         setTheme(SettingsPrefs.getInstance(this).getThemeRes(((UpsiApplication) getApplicationContext())
-                .getDataRepository().isFlagFromApp()));
+                .getDataRepository().isActive()));
         setContentView(2131492901);
-        FragmentArrayPagerAdapter pagerAdapter = new FragmentArrayPagerAdapter(getSupportFragmentManager(), 1);
+        FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(), 1);
         pagerAdapter.setFragments(createFragments());
 
         pager = (ViewPager)findViewById(R.id.pager);
@@ -84,9 +84,9 @@ public abstract class IntroThemedPagerActivity extends BaseProgressActivity {
      * Gives the first slide argument: one value when the stored theme equals the compared one,
      * another value for any other theme.
      */
-    protected int getThemeResId() {
+    protected int getBgColorResId() {
         if (SettingsPrefs.getInstance(this).getThemeRes(((UpsiApplication) getApplicationContext())
-                .getDataRepository().isFlagFromApp()) == 2131951907) {
+                .getDataRepository().isActive()) == 2131951907) {
             return 2131099660;
         } else return 2131099677;
     }

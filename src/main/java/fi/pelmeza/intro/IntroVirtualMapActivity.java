@@ -34,23 +34,23 @@ public class IntroVirtualMapActivity extends IntroBlackOptionActivity {
     @Override
     Fragment[] createFragments() {
         // Both arrays hold five slides and differ only in the fourth slide's text. That slide
-        // passes a fixed first argument instead of getThemeResId(). With an offscreen limit of 2,
+        // passes a fixed first argument instead of getBgColorResId(). With an offscreen limit of 2,
         // the last two slides are released while the first is shown.
         if (blackEnabled) {
             return new Fragment[] {
-                    IntroSlideFragment.newInstance(getThemeResId(), 2131886201, 2131231741),
-                    IntroSlideFragment.newInstance(getThemeResId(), 2131886203, 2131231742),
-                    IntroSlideFragment.newInstance(getThemeResId(), 2131886202, 2131231743),
+                    IntroSlideFragment.newInstance(getBgColorResId(), 2131886201, 2131231741),
+                    IntroSlideFragment.newInstance(getBgColorResId(), 2131886203, 2131231742),
+                    IntroSlideFragment.newInstance(getBgColorResId(), 2131886202, 2131231743),
                     IntroSlideFragment.newInstance(2131099660, 2131886244, 2131231744),
-                    IntroSlideFragment.newInstance(getThemeResId(), 2131886220, 2131231745)
+                    IntroSlideFragment.newInstance(getBgColorResId(), 2131886220, 2131231745)
             };
         } else {
             return new Fragment[] {
-                    IntroSlideFragment.newInstance(getThemeResId(), 2131886201, 2131231741),
-                    IntroSlideFragment.newInstance(getThemeResId(), 2131886203, 2131231742),
-                    IntroSlideFragment.newInstance(getThemeResId(), 2131886202, 2131231743),
+                    IntroSlideFragment.newInstance(getBgColorResId(), 2131886201, 2131231741),
+                    IntroSlideFragment.newInstance(getBgColorResId(), 2131886203, 2131231742),
+                    IntroSlideFragment.newInstance(getBgColorResId(), 2131886202, 2131231743),
                     IntroSlideFragment.newInstance(2131099660, 2131886243, 2131231744),
-                    IntroSlideFragment.newInstance(getThemeResId(), 2131886220, 2131231745)
+                    IntroSlideFragment.newInstance(getBgColorResId(), 2131886220, 2131231745)
             };
         }
     }

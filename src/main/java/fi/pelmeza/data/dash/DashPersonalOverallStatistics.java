@@ -110,13 +110,13 @@ public class DashPersonalOverallStatistics implements Serializable {
     public Double getTotalTimeSpendOnCourses() {
         Double totalHours = null;
         if (getSingle_player() != null && getSingle_player().getDuration_sum() != null) {
-            totalHours = (double) getSingle_player().getDuration_sum();
+            totalHours = getSingle_player().getDuration_sum().doubleValue();
         }
         if (getDoubles() != null && getDoubles().getDuration_sum() != null) {
             if (totalHours != null) {
-                totalHours += getDoubles().getDuration_sum();
+                totalHours += getDoubles().getDuration_sum().doubleValue();
             } else {
-                totalHours = (double) getDoubles().getDuration_sum();
+                totalHours = getDoubles().getDuration_sum().doubleValue();
             }
         }
         return totalHours;

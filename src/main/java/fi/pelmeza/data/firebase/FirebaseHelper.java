@@ -5,10 +5,9 @@ import android.content.Context;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 
 import java.util.Map;
-
-import config.RemoteConfigItem;
 
 public class FirebaseHelper {
 
@@ -71,7 +70,7 @@ public class FirebaseHelper {
     public RemoteConfigItem getFirebaseConfigWithKey(String key) {
         Map map = getFirebaseConfig().getAll();
         if (map.containsKey(key)) {
-            RemoteConfigItem values = (RemoteConfigItem) map.get(key);
+            RemoteConfigItem values = new RemoteConfigItem((FirebaseRemoteConfigValue) map.get(key));
 
             return values;
         }

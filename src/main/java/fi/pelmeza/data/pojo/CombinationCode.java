@@ -1,9 +1,11 @@
 package fi.pelmeza.data.pojo;
 
+import java.io.Serializable;
+
 /**
  * The code with which another user claims an anonymous user.
  */
-public class CombinationCode {
+public class CombinationCode implements Serializable {
 
     private String code;
 

@@ -1,6 +1,6 @@
 package fi.pelmeza.data.pojo;
 
-import app.json.JsonMap;
+import okhttp3.Headers;
 
 import fi.pelmeza.data.dash.GameModel;
 
@@ -34,17 +34,17 @@ public class CountedGameList implements Serializable {
      * events must not be null. Each counter is read as a string, and a null string leaves its
      * field null.
      */
-    public CountedGameList(List<GameModel> list, JsonMap events) {
+    public CountedGameList(List<GameModel> list, Headers events) {
 
         setGames(list);
 
         // The "total_games" key fills games_count. The other keys match their field names.
-        String totalGames = events.getString("total_games");
-        String pageLengthTotal = events.getString("pagination_length_total");
-        String pageNextPage = events.getString("pagination_next_page");
-        String pageNextLimit = events.getString("pagination_next_limit");
-        String pagePreviousPage = events.getString("pagination_previous_page");
-        String pagePreviousLimit = events.getString("pagination_previous_limit");
+        String totalGames = events.get("total_games");
+        String pageLengthTotal = events.get("pagination_length_total");
+        String pageNextPage = events.get("pagination_next_page");
+        String pageNextLimit = events.get("pagination_next_limit");
+        String pagePreviousPage = events.get("pagination_previous_page");
+        String pagePreviousLimit = events.get("pagination_previous_limit");
 
         // Integer.parseInt throws NumberFormatException on text such as "" or "12.0". One bad
         // value fails the whole constructor, and no partly filled object is returned.

@@ -1,6 +1,6 @@
 package fi.pelmeza.data.pojo;
 
-import net.ResponseHeaders;
+import okhttp3.Headers;
 
 import fi.pelmeza.data.dash.ThrowModel;
 
@@ -58,15 +58,15 @@ public class ThrowList implements Serializable {
      * partway leaves earlier fields already updated. A null headers argument throws
      * NullPointerException.
      */
-    public void setHeaders(ResponseHeaders headers) {
+    public void setHeaders(Headers headers) {
 
-        final String pagination_length_total = headers.header("pagination_length_total");
+        final String pagination_length_total = headers.get("pagination_length_total");
 
-        final String pagination_next_page = headers.header("pagination_next_page");
-        final String pagination_next_limit = headers.header("pagination_next_limit");
+        final String pagination_next_page = headers.get("pagination_next_page");
+        final String pagination_next_limit = headers.get("pagination_next_limit");
 
-        final String pagination_previous_page = headers.header("pagination_previous_page");
-        final String pagination_previous_limit = headers.header("pagination_previous_limit");
+        final String pagination_previous_page = headers.get("pagination_previous_page");
+        final String pagination_previous_limit = headers.get("pagination_previous_limit");
 
         this.pagination_length_total = pagination_length_total == null ? null: Integer.parseInt(pagination_length_total);
 

@@ -44,7 +44,7 @@ import static java.net.HttpURLConnection.HTTP_NO_CONTENT;
 import static java.net.HttpURLConnection.HTTP_OK;
 
 /**
- * Each public method reports to its callback once it finishes, with b() of the response or -1 when
+ * Each public method reports to its callback once it finishes, with code() of the response or -1 when
  * the try block throws. Results that fail the success check and are above -1 are logged as an
  * "httperror" analytics event.
  */
@@ -184,7 +184,7 @@ public class AccountProcessor {
             Response<AuthenticationResponse> response =
                     accountApi.activateAccount(token, clientKey).execute();
 
-            // User data is applied only when b() is HTTP_OK and a body is present.
+            // User data is applied only when code() is HTTP_OK and a body is present.
             if(response.code() == HTTP_OK && response.body() != null){
                 userSession.setSessionId(response.body().getSessionId());
                 FullUser user = response.body().getUser();
@@ -220,7 +220,7 @@ public class AccountProcessor {
             Response<AuthenticationResponse> response =
                     accountApi.authenticateFacebook(userID, token).execute();
 
-            // Unlike the other calls, success here is judged by f(), not by comparing b() with
+            // Unlike the other calls, success here is judged by isSuccessful(), not by comparing code() with
             // HTTP_OK.
             if (response.isSuccessful() && response.body() != null) {
                 userSession.setSessionId(response.body().getSessionId());
@@ -366,7 +366,7 @@ public class AccountProcessor {
     public void fetchDefaultImageLists(ProcessorCallback callback) {
         try {
             Response response =
-                    defaultImageService.getDefaultProfilePics().a();
+                    defaultImageService.getDefaultProfilePics().execute();
             if(response.code() == HTTP_OK && response.body() != null){
                 List pics = (List) response.body();
                 DefaultPicRepository imageRepository = new DefaultPicRepository(context);
@@ -387,7 +387,7 @@ public class AccountProcessor {
             Response<FullUser> response =
                     accountApi.mergeFacebookAccount(userID, token).execute();
 
-            // There is no null check on a(); a null user skips applyUserData's updates, since that
+            // There is no null check on body(); a null user skips applyUserData's updates, since that
             // method returns early.
             if (response.isSuccessful()) {
                 UserSession userSession = UserSession.getInstance(context);
@@ -445,13 +445,13 @@ public class AccountProcessor {
             }
 
             Response<SimpleUrl> response =
-                    defaultImageService.setDefaultProfilePic(image).a();
-            if (response.b() == HTTP_OK && response.a() != null) {
-                setProfilePictureUrl(response.a().getUrl());
-            } else if (response.b() > -1) {
-                logHttpError(response.b(), response.h());
+                    defaultImageService.setDefaultProfilePic(image).execute();
+            if (response.code() == HTTP_OK && response.body() != null) {
+                setProfilePictureUrl(response.body().getUrl());
+            } else if (response.code() > -1) {
+                logHttpError(response.code(), response.raw());
             }
-            callback.onResult(response.b());
+            callback.onResult(response.code());
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             Log.e(getClass().getName(), "Failed to set default picture to user", e);
@@ -484,7 +484,7 @@ public class AccountProcessor {
         try {
             Response<FullUser> response =
                     accountApi.changeUser(firstname, lastname, email).execute();
-            // There is no null check on a(); applyUserData ignores a null user.
+            // There is no null check on body(); applyUserData ignores a null user.
             if (response.code() == HTTP_OK) {
                 applyUserData(response.body());
             } else if (response.code() > -1) {
@@ -543,13 +543,13 @@ public class AccountProcessor {
     public void setDefaultPicture(RequestBody picture, ProcessorCallback callback) {
         try {
             Response<SimpleUrl> response = defaultImageService.
-                    uploadProfilePic(picture).a();
-            if (response.b() == HTTP_OK && response.a() != null) {
-                setProfilePictureUrl(response.a().getUrl());
-            } else if (response.b() > -1) {
-                logHttpError(response.b(), response.h());
+                    uploadProfilePic(picture).execute();
+            if (response.code() == HTTP_OK && response.body() != null) {
+                setProfilePictureUrl(response.body().getUrl());
+            } else if (response.code() > -1) {
+                logHttpError(response.code(), response.raw());
             }
-            callback.onResult(response.b());
+            callback.onResult(response.code());
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             Log.e(getClass().getName(), "Failed to set default picture to user", e);

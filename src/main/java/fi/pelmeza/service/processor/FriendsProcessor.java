@@ -36,7 +36,7 @@ import java.util.Map;
 
 /**
  * Each public method ends by calling its callback before it returns. The callback gets the status
- * from b() when the call completes, or -1 when anything in the try block throws. The callback call
+ * from code() when the call completes, or -1 when anything in the try block throws. The callback call
  * sits inside the try, so an exception from the callback itself reaches the catch and causes a
  * second call with -1. Local data changes only on the exact success status each method tests for.
  */
@@ -184,7 +184,7 @@ public class FriendsProcessor {
         try {
 
 
-            Response response = fApi.getFriendRequests(offset, limit).a();
+            Response response = fApi.getFriendRequests(offset, limit).execute();
 
 
             if (response.code() == 200) {
@@ -367,7 +367,7 @@ public class FriendsProcessor {
         try {
 
             Response<List<SimpleUser>> resp = fApi.getFacebookFriends().execute();
-            // Success here is judged by f() rather than by comparing b() with 200.
+            // Success here is judged by isSuccessful() rather than by comparing code() with 200.
             if (resp.isSuccessful() ) {
                 // fetch the server response body
                 List<SimpleUser> fbFriends = resp.body();  // May be null!
@@ -402,20 +402,20 @@ public class FriendsProcessor {
         try {
 
             Log.d(getClass().getName(), "Trying to get combination code for GId " + userId);
-            Response<CombinationCode> response = fApi.getCombinationCode(userId).a();
-            if (response.b() == 200) {
+            Response<CombinationCode> response = fApi.getCombinationCode(userId).execute();
+            if (response.code() == 200) {
                 // The code is stored under the requested id widened to long.
-                new UserRepository(ctx).setCombinationCode(userId.longValue(), response.a());
+                new UserRepository(ctx).setCombinationCode(userId.longValue(), response.body());
 
             }
             else {
-                if (response.b() > -1) {
-                    sendHttpErrorEvent(response.b(), response.h());
+                if (response.code() > -1) {
+                    sendHttpErrorEvent(response.code(), response.raw());
                 }
             }
-            // The callback receives a() whatever the status, so callers must check the status
+            // The callback receives body() whatever the status, so callers must check the status
             // before using the code.
-            callback.onResultObject(response.b(), response.a());
+            callback.onResultObject(response.code(), response.body());
         }
         catch (Exception e) {
             Log.e(getClass().getName(), "Failed to get combination code", e);
@@ -426,17 +426,17 @@ public class FriendsProcessor {
     public void setCombination(final Integer userId, ProcessorObjectCallback callback) {
         try {
             Log.d(getClass().getName(), "Trying to set combination for GId " + userId);
-            Response<CombinationCode> response = fApi.enableCombination(userId).a();
-            if (response.b() == 200) {
-                new UserRepository(ctx).setCombinationCode(userId.longValue(), response.a());
+            Response<CombinationCode> response = fApi.enableCombination(userId).execute();
+            if (response.code() == 200) {
+                new UserRepository(ctx).setCombinationCode(userId.longValue(), response.body());
 
             }
             else {
-                if (response.b() > -1) {
-                    sendHttpErrorEvent(response.b(), response.h());
+                if (response.code() > -1) {
+                    sendHttpErrorEvent(response.code(), response.raw());
                 }
             }
-            callback.onResultObject(response.b(), response.a());
+            callback.onResultObject(response.code(), response.body());
         }
         catch (Exception e) {
             Log.e(getClass().getName(), "Failed to set combination", e);
@@ -525,14 +525,14 @@ public class FriendsProcessor {
             Log.d(getClass().getName(), "Trying to validate combination code: " + code);
             Response<ClaimableUser> response = fApi.validateCombination(code).execute();
 
-            // Validation only reads. Nothing is stored, and the callback gets a() for any status.
-            if (response.b() != 200) {
-                if (response.b() > -1) {
-                    sendHttpErrorEvent(response.b(), response.h());
+            // Validation only reads. Nothing is stored, and the callback gets body() for any status.
+            if (response.code() != 200) {
+                if (response.code() > -1) {
+                    sendHttpErrorEvent(response.code(), response.raw());
                 }
             }
 
-            callback.onResultObject(response.b(), response.a());
+            callback.onResultObject(response.code(), response.body());
         }
         catch (Exception e) {
             Log.e(getClass().getName(), "Failed to validate combination code", e);

@@ -73,9 +73,9 @@ public class AddFairwayRoutePointButtons
         setRightButtonText(R.string.score_capture_point_basket_button_label_done);
         setButtonTextColor(-1);
         setRightButtonTextVisibility(View.VISIBLE);
-        this.rightButton.setEnabled(false);
-        this.rightTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(androidx.core.content.ContextCompat.getDrawable(this.context, R.drawable.ic_check_small), null,null,null);
-        this.rightTextView.setCompoundDrawablePadding(8);
+        this.rightButtonContainer.setEnabled(false);
+        this.rightText.setCompoundDrawablesRelativeWithIntrinsicBounds(androidx.core.content.ContextCompat.getDrawable(this.context, R.drawable.ic_check_small), null,null,null);
+        this.rightText.setCompoundDrawablePadding(8);
     }
 
     /**
@@ -83,7 +83,7 @@ public class AddFairwayRoutePointButtons
      */
     public void setRightButtonLoading() {
         setRightButtonBackground(R.drawable.square_green_button_background);
-        this.rightButton.setEnabled(false);
+        this.rightButtonContainer.setEnabled(false);
         setRightButtonTextVisibility(View.GONE);
         setRightButtonSpinnerVisibility(View.VISIBLE);
     }
@@ -92,7 +92,7 @@ public class AddFairwayRoutePointButtons
         setRightButtonBackground(R.drawable.square_accent_button_background);
         setRightButtonText(R.string.score_capture_point_basket_button_label_ready);
         setButtonTextColor(-1);
-        this.rightButton.setEnabled(true);
+        this.rightButtonContainer.setEnabled(true);
     }
 
     public void markBasket() {
@@ -169,14 +169,14 @@ public class AddFairwayRoutePointButtons
         setLeftButtonText(R.string.score_capture_point_tee_button_label_done);
         setButtonTextColor(-1);
         setLeftButtonTextVisibility(View.VISIBLE);
-        this.leftButton.setEnabled(false);
-        this.leftTextView.setCompoundDrawablesRelativeWithIntrinsicBounds(androidx.core.content.ContextCompat.getDrawable(this.context, R.drawable.ic_check_small), null,null,null);
-        this.leftTextView.setCompoundDrawablePadding(8);
+        this.leftButtonContainer.setEnabled(false);
+        this.leftText.setCompoundDrawablesRelativeWithIntrinsicBounds(androidx.core.content.ContextCompat.getDrawable(this.context, R.drawable.ic_check_small), null,null,null);
+        this.leftText.setCompoundDrawablePadding(8);
     }
 
     public void setLeftButtonLoading() {
         setLeftButtonBackground(R.drawable.square_green_lighter_button_background);
-        this.leftButton.setEnabled(false);
+        this.leftButtonContainer.setEnabled(false);
         setLeftButtonTextVisibility(View.GONE);
         setLeftButtonSpinnerVisibility(View.VISIBLE);
     }
@@ -185,7 +185,7 @@ public class AddFairwayRoutePointButtons
         setLeftButtonBackground(R.drawable.square_accent_lighter_button_background);
         setLeftButtonText(R.string.score_capture_point_tee_button_label_ready);
         setButtonTextColor(-1);
-        this.leftButton.setEnabled(true);
+        this.leftButtonContainer.setEnabled(true);
     }
 
     public void markTee() {
@@ -194,10 +194,10 @@ public class AddFairwayRoutePointButtons
 
     public void showConfirmDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-        builder.g(R.string.score_capture_fairway_map_marking_warning)
-                .p(R.string.dialog_confirm,
+        builder.setMessage(R.string.score_capture_fairway_map_marking_warning)
+                .setPositiveButton(R.string.dialog_confirm,
                         (dialog, which) -> dismissDialog(dialog, which));
-        builder.a().show();
+        builder.create().show();
     }
 
     public boolean getBasketMarked() { return this.basketMarked; }
@@ -237,7 +237,7 @@ public class AddFairwayRoutePointButtons
     }
 
     public void setLeftButtonTextVisibility(int visibility){
-        this.leftTextView.setVisibility(visibility);
+        this.leftText.setVisibility(visibility);
     }
 
     public void setRightButtonSpinnerVisibility(int visibility){
@@ -245,7 +245,7 @@ public class AddFairwayRoutePointButtons
     }
 
     public void setRightButtonTextVisibility(int visibility){
-        this.rightTextView.setVisibility(visibility);
+        this.rightText.setVisibility(visibility);
     }
 
 }

@@ -144,8 +144,8 @@ public class PlayerView
 
         //No game or fairways -> report
         if (playerScore.getPlayer().getGameBox() == null
-                || playerScore.getPlayer().getGameBox().c() == null
-                || playerScore.getPlayer().getGameBox().c().getFairways() == null) {
+                || playerScore.getPlayer().getGameBox().getTarget() == null
+                || playerScore.getPlayer().getGameBox().getTarget().getFairways() == null) {
             FirebaseCrashlytics
                     .getInstance()
                     .recordException(new Exception("Fairways missing player : " + playerScore));
@@ -157,7 +157,7 @@ public class PlayerView
         List<TotalScore> totals = Leaderboard.buildLeaderboardFromBox(playerScore
                 .getPlayer()
                 .getGameBox()
-                .c());
+                .getTarget());
 
         TotalScore total = null;
 
@@ -190,9 +190,9 @@ public class PlayerView
         }
 
         // Match play and skins show fairway wins instead of a stroke total.
-        if (playerScore.getPlayer().getGameBox().c().getScore_config() != null
-                && (playerScore.getPlayer().getGameBox().c().getScore_config().equals(ScoreConfig.MATCH_PLAY.toString())
-                || playerScore.getPlayer().getGameBox().c().getScore_config().equals(ScoreConfig.SKINS.toString()))) {
+        if (playerScore.getPlayer().getGameBox().getTarget().getScore_config() != null
+                && (playerScore.getPlayer().getGameBox().getTarget().getScore_config().equals(ScoreConfig.MATCH_PLAY.toString())
+                || playerScore.getPlayer().getGameBox().getTarget().getScore_config().equals(ScoreConfig.SKINS.toString()))) {
             this.scoreView.setScore(total.getFairwayWins() + "");
         } else {
             this.scoreView.setScore(total.getFormattedTotalScore(this.settingsPrefs.isScoresTotalParRelative()));

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.common.AdapterViewUtils;
-import v4.DistanceFormatter;
+import app.common.DistanceFormatter;
 
 import fi.pelmeza.R;
 import fi.pelmeza.data.TotalScore;

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import v4.DistanceFormatter;
+import app.common.DistanceFormatter;
 
 import fi.pelmeza.R;
 import fi.pelmeza.data.objectbox.FairwayBox;
@@ -198,7 +198,7 @@ public class ScoreInputFairwayTopView extends ConstraintLayout {
      * Shows an empty basket icon with a label. The cached distance is cleared, so
      * hasDistanceToBasket becomes false.
      */
-    public void showBasketUnknown() {
+    public void showNoBasketLocation() {
         checkIcon.setVisibility(GONE);
         distanceLabel.setVisibility(VISIBLE);
         distanceToBasket = null;
@@ -215,6 +215,45 @@ public class ScoreInputFairwayTopView extends ConstraintLayout {
         basketIcon.setVisibility(VISIBLE);
         basketIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_primitive_basket));
         checkIcon.setVisibility(VISIBLE);
+    }
+
+    /**
+     * Battery saving stops GPS, so only the battery icon is shown and the cached distance is
+     * cleared.
+     */
+    public void showLowBattery() {
+        checkIcon.setVisibility(GONE);
+        distanceLabel.setVisibility(GONE);
+        distanceToBasket = null;
+        basketIcon.setVisibility(VISIBLE);
+        basketIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.baseline_battery_saver_24));
+    }
+
+    /**
+     * The distance to the basket is a premium feature: a lock and the premium label take its
+     * place, and the cached distance is cleared.
+     */
+    public void showDistanceLocked() {
+        checkIcon.setVisibility(GONE);
+        distanceToBasket = null;
+        distanceLabel.setVisibility(VISIBLE);
+        distanceLabel.setText(R.string.txt_subscription_premium);
+        basketIcon.setVisibility(VISIBLE);
+        basketIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.baseline_lock_24));
+    }
+
+    /**
+     * True while a live distance to the basket is on screen.
+     */
+    public boolean isDistanceVisible() {
+        return distanceToBasket != null && distanceLabel.getVisibility() == VISIBLE;
+    }
+
+    /**
+     * The way to the next tee is offered once the current fairway has scores.
+     */
+    public boolean canShowNextTee() {
+        return fairwayHaveScores;
     }
 
     public FairwayBox getCurrentFairwayBox() {

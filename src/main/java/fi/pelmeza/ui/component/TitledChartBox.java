@@ -236,4 +236,11 @@ public class TitledChartBox extends LinearLayout {
     public void setNumberFormat(NumberFormat numberFormat){
         this.numberFormat = numberFormat;
     }
+
+    /**
+     * Shows or hides the chart itself; the title row stays in place.
+     */
+    public void setChartVisible(boolean visible) {
+        findViewById(R.id.chart).setVisibility(visible ? VISIBLE : GONE);
+    }
 }

@@ -8,7 +8,7 @@ import app.ui.holder.PercentAxisFormatter;
 
 import app.common.ScoreFormatter;
 
-import theme.ThemeAttrs;
+import app.common.ThemeAttrs;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -2,7 +2,7 @@ package fi.pelmeza.ui.component;
 
 import app.ui.holder.PiePercentFormatter;
 
-import theme.ThemeAttrs;
+import app.common.ThemeAttrs;
 
 import app.common.AdapterViewUtils;
 import app.common.ColorUtils;

@@ -49,7 +49,7 @@ public class CheckBoxViewHolder extends RecyclerView.ViewHolder {
      * Reports the box's current checked state to the config listener.
      */
     private void onCheckChanged(CompoundButton compoundButton, boolean b) {
-        listener.onConfigChanged(compoundButton.isChecked());
+        listener.onRatingExclusionChanged(compoundButton.isChecked());
     }
 
     private void updateLabel(boolean checked) {

@@ -1,0 +1,11 @@
+package app.listener;
+
+/**
+ * On/off switch row.
+ */
+public interface SliderListener {
+
+    void onSwitchedOn();
+
+    void onSwitchedOff();
+}

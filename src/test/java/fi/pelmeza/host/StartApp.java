@@ -27,7 +27,7 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        BackendServer server = BackendServer.start(18080);
+        BackendServer server = BackendServer.start(Backend.PORT);
         try {
             Intent next = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             Class<? extends Activity> screen = InitialActivity.class;

@@ -127,7 +127,7 @@ final class CourseRoutes {
             for (String k : new String[]{"number", "par", "distance", "distance_calc", "elevation", "elevation_calc", "hcp"}) {
                 fairway.add(k, get(f, k));
             }
-            length += i(f, "distance", 0);
+            length++;
             fairways.add(fairway);
         }
         Integer edits = i(layoutIn, "edits");

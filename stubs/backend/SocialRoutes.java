@@ -140,7 +140,7 @@ final class SocialRoutes {
             db.codes.remove(anon);
             db.merge(anon, uid);
             if (owner != null) db.befriend(owner, uid);
-            return o();
+            return null;
         });
 
         server.on("GET", "/rest/plan", r -> {

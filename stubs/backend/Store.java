@@ -375,7 +375,7 @@ final class Store {
         JsonObject items = new JsonObject();
         for (JsonObject t : throwsById.values()) {
             if (i(t, "user_id") != user) continue;
-            items.add("throw-" + i(t, "id"), o("startLat", get(t, "start_lat"), "startLng", get(t, "start_lng"),
+            items.add(String.valueOf(i(t, "id")), o("startLat", get(t, "start_lat"), "startLng", get(t, "start_lng"),
                     "endLat", get(t, "end_lat"), "endLng", get(t, "end_lng"), "distance", get(t, "distance"),
                     "date", s(t, "date"), "description", s(t, "description")));
         }

@@ -91,7 +91,7 @@ public class CourseEditAdapter extends BaseFragmentAdapter {
                 fragment = CourseLayoutsFragment.newInstance();
                 break;
             case LOCATION_NAME_EDIT:
-                fragment = LocationNameFragment.newInstance();
+                fragment = CourseNameFragment.newInstance();
                 break;
             case LOCATION_COORDINATES_EDIT:
                 fragment = CourseMapFragment.newInstance();
@@ -100,16 +100,16 @@ public class CourseEditAdapter extends BaseFragmentAdapter {
                 fragment = CourseMapFragment2.newInstance();
                 break;
             case LOCATION_NAME:
-                fragment = ExistingLayoutNameFragment.newInstance();
+                fragment = LocationNameFragment.newInstance();
                 break;
             case LAYOUT_FAIRWAYS:
                 fragment = FairwaysFragment.newInstance();
                 break;
             case LAYOUT_NAME_EDIT:
-                fragment = NewLayoutNameFragment.newInstance();
+                fragment = ExistingLayoutNameFragment.newInstance();
                 break;
             case LAYOUT_NAME:
-                fragment = CourseNameFragment.newInstance();
+                fragment = NewLayoutNameFragment.newInstance();
                 break;
             case LAYOUT_AVAILABILITY:
                 fragment = ClosingDateFragment.newInstance();

@@ -386,15 +386,13 @@ public class UserRepository {
         QueryBuilder queryBuilder = this.userBox.query();
         Property statusProperty = UserBox_.status;
         QueryBuilder.StringOrder order = QueryBuilder.StringOrder.CASE_SENSITIVE;
-        QueryBuilder builder = queryBuilder.equal(statusProperty, "RESOLVED", order).and();
+        // ObjectBox combines and()/or() left to right, so the either-flag condition comes first.
+        QueryBuilder builder = queryBuilder.equal(UserBox_.hideGameNotifications, true).or()
+                .equal(UserBox_.hideGamePlanNotifications, true).and();
         Property typeProperty = UserBox_.type;
-        return builder.notEqual(typeProperty, "CURRENT_USER", order).and()
-                .notEqual(typeProperty, "ANONYMOUS", order).and()
-                .equal(UserBox_.hideGameNotifications, true).or()
-                .equal(statusProperty, "RESOLVED", order).and()
+        return builder.equal(statusProperty, "RESOLVED", order).and()
                 .notEqual(typeProperty, "CURRENT_USER", order).and()
-                .notEqual(typeProperty, "ANONYMOUS", order).and()
-                .equal(UserBox_.hideGamePlanNotifications, true)
+                .notEqual(typeProperty, "ANONYMOUS", order)
                 .filter(isActiveFilter())
                 .build().find();
     }

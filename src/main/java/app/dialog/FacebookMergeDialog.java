@@ -70,7 +70,7 @@ public class FacebookMergeDialog extends BaseDialogFragment {
 	
 	private void onConfirmMergeClick(DialogInterface dialogInterface, int id) {
 
-		AccountWorker.mergeFacebook(activity, facebookToken, facebookId);
+		AccountWorker.mergeFacebook(activity, facebookId, facebookToken);
 
 		dismiss();
 	}

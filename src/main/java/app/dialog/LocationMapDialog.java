@@ -220,8 +220,6 @@ public class LocationMapDialog extends BaseDialogFragment implements
 
             sendLocationFromMapButton.setOnClickListener(v -> onSendLocationClick(v));
 
-            addMapFragment();
-
         } else if (blackPosition != null) {
 
             final FloatingActionButton closeDialogMapButton =

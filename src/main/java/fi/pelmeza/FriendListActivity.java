@@ -93,7 +93,7 @@ public class FriendListActivity extends BaseProgressActivity {
    * Friend operations filters
    */
   private final IntentFilter mAllFriendsFilter =
-      new IntentFilter(FriendWorker.GET_ALL_FRIENDS_RESULT);
+      new IntentFilter(FriendWorker.GET_LIST_FRIENDS_RESULT);
 
   /**
    * This literal action must match the string used by whoever sends the friends update.

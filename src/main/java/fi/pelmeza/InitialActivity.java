@@ -83,7 +83,6 @@ public class InitialActivity extends BaseFirebaseActivity {
         session.setClientKey(UUID.randomUUID().toString().replaceAll("-", ""));
         session.setUserId(null);
         session.setJwt(null);
-        session.setFbConnected(false);
         session.setSessionId(null);
         session.setUpsiShowStore(null);
         session.setProfilePic(null);

@@ -2,8 +2,6 @@ package app.ui.holder;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 /**
  * Adds nothing to RecyclerView.ViewHolder; subclasses find and bind their own views.
  */

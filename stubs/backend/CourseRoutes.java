@@ -201,11 +201,12 @@ final class CourseRoutes {
         return copy;
     }
 
+    /** Times are kept to the second, so a change made in the second of "after" is sent (again). */
     private List<JsonObject> visibleLocations(Integer user, Instant after) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject location : db.locations.values()) {
             JsonObject view = view(location, user, false);
-            if (view.getAsJsonArray("layouts").size() > 0 && (after == null || time(s(location, "changed")).isAfter(after))) list.add(view);
+            if (view.getAsJsonArray("layouts").size() > 0 && (after == null || !time(s(location, "changed")).isBefore(after))) list.add(view);
         }
         return list;
     }
@@ -232,7 +233,7 @@ final class CourseRoutes {
         Instant after = time(r.q("after"));
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject layout : db.layouts.values()) {
-            if (after != null && !time(s(layout, "meta_changed")).isAfter(after)) continue;
+            if (after != null && time(s(layout, "meta_changed")).isBefore(after)) continue;
             boolean map = false;
             for (JsonObject f : objs(layout, "fairways")) map |= db.routePoints.containsKey(i(f, "id"));
             List<JsonObject> games = endedGames(i(layout, "id"));

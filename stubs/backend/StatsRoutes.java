@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's backend (see BackendServer): personal statistics, time series,
  * score distributions, rating (premium; 402 without an active purchase) and extended statistics,
- * all computed from the stored ended games.
+ * per-user season statistics for comparing seasons, all computed from the stored ended games.
  */
 package backend;
 
@@ -112,6 +112,29 @@ final class StatsRoutes {
                     "quality", Math.min(1.0, rated.size() / 20.0));
         });
         server.on("GET", base + "/extended", this::extended);
+        server.on("GET", "/rest/game/statistics/season", r -> {
+            r.uid();
+            List<Round> rs = mine(db.resolve(r.qi("user_id")), x -> true);
+            TreeMap<Integer, List<Round>> years = new TreeMap<>(Comparator.reverseOrder());
+            for (Round x : rs) years.computeIfAbsent(x.season, k -> new ArrayList<>()).add(x);
+            List<JsonObject> yearly = new ArrayList<>();
+            years.forEach((year, list) -> {
+                JsonObject y = season(list);
+                y.addProperty("year", year);
+                yearly.add(y);
+            });
+            return o("totalStatistic", season(rs), "yearStatistics", yearly);
+        });
+    }
+
+    /** Games, fairways, throws and games per course (SimpleCourse = layout) of some rounds. */
+    private JsonObject season(List<Round> rs) {
+        TreeMap<Integer, Integer> perLayout = new TreeMap<>();
+        for (Round x : rs) perLayout.merge(i(x.layout, "id"), 1, Integer::sum);
+        List<JsonObject> courses = new ArrayList<>();
+        perLayout.forEach((id, count) -> courses.add(o("course", o("id", id, "name", s(db.layout(id), "name")), "count", count)));
+        return o("games", rs.size(), "totalFairways", rs.stream().mapToInt(x -> x.scores.size()).sum(),
+                "totalThrows", rs.stream().mapToInt(x -> x.throwSum).sum(), "courseGameCounts", courses);
     }
 
     private int premium(Req r) {

@@ -46,13 +46,13 @@ public class ApiClientProvider2 {
 
     public final HttpUrl getDashRetrofit() {
 
-        return this.dashRetrofit;
+        return cache.getPapiUrl() != null ? HttpUrl.get(cache.getPapiUrl()) : this.dashRetrofit;
 
     }
 
     public final HttpUrl getRestRetrofit() {
 
-        return this.restRetrofit;
+        return cache.getUpsiUrl() != null ? HttpUrl.get(cache.getUpsiUrl()) : this.restRetrofit;
     }
 
     public final HttpUrl getWeatherRetrofit() {

@@ -169,7 +169,7 @@ public class AuthHandler {
             return false;
         }
 
-        if(jwt.getIssuedAt() ==null || jwt.getIssuedAt().before(new Date())) { //Check if issue date is in past
+        if(jwt.getIssuedAt() ==null || jwt.getIssuedAt().after(new Date())) { //Check that the issue date is not in the future
             new StringBuilder().append("JWT issued at not valid: ").append(jwt.getIssuedAt());
             return false;
         }

@@ -7,6 +7,7 @@ import fi.pelmeza.data.dash.DashPersonalOverallStatistics;
 import fi.pelmeza.data.dash.DashRatingRounds;
 import fi.pelmeza.data.dash.DashScoreDistributionTimeSeries;
 import fi.pelmeza.data.dash.DashTimeSeriesItem;
+import fi.pelmeza.data.pojo.SeasonStatistics;
 
 import java.util.List;
 
@@ -60,4 +61,7 @@ public interface StatisticsApi {
 
     @GET("/rest/game/statistics/personal/extended")
     Call<DashExtendedStatistics> getExtendedStatistics();
+
+    @GET("/rest/game/statistics/season")
+    Call<SeasonStatistics> getSeasonStatistics(@Query("user_id") int userId);
 }

@@ -81,6 +81,7 @@ public class CompareSeasonStatisticsActivity extends BaseProgressActivity {
 		if (savedInstanceState == null) {
 			if (users.size() > 0 && statistics.getYearCount() == 0) {
 				for (SimpleUser user : (ArrayList<SimpleUser>) users) {
+					StatisticsWorker.getSeasonStatistics(this, user);
 				}
 			}
 		} else {

@@ -73,7 +73,7 @@ public class IAPActivity extends BaseProgressActivity implements Dismissible, Co
 	 * "custom-code-offer".
 	 */
 	private static boolean matchesOfferCode(IAPCustomOffer offer, ProductDetails.SubscriptionOfferDetails d) {
-		return d.getOfferId().equals(offer.getOffer_identifier()) && d.getOfferTags().contains("custom-code-offer");
+		return offer.getOffer_identifier().equals(d.getOfferId()) && d.getOfferTags().contains("custom-code-offer");
 	}
 
 	private Toolbar toolbar;
@@ -418,7 +418,7 @@ public class IAPActivity extends BaseProgressActivity implements Dismissible, Co
 				if (offerResult == null || !offerResult.isRedeemable()) {
 					showProgressAsync(false);
 					ErrorDialogs.showMessageDialog(
-						context,
+						IAPActivity.this,
 						getResources().getString(R.string.offer_code_invalid_title),
 						getResources().getString(R.string.offer_code_invalid, offerCode)
 					);
@@ -433,7 +433,7 @@ public class IAPActivity extends BaseProgressActivity implements Dismissible, Co
 				if (offer == null || offer.keySet().size() != 1) {
 					showProgressAsync(false);
 					ErrorDialogs.showMessageDialog(
-						context,
+						IAPActivity.this,
 						getResources().getString(R.string.offer_code_invalid),
 						getResources().getString(R.string.offer_code_invalid, offerCode)
 					);
@@ -446,7 +446,7 @@ public class IAPActivity extends BaseProgressActivity implements Dismissible, Co
 				offerAdapter.notifyDataSetChanged();
 			} else {
 				showProgressAsync(false);
-				ErrorDialogs.createErrorDialog(context, intent.getIntExtra(UpsiAbstractWorker.EXTRA_RESULT_CODE, -100));
+				ErrorDialogs.createErrorDialog(IAPActivity.this, intent.getIntExtra(UpsiAbstractWorker.EXTRA_RESULT_CODE, -100));
 			}
 		}
 	};

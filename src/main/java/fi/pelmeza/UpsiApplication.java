@@ -172,6 +172,7 @@ public class UpsiApplication extends Application {
                 // Each notification friend is marked muted through FriendWorker.
                 FriendWorker.setFriendMuted(this, user.getGId(), true);
             }
+            sharedPreferences.edit().putBoolean("fixed", true).apply();
         }
     }
 

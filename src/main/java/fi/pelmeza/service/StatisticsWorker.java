@@ -7,6 +7,7 @@ import androidx.work.Constraints;
 import androidx.work.WorkManager;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import androidx.work.Data;
@@ -14,11 +15,14 @@ import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
 
 import app.prefs.UserSession;
+import fi.pelmeza.data.pojo.SimpleUser;
 import fi.pelmeza.service.processor.StatisticsProcessor;
 
 import java.io.IOException;
+import java.io.Serializable;
 import java.net.URISyntaxException;
 
 /**
@@ -41,6 +45,7 @@ public class StatisticsWorker extends UpsiAbstractWorker {
     public static final int RESOURCE_TYPE_GET_TIME_SERIES_SCORE_DISTRIBUTION = 7;
     public static final int RESOURCE_TYPE_GET_FRIEND_RANKING = 8;
     public static final int RESOURCE_TYPE_GET_RATING_ROUNDS = 9;
+    public static final int RESOURCE_TYPE_GET_SEASON_STATISTICS = 10;
 
     /**
      * Result keys carry the simple class name as a prefix, e.g.
@@ -213,6 +218,31 @@ public class StatisticsWorker extends UpsiAbstractWorker {
         return requestId;
     }
 
+    /**
+     * One user's season statistics. The result comes as STATISTICS_REQUEST_RESULT with the user
+     * under EXTRA_RESULT_USER and the statistics under EXTRA_RESULT_STATISTICS.
+     */
+    public static long getSeasonStatistics(Context context, SimpleUser user) {
+        long requestId = newRequestId();
+        Data.Builder dataBuilder = new Data.Builder();
+        dataBuilder.putLong(REQUEST_ID, requestId);
+        dataBuilder.putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_GET_SEASON_STATISTICS);
+        dataBuilder.putString(INPUT_DATA_SERIALIZABLE, new Gson().toJson(user));
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(StatisticsWorker.class).setInputData(dataBuilder.build()).build();
+        WorkManager.getInstance(context).enqueue(request);
+        return requestId;
+    }
+
+    private void reportSeasonStatistics(long requestId, SimpleUser user, int resultCode, Object statistics) {
+        Intent intent = new Intent(STATISTICS_REQUEST_RESULT);
+        intent.setPackage(getApplicationContext().getPackageName());
+        intent.putExtra(EXTRA_RESULT_CODE, resultCode);
+        intent.putExtra(EXTRA_REQUEST_ID, requestId);
+        intent.putExtra(EXTRA_RESULT_USER, user);
+        if (statistics != null) intent.putExtra(EXTRA_RESULT_STATISTICS, (Serializable) statistics);
+        getApplicationContext().sendBroadcast(intent);
+    }
+
     @Override
     public ListenableWorker.Result doWork() {
         // Missing keys fall back to -1 for the type and -1L for the request id. A result reported
@@ -327,6 +357,17 @@ public class StatisticsWorker extends UpsiAbstractWorker {
                     new StatisticsProcessor(getApplicationContext()).fetchRatingRounds(createResultCallback(RATING_ROUNDS_REQUEST_RESULT, requestId));
                 } catch (IOException | URISyntaxException e) {
                     Log.e(this.getClass().getName(), "Failed to get rating rounds", e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                    return ListenableWorker.Result.failure();
+                }
+                break;
+            case RESOURCE_TYPE_GET_SEASON_STATISTICS:
+                SimpleUser user = new Gson().fromJson(getInputData().getString(INPUT_DATA_SERIALIZABLE), SimpleUser.class);
+                try {
+                    new StatisticsProcessor(getApplicationContext()).fetchUserSeasonStatistics(user.getId(),
+                            (resultCode, statistics) -> reportSeasonStatistics(requestId, user, resultCode, statistics));
+                } catch (IOException | URISyntaxException e) {
+                    Log.e(this.getClass().getName(), "Failed to get season statistics", e);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     return ListenableWorker.Result.failure();
                 }

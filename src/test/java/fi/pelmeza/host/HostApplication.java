@@ -41,6 +41,10 @@ public class HostApplication extends UpsiApplication {
         java.lang.reflect.Field dialogShowing = Class.forName("app.dialog.ErrorDialogs").getDeclaredField("dialogShowing");
         dialogShowing.setAccessible(true);
         dialogShowing.setBoolean(null, false);
+        // FileProvider keeps the roots (the previous test's files directories) it resolved for its authority.
+        java.lang.reflect.Field fileRoots = Class.forName("androidx.core.content.FileProvider").getDeclaredField("sCache");
+        fileRoots.setAccessible(true);
+        ((java.util.Map<?, ?>) fileRoots.get(null)).clear();
         // androidx.startup remembers WorkManager as initialized, and WorkManager keeps the previous application.
         clearStatic(Class.forName("androidx.startup.AppInitializer"), "sInstance");
         clearStatic(Class.forName("androidx.work.impl.WorkManagerImpl"), "sDelegatedInstance");

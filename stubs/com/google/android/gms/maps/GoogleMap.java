@@ -1,7 +1,8 @@
 // Stand-in for com.google.android.gms.maps.GoogleMap (play-services-maps), a renderer stand-in:
 // nothing is drawn. The map keeps its markers, lines, camera, map type, zoom limits, UI settings and
 // listeners. Camera moves take effect at once; the move-started listener hears of them, and the
-// animation callback and the idle listener follow on the main looper. A tap on the MapView clicks
+// animation callback and the idle listener follow on the main looper (a move to where the camera already
+// is does nothing). A tap on the MapView clicks
 // the marker under it (its info window once that is shown), or else the map at that point.
 package com.google.android.gms.maps;
 
@@ -305,12 +306,17 @@ public class GoogleMap {
     }
 
     private void changeCamera(CameraUpdate update, CancelableCallback callback) {
+        CameraPosition moved = withinZoomLimits(update.move.apply(camera, widthPx(), heightPx(), density()));
+        if (callback == null && pendingCallback == null && moved.target.equals(camera.target) && moved.zoom == camera.zoom
+                && moved.tilt == camera.tilt && moved.bearing == camera.bearing) {
+            return; // the camera stays where it is: nothing moves, so no move or idle event
+        }
         if (pendingCallback != null) {
             CancelableCallback interrupted = pendingCallback;
             pendingCallback = null;
             interrupted.onCancel();
         }
-        camera = withinZoomLimits(update.move.apply(camera, widthPx(), heightPx(), density()));
+        camera = moved;
         if (cameraMoveStartedListener != null) {
             cameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
         }

@@ -16,7 +16,9 @@ import fi.pelmeza.data.MemoryBasedStatisticsData;
 import fi.pelmeza.data.dash.DashExtendedStatistics;
 import fi.pelmeza.data.dash.DashPersonalOverallStatistics;
 import fi.pelmeza.data.dash.DashRatingRounds;
+import fi.pelmeza.data.pojo.SeasonStatistics;
 import fi.pelmeza.service.processor.callback.ProcessorCallback;
+import fi.pelmeza.service.processor.callback.ProcessorObjectCallback;
 
 import retrofit2.Response;
 
@@ -189,6 +191,22 @@ public class StatisticsProcessor {
 
             Log.e(this.getClass().getName(), "Failed to get season statistics", e);
             processorCallback.onResult(-1);
+        }
+    }
+
+    /**
+     * One user's season statistics; the callback gets the body (null unless 200).
+     */
+    public void fetchUserSeasonStatistics(int userId, ProcessorObjectCallback processorCallback) {
+        try {
+            Response<SeasonStatistics> response = api.getSeasonStatistics(userId).execute();
+            if (response.code() != 200 && response.code() > -1) {
+                this.logHttpError(response.code(), response.raw());
+            }
+            processorCallback.onResultObject(response.code(), response.body());
+        } catch (Exception e) {
+            Log.e(this.getClass().getName(), "Failed to get season statistics of user " + userId, e);
+            processorCallback.onResultObject(-1, null);
         }
     }
 

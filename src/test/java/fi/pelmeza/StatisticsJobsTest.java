@@ -1,0 +1,285 @@
+package fi.pelmeza;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.StatisticsAdapter;
+import app.common.YearlyStatsTable;
+import app.feed.StatisticsFragment;
+import app.prefs.UserSession;
+
+import com.google.gson.JsonParser;
+
+import fi.pelmeza.data.pojo.SimpleUser;
+import fi.pelmeza.host.Backend;
+import fi.pelmeza.service.AccountWorker;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Statistics and measured throw jobs J45–J49. */
+@RunWith(RobolectricTestRunner.class)
+public class StatisticsJobsTest {
+
+    @Rule
+    public Backend backend = new Backend();
+
+    @Rule
+    public org.junit.rules.TestName test = new org.junit.rules.TestName();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private UserSession session;
+
+    @Before
+    public void signIn() {
+        session = UserSession.getInstance(app);
+        AccountWorker.createAccount(app, "Pat", test.getMethodName().startsWith("upgradeWithoutFullName") ? null : "Player", null, null);
+        Backend.await(() -> session.getUserId() != null);
+    }
+
+    /** Uploads an ended round on the seeded layout (fairways 3–8) as the signed-in user. */
+    private void playRound(int... throwsPerFairway) throws Exception {
+        playRound("2025", throwsPerFairway);
+    }
+
+    private void playRound(String year, int... throwsPerFairway) throws Exception {
+        StringBuilder scores = new StringBuilder();
+        for (int n = 0; n < throwsPerFairway.length; n++) {
+            scores.append(n == 0 ? "" : ",").append("{\"player_transfer_id\":1,\"fairway_id\":").append(3 + n)
+                    .append(",\"throw_amount\":").append(throwsPerFairway[n]).append('}');
+        }
+        call("PUT", "/rest/game", "{\"name\":\"Round\",\"layout_id\":2,\"started\":\"" + year + "-06-01T10:00:00Z\",\"ended\":\"" + year + "-06-01T11:00:00Z\","
+                + "\"players\":[{\"users\":[" + session.getUserId() + "],\"transfer_id\":1}],\"scores\":[" + scores + "]}");
+    }
+
+    private String call(String method, String path, String json) throws Exception {
+        return call(method, path, json, null);
+    }
+
+    private String call(String method, String path, String json, String form) throws Exception {
+        retrofit2.Retrofit r = api.ApiClientProvider.getSessionRetrofit(app);
+        okhttp3.RequestBody body = json != null ? okhttp3.RequestBody.create(okhttp3.MediaType.get("application/json"), json)
+                : form == null ? null : okhttp3.RequestBody.create(okhttp3.MediaType.get("application/x-www-form-urlencoded"), form);
+        try (okhttp3.Response res = r.callFactory().newCall(new okhttp3.Request.Builder()
+                .url(r.baseUrl().resolve(path)).method(method, body).build()).execute()) {
+            assertTrue(res.code() + "", res.isSuccessful());
+            return res.body().string();
+        }
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, 8000);
+    }
+
+    @Test
+    public void j45_statisticsTab_showsStoredStatsAndOpensGameHistory() throws Exception {
+        playRound(3, 3, 4, 2, 3, 3);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+                .putExtra(MainActivity.SELECTED_FRAGMENT_EXTRA, 3)).setup().get();
+        Backend.await(() -> session.getUserStats() != null);
+        assertEquals(Integer.valueOf(1), session.getUserStats().getSingle_player().getGame_count());
+        StatisticsFragment fragment = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof StatisticsFragment) fragment = (StatisticsFragment) f;
+        }
+        assertNotNull(fragment);
+        RecyclerView list = fragment.getView().findViewById(R.id.recycler);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        layout(list);
+        TextView games = list.findViewById(R.id.stat_game_count_simple);
+        assertEquals("1", games.getText().toString());
+        ((View) games.getParent()).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(StatisticsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra(StatisticsActivity.EXTRA_SELECTED_STATISTIC, 0));
+    }
+
+    @Test
+    public void j46_drillIntoStatistic_timeSeriesShownAndPremiumOnlyTileShowsAd() throws Exception {
+        playRound(3, 3, 4, 2, 3, 3);
+        playRound(4, 3, 3, 3, 3, 3);
+        StatisticsActivity games = Robolectric.buildActivity(StatisticsActivity.class,
+                StatisticsActivity.createIntent(app, 1)).setup().get();
+        RecyclerView table = games.findViewById(R.id.chartRecycler);
+        Backend.await(() -> table.getAdapter().getItemCount() > 2);
+        layout(table);
+        assertNotNull(findText(table, "2025"));
+        assertNotNull(findText(table, "2"));
+
+        StatisticsActivity rating = Robolectric.buildActivity(StatisticsActivity.class,
+                StatisticsActivity.createIntent(app, 2)).setup().get();
+        RecyclerView legend = rating.findViewById(R.id.legendRecycler);
+        Backend.await(() -> legend.getAdapter().getItemCount() == 1);
+        assertEquals(1, legend.getAdapter().getItemViewType(0));
+        layout(legend);
+        legend.findViewById(R.id.button).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(IAPActivity.class.getName(), shadowOf(rating).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void upgradeWithoutFullName_asksForNameAndSendsNothing() {
+        assertFalse(session.hasFullName());
+        StatisticsActivity detail = Robolectric.buildActivity(StatisticsActivity.class,
+                StatisticsActivity.createIntent(app, 2)).setup().get();
+        RecyclerView legend = detail.findViewById(R.id.legendRecycler);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(1, legend.getAdapter().getItemViewType(0));
+        layout(legend);
+        legend.findViewById(R.id.button).performClick();
+        assertTrue(detail.isFinishing());
+        assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra(StatisticsFragment.NO_NAME_DIALOG_EXTRA, false));
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+                .putExtra(MainActivity.SELECTED_FRAGMENT_EXTRA, 3)).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof StatisticsFragment) ((StatisticsFragment) f).onButtonClick();
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        boolean prompt = false;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) prompt |= f instanceof app.dialog.AccountNameDialog;
+        assertTrue(prompt);
+    }
+
+    @Test
+    public void j47_compareSeasons_requestsEachUsersSeasonStatistics() throws Exception {
+        playRound("2024", 3, 3, 3, 3, 3, 3);
+        playRound("2025", 4, 4, 4, 4, 4, 4);
+        ArrayList<SimpleUser> users = new ArrayList<>();
+        for (String name : new String[]{"Pat Player", "Kim Other"}) {
+            SimpleUser user = new SimpleUser();
+            user.setId(users.isEmpty() ? session.getUserId() : Integer.parseInt(JsonParser.parseString(
+                    call("POST", "/rest/account/create/anon", null, "firstname=Kim&lastname=Other")).getAsJsonObject().get("userId").getAsString()));
+            user.setScreenname(name);
+            users.add(user);
+        }
+        org.robolectric.android.controller.ActivityController<CompareSeasonStatisticsActivity> controller = Robolectric.buildActivity(
+                CompareSeasonStatisticsActivity.class, new Intent(app, CompareSeasonStatisticsActivity.class)
+                        .putExtra(CompareSeasonStatisticsActivity.EXTRA_USERS, users)).setup();
+        android.os.Bundle state = new android.os.Bundle();
+        Backend.await(() -> {
+            controller.saveInstanceState(state);
+            return ((YearlyStatsTable) state.getSerializable(CompareSeasonStatisticsActivity.EXTRA_DATA)).getYearCount() == 2;
+        });
+        YearlyStatsTable table = (YearlyStatsTable) state.getSerializable(CompareSeasonStatisticsActivity.EXTRA_DATA);
+        assertEquals(2025, table.getYear(1));
+        assertEquals(2, table.getYearStats(1).size());
+    }
+
+    /** Premium the only way the app allows: a Play purchase (billing stand-in test hook) validated by the backend. */
+    private void becomePremium() {
+        com.android.billingclient.api.BillingClient.setPurchasesForTests(app,
+                "{\"orderId\":\"GPA.1\",\"productId\":\"upsi_black_12m\",\"purchaseToken\":\"tok-1\",\"acknowledged\":false}");
+        billing.BillingManager billing = ((UpsiApplication) app).getDataRepository();
+        billing.querySubscriptions();
+        Backend.await(billing::isActive);
+    }
+
+    private static void tap(View view) {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(view.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static android.location.Location at(double lat, double lng) {
+        ShadowLooper.idleMainLooper(2, TimeUnit.MINUTES);
+        android.location.Location l = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(4);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        return l;
+    }
+
+    @Test
+    public void j48_measureThrow_marksStartAndLandingThenSaves() throws Exception {
+        becomePremium();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager lm = app.getSystemService(android.location.LocationManager.class);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        MeasureThrowActivity activity = Robolectric.buildActivity(MeasureThrowActivity.class,
+                MeasureThrowActivity.newIntent(app)).setup().get();
+        shadowOf(lm).simulateLocation(at(60.17, 24.94));
+        tap(activity.findViewById(R.id.throw_measure_start_marker));
+        shadowOf(lm).simulateLocation(at(60.1705, 24.941));
+        tap(activity.findViewById(R.id.throw_measure_start_marker));
+        assertEquals("79 m", ((TextView) activity.findViewById(R.id.throw_measure_distance_text)).getText().toString());
+        View save = activity.findViewById(R.id.throw_measure_save_marker);
+        assertEquals(View.VISIBLE, save.getVisibility());
+        tap(save);
+        Backend.await(() -> !save.isEnabled());
+        assertTrue(call("GET", "/rest/throws?page=1&limit=10", null).contains("\"end_lat\":60.1705"));
+    }
+
+    @Test
+    public void j49_throwList_showsMyThrowsAndOpensOne() throws Exception {
+        fi.pelmeza.service.ThrowWorker.addThrow(app, new fi.pelmeza.data.dash.ThrowBody(null, null, 60.17f, 24.94f, 60.1705f, 24.941f));
+        Backend.await(() -> { try { return call("GET", "/rest/throws", null).contains("start_lat"); } catch (Exception e) { throw new AssertionError(e); } });
+        MeasureThrowListActivity list = Robolectric.buildActivity(MeasureThrowListActivity.class,
+                MeasureThrowListActivity.newIntent(app)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        Backend.await(() -> rows.getAdapter().getItemCount() > 1);
+        layout(rows);
+        assertNotNull(findText(rows, "79 m"));
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) if (rows.getChildAt(i).hasOnClickListeners()) row = rows.getChildAt(i);
+        tap(row);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertNotNull(open.getSerializableExtra(MeasureThrowActivity.throwModelKey));
+        // the opened throw can be deleted by its owner
+        MeasureThrowActivity detail = Robolectric.buildActivity(MeasureThrowActivity.class, open).setup().get();
+        tap(detail.findViewById(R.id.throw_measure_save_marker));
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(detail::isFinishing);
+        assertFalse(call("GET", "/rest/throws", null).contains("start_lat"));
+    }
+
+    static TextView findText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}

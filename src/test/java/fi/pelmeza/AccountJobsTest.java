@@ -72,20 +72,6 @@ public class AccountJobsTest {
         return dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled();
     }
 
-    /** Finds the started activity of this class among those the activity started since the last look. */
-    private static Intent awaitStarted(android.app.Activity from, Class<?> screen) {
-        Intent[] found = new Intent[1];
-        Backend.await(() -> {
-            for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     /** Waits until a shown dialog carries this message. */
     private static void awaitMessage(String expected) {
         Backend.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
@@ -130,7 +116,7 @@ public class AccountJobsTest {
         assertTrue(canSave(dialog));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        Intent layout = awaitStarted(main, LayoutActivity.class);
+        Intent layout = Backend.started(main, LayoutActivity.class);
         assertEquals(2L, layout.getLongExtra(LayoutActivity.layoutGidExtra, 0));
         assertNotNull(session.getSessionId());
         assertNotNull(session.getUserId());
@@ -223,7 +209,7 @@ public class AccountJobsTest {
         assertEquals("ann@example.com", ((TextView) restore.findViewById(R.id.email_restore)).getText().toString());
         restore.findViewById(R.id.reloginBtn).performClick();
 
-        Intent activation = awaitStarted(restore, AccountRestoreActivity.class);
+        Intent activation = Backend.started(restore, AccountRestoreActivity.class);
         assertEquals(RestoreSessionActivity.TAG, activation.getStringExtra(AccountRestoreActivity.EXTRA_ACTIVITY));
         assertNotNull(backend.server.restoreToken("ann@example.com"));
     }
@@ -314,13 +300,13 @@ public class AccountJobsTest {
 
         // Session rejected, no email: the Facebook link alone leads to restore, and Facebook logs back in.
         session.setSessionValid(false);
-        Intent next = shadowOf(Robolectric.buildActivity(InitialActivity.class).setup().get()).getNextStartedActivity();
+        Intent next = Backend.started(Robolectric.buildActivity(InitialActivity.class).setup().get(), RestoreSessionActivity.class);
         assertEquals(RestoreSessionActivity.class.getName(), next.getComponent().getClassName());
         RestoreSessionActivity restore = Robolectric.buildActivity(RestoreSessionActivity.class, next).setup().get();
         assertEquals(View.VISIBLE, restore.findViewById(R.id.restore_facebook_logo).getVisibility());
         restore.findViewById(R.id.reloginBtn).performClick();
 
-        awaitStarted(restore, MainActivity.class);
+        Backend.started(restore, MainActivity.class);
         assertEquals(account, session.getUserId());
         assertTrue(session.isSessionValid());
     }

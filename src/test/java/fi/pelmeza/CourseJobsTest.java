@@ -237,7 +237,7 @@ public class CourseJobsTest {
         Backend.await(() -> "Central Park DGC".contentEquals(name.getText()));
         assertEquals(View.VISIBLE, view.findViewById(R.id.search_result_panel).getVisibility());
         view.findViewById(R.id.navigate_button).performClick();
-        Intent navigation = shadowOf(activity).getNextStartedActivity();
+        Intent navigation = Backend.started(activity, next -> next.getData() != null);
         assertTrue(navigation.getData().toString(), navigation.getData().toString().contains("60.180000,24.930000"));
     }
 

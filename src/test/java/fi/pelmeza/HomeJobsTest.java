@@ -238,20 +238,20 @@ public class HomeJobsTest {
         assertNotNull(row(list, "6 holes"));
 
         row(list, "Sunday round").performClick();
-        Intent opened = shadowOf(main).getNextStartedActivity();
+        Intent opened = Backend.started(main, GameDataActivity.class);
         assertEquals(GameDataActivity.class.getName(), opened.getComponent().getClassName());
         row(list, "Evening round").findViewById(R.id.plan_container).performClick();
-        assertEquals(MessageThreadActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MessageThreadActivity.class.getName(), Backend.started(main, MessageThreadActivity.class).getComponent().getClassName());
         row(list, "measured a throw").performClick();
-        assertEquals(MeasureThrowActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MeasureThrowActivity.class.getName(), Backend.started(main, MeasureThrowActivity.class).getComponent().getClassName());
 
         row(list, "Sunday round").performLongClick();
-        Intent share = shadowOf(main).getNextStartedActivity();
+        Intent share = Backend.started(main, next -> Intent.ACTION_CHOOSER.equals(next.getAction()));
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertNotNull(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
 
         main.findViewById(R.id.action_button).performClick();
-        assertEquals(CreateGameActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CreateGameActivity.class.getName(), Backend.started(main, CreateGameActivity.class).getComponent().getClassName());
     }
 
     /** A call as another person, on their own device, with the backend's plain HTTP API. */

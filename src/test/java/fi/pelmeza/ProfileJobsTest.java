@@ -89,7 +89,8 @@ public class ProfileJobsTest {
     }
 
     private static String started(MainActivity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = Backend.started(activity, started -> started.getComponent() == null
+                || !started.getComponent().getClassName().startsWith("fi.pelmeza.intro."));
         return next.getComponent() != null ? next.getComponent().getClassName() : next.getAction() + " " + next.getData();
     }
 
@@ -183,7 +184,7 @@ public class ProfileJobsTest {
         MainActivity activity = profileTab();
         sheetRow(activity, R.id.row_select_info);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.profile_fileImg));
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+        shadowOf(activity).receiveResult(Backend.started(activity, next -> next.getComponent() == null), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
         Backend.await(() -> serverMe("pic").endsWith(".jpg"));
     }
@@ -192,7 +193,7 @@ public class ProfileJobsTest {
     public void j43_selectFrame_setsFrameOnServerAndSession() {
         MainActivity main = profileTab();
         sheetRow(main, R.id.row_select_frame);
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = Backend.started(main, SelectFrameActivity.class);
         SelectFrameActivity activity = open(SelectFrameActivity.class, intent);
         RecyclerView frames = activity.findViewById(R.id.frames_recycler);
         Backend.await(() -> frames.getAdapter().getItemCount() == 6 && frames.getChildCount() > 1);

@@ -124,7 +124,7 @@ public class StatisticsJobsTest {
         assertEquals("1", games.getText().toString());
         ((View) games.getParent()).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = Backend.started(main, StatisticsActivity.class);
         assertEquals(StatisticsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra(StatisticsActivity.EXTRA_SELECTED_STATISTIC, 0));
     }

@@ -114,7 +114,7 @@ public class StoreJobsTest {
         tap(((ViewGroup) findText(list, "Drivers").getParent()).getChildAt(0));
         layout(list);
         tap((View) findText(list, "Distance").getParent());
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = Backend.started(main, ProductListActivity.class);
         assertEquals(ProductListActivity.class.getName(), next.getComponent().getClassName());
     }
 

@@ -115,14 +115,14 @@ final class AccountRoutes {
         return o("userId", user, "login", "success", "sessionId", db.newSession(user), "user", db.full(user));
     }
 
-    /** "Mails" a one-time token: the server writes it to its log (and keeps it for restoreToken). */
+    /** "Mails" a link ending in a one-time token: the server writes it to its log (and keeps it for restoreMail). */
     private Object restore(Req r) {
         Integer user = db.userBy("email", r.f("email"));
         if (user == null) throw new Http(404);
         String token = db.token(8);
         db.restoreTokens.put(token, o("user", user, "created", now()));
-        db.mail.put(r.f("email"), token);
-        log("restore token for " + r.f("email") + ": " + token);
+        db.mail.put(r.f("email"), db.base + "/activate/" + token);
+        log("restore mail to " + r.f("email") + ": " + db.mail.get(r.f("email")));
         return null;
     }
 

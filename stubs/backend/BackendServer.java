@@ -86,11 +86,17 @@ public final class BackendServer {
         executor.shutdownNow();
     }
 
-    /** The restore token last "mailed" to this address (the server logs it instead of mailing). */
-    public String restoreToken(String email) {
+    /** The restore link last "mailed" to this address (the server logs it instead of mailing). */
+    public String restoreMail(String email) {
         synchronized (db) {
             return db.mail.get(email);
         }
+    }
+
+    /** The token of that link, its last path segment. */
+    public String restoreToken(String email) {
+        String link = restoreMail(email);
+        return link == null ? null : link.substring(link.lastIndexOf('/') + 1);
     }
 
     interface Handler {

@@ -172,7 +172,12 @@ final class SocialRoutes {
 
         server.on("POST", "/rest/msgthread/{}", r -> {
             int uid = r.uid();
-            JsonObject thread = thread(r.arg(0)), message = o("id", db.id(), "text", r.f("text"), "created", now(), "user", db.pub(uid));
+            JsonObject thread = thread(r.arg(0));
+            // The app reads and sends message times to the second (its /new cursor): each message of a thread
+            // gets a later second than those before it, so none is skipped or returned twice.
+            Instant created = Instant.now();
+            for (JsonObject m : objs(thread, "messages")) if (created.isBefore(time(s(m, "created")).plusSeconds(1))) created = time(s(m, "created")).plusSeconds(1);
+            JsonObject message = o("id", db.id(), "text", r.f("text"), "created", iso(created), "user", db.pub(uid));
             thread.getAsJsonArray("messages").add(message);
             for (JsonObject g : db.games.values()) if (r.arg(0).equals(s(g, "thread"))) db.gameFeed(g);
             for (JsonObject p : db.plans.values()) if (r.arg(0).equals(s(p, "thread"))) db.planFeed(p);

@@ -1,7 +1,10 @@
 package fi.pelmeza;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -242,6 +245,32 @@ public class AccountJobsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(restore).getNextStartedActivity().getComponent().getClassName());
         assertNotEquals("0123456789abcdef0123456789abcdef", session.getClientKey());
         assertNull(session.getSessionId());
+    }
+
+    @Test
+    public void j07_restoreFromProfileTab_mailedLinkOpensActivationAndSession() throws Exception {
+        UserSession session = signUpWithEmail("ann@example.com");
+        Integer account = session.getUserId();
+        newDevice(session);
+        UpdatingDatabaseActivity.markSavingBugFixed(app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra(MainActivity.SELECTED_FRAGMENT_EXTRA, 2)).setup().get();
+        SocialJobsTest.tap(ProfileJobsTest.row(main.findViewById(R.id.item_profile), R.id.toggleButton));
+        SocialJobsTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.restore_additional_btn));
+        AlertDialog email = (AlertDialog) ShadowDialog.getLatestDialog();
+        type(email, R.id.emailField, "ann@example.com");
+        email.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.await(() -> backend.server.restoreMail("ann@example.com") != null);
+
+        // Android opens the mailed link in the activity whose filter it resolves to.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(backend.server.restoreMail("ann@example.com")))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = app.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        Activity screen = Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Activity.class), link).setup().get();
+        Backend.await(screen::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(account, session.getUserId());
+        assertTrue(session.isSessionValid());
     }
 
     @Test

@@ -23,6 +23,7 @@ import androidx.work.WorkManager;
 
 import api.ApiClientProvider;
 import api.GamePlanApi;
+import app.common.DateUtils;
 import app.course.CourseLayoutRepository;
 import app.course.GameRepository;
 import app.course.MessageRepository;
@@ -66,6 +67,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Proxy;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -234,6 +236,7 @@ public class NotificationJobsTest {
         assertEquals(3, invite.actions.length);
         assertTrue(broadcast(UpdateGameIntent.UPDATE_GAME));
 
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000); // two messages within one second follow
         int message = kimWrites(thread, "Bring+discs");
         push("category", "message", "action", "gameplan", "label", String.valueOf(planId), "value", String.valueOf(message));
         assertEquals("Bring discs", new MessageRepository(app).findByThreadAndGId(thread, message).getText());
@@ -242,6 +245,11 @@ public class NotificationJobsTest {
         assertNotNull(chat.actions[0].getRemoteInputs());
         assertEquals(MessageThreadActivity.class.getName(), opens(chat));
         assertTrue((notifications.getNotification(thread.hashCode()).flags & Notification.FLAG_GROUP_SUMMARY) != 0);
+        int second = kimWrites(thread, "And+water");
+        push("category", "message", "action", "gameplan", "label", String.valueOf(planId), "value", String.valueOf(second));
+        assertEquals("[Bring discs, And water]", new MessageRepository(app).getThreadMessages(thread).stream().map(m -> m.getText()).collect(Collectors.toList()).toString());
+        String after = Uri.encode(DateUtils.formatRfc1123Gmt(new MessageRepository(app).getLastOtherMessageDate(thread)));
+        assertEquals(0, call("GET", "/rest/msgthread/" + thread + "/new?after=" + after, kim[1], null).getAsJsonArray("messages").size());
         push("category", "gameplan", "action", "changed", "label", "time", "value", String.valueOf(planId));
         assertNull(notifications.getNotification(planId).actions);
         assertTrue(broadcast(UpdateGamePlanIntent.UPDATE_GAME_PLAN));
@@ -350,20 +358,23 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void j58_answerInviteFromNotification_attendSentAndNotificationCancelled() throws Exception {
+    public void j58_answerInvitesFromNotifications_eachAnswerReachesItsPlanAndCancels() throws Exception {
         signIn();
-        int planId = kimsPlan().get("id").getAsInt();
+        int planId = kimsPlan().get("id").getAsInt(), other = kimsPlan().get("id").getAsInt();
         push("category", "game", "action", "planned", "label", "invite", "value", String.valueOf(planId));
+        push("category", "game", "action", "planned", "label", "invite", "value", String.valueOf(other));
         Notification invite = notifications.getNotification(planId);
         String[] answers = new String[3];
         for (int i = 0; i < 3; i++) answers[i] = actionIntent(invite, i).getStringExtra(AbstractNotificationProcessor.GAMEPLAN_EXTRA);
         assertEquals("YES MAYBE NO", String.join(" ", answers));
+        Robolectric.buildService(GamePlanReplyService.class, actionIntent(notifications.getNotification(other), 2)).create().startCommand(0, 1);
         Robolectric.buildService(GamePlanReplyService.class, actionIntent(invite, 0)).create().startCommand(0, 1);
         assertNull(notifications.getNotification(planId));
+        assertNull(notifications.getNotification(other));
         Backend.await(() -> {
             try {
-                return "ACCEPTED".equals(call("GET", "/rest/plan?gameplan_id=" + planId, kim[1], null)
-                        .getAsJsonArray("invites").get(0).getAsJsonObject().get("status").getAsString());
+                return (call("GET", "/rest/plan?gameplan_id=" + planId, kim[1], null).toString()
+                        + call("GET", "/rest/plan?gameplan_id=" + other, kim[1], null)).matches(".*ACCEPTED.*DECLINED.*");
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

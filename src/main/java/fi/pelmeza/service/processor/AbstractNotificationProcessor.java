@@ -89,10 +89,10 @@ public abstract class AbstractNotificationProcessor implements NotificationProce
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // The three actions target the same service component and differ only in extras.
             // PendingIntents that match in everything but extras are kept apart only by the
-            // request code, so the three actions rely on these derived codes differing.
-            replyPendingIntent = PendingIntent.getService(context, answer.hashCode(), intent, PendingIntent.FLAG_MUTABLE);
+            // request code, so every plan and answer gets its own code (plan id * 3 + answer).
+            replyPendingIntent = PendingIntent.getService(context, item.getId() * 3 + answer.ordinal(), intent, PendingIntent.FLAG_MUTABLE);
         } else {
-            replyPendingIntent = PendingIntent.getService(context, answer.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE);
+            replyPendingIntent = PendingIntent.getService(context, item.getId() * 3 + answer.ordinal(), intent, PendingIntent.FLAG_IMMUTABLE);
         }
 
         return new NotificationCompat.Action.Builder(icon,

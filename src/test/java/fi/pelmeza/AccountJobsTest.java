@@ -254,7 +254,7 @@ public class AccountJobsTest {
         ResolveInfo target = app.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
         Activity screen = Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Activity.class), link).setup().get();
         Backend.await(screen::isFinishing);
-        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Backend.started(screen, MainActivity.class).getComponent().getClassName());
         assertEquals(account, session.getUserId());
         assertTrue(session.isSessionValid());
     }

@@ -88,6 +88,19 @@ public class StoreJobsTest {
         return null;
     }
 
+    /** Both views are shown, have a size, and their boxes in the window do not overlap. */
+    static void assertShownApart(View a, View b) {
+        android.graphics.Rect ra = box(a), rb = box(b);
+        assertTrue(a.isShown() && b.isShown() && !ra.isEmpty() && !rb.isEmpty());
+        assertFalse(ra + " " + rb, android.graphics.Rect.intersects(ra, rb));
+    }
+
+    static android.graphics.Rect box(View v) {
+        int[] p = new int[2];
+        v.getLocationInWindow(p);
+        return new android.graphics.Rect(p[0], p[1], p[0] + v.getWidth(), p[1] + v.getHeight());
+    }
+
     private PapiDisc storeDisc() {
         fi.pelmeza.service.StoreWorker.getStore(app);
         Backend.await(() -> MemoryBasedStoreData.getInstance().getStoreFront() != null);
@@ -142,6 +155,13 @@ public class StoreJobsTest {
             layout(offers);
             return findText(offers, "19,99") != null;
         });
+        // Laid out in the window again: the offer row with its price is on the first screen.
+        Backend.await(offers::isShown);
+        offers.requestLayout();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TextView price = findText(offers, "19,99");
+        assertTrue(price != null && price.getGlobalVisibleRect(new android.graphics.Rect()));
+        assertShownApart(price, findText(offers, "More"));
         BillingManager billing = ((UpsiApplication) app).getDataRepository();
         iap.onPurchaseRequested(billing.getQueriedPurchases().get(0), billing.getQueriedPurchases().get(0).getSubscriptionOfferDetails().get(1));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -183,6 +203,7 @@ public class StoreJobsTest {
         RecyclerView rows = product.findViewById(R.id.product_detail_view);
         Backend.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1);
         layout(rows);
+        assertShownApart((View) findText(rows, "160–170 g").getParent(), (View) findText(rows, "Over 170 g").getParent());
         tap((View) findText(rows, "Star").getParent().getParent());
         layout(rows);
         tap(rows.findViewById(R.id.action));

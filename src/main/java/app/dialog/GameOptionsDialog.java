@@ -140,7 +140,7 @@ public class GameOptionsDialog extends BaseBottomSheetFragment {
                             } else {
                                 newLocalRatingBtn.setVisibility(View.GONE);
                             }
-                            endBtn.setVisibility(View.GONE);
+                            endBtn.setVisibility(View.VISIBLE);
 
                             compassBtn.setVisibility(View.VISIBLE);
                             infoBtn.setVisibility(View.VISIBLE);

@@ -117,8 +117,8 @@ public class EditGameActivity extends BaseProgressActivity implements UserSelect
     dialog = builder.create();
     dialog.show();
     // Buttons are styled after show(), because AlertDialog creates them only when it is shown.
-    dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.white));
-    dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.white));
+    dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.bootstrap_dark_blue));
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.bootstrap_dark_blue));
   }
   private final BroadcastReceiver addPlayerResultReceiver = new BroadcastReceiver() {
     @Override
@@ -410,8 +410,8 @@ public class EditGameActivity extends BaseProgressActivity implements UserSelect
       builder.setPositiveButton(R.string.button_ok, (dialog, id) -> removePlayerConfirmed(playerToRemove, playerRepository, dialog, id));
       dialog = builder.create();
       dialog.show();
-      dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.white));
-      dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.white));
+      dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.bootstrap_dark_blue));
+      dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.bootstrap_dark_blue));
     }
   }
   @Override

@@ -8,13 +8,16 @@ import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.content.Intent;
 import android.view.DragEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -240,7 +243,44 @@ public class GameJobsTest {
         View drop = page.findViewById(target);
         drop.dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DRAG_STARTED, 0, 0, 0, 0, 0, null, clip.getDescription(), null, null, null, false));
         drop.dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DROP, 0, 0, 0, 0, 0, null, clip.getDescription(), clip, null, null, false));
+        drop.dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DRAG_ENDED, 0, 0, 0, 0, 0, null, clip.getDescription(), null, null, null, true));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The view is on screen with a size. */
+    static void assertShown(View view) {
+        assertTrue(view.isShown());
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+    }
+
+    static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** A text the view shows, itself or within. */
+    static boolean showsWord(View view) {
+        if (view instanceof TextView) {
+            return view.isShown() && ((TextView) view).length() > 0;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsWord(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Each view is shown with a size and a word, and lies apart from the others. */
+    static void assertShownApart(View... views) {
+        for (int i = 0; i < views.length; i++) {
+            assertShown(views[i]);
+            assertTrue(showsWord(views[i]));
+            for (int j = 0; j < i; j++) {
+                assertFalse(Rect.intersects(bounds(views[i]), bounds(views[j])));
+            }
+        }
     }
 
     @Test
@@ -253,6 +293,10 @@ public class GameJobsTest {
         ScoreBox score = firstScore(id);
         assertEquals(hole1.findViewById(R.id.score_0_button).getTag(R.string.score_diff_score), score.getThrowAmount());
         Backend.await(() -> "UPTODATE".equals(status(score)));
+        View row = ((RecyclerView) page(activity, 1).findViewById(R.id.player_grid_list)).getChildAt(0);
+        assertShownApart(row.findViewById(R.id.name_text), row.findViewById(R.id.score_value_text), row.findViewById(R.id.total_score_view));
+        assertShown(activity.findViewById(R.id.round_menu));
+        assertNotNull(((ImageView) activity.findViewById(R.id.round_menu)).getDrawable());
     }
 
     @Test
@@ -282,6 +326,7 @@ public class GameJobsTest {
         LatLng course = new GameRepository(app).getGameById(id).getCourseLayout().getLatLng();
         Backend.await(() -> MemoryBasedWeatherData.getInstance().getWeather(course) != null);
         RecyclerView order = start.findViewById(R.id.players_list);
+        assertShownApart(start.findViewById(R.id.startOrder), start.findViewById(R.id.rush_survey_yes_button), start.findViewById(R.id.rush_survey_no_button));
         tap(start.findViewById(R.id.startOrder));
         assertEquals(2, ((PlayerListAdapter3) order.getAdapter()).getPlayers().size());
         assertEquals(View.GONE, start.findViewById(R.id.startOrder).getVisibility());
@@ -320,7 +365,9 @@ public class GameJobsTest {
         tap(activity.findViewById(R.id.round_menu));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.openMapBtn));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS); // the device has been up longer than the 10 s point pause
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.location_add_tee_button));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertShownApart(sheet.findViewById(R.id.location_add_tee_button), sheet.findViewById(R.id.location_add_basket_text));
+        tap(sheet.findViewById(R.id.location_add_tee_button));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(60.1801);
         fix.setLongitude(24.9302);
@@ -378,9 +425,14 @@ public class GameJobsTest {
     public void j32_skinsOrder_sendsNewOrderAndStoresIt() throws Exception {
         startUploadServices();
         long id = uploadedGame(ScoreConfig.SKINS, false, guest("Gus"));
+        ModernScoreInputActivity scoring = scoring(id);
+        page(scoring, 1);
+        tap(scoring.findViewById(R.id.round_menu));
+        assertShownApart(ShadowDialog.getLatestDialog().findViewById(R.id.skinsBtn));
         ActivityController<SkinsFairwayOrderActivity> controller = Robolectric.buildActivity(SkinsFairwayOrderActivity.class,
                 SkinsFairwayOrderActivity.createIntent(app, id)).setup();
         RecyclerView order = controller.get().findViewById(R.id.rv_fw_order);
+        assertShownApart(controller.get().findViewById(R.id.btn_confirm));
         ((HeaderListAdapter) order.getAdapter()).moveItem(1, 6);
         tap(controller.get().findViewById(R.id.btn_confirm));
         Backend.await(() -> controller.get().isFinishing());
@@ -396,7 +448,10 @@ public class GameJobsTest {
         ModernScoreInputActivity activity = scoring(id);
         dragScore(page(activity, 1), 0, R.id.score_0_button);
         tap(activity.findViewById(R.id.round_menu));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.endGameBtn));
+        Dialog options = ShadowDialog.getLatestDialog();
+        assertShownApart(options.findViewById(R.id.endGameBtn), options.findViewById(R.id.openMapBtn), options.findViewById(R.id.gameProfileBtn));
+        tap(options.findViewById(R.id.endGameBtn));
+        assertShownApart(ShadowDialog.getLatestDialog().findViewById(R.id.button_finish_game), ShadowDialog.getLatestDialog().findViewById(R.id.button_report_problem));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.button_finish_game));
         Intent results = shadowOf(activity).getNextStartedActivity();
         assertEquals(GameDataActivity.class.getName(), results.getComponent().getClassName());
@@ -477,7 +532,7 @@ public class GameJobsTest {
         List<Intent> uploads = listen(GameUploadWorker.BROADCAST_GAME_UPLOAD);
         startUploadServices();
         Backend.await(() -> "UPTODATE".equals(users.getAnonymousUserById(anon).getGStatus())
-                && "UPTODATE".equals(games.getGameById(id).getGStatus()));
+                && "UPTODATE".equals(games.getGameById(id).getGStatus()) && !uploads.isEmpty()); // the broadcast follows the status
         assertEquals(200, uploads.get(0).getIntExtra(GameUploadWorker.EXTRA_RESULT_CODE, 0));
         assertNotNull(games.getGameById(id).getGId());
         assertNotNull(users.getAnonymousUserById(anon).getGId());

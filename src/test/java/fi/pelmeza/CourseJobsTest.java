@@ -164,6 +164,13 @@ public class CourseJobsTest {
         return sb.toString();
     }
 
+    /** Fails unless the view is on screen with a size, and a text view carries words. */
+    private static void assertShown(View view) {
+        String name = view.getResources().getResourceEntryName(view.getId());
+        assertTrue(name, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        if (view instanceof TextView) assertTrue(name, ((TextView) view).getText().length() > 0);
+    }
+
     private boolean finished(String uniqueWork) {
         try {
             return WorkManager.getInstance(app).getWorkInfosForUniqueWork(uniqueWork).get().stream()
@@ -235,7 +242,10 @@ public class CourseJobsTest {
         View view = mapFragment(activity).getView();
         TextView name = view.findViewById(R.id.course_location);
         Backend.await(() -> "Central Park DGC".contentEquals(name.getText()));
-        assertEquals(View.VISIBLE, view.findViewById(R.id.search_result_panel).getVisibility());
+        settle(activity);
+        for (int id : new int[]{R.id.map, R.id.course_scroller, R.id.course_location, R.id.navigate_button, R.id.search_button}) {
+            assertShown(view.findViewById(id));
+        }
         view.findViewById(R.id.navigate_button).performClick();
         Intent navigation = shadowOf(activity).getNextStartedActivity();
         assertTrue(navigation.getData().toString(), navigation.getData().toString().contains("60.180000,24.930000"));
@@ -245,7 +255,9 @@ public class CourseJobsTest {
     public void j16_courseMap_withoutLocationOffersPermissionOnce() {
         MainActivity activity = openCoursesTab();
         View view = mapFragment(activity).getView();
-        assertEquals(View.VISIBLE, view.findViewById(R.id.permission_panel).getVisibility());
+        settle(activity);
+        assertShown(view.findViewById(R.id.request_permission_button));
+        assertShown(view.findViewById(R.id.skip_location_permission));
         view.findViewById(R.id.skip_location_permission).performClick();
         assertEquals(View.GONE, view.findViewById(R.id.permission_panel).getVisibility());
         assertTrue(UserSession.getInstance(app).isLocationPermissionsDismissed());
@@ -257,6 +269,8 @@ public class CourseJobsTest {
         MainActivity activity = openCoursesTab();
         View score = mapFragment(activity).getView().findViewById(R.id.score_game);
         Backend.await(() -> score.getVisibility() == View.VISIBLE);
+        settle(activity);
+        assertShown(score);
         GameBox game = new GameRepository(app).findCurrentGame();
         assertEquals(2, game.getCourseLayout().getLayoutGId());
     }
@@ -311,6 +325,8 @@ public class CourseJobsTest {
         Backend.await(() -> rows(list).size() > 0 && texts(list).contains("Winter"));
         String shown = texts(list);
         assertTrue(shown, shown.contains("Main") && shown.indexOf("Main") < shown.indexOf("Winter"));
+        settle(activity);
+        assertShown(list.findViewById(R.id.firstIconView));
     }
 
     @Test
@@ -324,6 +340,11 @@ public class CourseJobsTest {
         assertEquals(6, MemoryBasedScoreDistribution.getInstance().getCourseScoreDistributionModel(2).size());
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertTrue(texts(list), rows(list).size() > 0 && texts(list).contains("Main"));
+        Backend.await(() -> texts(list).contains("until sun"));
+        rows(list);
+        assertTrue("weather lines apart", list.findViewById(R.id.weather_temperature_text).getBottom()
+                <= list.findViewById(R.id.weather_sun_time_till).getTop());
+        assertEquals("all fairways in a row", 6, ((RecyclerView) list.findViewById(R.id.course_study_fairways)).getChildCount());
     }
 
     @Test
@@ -349,6 +370,11 @@ public class CourseJobsTest {
             settle(activity);
             int page = pager.getCurrentItem();
             View current = activity.getSupportFragmentManager().findFragmentByTag("f" + pager.getAdapter().getItemId(page)).getView();
+            RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+            View shown = pages.findChildViewUnder(pages.getWidth() / 2f, pages.getHeight() / 2f);
+            for (int id : new int[]{R.id.map, R.id.addFairwayButton, R.id.closing_date_toggle_btn, R.id.visibilityPrivateRadio}) {
+                if (shown.findViewById(id) != null) assertShown(shown.findViewById(id));
+            }
             MapView map = current.findViewById(R.id.map);
             if (map != null) {
                 map.getMapAsync(m -> {
@@ -419,7 +445,9 @@ public class CourseJobsTest {
         LayoutActivity layout = Robolectric.buildActivity(LayoutActivity.class, LayoutActivity.newIntent(app, 2L)).setup().get();
         layout.showEditLayoutBottomSheet();
         ShadowLooper.idleMainLooper();
-        layout.changeLayoutName(null);
+        View rename = ShadowDialog.getLatestDialog().findViewById(R.id.row_change_layout_name);
+        assertEquals(app.getString(R.string.edit_sheet_change_layout_name), ((TextView) rename).getText().toString());
+        rename.performClick();
         Intent edit = shadowOf(layout).getNextStartedActivity();
         EditCourseLayoutActivity activity = Robolectric.buildActivity(EditCourseLayoutActivity.class, edit).setup().get();
         Backend.await(() -> activity.findViewById(R.id.pager) != null && ((ViewPager2) activity.findViewById(R.id.pager)).getAdapter() != null);
@@ -465,7 +493,11 @@ public class CourseJobsTest {
         assertNull(shadowOf(official.get()).getResultIntent());
         official.pause().stop();
         LayoutActivity activity = Robolectric.buildActivity(LayoutActivity.class, LayoutActivity.newIntent(app, (long) own)).setup().get();
-        activity.onMakeLayoutPrivate();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        settle(activity);
+        assertShown(list.findViewById(R.id.confirm_delete_2));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        list.findViewById(R.id.confirm_delete_2).performClick();
         Backend.await(() -> shadowOf(activity).getResultIntent() != null);
         assertEquals(own, shadowOf(activity).getResultIntent().getLongExtra(LayoutActivity.layoutGidExtra, -1));
         assertEquals("PRIVATE", layout(own).getVisibility());

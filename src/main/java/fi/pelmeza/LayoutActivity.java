@@ -419,6 +419,8 @@ public class LayoutActivity extends BaseProgressActivity implements InfoHandler,
         setContentView(2131493118);
         View menuView = getLayoutInflater().inflate(2131492902, (ViewGroup) findViewById(android.R.id.content), false);
         addContentView(menuView, menuView.getLayoutParams());
+        // The edit menu needs an action bar, and this theme has none.
+        setSupportActionBar(findViewById(R.id.toolbar));
         this.statusView = findViewById(2131296665);
         setProgressImmediate(false);
         this.bottomSheet = new ProfileInfoDialog();

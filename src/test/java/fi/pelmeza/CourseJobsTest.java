@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -443,7 +444,7 @@ public class CourseJobsTest {
         signIn();
         syncCourses();
         LayoutActivity layout = Robolectric.buildActivity(LayoutActivity.class, LayoutActivity.newIntent(app, 2L)).setup().get();
-        layout.showEditLayoutBottomSheet();
+        ((Toolbar) layout.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_edit_layout, 0);
         ShadowLooper.idleMainLooper();
         View rename = ShadowDialog.getLatestDialog().findViewById(R.id.row_change_layout_name);
         assertEquals(app.getString(R.string.edit_sheet_change_layout_name), ((TextView) rename).getText().toString());

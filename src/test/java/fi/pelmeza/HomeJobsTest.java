@@ -135,6 +135,16 @@ public class HomeJobsTest {
                 && new CourseRepository(app).findById(1) != null);
         assertTrue(session.isStoreVisible());
         assertEquals("Ann", session.getFirstName());
+        // Each tab shows its own placeholder icon.
+        java.util.Set<String> icons = new java.util.HashSet<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            try (java.io.InputStream png = app.getResources().openRawResource(
+                    shadowOf(tabs.getTabAt(i).getIcon()).getCreatedFromResId())) {
+                assertTrue(icons.add(java.util.Base64.getEncoder().encodeToString(png.readAllBytes())));
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }
 
         after500ms();
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -157,6 +167,7 @@ public class HomeJobsTest {
         assertTrue(androidx.work.WorkManager.getInstance(app)
                 .getWorkInfosForUniqueWork(fi.pelmeza.service.CourseDownloadWorker.COURSE_DOWNLOAD_WORK_NAME).get().isEmpty());
         assertEquals(0, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+        StartJobsTest.seen(main.findViewById(R.id.action_button));
         after500ms();
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(main).getNextStartedActivity());

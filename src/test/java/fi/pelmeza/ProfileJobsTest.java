@@ -98,6 +98,15 @@ public class ProfileJobsTest {
     public void j42_profileTab_rowsOpenTheirScreensAndLinks() {
         MainActivity activity = profileTab();
         RecyclerView menu = profile(activity).getView().findViewById(R.id.item_profile);
+        View name = row(menu, R.id.owner_name), status = row(menu, R.id.health);
+        StartJobsTest.seen(name);
+        StartJobsTest.seen(status);
+        android.graphics.Rect nameArea = new android.graphics.Rect(), statusArea = new android.graphics.Rect();
+        name.getGlobalVisibleRect(nameArea);
+        status.getGlobalVisibleRect(statusArea);
+        assertFalse(android.graphics.Rect.intersects(nameArea, statusArea));
+        StartJobsTest.seen(row(menu, R.id.user_info_title));
+        StartJobsTest.seen(row(menu, R.id.secondLabel));
         tap(row(menu, R.id.twFriendCount));
         assertEquals(FriendListActivity.class.getName(), started(activity));
         tap(row(menu, R.id.left_button));

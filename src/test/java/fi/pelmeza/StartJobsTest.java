@@ -72,6 +72,12 @@ public class StartJobsTest {
         return ((JsonObject) seed.get(store)).getAsJsonObject("headers");
     }
 
+    /** The view is shown to the user, has a size and, if it is a text or button, words. */
+    static void seen(android.view.View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue(!(view instanceof TextView) || ((TextView) view).length() > 0);
+    }
+
     private Intent launch() {
         InitialActivity initial = Robolectric.buildActivity(InitialActivity.class).setup().get();
         assertTrue(initial.isFinishing());
@@ -183,6 +189,8 @@ public class StartJobsTest {
         Backend.await(session::isUpdateAvailable);
         assertTrue(session.isUpdateRequired());
         assertNull(shadowOf(gate).getNextStartedActivity());
+        seen(gate.findViewById(R.id.app_update_text));
+        seen(gate.findViewById(R.id.app_update_button));
         gate.findViewById(R.id.app_update_button).performClick();
         Intent store = shadowOf(gate).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -122,6 +122,8 @@ public class StatisticsJobsTest {
         layout(list);
         TextView games = list.findViewById(R.id.stat_game_count_simple);
         assertEquals("1", games.getText().toString());
+        StartJobsTest.seen(games);
+        StartJobsTest.seen(findText((View) games.getParent(), app.getString(R.string.statistics_details_title_games)));
         ((View) games.getParent()).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent next = Backend.started(main, StatisticsActivity.class);
@@ -137,9 +139,10 @@ public class StatisticsJobsTest {
                 StatisticsActivity.createIntent(app, 1)).setup().get();
         RecyclerView table = games.findViewById(R.id.chartRecycler);
         Backend.await(() -> table.getAdapter().getItemCount() > 2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         layout(table);
-        assertNotNull(findText(table, "2025"));
-        assertNotNull(findText(table, "2"));
+        StartJobsTest.seen(findText(table, "2025"));
+        StartJobsTest.seen(findText(table, "2"));
 
         StatisticsActivity rating = Robolectric.buildActivity(StatisticsActivity.class,
                 StatisticsActivity.createIntent(app, 2)).setup().get();
@@ -147,6 +150,7 @@ public class StatisticsJobsTest {
         Backend.await(() -> legend.getAdapter().getItemCount() == 1);
         assertEquals(1, legend.getAdapter().getItemViewType(0));
         layout(legend);
+        StartJobsTest.seen(legend.findViewById(R.id.button));
         legend.findViewById(R.id.button).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(IAPActivity.class.getName(), shadowOf(rating).getNextStartedActivity().getComponent().getClassName());
@@ -275,7 +279,7 @@ public class StatisticsJobsTest {
     }
 
     static TextView findText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().equals(text)) return (TextView) v;
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
             TextView found = findText(((ViewGroup) v).getChildAt(i), text);
             if (found != null) return found;

@@ -219,6 +219,8 @@ public class HomeJobsTest {
     public void j12_unpaidUserSkipsPremiumIntros_andFirstRunMarksAllShown() {
         signUp();
         MainActivity main = startMain(mainIntent());
+        // The store's visibility comes with the account data; the intro is picked after it.
+        Backend.await(() -> StartJobsTest.sent(app, AccountWorker.REQUEST_DOWNLOAD_USER_DATA) != null);
         after500ms();
         assertEquals(IntroPenaltyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(app.getSharedPreferences("NEW_FEATURE_BUFF_SP", Context.MODE_PRIVATE).contains("NF_PENALTY"));

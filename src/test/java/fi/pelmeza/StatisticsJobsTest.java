@@ -138,9 +138,11 @@ public class StatisticsJobsTest {
         StatisticsActivity games = Robolectric.buildActivity(StatisticsActivity.class,
                 StatisticsActivity.createIntent(app, 1)).setup().get();
         RecyclerView table = games.findViewById(R.id.chartRecycler);
-        Backend.await(() -> table.getAdapter().getItemCount() > 2);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        layout(table);
+        Backend.await(() -> {
+            if (table.getAdapter().getItemCount() <= 2) return false; // the table shows once the data is in
+            layout(table);
+            return findText(table, "2025") != null && findText(table, "2") != null;
+        });
         StartJobsTest.seen(findText(table, "2025"));
         StartJobsTest.seen(findText(table, "2"));
 

@@ -299,7 +299,7 @@ public class HomeJobsTest {
                 && ((UpsiApplication) app).getDataRepository().getCustomOffer(bobId) != null);
         assertTrue(((UpsiApplication) app).getDataRepository().getCustomOffer(bobId).isRedeemable());
         row(feed(main), "Bob, try Premium").performClick();
-        assertEquals(IAPActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals(IAPActivity.class.getName(), Backend.started(main, IAPActivity.class).getComponent().getClassName());
     }
 
     @Test
@@ -322,7 +322,7 @@ public class HomeJobsTest {
         assertNotNull(row(feed(main), "Helsinki"));
 
         weather.findViewById(R.id.currentWeatherPanel).performClick();
-        Intent search = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent search = Backend.started(main, SearchCourseActivity.class);
         assertEquals(SearchCourseActivity.class.getName(), search.getComponent().getClassName());
         shadowOf(main).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra(SearchCourseActivity.selectedLocationExtra, 1L));
         assertEquals(1L, UserSession.getInstance(app).getFavoriteCourseGid());

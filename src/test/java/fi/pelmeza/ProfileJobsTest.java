@@ -192,6 +192,8 @@ public class ProfileJobsTest {
         }
         MainActivity activity = profileTab();
         sheetRow(activity, R.id.row_select_info);
+        GridView pics = ShadowDialog.getLatestDialog().findViewById(R.id.profile_pics);
+        Backend.await(() -> pics.getAdapter() != null && pics.getAdapter().getCount() == 4);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.profile_fileImg));
         shadowOf(activity).receiveResult(Backend.started(activity, next -> next.getComponent() == null), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));

@@ -94,10 +94,10 @@ public class CourseEditAdapter extends BaseFragmentAdapter {
                 fragment = CourseNameFragment.newInstance();
                 break;
             case LOCATION_COORDINATES_EDIT:
-                fragment = CourseMapFragment.newInstance();
+                fragment = CourseMapFragment2.newInstance();
                 break;
             case LOCATION_COORDINATES:
-                fragment = CourseMapFragment2.newInstance();
+                fragment = CourseMapFragment.newInstance();
                 break;
             case LOCATION_NAME:
                 fragment = LocationNameFragment.newInstance();

@@ -745,10 +745,12 @@ public class GameDataActivity extends BaseProgressActivity implements ScoreCallb
 
         shareItem = menu.findItem(R.id.share);
         deleteItem = menu.findItem(R.id.delete);
-        // Delete and edit start hidden. updateMenuVisibility shows them once the game is known.
+        // Delete and edit start hidden. updateMenuVisibility shows them for the game already
+        // bound here, or later once the game is known.
         deleteItem.setVisible(false);
         editItem = menu.findItem(R.id.edit);
         editItem.setVisible(false);
+        updateMenuVisibility(adapter.getGameData());
 
         deleteItem.setOnMenuItemClickListener(this::onDeleteClicked);
         editItem.setOnMenuItemClickListener(this::onEditClicked);

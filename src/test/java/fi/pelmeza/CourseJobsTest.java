@@ -373,10 +373,10 @@ public class CourseJobsTest {
             View current = activity.getSupportFragmentManager().findFragmentByTag("f" + pager.getAdapter().getItemId(page)).getView();
             RecyclerView pages = (RecyclerView) pager.getChildAt(0);
             View shown = pages.findChildViewUnder(pages.getWidth() / 2f, pages.getHeight() / 2f);
-            for (int id : new int[]{R.id.map, R.id.addFairwayButton, R.id.closing_date_toggle_btn, R.id.visibilityPrivateRadio}) {
+            for (int id : new int[]{R.id.courseMapView, R.id.addFairwayButton, R.id.closing_date_toggle_btn, R.id.visibilityPrivateRadio}) {
                 if (shown.findViewById(id) != null) assertShown(shown.findViewById(id));
             }
-            MapView map = current.findViewById(R.id.map);
+            MapView map = current.findViewById(R.id.courseMapView);
             if (map != null) {
                 map.getMapAsync(m -> {
                     Point center = m.getProjection().toScreenLocation(m.getCameraPosition().target);
@@ -414,8 +414,7 @@ public class CourseJobsTest {
     @Test
     @Config(shadows = DeviceGeocoder.class)
     public void j21_newCourse_tooCloseToAnotherIsConfirmedAndAddedThere() throws Exception {
-        signIn();
-        syncCourses();
+        signIn(); // the nearby course is not on this device yet, so the map page does not offer it
         MapView lastMap = new MapView(app);
         lastMap.getMapAsync(map -> {
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(60.1806, 24.93), 16));
@@ -464,6 +463,44 @@ public class CourseJobsTest {
         Backend.await(activity::isFinishing);
         assertEquals(2L, shadowOf(activity).getResultIntent().getLongExtra(EditCourseLayoutActivity.NEW_LAYOUT_GID_EXTRA, -1));
         assertEquals("Main Renamed", layout(2).getName());
+    }
+
+    @Test
+    @Config(shadows = DeviceGeocoder.class)
+    public void j22_moveLocation_tapOnMapPageSendsTheNewPoint() throws Exception {
+        signIn();
+        syncCourses();
+        new MapView(app).getMapAsync(map -> {
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(60.18, 24.93), 14));
+            new CameraPositionStore(app).save(map);
+        });
+        Address address = new Address(Locale.US);
+        address.setThoroughfare("Park Road");
+        address.setLocality("Helsinki");
+        address.setCountryCode("FI");
+        DeviceGeocoder.address = address;
+        LayoutActivity layout = Robolectric.buildActivity(LayoutActivity.class, LayoutActivity.newIntent(app, 2L)).setup().get();
+        ((Toolbar) layout.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_edit_layout, 0);
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.row_change_location).performClick();
+        EditCourseLayoutActivity activity = Robolectric.buildActivity(EditCourseLayoutActivity.class,
+                shadowOf(layout).getNextStartedActivity()).setup().get();
+        Backend.await(() -> activity.findViewById(R.id.pager) != null && ((ViewPager2) activity.findViewById(R.id.pager)).getAdapter() != null);
+        settle(activity);
+        MapView map = activity.findViewById(R.id.map);
+        assertShown(map);
+        LatLng east = new LatLng(60.18, 24.9408); // 600 m east of the course
+        map.getMapAsync(m -> {
+            Point at = m.getProjection().toScreenLocation(east);
+            map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at.x, at.y, 0));
+        });
+        settle(activity);
+        assertShown(activity.findViewById(R.id.addressView));
+        assertEquals(1, ((ViewPager2) activity.findViewById(R.id.pager)).getAdapter().getItemCount());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        activity.findViewById(R.id.nextButton).performClick();
+        Backend.await(activity::isFinishing);
+        assertEquals(east.longitude, api().getCourse(2).execute().body().getLng(), 0.001);
     }
 
     @Test

@@ -71,6 +71,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -438,6 +439,29 @@ public class GameJobsTest {
         Backend.await(() -> controller.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
         assertEquals("2,3,4,5,6,1", new GameRepository(app).getGameById(id).getFairway_playing_order());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone's width, where the toolbar has room for all three actions
+    public void j35_results_ownerDeletesFinishedRoundFromMenu() throws Exception {
+        startUploadServices();
+        GameRepository games = new GameRepository(app);
+        long id = uploadedGame(ScoreConfig.THROWS, false);
+        games.reopenGame(id); // as the scoring screen finishes a round
+        app.sendBroadcast(new Intent(GameAlarmService.GAME_TRIGGER).putExtra(GameAlarmService.GAME_ID, id));
+        Backend.await(() -> "UPTODATE".equals(games.getGameById(id).getGStatus()));
+        GameDataActivity activity = Robolectric.buildActivity(GameDataActivity.class,
+                GameDataActivity.newIntentByBoxId(app, id)).setup().get();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        Backend.await(() -> toolbar.findViewById(R.id.delete) != null);
+        assertShown(toolbar.findViewById(R.id.edit));
+        assertShown(toolbar.findViewById(R.id.delete));
+        tap(toolbar.findViewById(R.id.delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        start(GameAlarmService.class); // the next upload tick
+        Backend.await(() -> games.getGameById(id) == null);
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -172,6 +173,17 @@ public class CourseJobsTest {
         if (view instanceof TextView) assertTrue(name, ((TextView) view).getText().length() > 0);
     }
 
+    /** Fails unless the control is shown with its word on it or right under it. */
+    private static void assertWorded(View control, int word) {
+        TextView text = ((View) control.getParent()).findViewById(word);
+        assertShown(control);
+        assertShown(text);
+        Rect c = new Rect(), w = new Rect();
+        control.getGlobalVisibleRect(c);
+        text.getGlobalVisibleRect(w);
+        assertTrue(text.getText().toString(), w.top >= c.top && w.top <= c.bottom && c.left <= w.centerX() && w.centerX() <= c.right);
+    }
+
     private boolean finished(String uniqueWork) {
         try {
             return WorkManager.getInstance(app).getWorkInfosForUniqueWork(uniqueWork).get().stream()
@@ -234,19 +246,29 @@ public class CourseJobsTest {
     @Test
     public void j16_courseMap_picksNearestCourseAndNavigates() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity activity = openCoursesTab();
+        View view = mapFragment(activity).getView();
+        settle(activity); // no location fix yet, so no course is near
+        assertFalse(view.findViewById(R.id.permission_panel).isShown());
+        assertWorded(view.findViewById(R.id.search_button), R.id.search_label);
+        assertWorded(view.findViewById(R.id.add_layout_button), R.id.add_layout_label);
+        assertWorded(view.findViewById(R.id.locate_button), R.id.locate_label);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(60.1801);
         here.setLongitude(24.9301);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .simulateLocation(here);
-        MainActivity activity = openCoursesTab();
-        View view = mapFragment(activity).getView();
+        view.findViewById(R.id.locate_button).performClick();
         TextView name = view.findViewById(R.id.course_location);
         Backend.await(() -> "Central Park DGC".contentEquals(name.getText()));
         settle(activity);
         for (int id : new int[]{R.id.map, R.id.course_scroller, R.id.course_location, R.id.navigate_button, R.id.search_button}) {
             assertShown(view.findViewById(id));
         }
+        assertWorded(view.findViewById(R.id.start_button), R.id.start_label);
+        assertWorded(view.findViewById(R.id.navigate_button), R.id.navigate_label);
+        assertWorded(view.findViewById(R.id.view_edit_button), R.id.view_edit_label);
+        assertWorded(view.findViewById(R.id.firstIconView), R.id.firstIconLabel);
         view.findViewById(R.id.navigate_button).performClick();
         Intent navigation = Backend.started(activity, next -> next.getData() != null);
         assertTrue(navigation.getData().toString(), navigation.getData().toString().contains("60.180000,24.930000"));

@@ -283,6 +283,15 @@ public class GameJobsTest {
         }
     }
 
+    /** The control is shown with its word right under it. */
+    static void assertWorded(View control, View word) {
+        assertShown(control);
+        assertShown(word);
+        assertTrue(showsWord(word));
+        Rect c = bounds(control), w = bounds(word);
+        assertTrue(w.top == c.bottom && c.left <= w.centerX() && w.centerX() <= c.right);
+    }
+
     @Test
     public void j27_scoreRound_savesScoreAtOnceAndPostsIt() throws Exception {
         startUploadServices();
@@ -295,7 +304,7 @@ public class GameJobsTest {
         Backend.await(() -> "UPTODATE".equals(status(score)));
         View row = ((RecyclerView) page(activity, 1).findViewById(R.id.player_grid_list)).getChildAt(0);
         assertShownApart(row.findViewById(R.id.name_text), row.findViewById(R.id.score_value_text), row.findViewById(R.id.total_score_view));
-        assertShown(activity.findViewById(R.id.round_menu));
+        assertWorded(activity.findViewById(R.id.round_menu), activity.findViewById(R.id.round_menu_label));
         assertNotNull(((ImageView) activity.findViewById(R.id.round_menu)).getDrawable());
     }
 
@@ -495,6 +504,11 @@ public class GameJobsTest {
         RecyclerView details = activity.findViewById(R.id.recycler_a_main);
         Backend.await(() -> details.getAdapter().getItemCount() > 0 && !records.isEmpty());
         assertEquals(200, records.get(0).getIntExtra(UpsiAbstractWorker.EXTRA_RESULT_CODE, 0));
+        View result = row(details, "Pat Player");
+        assertShownApart(result.findViewById(R.id.titleText), result.findViewById(R.id.fairwayWinsText),
+                result.findViewById(R.id.totalScoreText), result.findViewById(R.id.roundScoreText));
+        View course = row(details, app.getString(R.string.course_par_total, game.getCourseLayout().getTotalPar()));
+        assertShownApart(course.findViewById(R.id.course_name), course.findViewById(R.id.course_par), course.findViewById(R.id.course_length));
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.share, 0);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
@@ -514,6 +528,8 @@ public class GameJobsTest {
         assertFalse(send.isEnabled());
         ((EditText) activity.findViewById(R.id.messageInput)).setText("Nice putt!");
         tap(send);
+        assertTrue(showsWord(send));
+        assertTrue(((EditText) activity.findViewById(R.id.messageInput)).getHint().length() > 0);
         MessageRepository messages = new MessageRepository(app);
         assertEquals("Nice putt!", messages.getThreadMessages(thread).get(0).getText());
         Backend.await(() -> messages.getThreadMessages(thread).get(0).getGId() != null);

@@ -52,6 +52,7 @@ import fi.pelmeza.host.Backend;
 import fi.pelmeza.service.AccountWorker;
 import fi.pelmeza.service.CourseDownloadWorker;
 import fi.pelmeza.service.CourseWorker;
+import fi.pelmeza.service.GameWorker;
 import fi.pelmeza.service.UpsiAbstractWorker;
 import fi.pelmeza.service.alarm.AbstractAlarmService;
 import fi.pelmeza.service.alarm.AnonymousUserAlarmService;
@@ -420,10 +421,13 @@ public class GameJobsTest {
         PlayerRepository players = new PlayerRepository(app);
         long gusPlayer = new GameRepository(app).getGameById(id).getPlayers().get(1).getId();
         activity.onPlayerDnfToggled(gusPlayer); // the row's DNF icon
-        Backend.await(() -> players.findPlayerById(gusPlayer).isDNF());
+        // the list reloads when the result arrives, so the add tap waits for it
+        Backend.await(() -> StartJobsTest.sent(app, GameWorker.ACTION_REMOVE_PLAYER_RESULT) != null);
+        assertTrue(players.findPlayerById(gusPlayer).isDNF());
         tap(activity.findViewById(R.id.actionbar_right_button));
         row(list, "Eve Guest").findViewById(R.id.user_item_checkbox).performClick(); // checks the box
-        Backend.await(() -> new GameRepository(app).getGameById(id).getPlayers().size() == 3);
+        Backend.await(() -> StartJobsTest.sent(app, GameWorker.ACTION_ADD_PLAYER_RESULT) != null);
+        assertEquals(3, new GameRepository(app).getGameById(id).getPlayers().size());
         ShadowLooper.idleMainLooper();
         tap(row(list, "Gus Guest").findViewById(R.id.checkBox));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -242,8 +242,11 @@ public class AccountJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(app, MainActivity.class).putExtra(MainActivity.SELECTED_FRAGMENT_EXTRA, 2)).setup().get();
         SocialJobsTest.tap(ProfileJobsTest.row(main.findViewById(R.id.item_profile), R.id.toggleButton));
+        StartJobsTest.seen(ShadowDialog.getLatestDialog().findViewById(R.id.restore_main_btn));
+        StartJobsTest.seen(ShadowDialog.getLatestDialog().findViewById(R.id.restore_additional_btn));
         SocialJobsTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.restore_additional_btn));
         AlertDialog email = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertFalse(email.findViewById(R.id.emailCheckBox).isShown());
         type(email, R.id.emailField, "ann@example.com");
         email.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.await(() -> backend.server.restoreMail("ann@example.com") != null);

@@ -235,6 +235,8 @@ public class SocialJobsTest {
 
         tap(activity.findViewById(R.id.reply_box));
         ((EditText) activity.findViewById(R.id.chat_message_edit_text)).setText("See you there");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        StartJobsTest.seen(activity.findViewById(R.id.chat_send_button));
         tap(activity.findViewById(R.id.chat_send_button));
         assertEquals("See you there", new MessageRepository(app).getThreadMessages(plan.getThread()).get(0).getText());
         assertTrue(sent(MessageAlarmService.MESSAGE_TRIGGER));
@@ -279,13 +281,18 @@ public class SocialJobsTest {
     @Test
     public void j39_friends_showsRequestFindsUsersAndOpensProfile() throws Exception {
         String[] kim = otherUser("Kim");
-        otherUser("Ann");
+        String[] ann = otherUser("Ann");
+        call("POST", "/rest/friend/request/add/" + me(), ann[1], "");
+        call("POST", "/rest/friend/request/add/" + ann[0], myBearer(), "");
         call("POST", "/rest/friend/request/add/" + me(), kim[1], "");
+        FriendWorker.getListFriends(app);
         FriendWorker.getFriendRequest(app, 0, 20);
-        Backend.await(() -> !new UserRepository(app).getFriendRequests().isEmpty());
+        Backend.await(() -> !new UserRepository(app).getFriendRequests().isEmpty() && !new UserRepository(app).getFriends().isEmpty());
         FriendListActivity activity = open(FriendListActivity.class, null);
         RecyclerView list = activity.findViewById(R.id.friends_list);
-        Backend.await(() -> texts(list).contains("Kim Friend"));
+        Backend.await(() -> texts(list).contains("Kim Friend") && texts(list).contains("Ann Friend"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        StoreJobsTest.assertShownApart(StoreJobsTest.findText(list, app.getString(R.string.title_recently_played)), StoreJobsTest.findText(list, "Ann Friend"));
         ((EditText) activity.findViewById(R.id.search_field)).setText(" Ann ");
         Backend.await(() -> texts(list).contains("Ann Friend") && !texts(list).contains("Kim Friend"));
         activity.onBackPressed();

@@ -250,7 +250,8 @@ public class StatisticsJobsTest {
         tap(activity.findViewById(R.id.throw_measure_start_marker));
         assertEquals("79 m", ((TextView) activity.findViewById(R.id.throw_measure_distance_text)).getText().toString());
         View save = activity.findViewById(R.id.throw_measure_save_marker);
-        assertEquals(View.VISIBLE, save.getVisibility());
+        Backend.await(() -> save.isShown() && save.getHeight() > 0);
+        assertEquals(app.getString(R.string.result_save), ((TextView) save.findViewById(R.id.upsi_measure_action_text)).getText().toString());
         tap(save);
         Backend.await(() -> !save.isEnabled());
         assertTrue(call("GET", "/rest/throws?page=1&limit=10", null).contains("\"end_lat\":60.1705"));

@@ -206,6 +206,7 @@ public class StoreJobsTest {
         assertShownApart((View) findText(rows, "160–170 g").getParent(), (View) findText(rows, "Over 170 g").getParent());
         tap((View) findText(rows, "Star").getParent().getParent());
         layout(rows);
+        assertEquals("Add to cart", ((TextView) rows.findViewById(R.id.action)).getText().toString());
         tap(rows.findViewById(R.id.action));
         assertEquals(1, MemoryBasedShoppingCartData.getInstance().count());
         assertNotNull(session.getCartBackup());

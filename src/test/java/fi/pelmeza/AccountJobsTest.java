@@ -355,7 +355,10 @@ public class AccountJobsTest {
         Integer current = session.getUserId();
         SimpleUser owner = new com.google.gson.Gson().fromJson("{\"id\":9,\"screenname\":\"Ann Player\"}", SimpleUser.class);
 
-        AlertDialog confirm = show(main(false), FacebookMergeDialog.newInstance("fb-200", "fb-token", owner));
+        MainActivity main = main(false);
+        // the main screen's account refresh lands first, so it can't undo the merge's answer
+        Backend.await(() -> sent(app, AccountWorker.REQUEST_DOWNLOAD_USER_DATA) != null);
+        AlertDialog confirm = show(main, FacebookMergeDialog.newInstance("fb-200", "fb-token", owner));
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         Backend.await(session::isFbConnected);

@@ -118,10 +118,12 @@ public class StatisticsJobsTest {
         }
         assertNotNull(fragment);
         RecyclerView list = fragment.getView().findViewById(R.id.recycler);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        layout(list);
+        Backend.await(() -> { // the tile shows once the statistics result reaches the tab
+            layout(list);
+            TextView shown = list.findViewById(R.id.stat_game_count_simple);
+            return shown != null && "1".contentEquals(shown.getText());
+        });
         TextView games = list.findViewById(R.id.stat_game_count_simple);
-        assertEquals("1", games.getText().toString());
         StartJobsTest.seen(games);
         StartJobsTest.seen(findText((View) games.getParent(), app.getString(R.string.statistics_details_title_games)));
         ((View) games.getParent()).performClick();

@@ -166,7 +166,7 @@ public class StatisticsJobsTest {
         StatisticsActivity detail = Robolectric.buildActivity(StatisticsActivity.class,
                 StatisticsActivity.createIntent(app, 2)).setup().get();
         RecyclerView legend = detail.findViewById(R.id.legendRecycler);
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Backend.await(() -> legend.getAdapter().getItemCount() == 1);
         assertEquals(1, legend.getAdapter().getItemViewType(0));
         layout(legend);
         legend.findViewById(R.id.button).performClick();

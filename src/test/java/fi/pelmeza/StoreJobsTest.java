@@ -115,15 +115,16 @@ public class StoreJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
                 .putExtra(MainActivity.SELECTED_FRAGMENT_EXTRA, 4)).setup().get();
         Backend.await(() -> MemoryBasedStoreData.getInstance().getStoreFront() != null);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         StoreFragment fragment = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof StoreFragment) fragment = (StoreFragment) f;
         }
         assertNotNull(fragment);
         RecyclerView list = fragment.getView().findViewById(R.id.disc_grid);
-        layout(list);
-        assertNotNull(findText(list, "Free delivery on orders over 50"));
+        Backend.await(() -> { // the store front shows once its result reaches the tab
+            layout(list);
+            return findText(list, "Free delivery on orders over 50") != null;
+        });
         tap(((ViewGroup) findText(list, "Drivers").getParent()).getChildAt(0));
         layout(list);
         tap((View) findText(list, "Distance").getParent());

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -293,6 +295,11 @@ public class SocialJobsTest {
         Backend.await(() -> texts(list).contains("Kim Friend") && texts(list).contains("Ann Friend"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         StoreJobsTest.assertShownApart(StoreJobsTest.findText(list, app.getString(R.string.title_recently_played)), StoreJobsTest.findText(list, "Ann Friend"));
+        TextView name = StoreJobsTest.findText(list, "Ann Friend");
+        View row = name;
+        while (!(row.getBackground() instanceof ColorDrawable)) row = (View) row.getParent();
+        assertTrue("the name reads on its row", Math.abs(Color.luminance(name.getCurrentTextColor())
+                - Color.luminance(((ColorDrawable) row.getBackground()).getColor())) > 0.4f);
         ((EditText) activity.findViewById(R.id.search_field)).setText(" Ann ");
         Backend.await(() -> texts(list).contains("Ann Friend") && !texts(list).contains("Kim Friend"));
         activity.onBackPressed();

@@ -58,7 +58,13 @@ public class AccountJobsTest {
     private MainActivity main(boolean firstTime) {
         UpdatingDatabaseActivity.markSavingBugFixed(app);
         Intent intent = new Intent(app, MainActivity.class).putExtra(MainActivity.FIRST_TIME_EXTRA, firstTime);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Intent before = sent(app, AccountWorker.REQUEST_DOWNLOAD_USER_DATA);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        // With a session the screen refreshes the account; its answer lands before the test changes the account.
+        if (UserSession.getInstance(app).getSessionId() != null) {
+            Backend.await(() -> sent(app, AccountWorker.REQUEST_DOWNLOAD_USER_DATA) != before);
+        }
+        return main;
     }
 
     private static AlertDialog show(MainActivity main, DialogFragment fragment) {
@@ -355,10 +361,7 @@ public class AccountJobsTest {
         Integer current = session.getUserId();
         SimpleUser owner = new com.google.gson.Gson().fromJson("{\"id\":9,\"screenname\":\"Ann Player\"}", SimpleUser.class);
 
-        MainActivity main = main(false);
-        // the main screen's account refresh lands first, so it can't undo the merge's answer
-        Backend.await(() -> sent(app, AccountWorker.REQUEST_DOWNLOAD_USER_DATA) != null);
-        AlertDialog confirm = show(main, FacebookMergeDialog.newInstance("fb-200", "fb-token", owner));
+        AlertDialog confirm = show(main(false), FacebookMergeDialog.newInstance("fb-200", "fb-token", owner));
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         Backend.await(session::isFbConnected);

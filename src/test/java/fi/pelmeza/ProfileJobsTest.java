@@ -67,7 +67,11 @@ public class ProfileJobsTest {
 
     private MainActivity profileTab() {
         Intent intent = new Intent(app, MainActivity.class).putExtra(MainActivity.SELECTED_FRAGMENT_EXTRA, 2);
-        return open(MainActivity.class, intent);
+        Intent before = StartJobsTest.sent(app, AccountWorker.REQUEST_DOWNLOAD_USER_DATA);
+        MainActivity main = open(MainActivity.class, intent);
+        // The tab shows the refreshed account; that answer lands before the test changes the account.
+        Backend.await(() -> StartJobsTest.sent(app, AccountWorker.REQUEST_DOWNLOAD_USER_DATA) != before);
+        return main;
     }
 
     private static ProfileFragment profile(MainActivity activity) {

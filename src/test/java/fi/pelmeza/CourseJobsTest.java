@@ -90,9 +90,10 @@ public class CourseJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private List<Intent> listen(String action) {
+    /** Every broadcast of the action from now on, as the app's receivers get it. */
+    static List<Intent> listen(String action) {
         List<Intent> got = new ArrayList<>();
-        app.registerReceiver(new BroadcastReceiver() {
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 got.add(intent);

@@ -4,10 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.Context;
-import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
@@ -348,17 +346,6 @@ public class GameJobsTest {
                 .getWorkInfosForUniqueWork("report-rush-on-game-" + id).get().get(0).getState());
     }
 
-    private List<Intent> listen(String action) {
-        List<Intent> got = new ArrayList<>();
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                got.add(intent);
-            }
-        }, new IntentFilter(action));
-        return got;
-    }
-
     private ModernScoreInputActivity scoring(long id) {
         return Robolectric.buildActivity(ModernScoreInputActivity.class, ModernScoreInputActivity.newIntent(app, id, false)).setup().get();
     }
@@ -526,7 +513,7 @@ public class GameJobsTest {
         new GameRepository(app).reopenGame(id); // as the scoring screen finishes a round
         app.sendBroadcast(new Intent(GameAlarmService.GAME_TRIGGER).putExtra(GameAlarmService.GAME_ID, id));
         Backend.await(() -> "UPTODATE".equals(new GameRepository(app).getGameById(id).getGStatus()));
-        List<Intent> records = listen(CourseWorker.ACTION_RECORD_GAME_RESULT);
+        List<Intent> records = CourseJobsTest.listen(CourseWorker.ACTION_RECORD_GAME_RESULT);
         GameDataActivity activity = Robolectric.buildActivity(GameDataActivity.class,
                 GameDataActivity.newIntentByBoxId(app, id)).setup().get();
         RecyclerView details = activity.findViewById(R.id.recycler_a_main);
@@ -573,7 +560,7 @@ public class GameJobsTest {
         long player = game.getPlayers().get(0).getId(), fairway = game.getFairways().get(0).getId();
         new ScoreRepository(app).saveNewScore(player, fairway, 4, false, null);
         games.reopenGame(id); // finished while offline
-        List<Intent> uploads = listen(GameUploadWorker.BROADCAST_GAME_UPLOAD);
+        List<Intent> uploads = CourseJobsTest.listen(GameUploadWorker.BROADCAST_GAME_UPLOAD);
         startUploadServices();
         Backend.await(() -> "UPTODATE".equals(users.getAnonymousUserById(anon).getGStatus())
                 && "UPTODATE".equals(games.getGameById(id).getGStatus()) && !uploads.isEmpty()); // the broadcast follows the status

@@ -3,6 +3,7 @@ package fi.pelmeza;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -270,7 +271,18 @@ public class CourseJobsTest {
         assertWorded(view.findViewById(R.id.navigate_button), R.id.navigate_label);
         assertWorded(view.findViewById(R.id.view_edit_button), R.id.view_edit_label);
         assertWorded(view.findViewById(R.id.firstIconView), R.id.firstIconLabel);
-        view.findViewById(R.id.navigate_button).performClick();
+        // A finger on a control's word does what its icon does (the name prompt, then directions) and keeps the panel open.
+        for (int word : new int[]{R.id.start_label, R.id.view_edit_label, R.id.navigate_label}) {
+            Dialog asked = ShadowDialog.getLatestDialog();
+            Rect at = new Rect();
+            view.findViewById(word).getGlobalVisibleRect(at);
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.exactCenterX(), at.exactCenterY(), 0));
+            }
+            ShadowLooper.idleMainLooper();
+            assertTrue(app.getResources().getResourceEntryName(word), view.findViewById(R.id.search_result_panel).isShown()
+                    && (word == R.id.navigate_label || ShadowDialog.getLatestDialog() != asked));
+        }
         Intent navigation = Backend.started(activity, next -> next.getData() != null);
         assertTrue(navigation.getData().toString(), navigation.getData().toString().contains("60.180000,24.930000"));
     }

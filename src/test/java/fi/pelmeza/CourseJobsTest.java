@@ -524,6 +524,12 @@ public class CourseJobsTest {
         settle(activity);
         MapView map = activity.findViewById(R.id.map);
         assertShown(map);
+        // The page is named for the row the user tapped, and its header says what a tap on the map does.
+        TextView title = activity.findViewById(R.id.title_view), header = activity.findViewById(R.id.statusLabel);
+        assertShown(title);
+        assertShown(header);
+        assertEquals(app.getString(R.string.edit_sheet_change_location), title.getText().toString());
+        assertTrue(header.getText().toString(), header.getText().toString().startsWith("Tap the map"));
         LatLng east = new LatLng(60.18, 24.9408); // 600 m east of the course
         map.getMapAsync(m -> {
             Point at = m.getProjection().toScreenLocation(east);

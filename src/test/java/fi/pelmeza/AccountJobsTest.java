@@ -216,6 +216,8 @@ public class AccountJobsTest {
 
         RestoreSessionActivity restore = Robolectric.buildActivity(RestoreSessionActivity.class, next).setup().get();
         assertEquals("ann@example.com", ((TextView) restore.findViewById(R.id.email_restore)).getText().toString());
+        StartJobsTest.seen(restore.findViewById(R.id.reloginBtn));
+        StartJobsTest.seen(restore.findViewById(R.id.reregisterBtn));
         restore.findViewById(R.id.reloginBtn).performClick();
 
         Intent activation = Backend.started(restore, AccountRestoreActivity.class);
@@ -277,6 +279,8 @@ public class AccountJobsTest {
         Backend.await(() -> backend.server.restoreToken("ann@example.com") != null);
 
         AccountRestoreActivity screen = Robolectric.buildActivity(AccountRestoreActivity.class).setup().get();
+        StartJobsTest.seen(screen.findViewById(R.id.restoreBtn));
+        assertTrue(((EditText) screen.findViewById(R.id.tokenInputView)).getHint().length() > 0);
         ((EditText) screen.findViewById(R.id.tokenInputView)).setText(backend.server.restoreToken("ann@example.com"));
         screen.findViewById(R.id.restoreBtn).performClick();
 

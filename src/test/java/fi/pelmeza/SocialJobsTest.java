@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -334,6 +335,9 @@ public class SocialJobsTest {
         tap(rows.findViewById(R.id.accept_invitation_action));
         Backend.await(() -> users.findPendingDeleteByGid(kimId) != null && rows.findViewById(R.id.mute_user_checkbox).isShown());
         assertEquals(String.valueOf(me()), friendIds(kim[1]));
+        // A ticked box means the friend is not muted; its label says so.
+        assertTrue(((CheckBox) rows.findViewById(R.id.mute_user_checkbox)).isChecked());
+        assertEquals("Notifications on", ((TextView) rows.findViewById(R.id.mute_user_label)).getText().toString());
 
         rows.findViewById(R.id.mute_user_checkbox).performClick();
         Backend.await(() -> users.findPendingDeleteByGid(kimId).isMuted());

@@ -267,8 +267,17 @@ public class StatisticsJobsTest {
                 MeasureThrowListActivity.newIntent(app)).setup().get();
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         Backend.await(() -> rows.getAdapter().getItemCount() > 1);
+        // The list's add control is shown with its word and opens the measure screen.
+        View add = list.findViewById(R.id.add_throw_info_layout);
+        Backend.await(add::isShown);
+        GameJobsTest.assertShown(add);
+        assertTrue(GameJobsTest.showsWord(add));
+        tap(add);
+        assertEquals(MeasureThrowActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
         layout(rows);
         assertNotNull(findText(rows, "79 m"));
+        View throwRow = rows.findViewById(R.id.throwItemContainer);
+        GameJobsTest.assertShownApart(throwRow.findViewById(R.id.listeningCount), throwRow.findViewById(R.id.date));
         View row = null;
         for (int i = 0; i < rows.getChildCount(); i++) if (rows.getChildAt(i).hasOnClickListeners()) row = rows.getChildAt(i);
         tap(row);

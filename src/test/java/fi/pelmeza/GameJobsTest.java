@@ -27,6 +27,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.adapter.HeaderListAdapter;
 import app.adapter.PlayerListAdapter3;
+import app.common.DistanceFormatter;
+import app.common.LocationTracker;
 import app.course.CourseLayoutRepository;
 import app.course.GameRepository;
 import app.course.MessageRepository;
@@ -380,6 +382,19 @@ public class GameJobsTest {
             return points.getTeeLatLng(hole1) != null;
         });
         assertEquals(60.1801, points.getTeeLatLng(hole1).latitude, 1e-6);
+        page(activity, 2);
+        page(activity, 1); // the page now knows its tee
+        tap(activity.findViewById(R.id.round_menu));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.compassBtn));
+        Location away = new Location(fix);
+        away.setLatitude(60.1810); // about 100 m north of the tee
+        app.sendBroadcast(new Intent(LocationTracker.LOCATION_ACTION).putExtra(LocationTracker.EXTRA_LOCATION, away)); // as LocationTracker sends a fix
+        ShadowLooper.idleMainLooper();
+        Dialog compass = ShadowDialog.getLatestDialog();
+        TextView distance = compass.findViewById(R.id.distance_text);
+        assertShownApart(compass.findViewById(R.id.hint_text), distance);
+        assertEquals(DistanceFormatter.formatDistance(activity, away.distanceTo(fix), DistanceFormatter.DistanceUnit.METER), distance.getText().toString());
+        assertShown(compass.findViewById(R.id.arrow_view));
     }
 
     /** The row of the list that shows the text, after a layout pass. */

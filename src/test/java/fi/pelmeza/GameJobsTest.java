@@ -299,6 +299,8 @@ public class GameJobsTest {
         startUploadServices();
         long id = uploadedGame(ScoreConfig.THROWS, false);
         ModernScoreInputActivity activity = scoring(id);
+        page(activity, 0); // the pre-round page has neither button, nor their words
+        assertFalse(activity.findViewById(R.id.game_score_label).isShown() || activity.findViewById(R.id.round_menu_label).isShown());
         View hole1 = page(activity, 1);
         dragScore(hole1, 0, R.id.score_0_button);
         ScoreBox score = firstScore(id);

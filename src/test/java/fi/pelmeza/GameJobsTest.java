@@ -518,12 +518,12 @@ public class GameJobsTest {
     @Test
     public void j35_results_showGameLoadRecordsAndShareLink() throws Exception {
         startUploadServices();
-        long id = uploadedGame(ScoreConfig.THROWS, false);
+        long id = uploadedGame(ScoreConfig.THROWS, true);
         GameBox game = new GameRepository(app).getGameById(id);
         ScoreRepository scores = new ScoreRepository(app);
         long player = game.getPlayers().get(0).getId();
         for (FairwayBox fairway : game.getFairways()) {
-            scores.saveNewScore(player, fairway.getId(), 3, false, null);
+            scores.saveNewScore(player, fairway.getId(), 3, false, Arrays.asList(PuttType.C2, PuttType.C1));
         }
         app.sendBroadcast(new Intent(ScoreAlarmService.SCORE_TRIGGER));
         Backend.await(() -> game.getFairways().stream().allMatch(f -> "UPTODATE".equals(scores.findByFairwayAndPlayer(f.getId(), player).getGStatus())));
@@ -539,6 +539,8 @@ public class GameJobsTest {
         View result = row(details, "Pat Player");
         assertShownApart(result.findViewById(R.id.titleText), result.findViewById(R.id.fairwayWinsText),
                 result.findViewById(R.id.totalScoreText), result.findViewById(R.id.roundScoreText));
+        assertShownApart(result.findViewById(R.id.textC1Label), result.findViewById(R.id.textC1Percent), result.findViewById(R.id.textC1Putts),
+                result.findViewById(R.id.textC2Label), result.findViewById(R.id.textC2Percent), result.findViewById(R.id.textC2Putts));
         View course = row(details, app.getString(R.string.course_par_total, game.getCourseLayout().getTotalPar()));
         assertShownApart(course.findViewById(R.id.course_name), course.findViewById(R.id.course_par), course.findViewById(R.id.course_length));
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.share, 0);

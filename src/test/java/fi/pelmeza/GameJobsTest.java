@@ -471,8 +471,7 @@ public class GameJobsTest {
                 GameDataActivity.newIntentByBoxId(app, id)).setup().get();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         Backend.await(() -> toolbar.findViewById(R.id.delete) != null);
-        assertShown(toolbar.findViewById(R.id.edit));
-        assertShown(toolbar.findViewById(R.id.delete));
+        assertShownApart(toolbar.findViewById(R.id.share), toolbar.findViewById(R.id.edit), toolbar.findViewById(R.id.delete)); // each with its word
         tap(toolbar.findViewById(R.id.delete));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

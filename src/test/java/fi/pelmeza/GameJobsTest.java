@@ -27,6 +27,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.adapter.HeaderListAdapter;
 import app.adapter.PlayerListAdapter3;
+import app.common.DistanceFormatter;
+import app.common.LocationTracker;
 import app.course.CourseLayoutRepository;
 import app.course.GameRepository;
 import app.course.MessageRepository;
@@ -297,6 +299,8 @@ public class GameJobsTest {
         startUploadServices();
         long id = uploadedGame(ScoreConfig.THROWS, false);
         ModernScoreInputActivity activity = scoring(id);
+        page(activity, 0); // the pre-round page has neither button, nor their words
+        assertFalse(activity.findViewById(R.id.game_score_label).isShown() || activity.findViewById(R.id.round_menu_label).isShown());
         View hole1 = page(activity, 1);
         dragScore(hole1, 0, R.id.score_0_button);
         ScoreBox score = firstScore(id);
@@ -380,6 +384,19 @@ public class GameJobsTest {
             return points.getTeeLatLng(hole1) != null;
         });
         assertEquals(60.1801, points.getTeeLatLng(hole1).latitude, 1e-6);
+        page(activity, 2);
+        page(activity, 1); // the page now knows its tee
+        tap(activity.findViewById(R.id.round_menu));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.compassBtn));
+        Location away = new Location(fix);
+        away.setLatitude(60.1810); // about 100 m north of the tee
+        app.sendBroadcast(new Intent(LocationTracker.LOCATION_ACTION).putExtra(LocationTracker.EXTRA_LOCATION, away)); // as LocationTracker sends a fix
+        ShadowLooper.idleMainLooper();
+        Dialog compass = ShadowDialog.getLatestDialog();
+        TextView distance = compass.findViewById(R.id.distance_text);
+        assertShownApart(compass.findViewById(R.id.hint_text), distance);
+        assertEquals(DistanceFormatter.formatDistance(activity, away.distanceTo(fix), DistanceFormatter.DistanceUnit.METER), distance.getText().toString());
+        assertShown(compass.findViewById(R.id.arrow_view));
     }
 
     /** The row of the list that shows the text, after a layout pass. */
@@ -454,8 +471,7 @@ public class GameJobsTest {
                 GameDataActivity.newIntentByBoxId(app, id)).setup().get();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         Backend.await(() -> toolbar.findViewById(R.id.delete) != null);
-        assertShown(toolbar.findViewById(R.id.edit));
-        assertShown(toolbar.findViewById(R.id.delete));
+        assertShownApart(toolbar.findViewById(R.id.share), toolbar.findViewById(R.id.edit), toolbar.findViewById(R.id.delete)); // each with its word
         tap(toolbar.findViewById(R.id.delete));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -501,12 +517,12 @@ public class GameJobsTest {
     @Test
     public void j35_results_showGameLoadRecordsAndShareLink() throws Exception {
         startUploadServices();
-        long id = uploadedGame(ScoreConfig.THROWS, false);
+        long id = uploadedGame(ScoreConfig.THROWS, true);
         GameBox game = new GameRepository(app).getGameById(id);
         ScoreRepository scores = new ScoreRepository(app);
         long player = game.getPlayers().get(0).getId();
         for (FairwayBox fairway : game.getFairways()) {
-            scores.saveNewScore(player, fairway.getId(), 3, false, null);
+            scores.saveNewScore(player, fairway.getId(), 3, false, Arrays.asList(PuttType.C2, PuttType.C1));
         }
         app.sendBroadcast(new Intent(ScoreAlarmService.SCORE_TRIGGER));
         Backend.await(() -> game.getFairways().stream().allMatch(f -> "UPTODATE".equals(scores.findByFairwayAndPlayer(f.getId(), player).getGStatus())));
@@ -522,6 +538,8 @@ public class GameJobsTest {
         View result = row(details, "Pat Player");
         assertShownApart(result.findViewById(R.id.titleText), result.findViewById(R.id.fairwayWinsText),
                 result.findViewById(R.id.totalScoreText), result.findViewById(R.id.roundScoreText));
+        assertShownApart(result.findViewById(R.id.textC1Label), result.findViewById(R.id.textC1Percent), result.findViewById(R.id.textC1Putts),
+                result.findViewById(R.id.textC2Label), result.findViewById(R.id.textC2Percent), result.findViewById(R.id.textC2Putts));
         View course = row(details, app.getString(R.string.course_par_total, game.getCourseLayout().getTotalPar()));
         assertShownApart(course.findViewById(R.id.course_name), course.findViewById(R.id.course_par), course.findViewById(R.id.course_length));
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.share, 0);

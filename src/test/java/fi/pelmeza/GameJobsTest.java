@@ -131,7 +131,7 @@ public class GameJobsTest {
         assertEquals("NEW", game.getGStatus());
         assertEquals(2, game.layout.getTarget().getLayoutGId());
         assertEquals(1, game.getPlayers().size());
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> GameAlarmService.GAME_TRIGGER.equals(i.getAction())));
+        assertTrue(Backend.broadcasts(app).stream().anyMatch(i -> GameAlarmService.GAME_TRIGGER.equals(i.getAction())));
     }
 
     @Test
@@ -326,7 +326,7 @@ public class GameJobsTest {
         tap(sheet.findViewById(R.id.done));
         ScoreBox score = firstScore(id);
         assertEquals(Arrays.asList(PuttType.C2, PuttType.C1), score.getPuttsEnums());
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> ScoreAlarmService.SCORE_TRIGGER.equals(i.getAction())
+        assertTrue(Backend.broadcasts(app).stream().anyMatch(i -> ScoreAlarmService.SCORE_TRIGGER.equals(i.getAction())
                 && i.getLongExtra(ScoreAlarmService.SCORE_ID, -1) == score.getId()));
         Backend.await(() -> "UPTODATE".equals(status(score)));
     }

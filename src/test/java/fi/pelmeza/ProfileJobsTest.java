@@ -136,7 +136,7 @@ public class ProfileJobsTest {
     }
 
     private long validations() {
-        return shadowOf(app).getBroadcastIntents().stream()
+        return Backend.broadcasts(app).stream()
                 .filter(i -> InAppPurchaseWorker.VALIDATE_PRODUCT_REQUEST_RESULT.equals(i.getAction())).count();
     }
 

@@ -134,7 +134,7 @@ public class SocialJobsTest {
     }
 
     private boolean sent(String action) {
-        return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction()));
+        return Backend.broadcasts(app).stream().anyMatch(i -> action.equals(i.getAction()));
     }
 
     private int me() { return UserSession.getInstance(app).getUserId(); }
@@ -248,7 +248,7 @@ public class SocialJobsTest {
         ShadowLooper.idleMainLooper();
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.reasonContainer));
         assertEquals(app.getString(R.string.report_course_thanks), ShadowToast.getTextOfLatestToast());
-        Backend.await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> GamePlanWorker.REPORT_GAMEPLAN_REQUEST_RESULT
+        Backend.await(() -> Backend.broadcasts(app).stream().anyMatch(i -> GamePlanWorker.REPORT_GAMEPLAN_REQUEST_RESULT
                 .equals(i.getAction()) && i.getIntExtra(UpsiAbstractWorker.EXTRA_RESULT_CODE, 0) / 100 == 2));
     }
 

@@ -54,7 +54,7 @@ public class StartJobsTest {
     /** The last broadcast with this action that the app sent. */
     static Intent sent(Context app, String action) {
         Intent last = null;
-        for (Intent intent : shadowOf((android.app.Application) app.getApplicationContext()).getBroadcastIntents()) {
+        for (Intent intent : Backend.broadcasts((android.app.Application) app.getApplicationContext())) {
             if (action.equals(intent.getAction())) {
                 last = intent;
             }

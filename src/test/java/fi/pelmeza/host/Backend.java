@@ -1,6 +1,7 @@
 package fi.pelmeza.host;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 
 import androidx.work.Configuration;
@@ -13,6 +14,8 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -90,6 +93,14 @@ public class Backend extends ExternalResource {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /**
+     * The broadcasts the app has sent so far, copied: workers add to Robolectric's synchronized list from their own
+     * threads, so iterating the list itself can meet a ConcurrentModificationException.
+     */
+    public static List<Intent> broadcasts(Application app) {
+        return new ArrayList<>(shadowOf(app).getBroadcastIntents());
     }
 
     /** Runs the main looper until the condition holds; fails after thirty seconds. */

@@ -177,7 +177,7 @@ public class NotificationJobsTest {
     }
 
     private boolean broadcast(String action) {
-        return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction()));
+        return Backend.broadcasts(app).stream().anyMatch(i -> action.equals(i.getAction()));
     }
 
     /** The screen a tap on the notification opens. */

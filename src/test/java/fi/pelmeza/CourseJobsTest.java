@@ -403,7 +403,11 @@ public class CourseJobsTest {
     private static void fillPages(EditCourseLayoutActivity activity, boolean makePrivate) {
         ViewPager2 pager = activity.findViewById(R.id.pager);
         while (true) {
-            settle(activity);
+            // The pager builds the current page's fragment on a layout pass once the pages are in place.
+            Backend.await(() -> {
+                settle(activity);
+                return activity.getSupportFragmentManager().findFragmentByTag("f" + pager.getAdapter().getItemId(pager.getCurrentItem())) != null;
+            });
             int page = pager.getCurrentItem();
             View current = activity.getSupportFragmentManager().findFragmentByTag("f" + pager.getAdapter().getItemId(page)).getView();
             RecyclerView pages = (RecyclerView) pager.getChildAt(0);

@@ -333,7 +333,8 @@ public class SocialJobsTest {
         RecyclerView rows = activity.findViewById(R.id.main_recycler_view);
         Backend.await(() -> texts(rows).contains("Kim Friend"));
         tap(rows.findViewById(R.id.accept_invitation_action));
-        Backend.await(() -> users.findPendingDeleteByGid(kimId) != null && rows.findViewById(R.id.mute_user_checkbox).isShown());
+        Backend.await(() -> users.findPendingDeleteByGid(kimId) != null && rows.findViewById(R.id.mute_user_checkbox) != null
+                && rows.findViewById(R.id.mute_user_checkbox).isShown()); // the rows are rebuilt after the answer
         assertEquals(String.valueOf(me()), friendIds(kim[1]));
         // A ticked box means the friend is not muted; its label says so.
         assertTrue(((CheckBox) rows.findViewById(R.id.mute_user_checkbox)).isChecked());

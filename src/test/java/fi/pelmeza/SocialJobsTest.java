@@ -236,7 +236,11 @@ public class SocialJobsTest {
         Backend.await(() -> app.getString(R.string.invitation_status_accepted).contentEquals(status.getText()));
         assertEquals("ACCEPTED", inviteStatus(plan.getId(), friend[1]));
 
-        tap(activity.findViewById(R.id.reply_box));
+        View reply = activity.findViewById(R.id.reply_box);
+        GameJobsTest.assertShown(reply);
+        assertTrue(GameJobsTest.showsWord(reply));
+        assertFalse(activity.findViewById(R.id.reply_button).isShown()); // starting a round is the organizer's
+        tap(reply);
         ((EditText) activity.findViewById(R.id.chat_message_edit_text)).setText("See you there");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         StartJobsTest.seen(activity.findViewById(R.id.chat_send_button));
@@ -267,7 +271,11 @@ public class SocialJobsTest {
         assertEquals("Later round", json("GET", "/rest/plan?gameplan_id=" + plan.getId(), friend[1], null).get("name").getAsString());
         shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, shadowOf(form).getResultIntent());
         assertEquals(app.getString(R.string.alert_gameplan_changed), ShadowToast.getTextOfLatestToast());
-        tap(activity.findViewById(R.id.reply_button));
+        View startRound = activity.findViewById(R.id.reply_button);
+        Backend.await(startRound::isShown);
+        GameJobsTest.assertShown(startRound);
+        assertTrue(GameJobsTest.showsWord(startRound));
+        tap(startRound);
         Intent start = shadowOf(activity).getNextStartedActivity();
         assertEquals(CreateGameActivity.class.getName(), start.getComponent().getClassName());
         assertEquals(plan.getId(), ((GamePlanWrapper) start.getSerializableExtra(CreateGameActivity.EXTRA_GAMEPLAN)).getId());

@@ -9,12 +9,14 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import backend.BackendServer;
+import fi.pelmeza.BaseProgressActivity;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -47,7 +49,10 @@ public class Backend extends ExternalResource {
         }
     }
 
-    /** Cancels the test's queued work, waits for the work that runs to return, and stops the feed's polling. */
+    /**
+     * Cancels the test's queued work, waits for the work that runs to return, stops the feed's polling and lets the
+     * screens' progress threads post their animations.
+     */
     private static void endBackgroundWork() {
         android.content.Context app = RuntimeEnvironment.getApplication();
         WorkManager.getInstance(app).cancelAllWork();
@@ -70,6 +75,12 @@ public class Backend extends ExternalResource {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // BaseProgressActivity.showProgressAsync posts each animation from a thread of its own. One that posted
+        // after this test would run in the next test's set-up, where no ActivityThread exists yet. A thread that
+        // waits for an earlier animation stays waiting.
+        await(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(thread -> thread.getKey().getState() != Thread.State.WAITING
+                && Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith(BaseProgressActivity.class.getName()))));
+        ShadowLooper.idleMainLooper();
     }
 
     /**

@@ -827,11 +827,11 @@ public class ModernScoreInputActivity extends BaseProgressActivity implements Sc
                 fairwayTopView = findViewById(R.id.score_input_top_layout);
                 skinsLabel = findViewById(R.id.skins_label);
                 // The word under each bottom button shows only while its button does.
-                int[][] wordedButtons = {{R.id.round_menu, R.id.round_menu_label}, {R.id.game_score, R.id.game_score_label},
-                        {R.id.game_putts, R.id.game_putts_label}, {R.id.fairway_compass, R.id.fairway_compass_label}, {R.id.message_badge, R.id.message_badge_label}};
+                View[][] wordedButtons = {{menuButton, findViewById(R.id.round_menu_label)}, {scoreButton, findViewById(R.id.game_score_label)},
+                        {puttsButton, findViewById(R.id.game_putts_label)}, {compassButton, findViewById(R.id.fairway_compass_label)}, {messageBadge, findViewById(R.id.message_badge_label)}};
                 menuButton.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
-                    for (int[] worded : wordedButtons) {
-                        findViewById(worded[1]).setVisibility(findViewById(worded[0]).getVisibility());
+                    for (View[] worded : wordedButtons) {
+                        worded[1].setVisibility(worded[0].getVisibility());
                     }
                 });
 

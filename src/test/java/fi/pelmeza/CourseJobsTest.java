@@ -280,6 +280,8 @@ public class CourseJobsTest {
                 activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.exactCenterX(), at.exactCenterY(), 0));
             }
             ShadowLooper.idleMainLooper();
+            assertTrue(word != R.id.start_label // the name prompt tells what the tap opens
+                    || StoreJobsTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "layouts") != null);
             assertTrue(app.getResources().getResourceEntryName(word), view.findViewById(R.id.search_result_panel).isShown()
                     && (word == R.id.navigate_label || ShadowDialog.getLatestDialog() != asked));
         }

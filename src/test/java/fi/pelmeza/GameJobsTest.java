@@ -120,9 +120,13 @@ public class GameJobsTest {
         CreateGameActivity activity = Robolectric.buildActivity(CreateGameActivity.class,
                 CreateGameActivity.createIntent(app, 2L)).setup().get();
         Button next = activity.findViewById(R.id.next_btn);
-        for (int page = 0; page < 4; page++) {
+        for (int page = 0; page < 3; page++) {
             tap(next);
         }
+        RecyclerView settings = activity.findViewById(R.id.create_game_settings_list); // the last page: the player's row
+        View player = settings.getChildAt(settings.getChildCount() - 1);
+        StoreJobsTest.assertShownApart(player.findViewById(R.id.profileImage), player.findViewById(R.id.nameText));
+        tap(next);
         Intent scoring = shadowOf(activity).getNextStartedActivity();
         assertEquals(ModernScoreInputActivity.class.getName(), scoring.getComponent().getClassName());
         List<GameBox> games = new GameRepository(app).getGameBox().getAll();

@@ -260,8 +260,15 @@ public class SocialJobsTest {
     public void j38_planThread_organizerEditsStartsGameAndDeletes() throws Exception {
         String[] friend = otherUser("Kim");
         DashGamePlanModel plan = plan(myBearer(), Integer.parseInt(friend[0]));
+        call("POST", "/rest/msgthread/" + plan.getThread(), friend[1], "text=Count+me+in"); // the thread shows the plan row above its messages
         MessageThreadActivity activity = open(MessageThreadActivity.class, MessageThreadActivity.createIntent(app, plan));
         ShadowLooper.idleMainLooper();
+        RecyclerView thread = activity.findViewById(R.id.message_list);
+        Backend.await(() -> thread.getChildCount() > 0);
+        tap(thread.getChildAt(0)); // the plan row lists its invites
+        View invite = (View) StoreJobsTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Kim Friend").getParent();
+        StoreJobsTest.assertShownApart(invite.findViewById(R.id.inviteRowPicture), invite.findViewById(R.id.inviteRowName));
+        ShadowDialog.getLatestDialog().dismiss();
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_edit, 0);
         Intent edit = shadowOf(activity).getNextStartedActivity();
         GamePlanActivity form = open(GamePlanActivity.class, edit);

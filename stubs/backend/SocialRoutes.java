@@ -289,6 +289,8 @@ final class SocialRoutes {
                 "layout_id", i(db.layout(i(body, "layout_id")), "id"), "organizer", uid,
                 "invite_strategy", s(body, "invite_strategy") == null ? "ORGANIZER_ONLY" : s(body, "invite_strategy"),
                 "status", "OPEN", "thread", s(db.newThread(), "key"), "created", now(), "changed", now());
+        // A plan's thread starts with the plan's name by its organizer: the app shows that message as the plan's header.
+        db.threads.get(s(plan, "thread")).getAsJsonArray("messages").add(o("id", db.id(), "text", s(plan, "name"), "created", s(plan, "created"), "user", db.pub(uid)));
         setInvitees(plan, BackendServer.ints(body, "invitees"));
         db.plans.put(id, plan);
         db.planFeed(plan);

@@ -409,12 +409,13 @@ public class MessageThreadActivity extends BaseProgressActivity {
     /**
      * This expects a non-null invite list. Invites with a null status are skipped. When the
      * current user's invite is missing or has no status, the text falls back to "not defined".
-     * DECLINED maps to the disabled string. The invite bar is hidden here and shown again by
-     * updateBottomBar only while it is GONE.
+     * DECLINED maps to the disabled string. The invite bar is hidden here so that updateBottomBar,
+     * which acts only while it is GONE, shows it again with Reply and closes the message input.
      */
     private void updateInviteStatus(Context context) {
         // update view
         inviteLayout.setVisibility(View.GONE);
+        updateBottomBar();
         boolean statusSet = false;
         UserSession userSession = UserSession.getInstance(context);
         for (SimpleGameInvite invite: gamePlan.getInvites()) {

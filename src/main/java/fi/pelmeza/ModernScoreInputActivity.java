@@ -619,10 +619,6 @@ public class ModernScoreInputActivity extends BaseProgressActivity implements Sc
             puttsButton.setVisibility(View.VISIBLE);
         }
 
-        if (courseHasMap && mapAvailable) {
-            compassButton.setVisibility(View.VISIBLE);
-        }
-
         if (game != null && game.getFairways() != null) {
             FairwayBox fairway = game.getFairways().get(fairwayId - 1);
 
@@ -652,6 +648,8 @@ public class ModernScoreInputActivity extends BaseProgressActivity implements Sc
                 }
 
                 fairwayTopView.setFairway(hintsEnabled, fairway, teeLatLng, basketLatLng, nextTeeLatLng, nextTeeNumber, showDistance);
+                // As in the round options, the Tee compass is offered only when the hole's tee is known.
+                compassButton.setVisibility(courseHasMap && mapAvailable && fairwayTopView.getCurrentTee() != null ? View.VISIBLE : View.GONE);
                 // Distance needs map support and a non-edit round. Without the feature the view
                 // shows it as locked. With location off nothing changes, and low battery or a
                 // missing basket stops GPS.
@@ -1587,7 +1585,7 @@ public class ModernScoreInputActivity extends BaseProgressActivity implements Sc
             puttsButton.setVisibility(View.VISIBLE);
         }
 
-        if (courseHasMap && mapAvailable) {
+        if (courseHasMap && mapAvailable && fairwayTopView.getCurrentTee() != null) {
             compassButton.setVisibility(View.VISIBLE);
         }
 

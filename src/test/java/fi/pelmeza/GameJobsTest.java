@@ -25,6 +25,8 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.viewpager2.widget.ViewPager2;
 
+import api.ApiClientProvider;
+import api.CourseApi;
 import app.adapter.HeaderListAdapter;
 import app.adapter.PlayerListAdapter3;
 import app.common.DistanceFormatter;
@@ -397,6 +399,15 @@ public class GameJobsTest {
         assertShownApart(compass.findViewById(R.id.hint_text), distance);
         assertEquals(DistanceFormatter.formatDistance(activity, away.distanceTo(fix), DistanceFormatter.DistanceUnit.METER), distance.getText().toString());
         assertShown(compass.findViewById(R.id.arrow_view));
+        // the course has a map now, as the next metadata download stores it
+        new CourseLayoutRepository(app).updateMetadata(ApiClientProvider.getSessionRetrofit(app).create(CourseApi.class).getLayoutMetadata(null).execute().body());
+        ModernScoreInputActivity mapped = scoring(id);
+        page(mapped, 1);
+        assertWorded(mapped.findViewById(R.id.fairway_compass), mapped.findViewById(R.id.fairway_compass_label)); // the Tee compass
+        page(mapped, 2); // hole 2's tee is not recorded
+        app.sendBroadcast(new Intent(LocationTracker.LOCATION_ACTION).putExtra(LocationTracker.EXTRA_LOCATION, away));
+        ShadowLooper.idleMainLooper();
+        assertFalse(mapped.findViewById(R.id.fairway_compass).isShown() || mapped.findViewById(R.id.fairway_compass_label).isShown());
     }
 
     /** The row of the list that shows the text, after a layout pass. */

@@ -224,14 +224,26 @@ public class SocialJobsTest {
         assertEquals(RESULT_OK, shadowOf(form).getResultCode());
     }
 
+    /** The thread shows the plan's header row (name, time and place, invites) once its messages are loaded. */
+    private static void assertHeader(MessageThreadActivity thread) {
+        Backend.await(() -> thread.findViewById(R.id.layout_view).getVisibility() == View.VISIBLE);
+        View header = GameJobsTest.row(thread.findViewById(R.id.message_list), "Evening round");
+        GameJobsTest.assertShownApart(header.findViewById(R.id.titleText), header.findViewById(R.id.timeText), header.findViewById(R.id.summaryText));
+    }
+
     @Test
     public void j38_planThread_inviteeAnswersYesChatsAndReports() throws Exception {
         String[] friend = otherUser("Kim");
         DashGamePlanModel plan = plan(friend[1], me());
         MessageThreadActivity activity = open(MessageThreadActivity.class, MessageThreadActivity.createIntent(app, plan));
+        assertHeader(activity);
         TextView status = activity.findViewById(R.id.invitation_status);
         assertEquals(app.getString(R.string.invitation_status_pending), status.getText().toString());
-        tap(activity.findViewById(R.id.invite_dialog));
+        View bar = activity.findViewById(R.id.invite_dialog);
+        GameJobsTest.assertShown(bar);
+        assertTrue(GameJobsTest.showsWord(bar));
+        tap(bar);
+        GameJobsTest.assertShown(ShadowDialog.getLatestDialog().findViewById(R.id.yes_button));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.yes_button));
         Backend.await(() -> app.getString(R.string.invitation_status_accepted).contentEquals(status.getText()));
         assertEquals("ACCEPTED", inviteStatus(plan.getId(), friend[1]));
@@ -245,7 +257,7 @@ public class SocialJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         StartJobsTest.seen(activity.findViewById(R.id.chat_send_button));
         tap(activity.findViewById(R.id.chat_send_button));
-        assertEquals("See you there", new MessageRepository(app).getThreadMessages(plan.getThread()).get(0).getText());
+        assertEquals("See you there", new MessageRepository(app).getThreadMessages(plan.getThread()).get(1).getText()); // after the plan's own
         assertTrue(sent(MessageAlarmService.MESSAGE_TRIGGER));
 
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_info, 0);
@@ -261,7 +273,7 @@ public class SocialJobsTest {
         String[] friend = otherUser("Kim");
         DashGamePlanModel plan = plan(myBearer(), Integer.parseInt(friend[0]));
         MessageThreadActivity activity = open(MessageThreadActivity.class, MessageThreadActivity.createIntent(app, plan));
-        ShadowLooper.idleMainLooper();
+        assertHeader(activity);
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_edit, 0);
         Intent edit = shadowOf(activity).getNextStartedActivity();
         GamePlanActivity form = open(GamePlanActivity.class, edit);

@@ -247,7 +247,7 @@ public class NotificationJobsTest {
         assertTrue((notifications.getNotification(thread.hashCode()).flags & Notification.FLAG_GROUP_SUMMARY) != 0);
         int second = kimWrites(thread, "And+water");
         push("category", "message", "action", "gameplan", "label", String.valueOf(planId), "value", String.valueOf(second));
-        assertEquals("[Bring discs, And water]", new MessageRepository(app).getThreadMessages(thread).stream().map(m -> m.getText()).collect(Collectors.toList()).toString());
+        assertEquals("[Evening round, Bring discs, And water]", new MessageRepository(app).getThreadMessages(thread).stream().map(m -> m.getText()).collect(Collectors.toList()).toString());
         String after = Uri.encode(DateUtils.formatRfc1123Gmt(new MessageRepository(app).getLastOtherMessageDate(thread)));
         assertEquals(0, call("GET", "/rest/msgthread/" + thread + "/new?after=" + after, kim[1], null).getAsJsonArray("messages").size());
         push("category", "gameplan", "action", "changed", "label", "time", "value", String.valueOf(planId));
@@ -311,12 +311,12 @@ public class NotificationJobsTest {
                 .setup().get();
         Backend.await(() -> broadcast(MessageWorker.MESSAGE_THREAD_REQUEST_RESULT));
         RecyclerView list = open.findViewById(R.id.message_list);
-        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemCount()); // the plan's header
         int message = kimWrites(thread, "Running+late");
         push("category", "message", "action", "gameplan", "label", plan.get("id").getAsString(), "value", String.valueOf(message));
         assertEquals(0, notifications.size());
         ShadowLooper.idleMainLooper();
-        assertTrue(list.getAdapter().getItemCount() > 0);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test

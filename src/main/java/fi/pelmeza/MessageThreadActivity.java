@@ -925,6 +925,7 @@ public class MessageThreadActivity extends BaseProgressActivity {
                 inviteLayout.setVisibility(View.GONE);
                 editLayout.setVisibility(View.VISIBLE);
                 replyLayout.setVisibility(View.VISIBLE);
+                inputBar.setVisibility(View.GONE);
                 replyLayout.setOnClickListener(this::showOrganizerInput);
                 // handle game creation
                 editLayout.setOnClickListener(this::openEditGamePlan);

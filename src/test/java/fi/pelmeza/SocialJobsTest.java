@@ -278,6 +278,11 @@ public class SocialJobsTest {
         View invite = (View) StoreJobsTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Kim Friend").getParent();
         StoreJobsTest.assertShownApart(invite.findViewById(R.id.inviteRowPicture), invite.findViewById(R.id.inviteRowName));
         ShadowDialog.getLatestDialog().dismiss();
+        View input = activity.findViewById(R.id.input_bar);
+        assertFalse(input.isShown()); // the organizer's bar holds Reply and Start round; Reply opens the message input
+        tap(activity.findViewById(R.id.reply_box));
+        assertTrue(input.isShown());
+        activity.onBackPressed();
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_edit, 0);
         Intent edit = shadowOf(activity).getNextStartedActivity();
         GamePlanActivity form = open(GamePlanActivity.class, edit);

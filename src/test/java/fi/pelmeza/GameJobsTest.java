@@ -122,9 +122,11 @@ public class GameJobsTest {
         CreateGameActivity activity = Robolectric.buildActivity(CreateGameActivity.class,
                 CreateGameActivity.createIntent(app, 2L)).setup().get();
         Button next = activity.findViewById(R.id.next_btn);
-        for (int page = 0; page < 3; page++) {
+        for (int page = 0; page < 2; page++) {
             tap(next);
         }
+        assertTrue(showsWord(activity.findViewById(R.id.create_game_select_players_invite_btn))); // the players page's add-player button
+        tap(next);
         RecyclerView settings = activity.findViewById(R.id.create_game_settings_list); // the last page: the player's row
         View player = settings.getChildAt(settings.getChildCount() - 1);
         StoreJobsTest.assertShownApart(player.findViewById(R.id.profileImage), player.findViewById(R.id.nameText));

@@ -235,7 +235,9 @@ public class HomeJobsTest {
     public void j13_feedShowsOwnGamePlanAndThrowAndTapsOpenThem() {
         UserSession session = signUp();
         int uid = session.getUserId();
-        String game = call("POST", "/rest/game", "{\"name\":\"Sunday round\",\"layout_id\":2,\"players\":[{\"users\":[" + uid + "]}]}");
+        int bobId = new com.google.gson.JsonParser().parse(other("/rest/account/create/anon", null, new okhttp3.FormBody.Builder()
+                .add("appkey", "bob-device").add("firstname", "Bob").add("lastname", "Friend").build())).getAsJsonObject().get("userId").getAsInt();
+        String game = call("POST", "/rest/game", "{\"name\":\"Sunday round\",\"layout_id\":2,\"players\":[{\"users\":[" + uid + "]},{\"users\":[" + bobId + "]}]}");
         int gameId = new com.google.gson.JsonParser().parse(game).getAsJsonObject().get("id").getAsInt();
         call("POST", "/rest/game/end", "{\"id\":" + gameId + "}");
         ThrowWorker.addThrow(app, new ThrowBody(2, 3, 60.17f, 24.94f, 60.1705f, 24.941f));
@@ -249,6 +251,9 @@ public class HomeJobsTest {
             return row(list, "Sunday round") != null && row(list, "Evening round") != null && row(list, "measured a throw") != null; });
         RecyclerView list = feed(main);
         assertNotNull(row(list, "6 holes"));
+        View round = row(list, "Sunday round"); // each player's score lies under their own picture
+        GameJobsTest.assertWorded(round.findViewById(R.id.image_1), round.findViewById(R.id.score_1));
+        GameJobsTest.assertWorded(round.findViewById(R.id.image_2), round.findViewById(R.id.score_2));
 
         row(list, "Sunday round").performClick();
         Intent opened = Backend.started(main, GameDataActivity.class);

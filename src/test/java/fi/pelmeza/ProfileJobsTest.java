@@ -207,7 +207,11 @@ public class ProfileJobsTest {
     @Test
     public void j43_selectFrame_setsFrameOnServerAndSession() {
         MainActivity main = profileTab();
-        sheetRow(main, R.id.row_select_frame);
+        tap(row(profile(main).getView().findViewById(R.id.item_profile), R.id.underline));
+        android.app.Dialog sheet = ShadowDialog.getLatestDialog(); // each of the sheet's buttons says what it does
+        GameJobsTest.assertShownApart(sheet.findViewById(R.id.row_edit_name), sheet.findViewById(R.id.row_select_info),
+                sheet.findViewById(R.id.row_edit_frame), sheet.findViewById(R.id.row_select_frame), sheet.findViewById(R.id.row_close_upsi_sheet));
+        tap(sheet.findViewById(R.id.row_select_frame));
         Intent intent = Backend.started(main, SelectFrameActivity.class);
         SelectFrameActivity activity = open(SelectFrameActivity.class, intent);
         RecyclerView frames = activity.findViewById(R.id.frames_recycler);

@@ -2,7 +2,8 @@
  * Stands in for the app's own REST backend (the core and dash APIs behind fi.dgsc.rest.base_url and
  * fi.dgsc.dash_url), for the OpenWeatherMap API (/data/2.5/*) and for the Firebase Realtime Database
  * feed tree that the backend writes (served read-only at /firebase/<path>.json). Everything is kept
- * in memory; data the app cannot write comes from seed.json next to this file.
+ * in memory; data the app cannot write comes from seed.json next to this file, the images of its default
+ * pictures from pics/ beside it.
  */
 package backend;
 
@@ -65,6 +66,9 @@ public final class BackendServer {
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(port), 0);
         db = new Store(loadSeed(), "http://localhost:" + http.getAddress().getPort());
+        for (JsonElement pic : db.seed.getAsJsonArray("profilePics")) {
+            try (InputStream in = open("pics/" + pic.getAsString())) { db.pictures.put(pic.getAsString(), in.readAllBytes()); }
+        }
         new AccountRoutes(this);
         new CourseRoutes(this);
         new GameRoutes(this);
@@ -217,11 +221,15 @@ public final class BackendServer {
     }
 
     private static JsonObject loadSeed() throws IOException {
-        InputStream in = BackendServer.class.getResourceAsStream("seed.json");
-        if (in == null) in = Files.newInputStream(Paths.get(System.getProperty("backend.seed", "stubs/backend/seed.json")));
-        try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+        try (InputStreamReader reader = new InputStreamReader(open("seed.json"), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(reader).getAsJsonObject();
         }
+    }
+
+    /** A file beside this class on the class path, else beside seed.json (the backend.seed property names it). */
+    private static InputStream open(String name) throws IOException {
+        InputStream in = BackendServer.class.getResourceAsStream(name);
+        return in != null ? in : Files.newInputStream(Paths.get(System.getProperty("backend.seed", "stubs/backend/seed.json")).resolveSibling(name));
     }
 
     static void log(String line) {

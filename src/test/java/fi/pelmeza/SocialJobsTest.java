@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -315,6 +316,7 @@ public class SocialJobsTest {
         String[] kim = otherUser("Kim");
         String[] ann = otherUser("Ann");
         call("POST", "/rest/friend/request/add/" + me(), ann[1], "");
+        call("POST", "/rest/account/profilepic/default/name", ann[1], "picname=disc-blue.png");
         call("POST", "/rest/friend/request/add/" + ann[0], myBearer(), "");
         call("POST", "/rest/friend/request/add/" + me(), kim[1], "");
         FriendWorker.getListFriends(app);
@@ -326,6 +328,8 @@ public class SocialJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         StoreJobsTest.assertShownApart(StoreJobsTest.findText(list, app.getString(R.string.title_recently_played)), StoreJobsTest.findText(list, "Ann Friend"));
         TextView name = StoreJobsTest.findText(list, "Ann Friend");
+        ImageView pic = ((View) name.getParent()).findViewById(R.id.profile_image_view); // Ann's default picture, not the fallback
+        Backend.await(() -> pic.getDrawable() != null && shadowOf(pic.getDrawable()).getCreatedFromResId() != R.drawable.anonym_profile);
         View row = name;
         while (!(row.getBackground() instanceof ColorDrawable)) row = (View) row.getParent();
         assertTrue("the name reads on its row", Math.abs(Color.luminance(name.getCurrentTextColor())

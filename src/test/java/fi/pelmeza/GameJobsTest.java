@@ -126,6 +126,7 @@ public class GameJobsTest {
             tap(next);
         }
         assertTrue(showsWord(activity.findViewById(R.id.create_game_select_players_invite_btn))); // the players page's add-player button
+        assertShown(activity.findViewById(R.id.userListFrame)); // the player's row, which a tap selects
         tap(next);
         RecyclerView settings = activity.findViewById(R.id.create_game_settings_list); // the last page: the player's row
         View player = settings.getChildAt(settings.getChildCount() - 1);

@@ -174,6 +174,10 @@ public class SocialJobsTest {
     @Test
     public void j37_planGame_sendsPlanWithTimePlaceNoteAndInvitee() throws Exception {
         String[] friend = otherUser("Kim");
+        call("POST", "/rest/friend/request/add/" + me(), friend[1], "");
+        call("POST", "/rest/friend/request/add/" + friend[0], myBearer(), "");
+        FriendWorker.getListFriends(app);
+        Backend.await(() -> !new UserRepository(app).getFriends().isEmpty());
         GamePlanActivity activity = planForm("Round at noon ", 86_400_000L);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         activity.onPlaceSearchClick();
@@ -182,11 +186,13 @@ public class SocialJobsTest {
         tap(activity.findViewById(R.id.invite_text));
         Intent select = shadowOf(activity).getNextStartedActivity();
         assertEquals(SelectInvitedActivity.class.getName(), select.getComponent().getClassName());
-        UserBox kim = new UserBox();
-        kim.setGId(Integer.parseInt(friend[0]));
-        kim.setScreenName("Kim Friend");
-        shadowOf(activity).receiveResult(select, Activity.RESULT_OK, new Intent()
-                .putExtra(SelectInvitedActivity.selectedExtra, new ArrayList<>(java.util.List.of(kim))));
+        SelectInvitedActivity picker = open(SelectInvitedActivity.class, select);
+        View kim = GameJobsTest.row(picker.findViewById(R.id.friend_selection_recycler), "Kim Friend");
+        GameJobsTest.assertShown(kim.findViewById(R.id.flRow)); // the row a tap selects
+        StoreJobsTest.assertShownApart(kim.findViewById(R.id.ciUserIcon), kim.findViewById(R.id.twUserLabel));
+        tap(kim.findViewById(R.id.flRow));
+        picker.onBackPressed();
+        shadowOf(activity).receiveResult(select, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         tap(activity.findViewById(R.id.basic_toolbar_action));
         Backend.await(activity::isFinishing);
         DashGamePlanModel plan = (DashGamePlanModel) shadowOf(activity).getResultIntent().getSerializableExtra(GamePlanActivity.EXTRA_GAMEPLAN);

@@ -393,7 +393,7 @@ public class GameJobsTest {
         page(activity, 2);
         page(activity, 1); // the page now knows its tee
         tap(activity.findViewById(R.id.round_menu));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.compassBtn));
+        tap((View) StoreJobsTest.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.score_input_tee_compass)).getParent());
         Location away = new Location(fix);
         away.setLatitude(60.1810); // about 100 m north of the tee
         app.sendBroadcast(new Intent(LocationTracker.LOCATION_ACTION).putExtra(LocationTracker.EXTRA_LOCATION, away)); // as LocationTracker sends a fix
@@ -412,6 +412,11 @@ public class GameJobsTest {
         app.sendBroadcast(new Intent(LocationTracker.LOCATION_ACTION).putExtra(LocationTracker.EXTRA_LOCATION, away));
         ShadowLooper.idleMainLooper();
         assertFalse(mapped.findViewById(R.id.fairway_compass).isShown() || mapped.findViewById(R.id.fairway_compass_label).isShown());
+        tap(mapped.findViewById(R.id.round_menu)); // Round options: the Tee compass is not offered there either, the Course map is
+        View options = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View teeCompass = (View) StoreJobsTest.findText(options, app.getString(R.string.score_input_tee_compass)).getParent();
+        View courseMap = (View) StoreJobsTest.findText(options, app.getString(R.string.COURSE_MAP_TITLE)).getParent();
+        assertTrue(courseMap.isShown() && courseMap.isEnabled() && !(teeCompass.isShown() && teeCompass.isEnabled()));
     }
 
     /** The row of the list that shows the text, after a layout pass. */

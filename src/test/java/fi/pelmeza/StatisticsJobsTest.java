@@ -64,13 +64,17 @@ public class StatisticsJobsTest {
     }
 
     private void playRound(String year, int... throwsPerFairway) throws Exception {
+        playRound(session.getUserId(), year, throwsPerFairway);
+    }
+
+    private void playRound(int user, String year, int... throwsPerFairway) throws Exception {
         StringBuilder scores = new StringBuilder();
         for (int n = 0; n < throwsPerFairway.length; n++) {
             scores.append(n == 0 ? "" : ",").append("{\"player_transfer_id\":1,\"fairway_id\":").append(3 + n)
                     .append(",\"throw_amount\":").append(throwsPerFairway[n]).append('}');
         }
         call("PUT", "/rest/game", "{\"name\":\"Round\",\"layout_id\":2,\"started\":\"" + year + "-06-01T10:00:00Z\",\"ended\":\"" + year + "-06-01T11:00:00Z\","
-                + "\"players\":[{\"users\":[" + session.getUserId() + "],\"transfer_id\":1}],\"scores\":[" + scores + "]}");
+                + "\"players\":[{\"users\":[" + user + "],\"transfer_id\":1}],\"scores\":[" + scores + "]}");
     }
 
     private String call(String method, String path, String json) throws Exception {
@@ -158,6 +162,22 @@ public class StatisticsJobsTest {
         legend.findViewById(R.id.button).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(IAPActivity.class.getName(), shadowOf(rating).getNextStartedActivity().getComponent().getClassName());
+
+        // Rating position among friends: the user's two rounds rate 1075, a friend's round 910; the higher rating ranks first
+        String[] kim = SocialJobsTest.otherUser("Kim");
+        SocialJobsTest.call("POST", "/rest/friend/request/add/" + session.getUserId(), kim[1], "");
+        call("POST", "/rest/friend/request/add/" + kim[0], "{}");
+        playRound(Integer.parseInt(kim[0]), "2025", 4, 4, 5, 4, 3, 4);
+        becomePremium();
+        RecyclerView ranking = Robolectric.buildActivity(StatisticsActivity.class,
+                StatisticsActivity.createIntent(app, 9)).setup().get().findViewById(R.id.chartRecycler);
+        Backend.await(() -> {
+            if (StartJobsTest.sent(app, fi.pelmeza.service.StatisticsWorker.FRIEND_RANKING_REQUEST_RESULT) == null) return false; // the rows show once the ranking is in
+            layout(ranking);
+            return findText(ranking, "Kim Friend") != null;
+        });
+        assertEquals(R.drawable.ic_statistics_ranking_1, shadowOf(((android.widget.ImageView) ((View) findText(ranking, "1075").getParent())
+                .findViewById(R.id.stat_distribution_icon)).getDrawable()).getCreatedFromResId()); // the gold medal
     }
 
     @Test

@@ -439,13 +439,13 @@ public class MemoryBasedStatisticsData {
     }
 
     /**
-     * Sorts the stored ranking in place by rating, ascending, so equal ratings sit next to each
+     * Sorts the stored ranking in place by rating, highest first, so equal ratings sit next to each
      * other for the draw check.
      */
     public Map<String, List<StatisticsModel>> getFriendRanking(Context context) {
         Map<String, List<StatisticsModel>> result = new HashMap<>();
         if (friendRanking != null) {
-            friendRanking.sort(Comparator.comparing(DashFriendRankingItem::getRating));
+            friendRanking.sort(Comparator.comparing(DashFriendRankingItem::getRating).reversed());
             result = getFriendRankingMap(context, friendRanking);
         }
         return result;
@@ -471,7 +471,7 @@ public class MemoryBasedStatisticsData {
             item.setRating(randomNumberBetween(900, 1400));
             friendRankingItems.add(item);
         }
-        friendRankingItems.sort(Comparator.comparing(DashFriendRankingItem::getRating));
+        friendRankingItems.sort(Comparator.comparing(DashFriendRankingItem::getRating).reversed());
         return getFriendRankingMap(context, friendRankingItems);
     }
 

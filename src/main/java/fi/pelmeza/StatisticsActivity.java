@@ -727,7 +727,8 @@ public class StatisticsActivity extends BaseProgressActivity implements InfoList
                 break;
             case USER_RATING_POSITION:
                 sortOrder = StatisticsAdapter.SortField.VALUE;
-                groupingEnabled = true;
+                // Passed as the adapter's sortDescending, which lists the highest rating first when false
+                groupingEnabled = false;
                 displayType = ComparisonAdapter.ComparisonRowType.RANKING;
                 break;
             case USER_RATING_ROUNDS:

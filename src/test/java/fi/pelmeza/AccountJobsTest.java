@@ -91,7 +91,8 @@ public class AccountJobsTest {
     private UserSession signUpWithEmail(String email) {
         UserSession session = signUp(app);
         AccountWorker.setAccountEmail(app, email);
-        Backend.await(() -> email.equals(session.getEmail()) && sent(app, AccountWorker.REQUEST_UPDATE_USER_EMAIL) != null); // the request has ended
+        Backend.await(() -> email.equals(session.getEmail()) && sent(app, AccountWorker.REQUEST_UPDATE_USER_EMAIL) != null
+                && CourseJobsTest.finished(app, "set-account-email")); // the request has ended
         return session;
     }
 
@@ -276,7 +277,8 @@ public class AccountJobsTest {
         Integer account = session.getUserId();
         newDevice(session);
         AccountWorker.restoreAccount(app, "ann@example.com");
-        Backend.await(() -> backend.server.restoreToken("ann@example.com") != null && sent(app, AccountWorker.REQUEST_RESTORE_ACCOUNT) != null); // ended: the later restore is not dropped
+        Backend.await(() -> backend.server.restoreToken("ann@example.com") != null && sent(app, AccountWorker.REQUEST_RESTORE_ACCOUNT) != null
+                && CourseJobsTest.finished(app, "restore-account")); // ended: the later restore is not dropped
 
         AccountRestoreActivity screen = Robolectric.buildActivity(AccountRestoreActivity.class).setup().get();
         StartJobsTest.seen(screen.findViewById(R.id.restoreBtn));

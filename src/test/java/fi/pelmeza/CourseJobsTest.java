@@ -186,7 +186,7 @@ public class CourseJobsTest {
         assertTrue(text.getText().toString(), w.top >= c.top && w.top <= c.bottom && c.left <= w.centerX() && w.centerX() <= c.right);
     }
 
-    private boolean finished(String uniqueWork) {
+    static boolean finished(android.content.Context app, String uniqueWork) {
         try {
             return WorkManager.getInstance(app).getWorkInfosForUniqueWork(uniqueWork).get().stream()
                     .allMatch(work -> work.getState().isFinished());
@@ -236,7 +236,7 @@ public class CourseJobsTest {
     public void j15_courseSync_laterRunFetchesTheChanges() throws Exception {
         signIn();
         syncCourses();
-        Backend.await(() -> finished(CourseDownloadWorker.COURSE_DOWNLOAD_WORK_NAME));
+        Backend.await(() -> finished(app, CourseDownloadWorker.COURSE_DOWNLOAD_WORK_NAME));
         int added = addLayout("Evening", "OFFICIAL");
         List<Intent> changed = listen(CourseDownloadWorker.COURSE_LIST_CHANGED_BROADCAST);
         CourseDownloadWorker.startCourseDownloadWork(app);

@@ -122,6 +122,7 @@ public class GameJobsTest {
         CreateGameActivity activity = Robolectric.buildActivity(CreateGameActivity.class,
                 CreateGameActivity.createIntent(app, 2L)).setup().get();
         Button next = activity.findViewById(R.id.next_btn);
+        assertTrue(showsWord(activity.findViewById(R.id.rb_central_game_individual))); // the first page's choices
         for (int page = 0; page < 2; page++) {
             tap(next);
         }

@@ -186,8 +186,9 @@ public class StartJobsTest {
         assertEquals(UpdateUpsiActivity.class.getName(), target(launch()));
 
         UpdateUpsiActivity gate = Robolectric.buildActivity(UpdateUpsiActivity.class).setup().get();
-        // The gate's account request ends with its broadcast; until then the second gate's one (unique work, KEEP) is dropped
-        Backend.await(() -> session.isUpdateAvailable() && sent(app, AccountWorker.REQUEST_DOWNLOAD_USER_DATA) != null);
+        // The gate's account request ends with its broadcast and its work; until then the second gate's one (unique work, KEEP) is dropped
+        Backend.await(() -> session.isUpdateAvailable() && sent(app, AccountWorker.REQUEST_DOWNLOAD_USER_DATA) != null
+                && CourseJobsTest.finished(app, "get-account-data"));
         assertTrue(session.isUpdateRequired());
         assertNull(shadowOf(gate).getNextStartedActivity());
         seen(gate.findViewById(R.id.app_update_text));

@@ -178,6 +178,7 @@ public class StatisticsJobsTest {
         });
         assertEquals(R.drawable.ic_statistics_ranking_1, shadowOf(((android.widget.ImageView) ((View) findText(ranking, "1075").getParent())
                 .findViewById(R.id.stat_distribution_icon)).getDrawable()).getCreatedFromResId()); // the gold medal
+        assertTrue(StoreJobsTest.box(findText(ranking, "1075")).top < StoreJobsTest.box(findText(ranking, "910")).top); // listed first
     }
 
     @Test

@@ -605,6 +605,8 @@ public class CourseJobsTest {
         TextView hole = activity.findViewById(R.id.hole_number_text);
         Backend.await(() -> hole.getText().length() > 0);
         assertEquals(app.getString(R.string.course_card_hole_number, 1), hole.getText().toString());
+        settle(activity); // the map's controls show their icons
+        for (int id : new int[]{R.id.previous_fairway_button, R.id.next_fairway_button, R.id.map_type_button, R.id.all_fairways_button}) assertShown(activity.findViewById(id));
         activity.nextFairwayMap(null);
         assertEquals(app.getString(R.string.course_card_hole_number, 2), hole.getText().toString());
     }

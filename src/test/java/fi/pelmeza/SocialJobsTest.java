@@ -331,6 +331,7 @@ public class SocialJobsTest {
         FriendListActivity activity = open(FriendListActivity.class, null);
         RecyclerView list = activity.findViewById(R.id.friends_list);
         Backend.await(() -> texts(list).contains("Kim Friend") && texts(list).contains("Ann Friend"));
+        assertNotNull(((EditText) activity.findViewById(R.id.search_field)).getHint()); // the search field says what it finds
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         StoreJobsTest.assertShownApart(StoreJobsTest.findText(list, app.getString(R.string.title_recently_played)), StoreJobsTest.findText(list, "Ann Friend"));
         TextView name = StoreJobsTest.findText(list, "Ann Friend");
@@ -415,6 +416,7 @@ public class SocialJobsTest {
     private void validate(String code) {
         FriendListActivity activity = open(FriendListActivity.class, null);
         tap(activity.findViewById(R.id.add_friend_button));
+        GameJobsTest.assertShown(activity.findViewById(R.id.add_friend_button)); // the code button shows its icon
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.combinationEditText)).setText(code);
         tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));

@@ -272,6 +272,7 @@ public class StatisticsJobsTest {
         shadowOf(lm).simulateLocation(at(60.1705, 24.941));
         tap(activity.findViewById(R.id.throw_measure_start_marker));
         assertEquals("79 m", ((TextView) activity.findViewById(R.id.throw_measure_distance_text)).getText().toString());
+        GameJobsTest.assertShown(activity.findViewById(R.id.map_type_button)); // the map type button shows its icon
         View save = activity.findViewById(R.id.throw_measure_save_marker);
         Backend.await(() -> save.isShown() && save.getHeight() > 0);
         assertEquals(app.getString(R.string.result_save), ((TextView) save.findViewById(R.id.upsi_measure_action_text)).getText().toString());
@@ -306,6 +307,8 @@ public class StatisticsJobsTest {
         assertNotNull(open.getSerializableExtra(MeasureThrowActivity.throwModelKey));
         // the opened throw can be deleted by its owner
         MeasureThrowActivity detail = Robolectric.buildActivity(MeasureThrowActivity.class, open).setup().get();
+        assertTrue(android.graphics.Color.luminance(((android.graphics.drawable.ColorDrawable) detail.findViewById(R.id.upsi_toolbar)
+                .getBackground()).getColor()) < 0.5f); // the white back arrow and title show on the toolbar
         tap(detail.findViewById(R.id.throw_measure_save_marker));
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

@@ -151,6 +151,11 @@ public class StoreJobsTest {
         tap(offers.findViewById(R.id.actionButton));
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.offer_input_code)).setText(" spring ");
+        android.util.TypedValue surface = new android.util.TypedValue(); // Cancel and the typed code read on the dialog
+        dialog.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, surface, true);
+        for (TextView word : new TextView[]{dialog.getButton(android.content.DialogInterface.BUTTON_NEGATIVE), dialog.findViewById(R.id.offer_input_code)}) {
+            assertTrue(Math.abs(android.graphics.Color.luminance(word.getCurrentTextColor()) - android.graphics.Color.luminance(surface.data)) > 0.4f);
+        }
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.await(() -> {
             layout(offers);

@@ -323,6 +323,7 @@ public class GameJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone's height, where the whole sheet fits above the screen's bottom
     public void j28_puttingStats_scoreSheetSavesPuttsAndPostsThem() throws Exception {
         startUploadServices();
         long id = uploadedGame(ScoreConfig.THROWS, true);
@@ -333,6 +334,10 @@ public class GameJobsTest {
         assertEquals(UpsiWebView.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         tap(sheet.findViewById(R.id.put_2_button));
         tap(sheet.findViewById(R.id.put_1_button));
+        assertShownApart(sheet.findViewById(R.id.put_ti_button), sheet.findViewById(R.id.put_1_button), sheet.findViewById(R.id.put_2_button),
+                sheet.findViewById(R.id.put_cx_button), sheet.findViewById(R.id.accept), sheet.findViewById(R.id.done)); // each button with its word
+        assertShown(StoreJobsTest.findText(sheet.findViewById(R.id.putts_list), "C2")); // the putts chosen so far, in their row
+        assertShown(sheet.findViewById(R.id.info_button)); // the help icon
         tap(sheet.findViewById(R.id.done));
         ScoreBox score = firstScore(id);
         assertEquals(Arrays.asList(PuttType.C2, PuttType.C1), score.getPuttsEnums());

@@ -232,11 +232,10 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j13_feedShowsOwnGamePlanAndThrowAndTapsOpenThem() {
+    public void j13_feedShowsOwnGamePlanAndThrowAndTapsOpenThem() throws Exception {
         UserSession session = signUp();
         int uid = session.getUserId();
-        int bobId = new com.google.gson.JsonParser().parse(other("/rest/account/create/anon", null, new okhttp3.FormBody.Builder()
-                .add("appkey", "bob-device").add("firstname", "Bob").add("lastname", "Friend").build())).getAsJsonObject().get("userId").getAsInt();
+        String bobId = SocialJobsTest.otherUser("Bob")[0];
         String game = call("POST", "/rest/game", "{\"name\":\"Sunday round\",\"layout_id\":2,\"players\":[{\"users\":[" + uid + "]},{\"users\":[" + bobId + "]}]}");
         int gameId = new com.google.gson.JsonParser().parse(game).getAsJsonObject().get("id").getAsInt();
         call("POST", "/rest/game/end", "{\"id\":" + gameId + "}");

@@ -145,11 +145,20 @@ public class GameJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone's screen
     public void j26_addAnonymousPlayer_returnsLocalUserThatUploads() {
         AddPlayerActivity activity = Robolectric.buildActivity(AddPlayerActivity.class,
                 AddPlayerActivity.createIntent(app)).setup().get();
         RecyclerView pictures = activity.findViewById(R.id.pictureRecycler);
         Backend.await(() -> pictures.getAdapter().getItemCount() > 0);
+        Backend.await(() -> pictures.getChildCount() > 0 && ((ImageView) pictures.getChildAt(0).findViewById(R.id.pic)).getDrawable() != null);
+        for (int id : new int[] {R.id.firstNameInputView, R.id.lastNameInputView, R.id.addBtn}) { // with the pictures loaded, all whole on the screen, which does not scroll
+            View view = activity.findViewById(id);
+            assertShown(view);
+            Rect seen = new Rect();
+            assertTrue(view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight());
+        }
+        assertTrue(showsWord(activity.findViewById(R.id.addBtn)));
         ((EditText) activity.findViewById(R.id.firstNameInputView)).setText("Anna");
         EditText last = activity.findViewById(R.id.lastNameInputView);
         tap(activity.findViewById(R.id.addBtn));

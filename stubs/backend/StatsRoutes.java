@@ -270,7 +270,7 @@ final class StatsRoutes {
             if (longest == null || length > i(longest, "streak_length")) longest = streak;
             current = !day.isBefore(today.minusDays(1)) ? streak : null;
         }
-        List<JsonObject> board = db.hasPurchase(uid) ? leaderboard(uid) : new ArrayList<>();
+        List<JsonObject> board = leaderboard(uid);
         Integer rating = rating(uid), position = null;
         boolean shared = false;
         for (JsonObject entry : board) {

@@ -856,7 +856,7 @@ public class StatisticsActivity extends BaseProgressActivity implements InfoList
         public void onReceive(Context context, Intent intent) {
             int resultCode = intent.getIntExtra(
                     UpsiAbstractWorker.EXTRA_RESULT_CODE, 0);
-            if (resultCode == 200) {
+            if (resultCode == 200 || resultCode == 402) {
                 showProgressAsync(false);
                 showResult(resultCode, timeSpan);
             } else if (resultCode == -1) {

@@ -132,6 +132,9 @@ public class GameJobsTest {
         RecyclerView settings = activity.findViewById(R.id.create_game_settings_list); // the last page: the player's row
         View player = settings.getChildAt(settings.getChildCount() - 1);
         StoreJobsTest.assertShownApart(player.findViewById(R.id.profileImage), player.findViewById(R.id.nameText));
+        TextView putting = settings.findViewById(R.id.cbNotify); // the putting statistics box says what it switches
+        assertShown(putting);
+        assertEquals(app.getString(R.string.game_options_putting_stats), putting.getText().toString());
         tap(next);
         Intent scoring = shadowOf(activity).getNextStartedActivity();
         assertEquals(ModernScoreInputActivity.class.getName(), scoring.getComponent().getClassName());

@@ -112,6 +112,12 @@ public class StatisticsJobsTest {
     @Test
     public void j45_statisticsTab_showsStoredStatsAndOpensGameHistory() throws Exception {
         playRound(3, 3, 4, 2, 3, 3);
+        for (int[] round : new int[][]{{2, 3, 3, 2, 3, 3}, {3, 3, 3, 2, 3, 3}, {4, 4, 5, 4, 3, 4}}) { // two friends rate above, one below
+            String[] friend = SocialJobsTest.otherUser("Kim");
+            SocialJobsTest.call("POST", "/rest/friend/request/add/" + session.getUserId(), friend[1], "");
+            call("POST", "/rest/friend/request/add/" + friend[0], "{}");
+            playRound(Integer.parseInt(friend[0]), "2025", round);
+        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
                 .putExtra(MainActivity.SELECTED_FRAGMENT_EXTRA, 3)).setup().get();
         Backend.await(() -> session.getUserStats() != null);
@@ -130,6 +136,8 @@ public class StatisticsJobsTest {
         TextView games = list.findViewById(R.id.stat_game_count_simple);
         StartJobsTest.seen(games);
         StartJobsTest.seen(findText((View) games.getParent(), app.getString(R.string.statistics_details_title_games)));
+        assertEquals("3rd", ((TextView) list.findViewById(R.id.stat_ranging_rank)).getText().toString()); // free user 3rd of 4
+        assertEquals("3 rated friends", ((TextView) list.findViewById(R.id.stat_ranging_friend_count)).getText().toString());
         ((View) games.getParent()).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent next = Backend.started(main, StatisticsActivity.class);
@@ -168,11 +176,22 @@ public class StatisticsJobsTest {
         SocialJobsTest.call("POST", "/rest/friend/request/add/" + session.getUserId(), kim[1], "");
         call("POST", "/rest/friend/request/add/" + kim[0], "{}");
         playRound(Integer.parseInt(kim[0]), "2025", 4, 4, 5, 4, 3, 4);
+        // Without premium the ranking answers 402: the example ranking shows under the premium ad, with no error dialog
+        StatisticsActivity free = Robolectric.buildActivity(StatisticsActivity.class,
+                StatisticsActivity.createIntent(app, 9)).setup().get();
+        Backend.await(() -> StartJobsTest.sent(app, fi.pelmeza.service.StatisticsWorker.FRIEND_RANKING_REQUEST_RESULT) != null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        layout(free.findViewById(R.id.chartRecycler));
+        StartJobsTest.seen(findText(free.findViewById(R.id.chartRecycler), "Chase Andrews"));
+        layout(free.findViewById(R.id.legendRecycler));
+        StartJobsTest.seen(free.findViewById(R.id.legendRecycler).findViewById(R.id.button));
         becomePremium();
         RecyclerView ranking = Robolectric.buildActivity(StatisticsActivity.class,
                 StatisticsActivity.createIntent(app, 9)).setup().get().findViewById(R.id.chartRecycler);
         Backend.await(() -> {
-            if (StartJobsTest.sent(app, fi.pelmeza.service.StatisticsWorker.FRIEND_RANKING_REQUEST_RESULT) == null) return false; // the rows show once the ranking is in
+            if (StartJobsTest.sent(app, fi.pelmeza.service.StatisticsWorker.FRIEND_RANKING_REQUEST_RESULT)
+                    .getIntExtra(fi.pelmeza.service.UpsiAbstractWorker.EXTRA_RESULT_CODE, 0) != 200) return false; // the rows show once the ranking is in
             layout(ranking);
             return findText(ranking, "Kim Friend") != null;
         });

@@ -13,7 +13,7 @@ import fi.pelmeza.R;
 import app.listener.ConfigListener;
 
 /**
- * Notification toggle row with an on/off status line.
+ * Putting statistics toggle row with an on/off status line.
  */
 public class NotifyCheckHolder extends RecyclerView.ViewHolder {
 

@@ -62,7 +62,7 @@ public abstract class ScoreStatsUtil {
 
         if (playerItem != null && playerItem.getGameBox() != null && playerItem.getGameBox().getTarget() != null && playerItem.getGameBox().getTarget().getScore_config() != null) {
             if (!playerItem.getGameBox().getTarget().isPutting_stats()) return false;
-            else if (playerItem.getGameBox().getTarget().getScore_config().equals(ScoreConfig.THROWS.name()) && playerItem.getUsers() != null && playerItem.getUsers().size() == 1 && playerItem.getUsers().get(0).getGId().equals(session.getUserId())) {
+            else if (playerItem.getGameBox().getTarget().getScore_config().equals(ScoreConfig.THROWS.name()) && playerItem.getUsers() != null && playerItem.getUsers().size() == 1 && session.getUserId().equals(playerItem.getUsers().get(0).getGId())) {
                 return true;
             }
         }

@@ -34,6 +34,7 @@ import app.common.LocationTracker;
 import app.course.CourseLayoutRepository;
 import app.course.GameRepository;
 import app.course.MessageRepository;
+import app.course.PlayTimeEstimateRepository;
 import app.course.PlayerRepository;
 import app.course.RoutePointRepository;
 import app.course.ScoreRepository;
@@ -43,6 +44,8 @@ import app.prefs.UserSession;
 import fi.pelmeza.data.CreateGameModel;
 import fi.pelmeza.data.GameMode;
 import fi.pelmeza.data.MemoryBasedWeatherData;
+import fi.pelmeza.data.dash.CoursePlayTimeEstimateModel;
+import fi.pelmeza.data.pojo.weather.WeatherArea;
 import fi.pelmeza.data.PuttType;
 import fi.pelmeza.data.ScoreConfig;
 import fi.pelmeza.data.objectbox.FairwayBox;
@@ -56,6 +59,7 @@ import fi.pelmeza.service.CourseDownloadWorker;
 import fi.pelmeza.service.CourseWorker;
 import fi.pelmeza.service.GameWorker;
 import fi.pelmeza.service.UpsiAbstractWorker;
+import fi.pelmeza.service.WeatherWorker;
 import fi.pelmeza.service.alarm.AbstractAlarmService;
 import fi.pelmeza.service.alarm.AnonymousUserAlarmService;
 import fi.pelmeza.service.upload.GameUploadWorker;
@@ -64,6 +68,7 @@ import fi.pelmeza.service.alarm.MessageAlarmService;
 import fi.pelmeza.service.alarm.ScoreAlarmService;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -323,6 +328,19 @@ public class GameJobsTest {
     }
 
     @Test
+    public void j27_puttingRound_guestNotYetUploadedIsScored() throws Exception {
+        UserRepository users = new UserRepository(app);
+        long anon = users.createAnonymousUser("Gus", "Guest", "disc-red.png"); // added offline: no GId yet
+        long id = newGame(ScoreConfig.THROWS, true, users.getAnonymousUserById(anon));
+        View hole1 = page(scoring(id), 1);
+        RecyclerView rows = hole1.findViewById(R.id.player_grid_list);
+        dragScore(hole1, rows.indexOfChild(row(rows, "Gus Guest")), R.id.score_0_button);
+        GameBox game = new GameRepository(app).getGameById(id);
+        ScoreBox score = new ScoreRepository(app).findByFairwayAndPlayer(game.getFairways().get(0).getId(), game.getPlayers().get(1).getId());
+        assertEquals(hole1.findViewById(R.id.score_0_button).getTag(R.string.score_diff_score), score.getThrowAmount());
+    }
+
+    @Test
     @Config(qualifiers = "w411dp-h891dp") // a phone's height, where the whole sheet fits above the screen's bottom
     public void j28_puttingStats_scoreSheetSavesPuttsAndPostsThem() throws Exception {
         startUploadServices();
@@ -350,9 +368,20 @@ public class GameJobsTest {
     public void j29_preRoundPage_weatherStartingOrderAndRushSurvey() throws Exception {
         startUploadServices();
         long id = uploadedGame(ScoreConfig.THROWS, false, guest("Gus"));
-        View start = page(scoring(id), 0);
+        ModernScoreInputActivity activity = scoring(id);
+        View start = page(activity, 0);
         LatLng course = new GameRepository(app).getGameById(id).getCourseLayout().getLatLng();
         Backend.await(() -> MemoryBasedWeatherData.getInstance().getWeather(course) != null);
+        long now = System.currentTimeMillis() / 1000; // the sun sets in 40 minutes
+        MemoryBasedWeatherData.getInstance().getWeather(course).setSys(new Gson().fromJson("{\"sunrise\":" + (now - 36000) + ",\"sunset\":" + (now + 2400) + "}", WeatherArea.class));
+        for (int minutes : new int[]{20, 90}) { // a shown warning stays, so the shorter round comes first
+            new PlayTimeEstimateRepository(app).saveEstimatesAsync(Arrays.asList(new Gson().fromJson( // in seconds, as the backend sends it
+                    "{\"layout_id\":2,\"estimates\":[{\"group_size\":2,\"value\":" + minutes * 60 + ",\"variation\":600}]}", CoursePlayTimeEstimateModel.class)));
+            app.sendBroadcast(new Intent(WeatherWorker.WEATHER_REQUEST_RESULT).putExtra(UpsiAbstractWorker.EXTRA_RESULT_CODE, 200)); // the next weather answer
+            page(activity, 0);
+            assertEquals(minutes > 40, start.findViewById(R.id.weather_estimate_warn_text).isShown() && start.findViewById(R.id.weather_sun_volatile_icon).isShown());
+        }
+        assertShownApart(start.findViewById(R.id.weather_estimate_warn_text), start.findViewById(R.id.weather_sun_time_till));
         RecyclerView order = start.findViewById(R.id.players_list);
         assertShownApart(start.findViewById(R.id.startOrder), start.findViewById(R.id.rush_survey_yes_button), start.findViewById(R.id.rush_survey_no_button));
         tap(start.findViewById(R.id.startOrder));

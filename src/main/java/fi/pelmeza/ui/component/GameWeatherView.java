@@ -165,8 +165,8 @@ public class GameWeatherView
                     .getString(R.string.score_info_weather_before_sun_sets, durationText);
             weatherSunTimeTill.setText(tillSunSetDuration);
             weatherSunTime.setText(hm);
-            double minutes = Math.floor((double) sunsetDiffTime / 60.0);
-            if (estimate != null && estimate.getValue() != null && minutes < estimate.getValue()) {
+            double minutes = Math.floor((double) sunsetDiffTime / 60000.0);
+            if (estimate != null && estimate.getValue() != null && minutes < estimate.getValue() / 60.0) {
                 // The warning text and icon are only ever made visible in this method, never
                 // hidden.
                 weatherEstimateSolVolatile.setVisibility(VISIBLE);

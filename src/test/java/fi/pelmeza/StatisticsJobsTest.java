@@ -77,6 +77,14 @@ public class StatisticsJobsTest {
                 + "\"players\":[{\"users\":[" + user + "],\"transfer_id\":1}],\"scores\":[" + scores + "]}");
     }
 
+    /** A new user, Kim Friend, who is the user's friend and has played one round of these throws. */
+    private void ratedFriend(int... throwsPerFairway) throws Exception {
+        String[] friend = SocialJobsTest.otherUser("Kim");
+        SocialJobsTest.call("POST", "/rest/friend/request/add/" + session.getUserId(), friend[1], "");
+        call("POST", "/rest/friend/request/add/" + friend[0], "{}");
+        playRound(Integer.parseInt(friend[0]), "2025", throwsPerFairway);
+    }
+
     private String call(String method, String path, String json) throws Exception {
         return call(method, path, json, null);
     }
@@ -112,12 +120,9 @@ public class StatisticsJobsTest {
     @Test
     public void j45_statisticsTab_showsStoredStatsAndOpensGameHistory() throws Exception {
         playRound(3, 3, 4, 2, 3, 3);
-        for (int[] round : new int[][]{{2, 3, 3, 2, 3, 3}, {3, 3, 3, 2, 3, 3}, {4, 4, 5, 4, 3, 4}}) { // two friends rate above, one below
-            String[] friend = SocialJobsTest.otherUser("Kim");
-            SocialJobsTest.call("POST", "/rest/friend/request/add/" + session.getUserId(), friend[1], "");
-            call("POST", "/rest/friend/request/add/" + friend[0], "{}");
-            playRound(Integer.parseInt(friend[0]), "2025", round);
-        }
+        ratedFriend(2, 3, 3, 2, 3, 3); // two friends rate above, one below
+        ratedFriend(3, 3, 3, 2, 3, 3);
+        ratedFriend(4, 4, 5, 4, 3, 4);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
                 .putExtra(MainActivity.SELECTED_FRAGMENT_EXTRA, 3)).setup().get();
         Backend.await(() -> session.getUserStats() != null);
@@ -172,10 +177,7 @@ public class StatisticsJobsTest {
         assertEquals(IAPActivity.class.getName(), shadowOf(rating).getNextStartedActivity().getComponent().getClassName());
 
         // Rating position among friends: the user's two rounds rate 1075, a friend's round 910; the higher rating ranks first
-        String[] kim = SocialJobsTest.otherUser("Kim");
-        SocialJobsTest.call("POST", "/rest/friend/request/add/" + session.getUserId(), kim[1], "");
-        call("POST", "/rest/friend/request/add/" + kim[0], "{}");
-        playRound(Integer.parseInt(kim[0]), "2025", 4, 4, 5, 4, 3, 4);
+        ratedFriend(4, 4, 5, 4, 3, 4);
         // Without premium the ranking answers 402: the example ranking shows under the premium ad, with no error dialog
         StatisticsActivity free = Robolectric.buildActivity(StatisticsActivity.class,
                 StatisticsActivity.createIntent(app, 9)).setup().get();

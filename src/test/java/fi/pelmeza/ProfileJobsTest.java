@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -219,6 +220,13 @@ public class ProfileJobsTest {
         tap(frames.getChildAt(1));
         Backend.await(() -> "gold".equals(UserSession.getInstance(app).getProfileFrame()));
         assertEquals("gold", serverMe("frame"));
+        // the chosen frame and the frames that need a purchase are marked with a picture; another free frame with none
+        Backend.await(() -> frames.getChildAt(1).findViewById(R.id.selectedIcon).getWidth() > 0);
+        for (View mark : new View[]{frames.getChildAt(1).findViewById(R.id.selectedIcon), frames.getChildAt(4).findViewById(R.id.purchaseIcon)}) {
+            GameJobsTest.assertShown(mark);
+            assertNotNull(((ImageView) mark).getDrawable());
+        }
+        assertFalse(frames.getChildAt(2).findViewById(R.id.selectedIcon).isShown() || frames.getChildAt(2).findViewById(R.id.purchaseIcon).isShown());
     }
 
     private static PreferenceFragmentCompat settings(SettingsActivity activity) {

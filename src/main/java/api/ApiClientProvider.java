@@ -38,6 +38,7 @@ public class ApiClientProvider {
     private static ApiClientProvider sessionClient;
     private static ApiClientProvider anonymousClient;
     private static ApiClientProvider anonymousClient2;
+    private static boolean cookiesCleared;
     private final Retrofit retrofit;
 
     private ApiClientProvider(HttpUrl wrapper, Authenticator authenticator, Interceptor tokenInterceptor,Context context) {
@@ -192,8 +193,7 @@ public class ApiClientProvider {
             if(!response.headers("Set-Cookie").isEmpty()){
                 // Check if a cookie has been set
 
-                HashSet<String> cookies = (HashSet<String>) PreferenceManager.getDefaultSharedPreferences(this.context).getStringSet("PREF_COOKIES", new HashSet<>());
-                cookies.clear();
+                HashSet<String> cookies = new HashSet<>();
 
                 for(String cookie:response.headers("Set-Cookie")){
                     cookies.add(cookie);
@@ -212,11 +212,14 @@ public class ApiClientProvider {
 
         private CookieJarInterceptor(Context context) {
             this.context = context;
-            // Every new client clears the shared stored cookies, so creating a later client drops
+            // The first client created clears the shared stored cookies; later clients keep
             // cookies saved by an earlier one.
-            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.context).edit();
-            editor.remove("PREF_COOKIES").apply();
-            editor.commit();
+            if (!cookiesCleared) {
+                cookiesCleared = true;
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.context).edit();
+                editor.remove("PREF_COOKIES").apply();
+                editor.commit();
+            }
         }
 
         @Override

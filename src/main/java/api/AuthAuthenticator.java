@@ -60,14 +60,16 @@ public class AuthAuthenticator implements Authenticator {
                 // refreshed.
                 synchronized (lock) {
                     jwt = this.session.getJwt();
+                    String sentAuthorization = response.request().header("Authorization");
+                    boolean sameToken = jwt != null && ("Bearer " + jwt.toString()).equals(sentAuthorization);
 
                     // If the token was updated while waiting for the synchronized lock - use the new token
-                    if (!AuthHandler.isTokenValid(jwt)) {
+                    if (!AuthHandler.isTokenValid(jwt) || sameToken) {
                         // The handler must be set before the first 401 reaches this line.
                         jwt = this.handler.refreshToken(this.context);
                     }
 
-                    if (jwt != null) {
+                    if (jwt != null && !("Bearer " + jwt.toString()).equals(sentAuthorization)) {
                         return withBearerToken(response.request(), jwt);
                     }
                 }

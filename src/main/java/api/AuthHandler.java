@@ -46,7 +46,7 @@ public class AuthHandler {
 
     private static class AuthRequest {
         final int id;
-        boolean done = false;
+        volatile boolean done = false;
         Integer statusCode = null;
 
         private AuthRequest(int id) {

@@ -169,8 +169,9 @@ public class CourseDetailAdapter extends RecyclerView.Adapter {
                 }
             }
         } else {
+            int mapIndex = sections.indexOf(ItemType.VIRTUAL_MAP);
             if(sections.removeIf(section -> isVirtualMapSection(section))) {
-                notifyItemRemoved(4);
+                notifyItemRemoved(mapIndex);
             }
         }
     }

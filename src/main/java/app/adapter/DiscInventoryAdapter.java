@@ -207,7 +207,10 @@ public class DiscInventoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
    @Override
    public int[] getGroupRowRange(Integer group) {
-      int start = rows.size() + group * 2;
+      int start = rows.size() + group;
+      if (groupPosition != null && group > groupPosition) {
+         start += inventoryItem.getGroupOptionCount(weightGroup, groupPosition) + 1;
+      }
       return new int[]{start, groupPosition != null && group == groupPosition ?
               // The active group also spans its option rows,
               // so the range must be wider.

@@ -46,8 +46,8 @@ public class GameImageAdapter extends RecyclerView.Adapter implements ItemListen
         this.context = context;
         this.fairways = fairways;
 
-        // Sorts the caller's list in place. Images are ordered by fairway number when both resolve
-        // to a fairway, otherwise by creation time. The adapter then keeps its own copy.
+        // Sorts the caller's list in place. Images that resolve to a fairway come first, ordered by
+        // fairway number; the rest follow, ordered by creation time. The adapter then keeps its own copy.
         Collections.sort(gameImages, new Comparator<GameImage>() {
             @Override
             public int compare(GameImage g1, GameImage g2) {
@@ -56,6 +56,10 @@ public class GameImageAdapter extends RecyclerView.Adapter implements ItemListen
 
                 if (fw1 != null && fw2 != null) {
                     return fw1.getNumber().compareTo(fw2.getNumber());
+                }
+
+                if (fw1 != null || fw2 != null) {
+                    return fw1 != null ? -1 : 1;
                 }
 
                 return g1.getCreated().compareTo(g2.getCreated());

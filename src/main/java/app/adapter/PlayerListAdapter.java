@@ -58,6 +58,10 @@ public class PlayerListAdapter extends RecyclerView.Adapter {
         return this.context;
     }
 
+    private static int sizeOf(List list) {
+        return list == null ? 0 : list.size();
+    }
+
     public void setSelectedUsers(List selectedUsers) {
         this.selectedUsers = selectedUsers;
         this.notifyDataSetChanged();
@@ -87,11 +91,11 @@ public class PlayerListAdapter extends RecyclerView.Adapter {
         // The current-user row is always type 0, whatever the groups hold.
         if (position == 0) {
             return 0;
-        } else if (this.groupOne == null || this.groupThree == null || this.groupTwo == null) {
+        } else if (this.groupOne == null && this.groupThree == null && this.groupTwo == null) {
             return 4;
-        } else if (position > 0 && position <= this.groupTwo.size()) {
+        } else if (position > 0 && position <= sizeOf(this.groupTwo)) {
             return 2;
-        } else if (position > this.groupTwo.size() && position <= this.groupTwo.size() + this.groupOne.size()) {
+        } else if (position > sizeOf(this.groupTwo) && position <= sizeOf(this.groupTwo) + sizeOf(this.groupOne)) {
             return 1;
         } else {
             return 3;
@@ -129,26 +133,26 @@ public class PlayerListAdapter extends RecyclerView.Adapter {
             userSelectHolder2.hideSubtitle();
             // Only the first groupOne row carries the friends header text; the other rows pass
             // null.
-            if (i == this.groupTwo.size() + 1) {
+            if (i == sizeOf(this.groupTwo) + 1) {
                 string = resources.getString(R.string.statistics_my_friends);
             }
 
             // For example, with 2 users in groupTwo, position 3 maps to index 0 of groupOne.
-            group = (UserBox) this.groupOne.get(i - this.groupTwo.size() - 1);
-            userSelectHolder2.bind(group, i - this.groupTwo.size() - 1 , string, this.isSelected(group));
+            group = (UserBox) this.groupOne.get(i - sizeOf(this.groupTwo) - 1);
+            userSelectHolder2.bind(group, i - sizeOf(this.groupTwo) - 1 , string, this.isSelected(group));
             userSelectHolder2.setIsRecyclable(false);
         } else if (baseItemHolder.getItemViewType() == 3) {
             UserSelectHolder2 userSelectHolder2 = (UserSelectHolder2) baseItemHolder;
             String string = null;
             // The first groupThree row sits after the current user, all of groupTwo and all of
             // groupOne, and only it gets the others header.
-            if (i == this.groupOne.size() + 1 + this.groupTwo.size()) {
+            if (i == sizeOf(this.groupOne) + 1 + sizeOf(this.groupTwo)) {
                 string = resources.getString(R.string.dash_results_others);
             }
 
             userSelectHolder2.hideSubtitle();
-            group = (UserBox) this.groupThree.get(i - this.groupOne.size() - this.groupTwo.size() - 1);
-            userSelectHolder2.bind(group, i - this.groupOne.size() - this.groupTwo.size() - 1 , string, this.isSelected(group));
+            group = (UserBox) this.groupThree.get(i - sizeOf(this.groupOne) - sizeOf(this.groupTwo) - 1);
+            userSelectHolder2.bind(group, i - sizeOf(this.groupOne) - sizeOf(this.groupTwo) - 1 , string, this.isSelected(group));
             userSelectHolder2.setIsRecyclable(false);
         } else {
             StringBuilder stringBuilder = new StringBuilder();

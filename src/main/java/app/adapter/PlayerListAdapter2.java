@@ -135,9 +135,10 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter {
             }
         } else {
             int size = rows.size();
+            int index = rows.indexOf(PlayerRowType.PUTTING_STATS);
             rows.removeIf((Predicate<PlayerRowType>) PlayerListAdapter2::isPuttingStatsType);
             if (rows.size() != size) {
-                notifyItemRemoved(2);
+                notifyItemRemoved(index);
             }
         }
     }

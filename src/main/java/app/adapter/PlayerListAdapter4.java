@@ -217,11 +217,13 @@ public class PlayerListAdapter4 extends RecyclerView.Adapter {
 
             String selectText = null;
 
+            int scoreCount = this.scoreBoxes != null ? this.scoreBoxes.size() : 0;
+
             // The first extra item gets a title
             if ((this.userBox != null &&
-                    (position == this.scoreBoxes.size() + 1)) ||
+                    (position == scoreCount + 1)) ||
                     (this.userBox == null &&
-                            (position == this.scoreBoxes.size()))) {
+                            (position == scoreCount))) {
 
                 selectText = r.getString(R.string.page_add_items);
             }
@@ -230,15 +232,15 @@ public class PlayerListAdapter4 extends RecyclerView.Adapter {
 
             // The extra index skips the user row and the score rows. Position 3 in the example
             // becomes extraBoxes[0], and index 0 is also passed to the holder.
-            if (this.userBox != null && this.scoreBoxes != null) {
+            if (this.userBox != null) {
                 userHolder.bind(
-                    (UserBox)this.extraBoxes.get(position - this.scoreBoxes.size() - 1),
-                        position - this.scoreBoxes.size() - 1, selectText
+                    (UserBox)this.extraBoxes.get(position - scoreCount - 1),
+                        position - scoreCount - 1, selectText
                 );
             }
-            else if (this.scoreBoxes != null) {
+            else {
                 // Without a user row only the score rows are skipped.
-                position -= this.scoreBoxes.size();
+                position -= scoreCount;
 
                 userHolder.bind(
                     (UserBox)this.extraBoxes.get(position), position, selectText

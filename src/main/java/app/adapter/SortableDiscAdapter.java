@@ -68,7 +68,7 @@ public class SortableDiscAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          filterType = type;
       }
       // An "other" category starts sorted by type rather than by model.
-      if (filterType.equals("other")) {
+      if ("other".equals(filterType)) {
          sortBy(11, false);
       }
    }
@@ -77,46 +77,46 @@ public class SortableDiscAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
    private static int compareDiscs(final int sortField, boolean isDesc, PapiDisc disc1,
                                    PapiDisc disc2) {
       // For price, type, speed and turn, isDesc true keeps natural ascending order and false
-      // reverses it. For model it is the other way round. A missing value on either side compares
-      // as equal.
+      // reverses it. For model it is the other way round. A missing value sorts after every
+      // present value.
       if (sortField == 12) {
-         if (disc1.getLowestPrice() == null || disc2.getLowestPrice() == null) {
-            return 0;
-         }
          Double priceDisc1 = disc1.getLowestPrice();
          Double priceDisc2 = disc2.getLowestPrice();
-         return isDesc ? priceDisc1.compareTo(priceDisc2) : priceDisc2.compareTo(priceDisc1);
+         return compareValues(priceDisc1, priceDisc2, isDesc);
       }
       if (sortField == 11) {
-         if (disc1.getType() == null || disc2.getType() == null) {
-            return 0;
-         }
-         return isDesc ? disc1.getType().compareTo(disc2.getType()) :
-                 disc2.getType().compareTo(disc1.getType());
+         return compareValues(disc1.getType(), disc2.getType(), isDesc);
       }
       if (sortField == 13) {
-         if (disc1.getFlight_speed() == null || disc2.getFlight_speed() == null) {
-            return 0;
-         }
-         // Flight values are strings, and a non-numeric one makes parseFloat throw
-         // NumberFormatException out of the sort.
-         Float speed1 = Float.parseFloat(disc1.getFlight_speed());
-         Float speed2 = Float.parseFloat(disc2.getFlight_speed());
-         return isDesc ? speed1.compareTo(speed2) : speed2.compareTo(speed1);
+         // Flight values are strings; an empty or non-numeric one counts as missing.
+         Float speed1 = parseFlight(disc1.getFlight_speed());
+         Float speed2 = parseFlight(disc2.getFlight_speed());
+         return compareValues(speed1, speed2, isDesc);
       }
       if (sortField == 14) {
-         if (disc1.getFlight_turn() == null || disc2.getFlight_turn() == null) {
-            return 0;
-         }
-         Float speed1 = Float.parseFloat(disc1.getFlight_turn());
-         Float speed2 = Float.parseFloat(disc2.getFlight_turn());
-         return isDesc ? speed1.compareTo(speed2) : speed2.compareTo(speed1);
+         Float speed1 = parseFlight(disc1.getFlight_turn());
+         Float speed2 = parseFlight(disc2.getFlight_turn());
+         return compareValues(speed1, speed2, isDesc);
       }
-      if (disc1.getModel() == null || disc2.getModel() == null) {
-         return 0;
+      return compareValues(disc1.getModel(), disc2.getModel(), !isDesc);
+   }
+
+   private static <T extends Comparable<T>> int compareValues(T a, T b, boolean ascending) {
+      if (a == null || b == null) {
+         return a == null ? (b == null ? 0 : 1) : -1;
       }
-      return isDesc ? disc2.getModel().compareTo(disc1.getModel()) :
-              disc1.getModel().compareTo(disc2.getModel());
+      return ascending ? a.compareTo(b) : b.compareTo(a);
+   }
+
+   private static Float parseFlight(String value) {
+      if (value == null) {
+         return null;
+      }
+      try {
+         return Float.parseFloat(value);
+      } catch (NumberFormatException e) {
+         return null;
+      }
    }
 
    @Override

@@ -75,7 +75,7 @@ public class RoundFilterHolder extends SimpleHolder {
      * labels one to four for 12, 13, 14 and 10. A round not listed highlights the label for 10.
      */
     public void setSelection(int round, boolean active, String roundSelection) {
-        if (roundSelection.equals("other")) {
+        if ("other".equals(roundSelection)) {
             secondLabel.setVisibility(View.GONE);
             thirdLabel.setVisibility(View.GONE);
             // Only this mode sets the inverse text colour.

@@ -253,6 +253,7 @@ public class StoreAdapter extends RecyclerView.Adapter<SimpleHolder>
 
 		if (store.getDiscs() == null || store.getGroups() == null)
 		{
+			loading = false;
 			state = StoreState.CLOSED;
 		}
 		else
@@ -439,6 +440,7 @@ public class StoreAdapter extends RecyclerView.Adapter<SimpleHolder>
 	{
 		int groupPosition = headerItems.size();
 		groupPosition += groupIndex * 2;
+		groupPosition += (selectedPosition != null && selectedPosition < groupIndex) ? selectedGroupItemCount : 0;
 
 		int detailPosition = (selectedPosition != null && groupIndex == selectedPosition) ? selectedGroupItemCount + groupPosition + 1 :
 				groupPosition + 1;
@@ -471,8 +473,8 @@ public class StoreAdapter extends RecyclerView.Adapter<SimpleHolder>
 	}
 
 	/**
-	 * Discs without a model compare equal to any disc. Collections.sort is stable, so such ties
-	 * keep their filtered order.
+	 * Discs without a model sort after discs with one. Collections.sort is stable, so discs without
+	 * a model keep their filtered order.
 	 */
 	class DiscComparator implements Comparator<PapiDisc>
 	{
@@ -484,6 +486,14 @@ public class StoreAdapter extends RecyclerView.Adapter<SimpleHolder>
 			{
 				return o1.getModel()
 				         .compareTo(o2.getModel());
+			}
+			else if (o1.getModel() != null)
+			{
+				return -1;
+			}
+			else if (o2.getModel() != null)
+			{
+				return 1;
 			}
 			else
 			{

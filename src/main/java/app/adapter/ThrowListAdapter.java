@@ -212,6 +212,7 @@ public class ThrowListAdapter extends RecyclerView.Adapter {
      */
     public void setFilteredThrows(ArrayList filteredThrows) {
         this.filteredThrows = filteredThrows;
+        notifyDataSetChanged();
     }
 
     /**
@@ -270,9 +271,9 @@ public class ThrowListAdapter extends RecyclerView.Adapter {
         public void setProgressVisible(boolean visible) {
 
             if (visible) {
-                progressView.setVisibility(View.GONE);
-            } else {
                 progressView.setVisibility(View.VISIBLE);
+            } else {
+                progressView.setVisibility(View.GONE);
             }
         }
 

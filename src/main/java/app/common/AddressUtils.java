@@ -60,7 +60,7 @@ public abstract class AddressUtils {
             if(city != null){
                 for(int i = address.getMaxAddressLineIndex(); i > 0; i--){
                     String addressLine = address.getAddressLine(i);
-                    if (addressLine.matches("\\d+ " + city)) {
+                    if (addressLine.matches("\\d+ " + java.util.regex.Pattern.quote(city))) {
                         String[] addressLineSegments = addressLine.split(" ");
                         output = addressLineSegments[0];
                         break;

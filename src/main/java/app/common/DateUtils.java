@@ -112,7 +112,7 @@ public abstract class DateUtils {
 
 
         minLimitCalendarBeforeYesterday.setTime(new Date());
-        minLimitCalendarBeforeYesterday.roll(Calendar.DAY_OF_YEAR, -6);
+        minLimitCalendarBeforeYesterday.add(Calendar.DAY_OF_YEAR, -6);
 
         minLimitCalendarBeforeYesterday.set(Calendar.HOUR_OF_DAY, 0);
         minLimitCalendarBeforeYesterday.set(Calendar.MINUTE, 0);
@@ -121,7 +121,7 @@ public abstract class DateUtils {
         minLimitCalendarBeforeYesterday.getTime();
 
         minLimitCalendarYesterday.setTime(new Date());
-        minLimitCalendarYesterday.roll(Calendar.DAY_OF_YEAR, -2);
+        minLimitCalendarYesterday.add(Calendar.DAY_OF_YEAR, -2);
 
         minLimitCalendarYesterday.set(Calendar.HOUR_OF_DAY, 0);
         minLimitCalendarYesterday.set(Calendar.MINUTE, 0);
@@ -129,10 +129,10 @@ public abstract class DateUtils {
         minLimitCalendarYesterday.set(Calendar.MILLISECOND, 0);
         minLimitCalendarYesterday.getTime();
 
-        // Each bound below is today's date rolled by some days and cut to midnight. The roll
+        // Each bound below is today's date moved by some days and cut to midnight. The day
         // offset (-1, 0, +1, +2, +6) picks the day.
         minLimitCalendarToday.setTime(new Date());
-        minLimitCalendarToday.roll(Calendar.DAY_OF_YEAR, -1);
+        minLimitCalendarToday.add(Calendar.DAY_OF_YEAR, -1);
 
         minLimitCalendarToday.set(Calendar.HOUR_OF_DAY, 0);
         minLimitCalendarToday.set(Calendar.MINUTE, 0);
@@ -154,7 +154,7 @@ public abstract class DateUtils {
 
         // The midnight that starts the next day. It closes Today and opens Tomorrow.
         maxLimitCalendarTomorrow.setTime(new Date());
-        maxLimitCalendarTomorrow.roll(Calendar.DAY_OF_YEAR, 1);
+        maxLimitCalendarTomorrow.add(Calendar.DAY_OF_YEAR, 1);
 
         maxLimitCalendarTomorrow.set(Calendar.HOUR_OF_DAY, 0);
         maxLimitCalendarTomorrow.set(Calendar.MINUTE, 0);
@@ -165,7 +165,7 @@ public abstract class DateUtils {
 
         // Midnight two days ahead. From here up to maxDateNextWeek a full weekday name is shown.
         minLimitNextWeek.setTime(new Date());
-        minLimitNextWeek.roll(Calendar.DAY_OF_YEAR, 2);
+        minLimitNextWeek.add(Calendar.DAY_OF_YEAR, 2);
 
         minLimitNextWeek.set(Calendar.HOUR_OF_DAY, 0);
         minLimitNextWeek.set(Calendar.MINUTE, 0);
@@ -176,7 +176,7 @@ public abstract class DateUtils {
 
         // Midnight six days ahead. Anything later is shown with its date.
         maxLimitNextWeek.setTime(new Date());
-        maxLimitNextWeek.roll(Calendar.DAY_OF_YEAR, 6);
+        maxLimitNextWeek.add(Calendar.DAY_OF_YEAR, 6);
         maxLimitNextWeek.set(Calendar.HOUR_OF_DAY, 0);
         maxLimitNextWeek.set(Calendar.MINUTE, 0);
         maxLimitNextWeek.set(Calendar.SECOND, 0);
@@ -206,22 +206,22 @@ public abstract class DateUtils {
                         android.text.format.DateFormat.getDateFormat(context).format(rawDate),
                         android.text.format.DateFormat.getTimeFormat(context).format(rawDate.getTime()));
             }
-        } else if (rawDate.after(minDateNextWeek) && rawDate.before(maxDateNextWeek)) {
+        } else if (!rawDate.before(minDateNextWeek) && rawDate.before(maxDateNextWeek)) {
             // Two to six days ahead: the capitalised full weekday name plus the time.
             pattern = res.getString(R.string.typesHeaderNextWeekListMore);
             return String.format(pattern, capitalize(dayNameDateFormat.format(rawDate)),
                     android.text.format.DateFormat.getTimeFormat(context).format(rawDate.getTime()));
-        } else if (rawDate.after(maxDateTomorrow) && rawDate.before(minDateNextWeek)) {
+        } else if (!rawDate.before(maxDateTomorrow) && rawDate.before(minDateNextWeek)) {
             // The day after today: time only, in the Tomorrow pattern.
             pattern = res.getString(R.string.typesHeaderTomorrow);
             return String.format(pattern,
                     android.text.format.DateFormat.getTimeFormat(context).format(rawDate.getTime()));
-        } else if (rawDate.after(minDateTomorrow) && rawDate.before(maxDateTomorrow)) {
+        } else if (!rawDate.before(minDateTomorrow) && rawDate.before(maxDateTomorrow)) {
             // The current day, from its midnight up to the next midnight.
             pattern = res.getString(R.string.typesHeaderToday);
             return String.format(pattern,
                     android.text.format.DateFormat.getTimeFormat(context).format(rawDate.getTime()));
-        } else if (rawDate.after(minDateToday) && rawDate.before(minDateTomorrow)) {
+        } else if (!rawDate.before(minDateToday) && rawDate.before(minDateTomorrow)) {
             // The previous day, from its midnight up to today's midnight.
             pattern = res.getString(R.string.typesHeaderYesterday);
             return String.format(pattern,
@@ -337,7 +337,7 @@ public abstract class DateUtils {
 
         final Calendar minLimitNextWeek = Calendar.getInstance();
         minLimitNextWeek.setTime(new Date());
-        minLimitNextWeek.roll(Calendar.DAY_OF_YEAR, 1);
+        minLimitNextWeek.add(Calendar.DAY_OF_YEAR, 1);
         minLimitNextWeek.set(Calendar.HOUR_OF_DAY, 0);
         minLimitNextWeek.set(Calendar.MINUTE, 0);
         minLimitNextWeek.set(Calendar.SECOND, 0);
@@ -351,12 +351,12 @@ public abstract class DateUtils {
     }
 
     /**
-     * The default locale's ISO3 country picks the formatter locale. Every country other than "fin"
+     * The default locale's ISO3 country picks the formatter locale. Every country other than "FIN"
      * gets "eng".
      */
     public static String formatLocalized(Date date) {
         Locale locale;
-        if (Locale.getDefault().getISO3Country().equals("fin")) {
+        if (Locale.getDefault().getISO3Country().equals("FIN")) {
             locale = new Locale("fi");
         } else {
             locale = new Locale("eng");

@@ -133,6 +133,7 @@ public abstract class GameSyncUtil {
                 } else if (o1.getCreated() != null && o2.getCreated() != null) {
                     return o2.getCreated().compareTo(o1.getCreated());
                 }
+                return 0;
             }
         } else {
 

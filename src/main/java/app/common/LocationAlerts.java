@@ -44,6 +44,14 @@ public class LocationAlerts {
         }
         bar = Snackbar.make(view, R.string.continue_without_gps, Snackbar.LENGTH_INDEFINITE)
                 .setAction(R.string.LOCATION_PERMISSION_ALLOW_BUTTON, v -> openLocationSettings(activity));
+        bar.addCallback(new Snackbar.Callback() {
+            @Override
+            public void onDismissed(Snackbar transientBottomBar, int event) {
+                if (LOCATION_BARS.get(view) == transientBottomBar) {
+                    LOCATION_BARS.remove(view);
+                }
+            }
+        });
         LOCATION_BARS.put(view, bar);
         bar.show();
     }

@@ -59,8 +59,11 @@ public class ProfilePhotoUploader  {
         imageFile = new File(context.getExternalFilesDir(null), "image.jpg");
 
         FileOutputStream stream = new FileOutputStream(imageFile, false);
-        stream.write(byteArray);
-        stream.close();
+        try {
+            stream.write(byteArray);
+        } finally {
+            stream.close();
+        }
         return imageFile;
     }
 
@@ -152,8 +155,11 @@ public class ProfilePhotoUploader  {
             File imageUri = new File(context.getExternalFilesDir(null), "image.jpg");
 
             FileOutputStream stream = new FileOutputStream(imageUri, false);
-            stream.write(byteArray);
-            stream.close();
+            try {
+                stream.write(byteArray);
+            } finally {
+                stream.close();
+            }
 
             Uri scaledImageUri = Uri.fromFile(imageUri);
             if (null != scaledImageUri) {
@@ -183,6 +189,13 @@ public class ProfilePhotoUploader  {
                 e.printStackTrace();
             }
             Bitmap image = BitmapFactory.decodeStream(imageStream);
+            if (imageStream != null) {
+                try {
+                    imageStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             Matrix matrix = new Matrix();
 
             int orientation = 0;
@@ -191,6 +204,8 @@ public class ProfilePhotoUploader  {
 
             if (cur != null && cur.moveToFirst()) {
                 orientation = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
+            }
+            if (cur != null) {
                 cur.close();
             }
             matrix.preRotate(orientation);

@@ -183,6 +183,7 @@ public class CourseLayoutRepository {
         } catch (UniqueViolationException err) {
             Log.e(this.getClass().getSimpleName(), "Layout add failed.");
             FirebaseCrashlytics.getInstance().recordException(err);
+            throw err;
         }
     }
 

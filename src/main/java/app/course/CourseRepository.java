@@ -211,29 +211,33 @@ public class CourseRepository {
                 }
             }
         }
-        if (left.getName().toLowerCase().startsWith(search.toLowerCase())) {
-            if (!right.getName().toLowerCase().startsWith(search.toLowerCase())) {
+        if (startsWithIgnoreCase(left.getName(), search)) {
+            if (!startsWithIgnoreCase(right.getName(), search)) {
                 return -1;
             }
         } else {
-            if (right.getName().toLowerCase().startsWith(search.toLowerCase())) {
+            if (startsWithIgnoreCase(right.getName(), search)) {
                 return 1;
             }
         }
 
         // Go for city
-        if (left.getCity() != null && left.getCity().toLowerCase().startsWith(search.toLowerCase())) {
-            if (right.getCity() != null && !right.getCity().toLowerCase().startsWith(search.toLowerCase())) {
+        if (startsWithIgnoreCase(left.getCity(), search)) {
+            if (!startsWithIgnoreCase(right.getCity(), search)) {
                 return -1;
             }
         } else {
-            if (right.getCity() != null && right.getCity().toLowerCase().startsWith(search.toLowerCase())) {
+            if (startsWithIgnoreCase(right.getCity(), search)) {
                 return 1;
             }
         }
 
         // fallback ignoring case
-        return left.getName().compareToIgnoreCase(right.getName());
+        return Comparator.nullsLast(String.CASE_INSENSITIVE_ORDER).compare(left.getName(), right.getName());
+    }
+
+    private static boolean startsWithIgnoreCase(String value, String search) {
+        return value != null && value.toLowerCase().startsWith(search.toLowerCase());
     }
 
     /**
@@ -344,14 +348,6 @@ public class CourseRepository {
             // Bound is crossing 180 -> -180 boundary
             return courseBox
                     .query()
-                    .notNull(NewCourseBox_.latitude)
-                    .and()
-                    .notNull(NewCourseBox_.longitude)
-                    .and()
-                    .greater(NewCourseBox_.latitude, minLat)
-                    .and()
-                    .less(NewCourseBox_.latitude, maxLat)
-                    .and()
                     .greater(NewCourseBox_.longitude, -180L)
                     .and()
                     .less(NewCourseBox_.longitude, topLongitude)
@@ -359,6 +355,14 @@ public class CourseRepository {
                     .greater(NewCourseBox_.longitude, bottomLongitude)
                     .and()
                     .less(NewCourseBox_.longitude, 180L)
+                    .and()
+                    .notNull(NewCourseBox_.latitude)
+                    .and()
+                    .notNull(NewCourseBox_.longitude)
+                    .and()
+                    .greater(NewCourseBox_.latitude, minLat)
+                    .and()
+                    .less(NewCourseBox_.latitude, maxLat)
                     .filter(filter)
                     .build()
                     .find();
@@ -418,7 +422,7 @@ public class CourseRepository {
         new StringBuilder().append("Total time ").append(dif);
 
         if (list.size() > 20) {
-            return list.subList(0, 19);
+            return list.subList(0, 20);
         }
         return list;
     }

@@ -44,21 +44,25 @@ public class FairwayRepository {
     // Each incoming fairway takes the local id of the first linked fairway whose GId equals its
     // id. Unmatched fairways keep whatever id the FairwayBox constructor sets.
     List<FairwayBox> fairwayBoxes = new ArrayList<>();
+    List<FairwayBox> unlinkedBoxes = new ArrayList<>();
     for (DashFairway m:layout.getFairways()) {
       FairwayBox fairwayBox = new FairwayBox(m);
+      boolean linked = false;
       for (FairwayBox fairway:clb.getFairwayBoxes()) {
         // getGId() is called on the stored fairway, so a linked fairway with a null GId throws
         // NullPointerException.
         if (fairway.getGId().equals(m.getId())) {
           fairwayBox.setId(fairway.getId());
+          linked = true;
           break;
         }
       }
       fairwayBoxes.add(fairwayBox);
+      if (!linked) unlinkedBoxes.add(fairwayBox);
     }
     fairwayBox.put(fairwayBoxes);
-    // Every built fairway is appended to the layout's list, matched or not.
-    clb.fairwayBoxes.addAll(fairwayBoxes);
+    // Only fairways not already linked are appended to the layout's list.
+    clb.fairwayBoxes.addAll(unlinkedBoxes);
   }
 
 }

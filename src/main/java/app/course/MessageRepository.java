@@ -201,8 +201,8 @@ public class MessageRepository {
 		// Matches on thread, on text equal to the plan name, and on the created time compared with
 		// the plan's creation time.
 		MessageBox message = (MessageBox) messageBox.query().equal(MessageBox_.threadKey, gpm.getThread(), QueryBuilder.StringOrder.CASE_SENSITIVE).and()
-				.less(MessageBox_.created, gpm.getCreated()).or().equal(MessageBox_.created, gpm.getCreated()).and()
-				.equal(MessageBox_.text, gpm.getName(), QueryBuilder.StringOrder.CASE_SENSITIVE).build().findUnique();
+				.equal(MessageBox_.text, gpm.getName(), QueryBuilder.StringOrder.CASE_SENSITIVE)
+				.less(MessageBox_.created, gpm.getCreated()).or().equal(MessageBox_.created, gpm.getCreated()).build().findFirst();
 		if (message!=null) {
 			return true;
 		}

@@ -155,7 +155,7 @@ public class PlayTimeEstimateRepository {
    * findRecent.
    */
   public boolean isEstimateRequired(long layout_id) {
-    QueryBuilder<PlayTimeEstimateBox> timeEstimateBoxQueryBuilder = estimateBox.query().equal(PlayTimeEstimateBox_.layout_id, layout_id);
+    QueryBuilder<PlayTimeEstimateBox> timeEstimateBoxQueryBuilder = estimateBox.query().equal(PlayTimeEstimateBox_.layout_id, layout_id).orderDesc(PlayTimeEstimateBox_.saved);
     PlayTimeEstimateBox local = timeEstimateBoxQueryBuilder.build().findFirst();
     if (local != null) {
       boolean value = DateUtils.isBeforeDaysFromNow(local.getSaved(), -5);

@@ -181,7 +181,7 @@ public class PlayerRepository {
         // Go through local players and delete players who no longer exist
         for (PlayerBox localPlayer : localPlayers) {
 
-            noSuchPlayer = true;
+            noSuchPlayer = localPlayer.getGId() != null;
 
             for (PlayerModel dashPlayer : dashGame.getPlayers()) {
 

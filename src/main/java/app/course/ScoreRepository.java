@@ -98,7 +98,7 @@ public class ScoreRepository {
         List<ScoreBox> newScores = scoreBox.query()
                 .equal(ScoreBox_.GStatus, "NEW", QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .and()
-                .equal(ScoreBox_.id, player_id)
+                .equal(ScoreBox_.playerBoxId, player_id)
                 .build()
                 .find();
 

@@ -67,7 +67,8 @@ public class CourseMapFragment extends BaseEditCourseFragment implements OnMapRe
     private Address selectedAddress;
     /**
      * Set while an address lookup is running so that further map taps start no second lookup.
-     * addressReceiver clears it on either outcome.
+     * addressReceiver clears it on either outcome, and onStop clears it since a result sent while
+     * stopped is not received.
      */
     private boolean geocodePending;
     private final IntentFilter allCoursesFilter = new IntentFilter(CourseDownloadWorker.COURSE_LIST_ALL_BROADCAST);
@@ -340,6 +341,15 @@ public class CourseMapFragment extends BaseEditCourseFragment implements OnMapRe
     }
 
     @Override
+    public void onDestroyView() {
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
 
         if (mapView != null) {
@@ -482,7 +492,9 @@ public class CourseMapFragment extends BaseEditCourseFragment implements OnMapRe
             outState.putBundle(mapBundleKey, mapViewBundle);
         }
 
-        mapView.onSaveInstanceState(mapViewBundle);
+        if (mapView != null) {
+            mapView.onSaveInstanceState(mapViewBundle);
+        }
         outState.putParcelable(addressKey, selectedAddress);
     }
 
@@ -508,5 +520,6 @@ public class CourseMapFragment extends BaseEditCourseFragment implements OnMapRe
         activity.unregisterReceiver(allCoursesReceiver);
         activity.unregisterReceiver(layoutChangedReceiver);
         activity.unregisterReceiver(addressReceiver);
+        geocodePending = false;
     }
 }

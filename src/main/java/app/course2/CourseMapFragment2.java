@@ -216,6 +216,14 @@ public class CourseMapFragment2 extends BaseEditCourseFragment implements OnMapR
         super.onDestroy();
     }
 
+    @Override public void onDestroyView() {
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
+        super.onDestroyView();
+    }
+
     @Override public void onLowMemory() {
         super.onLowMemory();
         if (mapView != null) {
@@ -291,7 +299,9 @@ public class CourseMapFragment2 extends BaseEditCourseFragment implements OnMapR
             outState.putBundle(MAP_BUNDLE_KEY, mapState);
         }
 
-        mapView.onSaveInstanceState(mapState);
+        if (mapView != null) {
+            mapView.onSaveInstanceState(mapState);
+        }
         outState.putParcelable(ADDRESS_KEY, selectedAddress);
     }
 

@@ -570,6 +570,15 @@ public class CourseMapFragment extends BaseAnalyticsFragment
   }
 
   @Override
+  public void onDestroyView() {
+    if (mapView != null) {
+      mapView.onDestroy();
+      mapView = null;
+    }
+    super.onDestroyView();
+  }
+
+  @Override
   public void onDestroy() {
     if (mapView != null)
       mapView.onDestroy();

@@ -85,7 +85,7 @@ public class CourseMapFragment2 extends BaseEditCourseFragment implements OnMapR
     private AddressLookup addressLookup;
     private Address selectedAddress;
     /**
-     * Set when a reverse lookup starts and cleared only by addressFoundReceiver. While it is true,
+     * Set when a reverse lookup starts and cleared by addressFoundReceiver or in onStop. While it is true,
      * further map taps and saved-course lookups are ignored, so at most one lookup runs at a time.
      */
     private boolean lookupInProgress;
@@ -321,6 +321,7 @@ public class CourseMapFragment2 extends BaseEditCourseFragment implements OnMapR
         activity.unregisterReceiver(courseListAllReceiver);
         activity.unregisterReceiver(layoutMetadataReceiver);
         activity.unregisterReceiver(addressFoundReceiver);
+        lookupInProgress = false;
     }
 
     /**

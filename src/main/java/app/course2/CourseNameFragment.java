@@ -35,14 +35,14 @@ public class CourseNameFragment extends BaseEditCourseFragment implements Course
     private void applyCourseModel(final CourseModel courseModel) {
         layoutGid = courseModel.getLayoutGid();
         locationGid = courseModel.getLocationGId();
-        // The name fallback, isValid and the text watcher all dereference currentCourse, so they
-        // rely on findById finding a course for locationGid.
+        // The name fallback, isValid and the text watcher all read currentCourse, which stays
+        // null when findById finds no course for locationGid.
         currentCourse = courseRepository.findById(locationGid);
 
         if(courseModel.getLocationName() != null){
             nameField.setText(courseModel.getLocationName());
         } else {
-            nameField.setText(currentCourse.getName());
+            nameField.setText(currentCourse != null ? currentCourse.getName() : "");
 
             // The hint distinguishes an existing course from a new one only when the model carried
             // no name.
@@ -68,7 +68,7 @@ public class CourseNameFragment extends BaseEditCourseFragment implements Course
     @Override
     public boolean isNextEnabled() {
         // Passing also hides the keyboard, so this check has a visible side effect.
-        if (nameField.getEditableText() != null && nameField.getEditableText().length() > 0 && !currentCourse.getName().equals(nameField.getEditableText().toString().trim())) {
+        if (nameField.getEditableText() != null && nameField.getEditableText().toString().trim().length() > 0 && (currentCourse == null || !currentCourse.getName().equals(nameField.getEditableText().toString().trim()))) {
             hideKeyboard();
             return true;
         }
@@ -112,7 +112,7 @@ public class CourseNameFragment extends BaseEditCourseFragment implements Course
                     String compareString = nameField.getEditableText().toString().trim();
                     // Same rule as isValid. The listener gets the raw text plus whether the
                     // trimmed text differs from the stored name.
-                    if (compareString.length() > 0 && !currentCourse.getName().equals(compareString)) {
+                    if (compareString.length() > 0 && (currentCourse == null || !currentCourse.getName().equals(compareString))) {
                         hasChanges = true;
                     }
                 }

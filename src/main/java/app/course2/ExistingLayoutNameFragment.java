@@ -54,7 +54,7 @@ public class ExistingLayoutNameFragment extends BaseEditCourseFragment implement
                 boolean enabled = false;
                 if (name != null) {
                     String trimmedName = nameInput.getEditableText().toString().trim();
-                    if (trimmedName.length() > 0 && !layout.getName().equals(trimmedName)) {
+                    if (trimmedName.length() > 0 && (layout == null || !layout.getName().equals(trimmedName))) {
                         enabled = true;
                     }
                 }
@@ -77,7 +77,7 @@ public class ExistingLayoutNameFragment extends BaseEditCourseFragment implement
 
     @Override public boolean isNextEnabled() {
         // The keyboard is hidden only when the step is accepted.
-        if (nameInput.getEditableText() != null && nameInput.getEditableText().length() > 0 && !layout.getName().equals(nameInput.getEditableText().toString().trim())) {
+        if (nameInput.getEditableText() != null && nameInput.getEditableText().toString().trim().length() > 0 && (layout == null || !layout.getName().equals(nameInput.getEditableText().toString().trim()))) {
             hideKeyboard();
             return true;
         } else {
@@ -101,7 +101,7 @@ public class ExistingLayoutNameFragment extends BaseEditCourseFragment implement
         if (course.getLayoutName() != null) {
             nameInput.setText(course.getLayoutName());
         } else {
-            nameInput.setText(layout.getName());
+            nameInput.setText(layout != null ? layout.getName() : "");
             if (layoutGid != -1 && layoutRepository.layoutExists(layoutGid)) {
                 statusView.setText(R.string.edit_layout_name_header_exists);
             } else {

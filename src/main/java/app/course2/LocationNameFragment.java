@@ -55,9 +55,9 @@ public class LocationNameFragment extends BaseEditCourseFragment implements Cour
 
     @Override
     public boolean isNextEnabled() {
-        // The length here is taken before trimming, unlike in the watcher below. Passing also
-        // hides the keyboard.
-        if (nameField.getEditableText() != null && nameField.getEditableText().length() > 0) {
+        // The length here is taken after trimming, as in the watcher below. Passing also hides
+        // the keyboard.
+        if (nameField.getEditableText() != null && nameField.getEditableText().toString().trim().length() > 0) {
             hideKeyboard();
             return true;
         }

@@ -85,7 +85,8 @@ public class FairwaysFragment extends BaseEditCourseFragment implements Scorecar
      * gives true because fairway 2's par differs.
      */
     private boolean fairwaysDiffer(NewCourseLayoutBox layoutBox) {
-        if (fairwayAdapter.getFairways().size() != layoutBox.getFairways().size()) {
+        if (fairwayAdapter.getFairways() == null
+                || fairwayAdapter.getFairways().size() != layoutBox.getFairways().size()) {
             return true;
         } else {
             for (Fairway newFairway : fairwayAdapter.getFairways()) {
@@ -122,10 +123,9 @@ public class FairwaysFragment extends BaseEditCourseFragment implements Scorecar
             fairwayAdapter.setFairways(model.getFairways());
         } else if (layoutGid != -1L) {
             ArrayList fairways = fairwaysOf(new CourseLayoutRepository(activity).findById(layoutGid));
-            // At this point isSaveEnabled still sees the adapter's previous fairways, because
-            // setFairways runs after it.
-            listener.onFairwaysChanged(fairways, isNextEnabled());
+            // setFairways runs first, so isNextEnabled sees the loaded fairways.
             fairwayAdapter.setFairways(fairways);
+            listener.onFairwaysChanged(fairways, isNextEnabled());
             fairwayAdapter.setEditable(false);
         } else {
             fairwayAdapter.setFairways(null);

@@ -18,8 +18,7 @@ import fi.pelmeza.service.AccountWorker;
 public class AccountCombineDialog extends BaseDialogFragment {
 
     /**
-     * The name is held statically, not in the arguments, so newInstance must run before
-     * onCreateDialog. The most recent call wins for all instances.
+     * The name is still written statically, but each instance reads its own from the arguments.
      */
     private static String accountName;
 
@@ -28,13 +27,15 @@ public class AccountCombineDialog extends BaseDialogFragment {
 
     private void onCombineConfirmed(DialogInterface dialogInterface,int i){
         analytics.logEvent("account_combine_sent",null);
-        AccountWorker.restoreAccount(activity, accountName);
+        AccountWorker.restoreAccount(activity, getArguments().getString("accountName"));
         dismiss();
     }
 
     public static AccountCombineDialog newInstance(String accountName) {
         AccountCombineDialog  fragment = new AccountCombineDialog();
-        fragment.setArguments(new Bundle());
+        Bundle args = new Bundle();
+        args.putString("accountName", accountName);
+        fragment.setArguments(args);
         AccountCombineDialog.accountName = accountName;
         return fragment;
     }
@@ -44,7 +45,7 @@ public class AccountCombineDialog extends BaseDialogFragment {
         analytics = ((UpsiApplication)activity.getApplication()).getAnalytics();
         dialogBuilder = new AlertDialog.Builder(activity);
         dialogBuilder.setTitle(R.string.account_combine_title);
-        dialogBuilder.setMessage(activity.getResources().getString(R.string.account_combine_text,accountName));
+        dialogBuilder.setMessage(activity.getResources().getString(R.string.account_combine_text,getArguments().getString("accountName")));
         // A null listener still closes the dialog on click. Only confirm starts the restore.
         dialogBuilder.setNegativeButton(R.string.common_cancel,null);
         dialogBuilder.setPositiveButton(R.string.common_confirm, this::onCombineConfirmed);

@@ -20,13 +20,16 @@ public class CloseLayoutDialog extends BaseDialogFragment {
 
     private void onConfirmClicked(DialogInterface dialog, int which) {
         dismiss();
-        CourseWorker.closeLayout(activity, layoutId);
+        CourseWorker.closeLayout(activity, (Long) getArguments().getSerializable("layoutId"));
     }
 
     public static CloseLayoutDialog newInstance(boolean showWarning, Long layoutId) {
         CloseLayoutDialog fragment = new CloseLayoutDialog();
 
-        fragment.setArguments(new Bundle());
+        Bundle args = new Bundle();
+        args.putBoolean("showWarning", showWarning);
+        args.putSerializable("layoutId", layoutId);
+        fragment.setArguments(args);
         CloseLayoutDialog.layoutId = layoutId;
         CloseLayoutDialog.showWarning = showWarning;
 
@@ -38,7 +41,7 @@ public class CloseLayoutDialog extends BaseDialogFragment {
         dialogBuilder = new AlertDialog.Builder(activity);
 
         dialogBuilder.setNegativeButton(R.string.cancel, this::onCancelClicked);
-        if (showWarning) {
+        if (getArguments().getBoolean("showWarning")) {
             dialogBuilder.setTitle(activity.getResources().getString(R.string.close_layout_warning));
             dialogBuilder.setMessage(activity.getResources().getString(R.string.close_layout_confirmation));
         } else {

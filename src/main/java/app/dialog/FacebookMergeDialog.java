@@ -34,10 +34,10 @@ public class FacebookMergeDialog extends BaseDialogFragment {
 		dialogBuilder.setTitle(
 				R.string.facebook_merge);
 		
-		// user must already be set through newInstance, since its screen name is read here.
+		// The screen name is read from the arguments set through newInstance.
 		dialogBuilder.setMessage(
 				activity.getResources().getString(R.string.facebook_merge_message,
-		                user.getScreenname()));
+		                getArguments().getString("screenname")));
 
 		dialogBuilder.setNegativeButton(R.string.cancel,
 				this::onLogOutFacebookClick);
@@ -76,8 +76,8 @@ public class FacebookMergeDialog extends BaseDialogFragment {
 	}
 	
 	/**
-	 * Id, token and user go into static fields shared by all instances, not into the arguments
-	 * Bundle. The last call to newInstance wins.
+	 * Id, token and user go into static fields shared by all instances; only the user's screen
+	 * name also goes into the arguments Bundle. The last call to newInstance wins.
 	 */
 	public static FacebookMergeDialog newInstance(final String id,
 	                                              final String token, final SimpleUser sUser) {
@@ -85,6 +85,7 @@ public class FacebookMergeDialog extends BaseDialogFragment {
 		FacebookMergeDialog fragment = new FacebookMergeDialog();
 
 		Bundle args = new Bundle();
+		args.putString("screenname", sUser.getScreenname());
 	
 		fragment.setArguments(args);
 		

@@ -53,7 +53,7 @@ public class LocationMapDialog extends BaseDialogFragment implements
 
     private Timer timer;
 
-    private float zoom;
+    private float zoom = 12.0F;
 
     private LatLng cameraTarget;
     /**
@@ -138,6 +138,15 @@ public class LocationMapDialog extends BaseDialogFragment implements
         // Stops a pending animation so it cannot fire after the dialog is gone.
         if (timer != null) {
             timer.cancel();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        if (map != null) {
+            outState.putParcelable(CAMERA_POSITION_KEY, map.getCameraPosition());
         }
     }
 

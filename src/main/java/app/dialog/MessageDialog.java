@@ -56,7 +56,7 @@ public class MessageDialog extends BaseDialogFragment {
         // a different default title is used and no message is set.
         if (getArguments() != null) {
             titleResId = getArguments().getInt(titleKey, R.string.error_general_title);
-            messageResId = getArguments().getInt(textKey);
+            messageResId = getArguments().containsKey(textKey) ? getArguments().getInt(textKey) : null;
             closeActivityOnDismiss = getArguments().getBoolean(closeActivityOnDismissKey, false);
 
         } else {

@@ -149,8 +149,9 @@ public class SelectLessScoreDialog extends BaseBottomSheetFragment {
 
 				// The key is par minus 3. Rows stay visible only while par minus N is still 2 or
 				// more. For example, par 5 gives case 2: rows -2 and -3 stay, and -4 to -7 are
-				// hidden because par 5 minus 4 already equals the score-one row. A par outside 4
-				// to 9 matches no case, so every row keeps its layout text and stays visible.
+				// hidden because par 5 minus 4 already equals the score-one row. Par 3 gives case 0,
+				// which hides every par-minus row. A par outside 3 to 9 matches no case, so every
+				// row keeps its layout text and stays visible.
 				switch (fairwayBox.getPar() - 3) {
 					case 6:
 
@@ -250,6 +251,20 @@ public class SelectLessScoreDialog extends BaseBottomSheetFragment {
 						parTextView.setText(getResources().getString(R.string.score_one_label,
 							formatScore(3)));
 
+						selectMinus3Button.setVisibility(View.GONE);
+						selectMinus4Button.setVisibility(View.GONE);
+						selectMinus5Button.setVisibility(View.GONE);
+						selectMinus6Button.setVisibility(View.GONE);
+						selectMinus7Button.setVisibility(View.GONE);
+
+						break;
+
+					case 0:
+
+						parTextView.setText(getResources().getString(R.string.score_one_label,
+							formatScore(2)));
+
+						selectMinus2Button.setVisibility(View.GONE);
 						selectMinus3Button.setVisibility(View.GONE);
 						selectMinus4Button.setVisibility(View.GONE);
 						selectMinus5Button.setVisibility(View.GONE);

@@ -91,7 +91,7 @@ public class StatisticsFragment extends BaseAnalyticsFragment implements FeedAct
     /**
      * Replaced on every retry. A cancelled Timer cannot be scheduled again.
      */
-    private Timer refreshTimer = new Timer();
+    private Timer refreshTimer;
 
     private final BroadcastReceiver statisticsReceiver = new BroadcastReceiver() {
         @Override
@@ -464,6 +464,14 @@ public class StatisticsFragment extends BaseAnalyticsFragment implements FeedAct
     public void onStop() {
         super.onStop();
         hostActivity.unregisterReceiver(statisticsReceiver);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

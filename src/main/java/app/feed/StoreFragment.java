@@ -162,7 +162,7 @@ public class StoreFragment extends Fragment implements FeedActions, RefreshTarge
                         + storeFront.getGroups().size() + " discs " + storeFront.getDiscs().size());
 
             storeAdapter.notifyDataSetChanged();
-            emptyView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
         } else {
             scheduleStoreRefresh();
         }

@@ -32,10 +32,10 @@ public class FlavorProperties extends Properties {
         if (instance == null) {
             AssetManager assets = resources.getAssets();
             String prop_name = "dgsc_flavor.properties";
-            try {
-                InputStream flavorResource = assets.open(prop_name);
-                instance = new FlavorProperties();
-                instance.load(flavorResource);
+            try (InputStream flavorResource = assets.open(prop_name)) {
+                FlavorProperties loaded = new FlavorProperties();
+                loaded.load(flavorResource);
+                instance = loaded;
 
             } catch (IOException e) {
                 Log.e(FlavorProperties.class.getName(), "Failed to open property file " + prop_name);

@@ -799,7 +799,7 @@ public class UserRepository {
         userBox.setFirstName(this.session.getFirstName());
         userBox.setLastName(this.session.getLastName());
         userBox.setUserName(this.session.getUsername());
-        userBox.setName(this.session.getFirstName() + " " + this.session.getLastName());
+        userBox.setName(this.session.getDisplayName());
         userBox.setScreenName(this.session.getDisplayName());
         userBox.setPic(this.session.getProfilePic());
         userBox.setFrame(this.session.getProfileFrame());

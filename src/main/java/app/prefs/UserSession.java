@@ -379,6 +379,7 @@ public class UserSession {
      */
     private void loadStoreCountries(SharedPreferences sPreferences) {
         final String countryCodes = sPreferences.getString("store-countries",null);
+        this.storeCountries = null;
         if (countryCodes!=null) {
             final List<String> thatList = Arrays.asList(countryCodes.split(","));
             this.storeCountries = thatList;
@@ -1072,8 +1073,8 @@ public class UserSession {
             String first_name = getFirstName();
             String last_name = getLastName();
 
-            sb.append(first_name).append(" ").append(last_name);
-            final String display_name = sb.toString();
+            sb.append(first_name != null ? first_name : "").append(" ").append(last_name != null ? last_name : "");
+            final String display_name = sb.toString().trim();
             return display_name;
         }
 

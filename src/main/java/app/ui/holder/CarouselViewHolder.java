@@ -127,7 +127,8 @@ public class CarouselViewHolder extends ActionRowHolder {
                 .setPivotY(Pivot.Y.BOTTOM)
                 .build());
 
-        // Each populate starts its own advance chain on the shared handler.
+        // Each populate cancels any pending advance and starts a new chain on the shared handler.
+        handler.removeCallbacksAndMessages(null);
         scheduleAdvance(itemList.size() - 1);
     }
 }

@@ -65,7 +65,10 @@ public class CategoryHolder extends BaseHolder {
         // An empty category is dimmed to 70% opacity and gets no click listener.
         if (discs.size() == 0) {
             container.setAlpha(0.7f);
+            container.setOnClickListener(null);
+            container.setClickable(false);
         } else {
+            container.setAlpha(1f);
             container.setOnClickListener(v -> onCategoryClick(discs, category, v));
         }
     }

@@ -68,6 +68,7 @@ public class CheckBoxViewHolder extends RecyclerView.ViewHolder {
      * A null value leaves the box's checked state untouched but shows the unchecked label.
      */
     public void bind(Boolean checked) {
+        checkBox.setOnCheckedChangeListener(null);
         if (checked != null) {
             checkBox.setChecked(checked);
             updateLabel(checked);

@@ -53,6 +53,7 @@ public class CombinationViewHolder extends AbstractHolder {
     private void bindCombination(UserDataWrapper wrapper) {
         Resources resources = this.getContext().getResources();
         this.declineButton.setVisibility(View.GONE);
+        this.acceptButton.setVisibility(View.VISIBLE);
         this.statusView.setVisibility(View.VISIBLE);
 
         if(wrapper.getCombinationCode() != null) {
@@ -81,6 +82,10 @@ public class CombinationViewHolder extends AbstractHolder {
 
     private void bindInvite(UserDataWrapper wrapper, final String inviteId) {
         Resources resources = this.getContext().getResources();
+        this.acceptButton.setVisibility(View.VISIBLE);
+        this.declineButton.setVisibility(View.VISIBLE);
+        this.acceptButton.setEnabled(true);
+        this.declineButton.setEnabled(true);
         this.acceptButton.setText(resources.getText(2131888178));
         this.declineButton.setText(resources.getText(2131888179));
         this.acceptButton.setOnClickListener((e) -> this.onAcceptInvite(inviteId, e));

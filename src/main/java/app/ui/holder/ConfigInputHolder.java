@@ -29,6 +29,7 @@ public class ConfigInputHolder extends RecyclerView.ViewHolder {
     private EditText inputView;
     private Context context;
     private ConfigListener listener;
+    private TextWatcher textWatcher;
 
     public ConfigInputHolder(final View itemView, Context context, ConfigListener listener) {
         super(itemView);
@@ -66,7 +67,10 @@ public class ConfigInputHolder extends RecyclerView.ViewHolder {
             this.subtitleView.setText(AdapterViewUtils.scoreConfigLabel(getContext(), scoreConfig));
         }
 
-        this.inputView.addTextChangedListener(new TextWatcher() {
+        if (this.textWatcher != null) {
+            this.inputView.removeTextChangedListener(this.textWatcher);
+        }
+        this.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
             }
@@ -79,6 +83,7 @@ public class ConfigInputHolder extends RecyclerView.ViewHolder {
                 // keep a value.
                 listener.onGameNameChanged(text);
             }
-        });
+        };
+        this.inputView.addTextChangedListener(this.textWatcher);
     }
 }

@@ -107,6 +107,9 @@ public abstract class CourseHolders {
             if (layout.getName().equals(layout.getLocationName())) {
                 locationLabel.setVisibility(View.GONE);
             }
+            else {
+                locationLabel.setVisibility(View.VISIBLE);
+            }
             // A closing date still in the future shows an upcoming-closure text. A date at or
             // before now shows the already-closed text. With no date the label is hidden.
             if (layout.getClosed() != null) {
@@ -344,6 +347,7 @@ public abstract class CourseHolders {
             if (position != null) {
                 layoutManager.onRestoreInstanceState(position);
             }
+            fairwayList.clearOnScrollListeners();
             fairwayList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -546,15 +550,18 @@ public abstract class CourseHolders {
             // Ranks 1 to 3 get a medal icon. Other ranks hide the icon and show the number, with a
             // separate string when the rank is shared.
             if (selfRecord.getRanking() == 1) {
-                rankLabel.setVisibility(View.VISIBLE);
+                rankLabel.setVisibility(View.GONE);
+                rankIcon.setVisibility(View.VISIBLE);
                 rankIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.leaderboard_rank_gold));
             }
             else if (selfRecord.getRanking() == 2) {
-                rankLabel.setVisibility(View.VISIBLE);
+                rankLabel.setVisibility(View.GONE);
+                rankIcon.setVisibility(View.VISIBLE);
                 rankIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.leaderboard_rank_silver));
             }
             else if (selfRecord.getRanking() == 3) {
-                rankLabel.setVisibility(View.VISIBLE);
+                rankLabel.setVisibility(View.GONE);
+                rankIcon.setVisibility(View.VISIBLE);
                 rankIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.leaderboard_rank_bronze));
             }
             else {
@@ -593,6 +600,7 @@ public abstract class CourseHolders {
             // Stealth rounds of other users are not opened
             if (selfRecord.isStealth_mode() && (selfRecord.getUser().getId() != userSession.getUserId())) {
                 stealthIcon.setVisibility(View.VISIBLE);
+                itemView.setOnClickListener(null);
             }
             else {
                 stealthIcon.setVisibility(View.INVISIBLE);

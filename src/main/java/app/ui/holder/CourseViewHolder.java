@@ -25,6 +25,7 @@ public class CourseViewHolder extends BaseHolder {
      */
     public void bind(NewCourseBox course) {
         nameText.setText(course.getName());
+        addressText.setVisibility(View.VISIBLE);
         if (course.getAddress() != null && course.getCity() != null) {
             addressText.setText(course.getAddress() + ' ' + course.getCity());
         } else if (course.getCity() != null) {

@@ -126,6 +126,8 @@ public class CourseViewHolder2 extends BaseTextHolder {
         lengthView.setText(getContext().getString(R.string.course_length_total, gameBox.getCourse().getLength()));
 
         UserSession session = UserSession.getInstance(getContext());
+        photoView.setOnClickListener(null);
+        photoView.setClickable(false);
         // For a PRIVATE course, only the user who added it gets the map click. For any other
         // visibility, including null, everyone does.
         if(gameBox.getCourseVisibility() != null  && gameBox.getCourseVisibility().equals(CourseVisibility.PRIVATE.toString())){

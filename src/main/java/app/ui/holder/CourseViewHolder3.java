@@ -101,6 +101,7 @@ public class CourseViewHolder3 extends BaseActionHolder {
             locale = null;
         }
 
+        locationText.setVisibility(View.VISIBLE);
         if (course.getCity() != null && locale != null) {
             locationText.setText(course.getCity() + ", " + locale.getDisplayCountry());
         } else if(course.getCity() != null) {
@@ -118,6 +119,7 @@ public class CourseViewHolder3 extends BaseActionHolder {
 
         // Exactly one open layout shows its own length. Otherwise the minimum and maximum lengths
         // are found; for example, 54, 72 and 60 give 3 layouts, 54–72.
+        layoutsText.setVisibility(View.VISIBLE);
         if (course.getOpenLayouts().size() == 1) {
             layoutsText.setText(getContext().getString(R.string.lengthmtrsee, course.getOpenLayouts().get(0).getLength()));
         } else {

@@ -85,6 +85,7 @@ public class DashFrameViewHolder extends DashBaseViewHolder {
             itemView.setOnClickListener(v -> onFrameClicked(model, v));
         } else {
             itemView.setAlpha(0.7f);
+            itemView.setOnClickListener(null);
         }
     }
 }

@@ -14,6 +14,7 @@ import app.prefs.UserSession;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -190,12 +191,15 @@ public abstract class DashboardHolders {
                 this.toggleText.setPaintFlags(this.toggleText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             } else {
                 this.toggleText.setAlpha((float) 0.6);
+                this.toggleText.setPaintFlags(this.toggleText.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
             }
 
             // Both column labels start dimmed at 0.6. The active sort column is then raised to
             // full opacity and underlined.
             this.keyText.setAlpha((float) 0.6);
             this.valueText.setAlpha((float) 0.6);
+            this.keyText.setPaintFlags(this.keyText.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
+            this.valueText.setPaintFlags(this.valueText.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
 
             // sortField must not be null, because switching on a null enum throws. Any field other
             // than KEY or VALUE leaves both labels dimmed.
@@ -1144,7 +1148,7 @@ public abstract class DashboardHolders {
                 // dates are missing.
                 this.longestStreakText.setText(getAppContext().getString(R.string.stat_integer, longest.getStreakLength()));
 
-                if (longest.getStreakEnd() != null && longest.getStreakEnd() != null) {
+                if (longest.getStreakStart() != null && longest.getStreakEnd() != null) {
                     streakDateText.setVisibility(View.VISIBLE);
 
                     Date streakStart = DateUtils.parseOffsetDateTime(longest.getStreakStart());
@@ -1424,6 +1428,7 @@ public abstract class DashboardHolders {
                 }
 
                 this.friendCountText.setText(getAppContext().getString(R.string.number_of_players_in_friend_list, data.getOverall().getNumber_of_rated_friends().toString()));
+                playersLink.setVisibility(View.VISIBLE);
 
                 // The rating is rounded to the nearest integer, so 1012.6 becomes 1013.
                 this.ratingText.setText(getAppContext().getString(R.string.stat_integer, Math.round(data.getOverall().getCurrent_rating().floatValue())));
@@ -1669,6 +1674,9 @@ public abstract class DashboardHolders {
         private final TextView valueText;
         private final TextView dateText;
         private final TextView amountText;
+        private final ColorStateList defaultValueColor;
+        private final ColorStateList defaultKeyColor;
+        private final ColorStateList defaultAmountColor;
         private final ImageView hiddenIcon;
 
         final int rankColor;
@@ -1688,6 +1696,9 @@ public abstract class DashboardHolders {
             this.dateText = itemView.findViewById(R.id.stats_distribution_date);
             this.amountText = itemView.findViewById(R.id.stat_distribution_hidden);
             this.hiddenIcon = itemView.findViewById(R.id.stat_distribution_hidden_icon);
+            this.defaultValueColor = valueText.getTextColors();
+            this.defaultKeyColor = keyText.getTextColors();
+            this.defaultAmountColor = amountText.getTextColors();
 
             this.rankColor = rankColor;
             this.highlightColor = highlightColor;
@@ -1740,12 +1751,18 @@ public abstract class DashboardHolders {
                     dateText.setText(date);
                 else
                     dateText.setText(date + ", " + itemView.getContext().getString(R.string.stat_not_included));
+            } else {
+                dateText.setText("");
             }
 
             if (!round.getIncluded()) {
                 valueText.setTextColor(itemView.getContext().getColor(R.color.textDisabled));
                 keyText.setTextColor(itemView.getContext().getColor(R.color.textDisabled));
                 amountText.setTextColor(itemView.getContext().getColor(R.color.textDisabled));
+            } else {
+                valueText.setTextColor(defaultValueColor);
+                keyText.setTextColor(defaultKeyColor);
+                amountText.setTextColor(defaultAmountColor);
             }
 
             rowLayout.setOnClickListener(v -> openRound(round, v));
@@ -1794,10 +1811,14 @@ public abstract class DashboardHolders {
 
             if (model.getRelevantDate() != null)
                 dateText.setText(itemView.getContext().getString(R.string.stat_highest_score_date, DateFormat.getDateFormat(itemView.getContext()).format(model.getRelevantDate())));
+            else
+                dateText.setText("");
 
             nameText.setVisibility(View.VISIBLE);
             hiddenText.setVisibility(View.GONE);
             hiddenIcon.setVisibility(View.GONE);
+            rankIcon.setVisibility(View.VISIBLE);
+            nameText.setText("");
 
             // Ranks 1 to 3 use medal icons. Other ranks hide the icon and show a place text, using
             // the draw variant when the rank is shared.
@@ -1903,9 +1924,10 @@ public abstract class DashboardHolders {
             }
 
             // Without a start date, the date line is hidden.
-            if (seasonStart != null)
+            if (seasonStart != null) {
+                dateText.setVisibility(View.VISIBLE);
                 dateText.setText(getAppContext().getString(R.string.stat_registration_started_x, DateUtils.formatLocalized(seasonStart)));
-            else
+            } else
                 dateText.setVisibility(View.GONE);
         }
     }

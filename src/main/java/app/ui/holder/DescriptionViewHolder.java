@@ -29,6 +29,7 @@ public class DescriptionViewHolder extends SimpleHolder2 {
      * is shown, and with neither the view is hidden.
      */
     public void bindDescription(PapiDisc course, boolean longText){
+        descriptionView.setVisibility(View.VISIBLE);
         if ((course.getSpecialDescription() != null) && (longText)) {
             AndDown andDown = new AndDown();
             String text = andDown.markdownToHtml(course.getSpecialDescription());

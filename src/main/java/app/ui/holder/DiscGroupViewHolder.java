@@ -93,7 +93,7 @@ public class DiscGroupViewHolder extends BaseDiscHolder implements View.OnClickL
             return format.format(higher);
         } else {
             // the lower bound is shown without its currency symbol
-            return context.getString(R.string.price_ranges, format.format(lower).split(Currency.getInstance("EUR").getSymbol(), 2)[0], format.format(higher));
+            return context.getString(R.string.price_ranges, format.format(lower).replace(Currency.getInstance("EUR").getSymbol(), "").trim(), format.format(higher));
         }
 
     }

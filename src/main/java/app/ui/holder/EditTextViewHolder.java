@@ -18,6 +18,7 @@ public class EditTextViewHolder extends BaseHolder2 {
     private Context context;
     private GamePlanFormListener listener;
     private EditText editText;
+    private TextWatcher textWatcher;
 
     public EditTextViewHolder(View itemView, Context context, GamePlanFormListener listener) {
         super(itemView);
@@ -28,7 +29,8 @@ public class EditTextViewHolder extends BaseHolder2 {
 
     public void bind(String text) {
 
-        editText.addTextChangedListener(new TextWatcher() {
+        editText.removeTextChangedListener(textWatcher);
+        textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -43,7 +45,8 @@ public class EditTextViewHolder extends BaseHolder2 {
                 // listener.
                 listener.onNameChanged(editable.toString().trim());
             }
-        });
+        };
+        editText.addTextChangedListener(textWatcher);
 
         // Setting the text happens after the watcher is added, so the initial value is also
         // reported. A null text falls back to the new-match string.

@@ -53,6 +53,7 @@ public class FeedGameViewHolder extends FeedItemHolder {
      */
     public void bindGame(FirebaseFeedItem feedItem, boolean showScore){
         super.bind(feedItem);
+        this.infoText.setVisibility(View.VISIBLE);
 
         if(showScore){
             this.backgroundLayout.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.birds3));
@@ -111,15 +112,15 @@ public class FeedGameViewHolder extends FeedItemHolder {
                         // millis>.jpg at JPEG quality 70. The FileProvider authority must equal
                         // the package name plus ".provider" as declared for the app.
                         File cachePath = new File(context.getExternalFilesDir(null), "tmp_" + (new Date()).getTime() + ".jpg");
-                        FileOutputStream fileOutputStream = new FileOutputStream(cachePath, false);
-                        fileOutputStream.write(byteArray);
-                        fileOutputStream.close();
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(cachePath, false)) {
+                            fileOutputStream.write(byteArray);
+                        }
 
                         Uri uri = FileProvider.getUriForFile(getContext(), getContext().getApplicationContext().getPackageName() + ".provider", cachePath);
 
                         // Sharing
                         Intent intent = new Intent(Intent.ACTION_SEND);
-                        intent.setType("image/png");
+                        intent.setType("image/jpeg");
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
 
                         Intent chooser = Intent.createChooser(intent, getContext().getResources().getString(R.string.photo_share));

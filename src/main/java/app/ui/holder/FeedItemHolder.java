@@ -335,7 +335,10 @@ public abstract class FeedItemHolder extends BaseHeaderHolder {
         // user gets options; without one, the game data opens directly. A message count is passed
         // only when the game has a thread, otherwise 0.
         if (game.getLocalId() != null) {
-            final GameBox gameBox = new GameRepository(getContext()).getGameById(game.getLocalId());
+            GameBox gameBox = new GameRepository(getContext()).getGameById(game.getLocalId());
+            if (gameBox == null && game.getId() != null) {
+                gameBox = new GameRepository(getContext()).findGameByGid(game.getId());
+            }
 
             if (gameBox != null) {
                 if (game.getThread() != null) {

@@ -53,6 +53,8 @@ public class ForecastHolder extends AbstractViewHolder {
             // dt is multiplied by 1000, so it is taken as seconds since the epoch for Date's
             // milliseconds.
             dateView.setText(DateUtils.formatShortDayName(getContext(),new Date(forecast.getDt() * 1000)));
+        } else {
+            dateView.setText("");
         }
         timeView.setText(DateFormat.getTimeFormat(context).format(new Date(forecast.getDt() * 1000)));
 

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -128,6 +129,7 @@ public class GameItemHolder extends AbstractHolder {
         // Game name
         if (model.getName() != null) {
             nameText.setText(model.getName());
+            nameText.setVisibility(View.VISIBLE);
         } else {
             nameText.setVisibility(View.GONE);
         }
@@ -145,6 +147,7 @@ public class GameItemHolder extends AbstractHolder {
         summaryText.setText(AdapterViewUtils.buildPlayersText(scores, context));
         if (model.getStarted() != null) {
             dateText.setText(DateUtils.formatRelativeDate(context, model.getStarted(), false));
+            dateText.setVisibility(View.VISIBLE);
         } else {
             dateText.setVisibility(View.GONE);
         }
@@ -162,11 +165,15 @@ public class GameItemHolder extends AbstractHolder {
             @Override
             public boolean onLongClick(View view) {
                 // The background is cleared and the stealth icon swapped before the capture so the
-                // snapshot shows them that way. Neither change is undone in this listener.
-                itemView.findViewById(R.id.game_item_layout)
-                        .setBackgroundColor(Color.TRANSPARENT);
+                // snapshot shows them that way. Both are restored once the capture is taken.
+                View layout = itemView.findViewById(R.id.game_item_layout);
+                Drawable background = layout.getBackground();
+                layout.setBackground(null);
+                layout.setBackgroundColor(Color.TRANSPARENT);
                 stealthIcon.setImageResource(R.drawable.marker);
                 Bitmap capture = ImageLoader.captureView(itemView);
+                layout.setBackground(background);
+                stealthIcon.setImageResource(R.drawable.eye_off_green);
                 if (capture != null) {
                     try {
                         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -179,9 +186,9 @@ public class GameItemHolder extends AbstractHolder {
                                 .getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                                 "tmp_" + new Date().getTime() + ".jpg");
 
-                        FileOutputStream stream = new FileOutputStream(file, false);
-                        stream.write(byteArray);
-                        stream.close();
+                        try (FileOutputStream stream = new FileOutputStream(file, false)) {
+                            stream.write(byteArray);
+                        }
 
                         // The authority is the package name plus ".provider". FileProvider throws
                         // IllegalArgumentException unless a provider with that authority covers
@@ -192,7 +199,7 @@ public class GameItemHolder extends AbstractHolder {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         // Lets the receiving app read the content URI it is handed.
                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        shareIntent.setType("image/png");
+                        shareIntent.setType("image/jpeg");
                         shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
                         getContext().startActivity(Intent.createChooser(shareIntent,
                                 res.getString(R.string.share_photo)));

@@ -225,6 +225,8 @@ public class GamePlanViewHolder extends BaseHolder2 {
         String description;
         // Reset first, since a recycled row may have been hidden by an earlier bind.
         timeText.setVisibility(View.VISIBLE);
+        timeText.setOnClickListener(null);
+        timeText.setClickable(false);
         // With neither time nor place the line is hidden. Place only, time only and both use three
         // different summary strings. The map link is added only when the place has both
         // coordinates.

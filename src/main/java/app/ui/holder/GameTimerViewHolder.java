@@ -53,6 +53,7 @@ public class GameTimerViewHolder extends BaseTextHolder {
         // An automatic end shows a fixed text instead of a time. The chronometer is neither based
         // nor started.
         if (gameData.isAutomaticEnded()) {
+            elapsedTimer.stop();
             elapsedTimer.setText(R.string.abnormal_end_automatic);
         } else {
             // Based on SystemClock.elapsedRealtime not on Data.getTime().
@@ -69,6 +70,7 @@ public class GameTimerViewHolder extends BaseTextHolder {
                 // Only ongoing games tick.
                 elapsedTimer.start();
             } else {
+                elapsedTimer.stop();
                 elapsedTimer.setFormat(res.getString(R.string.elapsed_complete));
                 long endedMillis = gameData.getEnded().getTime();
                 long durationInMillis = endedMillis - startedMillis;

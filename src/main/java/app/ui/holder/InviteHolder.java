@@ -5,6 +5,7 @@ import app.listener.GamePlanFormListener;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -31,12 +32,14 @@ public class InviteHolder extends RowHolder {
     private Context context;
     private GamePlanFormListener listener;
     private long lastClick = 0;
+    private ColorStateList defaultTitleColors;
 
     public InviteHolder(View view, Context context, GamePlanFormListener listener) {
         super(view);
         this.context = context;
         this.listener = listener;
         titleText = view.findViewById(R.id.invite_text);
+        defaultTitleColors = titleText.getTextColors();
         addButton = view.findViewById(R.id.invite_add_button);
         removeButton = view.findViewById(R.id.invite_remove_button);
     }
@@ -90,6 +93,7 @@ public class InviteHolder extends RowHolder {
 
         // Free-for-all games, and invitees-invite games limited to invitees, show grey fixed text
         // with no invite picker attached.
+        titleText.setOnClickListener(null);
         if (inviteStrategy == PlannedGameInviteStrategy.FREE_FOR_ALL) {
             titleText.setText(R.string.invite_anyone);
             titleText.setTextColor(Color.GRAY);
@@ -98,6 +102,7 @@ public class InviteHolder extends RowHolder {
             titleText.setTextColor(Color.GRAY);
         } else {
             titleText.setOnClickListener(v -> openInviteSelection(players, invited, v));
+            titleText.setTextColor(defaultTitleColors);
 
             if (invited == null || invited.size() == 0) {
                 titleText.setText(R.string.invite_yourself_only);

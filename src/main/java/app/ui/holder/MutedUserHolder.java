@@ -55,6 +55,7 @@ public class MutedUserHolder extends AbstractHolder {
             } else {
                 muteLabel.setText(R.string.mute_user_on);
             }
+            muteBox.setOnCheckedChangeListener(null);
             muteBox.setChecked(!datum.isMuted());
             muteBox.setOnCheckedChangeListener((box, b) -> {
                 onMuteChanged(datum, box, b);

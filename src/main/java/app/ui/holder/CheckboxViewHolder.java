@@ -45,6 +45,8 @@ public class CheckboxViewHolder extends RecyclerView.ViewHolder {
      */
     public void bind(Boolean defaultValue) {
 
+        this.checkBox.setOnCheckedChangeListener(null);
+
         if(defaultValue != null) {
             this.checkBox.setChecked(defaultValue);
             this.updateLabel(defaultValue);
@@ -52,8 +54,8 @@ public class CheckboxViewHolder extends RecyclerView.ViewHolder {
             this.updateLabel(false);
         }
 
-        // Attached after setChecked, so setting the initial state on a fresh holder is not
-        // reported as a toggle.
+        // Attached after setChecked, and the listener from an earlier bind is cleared first, so
+        // setting the initial state is not reported as a toggle.
         this.checkBox.setOnCheckedChangeListener((checkBox, value) -> this.onCheckedChanged(checkBox, value));
     }
 }

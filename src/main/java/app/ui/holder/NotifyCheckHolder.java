@@ -39,6 +39,8 @@ public class NotifyCheckHolder extends RecyclerView.ViewHolder {
 
         final NotifyCheckHolder self = this;
 
+        this.checkBox.setOnCheckedChangeListener(null);
+
         if (isChecked != null)  {
             this.checkBox.setChecked(isChecked);
             this.updateStatus(isChecked);
@@ -47,7 +49,7 @@ public class NotifyCheckHolder extends RecyclerView.ViewHolder {
             this.updateStatus(false);
         }
 
-        // Set after setChecked; a listener left from an earlier bind still receives that call.
+        // Set after setChecked; the listener from an earlier bind is cleared first, so that call reaches none.
         this.checkBox.setOnCheckedChangeListener((buttonView, isChecked1) -> self.onCheckedChanged(buttonView, isChecked1));
 
     }

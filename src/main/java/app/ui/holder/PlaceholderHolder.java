@@ -47,6 +47,7 @@ public class PlaceholderHolder extends SimpleHolder {
                 .into(icon);
         titleText.setText(context.getString(R.string.placeholder_text));
         subtitleText.setText(context.getString(R.string.placeholder_alert));
+        subtitleText.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -57,6 +58,7 @@ public class PlaceholderHolder extends SimpleHolder {
         ((RequestBuilder) Glide.with(getContext()).load(R.drawable.user_list_placeholder)
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                 .into(icon);
+        subtitleText.setVisibility(View.VISIBLE);
         UserSession session = UserSession.getInstance(getContext());
         if (session.isAdmin()) {
             subtitleText.setText(context.getResources().getString(R.string.activeUserCountText, count));
@@ -73,7 +75,7 @@ public class PlaceholderHolder extends SimpleHolder {
                 .into(icon);
         titleText.setText(context.getString(R.string.placeholder_text_operationSuccessful));
         // INVISIBLE keeps the subtitle's space in the layout. The other methods here set its text
-        // but not its visibility.
+        // and make it visible again.
         subtitleText.setVisibility(View.INVISIBLE);
     }
 
@@ -86,5 +88,6 @@ public class PlaceholderHolder extends SimpleHolder {
                 .into(icon);
         titleText.setText(context.getString(R.string.placeholder_text_failedOperation));
         subtitleText.setText(context.getString(R.string.placeholder_alert_failedOperation));
+        subtitleText.setVisibility(View.VISIBLE);
     }
 }

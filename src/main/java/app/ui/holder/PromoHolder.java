@@ -81,6 +81,7 @@ public class PromoHolder extends SimpleHolder {
             AndDown andDown = new AndDown();
             String parsedHtml = andDown.markdownToHtml(motd.getText());
             motdText.setText(Html.fromHtml(parsedHtml));
+            motdText.setVisibility(View.VISIBLE);
         } else {
             motdText.setVisibility(View.GONE);
         }
@@ -120,6 +121,7 @@ public class PromoHolder extends SimpleHolder {
             currencyFormatter.setCurrency(Currency.getInstance("EUR"));
             // Exact price first, then the lowest price as a "starting from" text. With neither,
             // the price view is hidden.
+            priceText.setVisibility(View.VISIBLE);
             if (disc.getPrice() != null) {
                 priceText.setText(currencyFormatter.format(disc.getPrice()));
             } else if (disc.getLowestPrice() != null) {

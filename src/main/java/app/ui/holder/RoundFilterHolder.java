@@ -78,6 +78,7 @@ public class RoundFilterHolder extends SimpleHolder {
         if ("other".equals(roundSelection)) {
             secondLabel.setVisibility(View.GONE);
             thirdLabel.setVisibility(View.GONE);
+            fifthLabel.setVisibility(View.VISIBLE);
             // Only this mode sets the inverse text colour.
             firstLabel.setTextColor(AdapterViewUtils.getThemeColor(getContext(), android.R.attr.textColorPrimaryInverse));
             fourthLabel.setTextColor(AdapterViewUtils.getThemeColor(getContext(), android.R.attr.textColorPrimaryInverse));
@@ -101,6 +102,8 @@ public class RoundFilterHolder extends SimpleHolder {
         }
         else {
             fifthLabel.setVisibility(View.GONE);
+            secondLabel.setVisibility(View.VISIBLE);
+            thirdLabel.setVisibility(View.VISIBLE);
             firstLabel.setAlpha(0.6F);
             secondLabel.setAlpha(0.6F);
             thirdLabel.setAlpha(0.6F);

@@ -99,6 +99,7 @@ public class ScoreViewHolder extends BaseGameHolder {
             if (totalScore.getPuttingC2() == null && totalScore.getPuttingC1X() == null) {
                 puttingStats.setVisibility(View.GONE);
             } else {
+                puttingStats.setVisibility(View.VISIBLE);
                 puttingStats.setPuttingStats(totalScore);
             }
         } else {
@@ -129,6 +130,8 @@ public class ScoreViewHolder extends BaseGameHolder {
         } else {
             playedText.setVisibility(View.GONE);
         }
+
+        roundScoreText.setOnClickListener(null);
 
         // For skins and match play the main text is holes won, and the stroke total goes in
         // parentheses. A null config falls through to the stroke layout.
@@ -165,6 +168,7 @@ public class ScoreViewHolder extends BaseGameHolder {
             // the opposite form, so both forms of the total are visible.
             fairwayWinsText.setText(totalScore.getFormattedTotalScore(scoreFormat.isScoresTotalParRelative()));
             if (totalScore.getTotalScore() != null) {
+                totalScoreText.setVisibility(View.VISIBLE);
                 totalScoreText.setText("(" + totalScore.getFormattedTotalScore(!scoreFormat.isScoresTotalParRelative()) + ")");
             } else {
                 totalScoreText.setVisibility(View.GONE);

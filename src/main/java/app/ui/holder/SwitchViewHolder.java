@@ -48,6 +48,7 @@ public class SwitchViewHolder extends BaseDiscHolder {
      * together.
      */
     public void bind(boolean currentValue) {
+        toggle.setOnCheckedChangeListener(null);
         toggle.setChecked(currentValue);
         if (currentValue) {
             statusText.setText(R.string.product_slot_offer_enabled);

@@ -103,6 +103,7 @@ public class ThrowFeedViewHolder extends BaseHeaderHolder {
 
             if (description != null) {
                 descriptionText.setText(description);
+                descriptionText.setVisibility(View.VISIBLE);
             } else {
                 descriptionText.setVisibility(View.GONE);
             }

@@ -66,6 +66,8 @@ public class UserItemHolder extends BaseViewHolder2 {
     public void bind(UserBox datum, int row, String role) {
         user = datum;
         getContext().getResources();
+        selectBox.setOnCheckedChangeListener(null);
+        selectBox.setChecked(false);
         selectBox.setOnCheckedChangeListener((box, selected) -> {
             onSelectionChanged(datum, box, selected);
         });

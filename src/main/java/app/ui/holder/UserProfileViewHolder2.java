@@ -113,6 +113,8 @@ public class UserProfileViewHolder2 extends AppViewHolder {
                     ImageLoader.loadDrawable(AppCompatResources.getDrawable(context,
                             R.drawable.mail), this.photoView, appContext());
                     this.detailView.setText(session.getEmail());
+                    this.detailView.setVisibility(View.VISIBLE);
+                    this.iconView.setVisibility(View.VISIBLE);
                     ImageLoader.loadDrawable(AppCompatResources.getDrawable(context,
                             R.drawable.check), this.iconView, appContext());
                 // No email

@@ -49,6 +49,8 @@ public class UserSelectHolder extends BaseViewHolder2 {
     public void bind(UserBox datum) {
         user = datum;
         // Replaced on every bind, so changes report the user bound last.
+        selectBox.setOnCheckedChangeListener(null);
+        selectBox.setChecked(false);
         selectBox.setOnCheckedChangeListener((box, selected) -> {
             onSelectionChanged(datum, box, selected);
         });

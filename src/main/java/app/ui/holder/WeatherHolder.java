@@ -53,6 +53,7 @@ public class WeatherHolder extends BaseHeaderHolder {
     private final DashboardListener listener;
 
     private long lastClickTime = 0;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public WeatherHolder(View view, Context context, DashboardListener listener) {
         super(view);
@@ -154,14 +155,18 @@ public class WeatherHolder extends BaseHeaderHolder {
             }
 
             // Every scroll step, not only the end of a scroll, reports to the listener.
-            forecastList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (scrollListener != null) {
+                forecastList.removeOnScrollListener(scrollListener);
+            }
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
                     listener.onForecastScrolled(layoutManager.onSaveInstanceState());
                 }
-            });
+            };
+            forecastList.addOnScrollListener(scrollListener);
 
             // This only opens the strip. When false, visibility is left as the layout or an
             // earlier toggle set it.

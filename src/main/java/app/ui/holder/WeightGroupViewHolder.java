@@ -65,11 +65,15 @@ public class WeightGroupViewHolder extends BaseDiscHolder {
             contentLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
 
-            // Stays null when currentValue is null or is not one of the three cases. In that case
-            // no slot's highlight is changed on this bind.
-            Integer currentIndex = null;
+            // Stays -1 when currentValue is null or is not one of the three cases. In that case
+            // every slot is shown unselected on this bind.
+            Integer currentIndex = -1;
             // Only slots whose group the item lists get a label and click listener. Groups outside
-            // the three known cases are skipped.
+            // the three known cases are skipped. All slots are cleared first.
+            for (int i = 0; i < optionLayouts.length; i++) {
+                optionLayouts[i].setOnClickListener(null);
+                optionLabels[i].setText("");
+            }
             for (WeightGroup supportedGroup : item.getWeightGroups()) {
                 int optionIndex;
                 switch (supportedGroup) {

@@ -118,7 +118,7 @@ public class PriceFormatter {
                 monthlyPriceText = activity.getString(R.string.iap_yearly_price_text_2025, monthlyOffer.getFormattedPrice());
                 recurringSuffix = activity.getString(R.string.iap_recurring_price_text_y, monthlyOffer.getFormattedPrice());
             } else {
-                if (period.getDays() % 7 == 0) {
+                if (period.getDays() > 0 && period.getDays() % 7 == 0) {
                     monthlyPriceText = activity.getString(R.string.iap_weekly_price_text_2025, monthlyOffer.getFormattedPrice());
                     recurringSuffix = activity.getString(R.string.iap_recurring_price_text_w, monthlyOffer.getFormattedPrice());
                 } else {
@@ -272,8 +272,9 @@ public class PriceFormatter {
             Currency currency = Currency.getInstance(monthlyOffer.getPriceCurrencyCode());
             String amount = currency.getSymbol(Locale.getDefault());
             // The offer price is spread over its years, or over its months when years are zero.
+            // When both are zero the offer price is taken as it is.
             // For P3M at 19,990,000 micros that gives 6,663,333 per month.
-            int cycleCount = offerPeriod.getYears() > 0 ? offerPeriod.getYears() : offerPeriod.getMonths();
+            int cycleCount = Math.max(1, offerPeriod.getYears() > 0 ? offerPeriod.getYears() : offerPeriod.getMonths());
             float originalPrice = (float)originalPriceCent;
             float offerPrice = ((float)offerAmount) / cycleCount;
             // Prices are in micros, so the difference is divided by 1,000,000. With a 9,990,000
@@ -292,7 +293,7 @@ public class PriceFormatter {
                 return savingMention;
             }
             else {
-                String savingMention = activity.getString(R.string.iap_save_amount_text, savingAmount + " " + amount);
+                String savingMention = activity.getString(R.string.iap_save_amount_text, String.format(Locale.getDefault(), "%." + Math.max(0, currency.getDefaultFractionDigits()) + "f", savingAmount) + " " + amount);
                 return savingMention;
             }
         }

@@ -38,7 +38,12 @@ public class CachingAlgorithmDecorator extends LockingClusterAlgorithm {
     }
 
     private void clearCache() {
-        cache.evictAll();
+        lock.writeLock().lock();
+        try {
+            cache.evictAll();
+        } finally {
+            lock.writeLock().unlock();
+        }
     }
 
     /**

@@ -346,7 +346,7 @@ public class AccountRestoreActivity extends BaseFirebaseActivity {
         // returning to main
         Intent i = new Intent(this, MainActivity.class);
         // don't stack activities, we finish() as well
-        i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
         finish();
     }

@@ -47,7 +47,7 @@ public class AddPlayerActivity extends BaseProgressActivity {
 	private Button addButton;
 	private PicturesAdapter pictureAdapter;
 	private int selectedPosition = 0;
-	private Timer retryTimer = new Timer();
+	private Timer retryTimer;
 
 	//<editor-fold desc="******** ACTIVITY LIFECYCLE **********************************************************">
 	@Override
@@ -207,6 +207,13 @@ public class AddPlayerActivity extends BaseProgressActivity {
 
 		super.onStop();
 		unregisterReceiver(pictureReceiver);
+	}
+
+	@Override
+	protected void onDestroy() {
+
+		if (retryTimer != null) retryTimer.cancel();
+		super.onDestroy();
 	}
 	//</editor-fold>
 

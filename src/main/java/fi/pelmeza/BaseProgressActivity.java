@@ -17,6 +17,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import ui.animation.ViewAnimator;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -45,13 +46,16 @@ public abstract class BaseProgressActivity extends androidx.appcompat.app.AppCom
 
     // Wakes the next queued thread that is still alive
     private void releaseNextThread() {
-        progressAnimating = false;
         Thread nextThread;
-        // Threads that have already finished are skipped, so the notify goes to one that is still
-        // alive.
-        do {
-            nextThread = (Thread) pendingThreads.poll();
-        } while (null != nextThread && !nextThread.isAlive());
+        synchronized (pendingThreads) {
+            // Threads that have already finished are skipped, so the notify goes to one that is still
+            // alive.
+            do {
+                nextThread = (Thread) pendingThreads.poll();
+            } while (null != nextThread && !nextThread.isAlive());
+            // A thread taken from the queue inherits the claim, so the flag clears only when none is left.
+            progressAnimating = nextThread != null;
+        }
         if (nextThread != null) {
             // notify needs the monitor of the thread object, which is the same object the waiting
             // thread synchronizes on in showProgressAsync.
@@ -151,10 +155,13 @@ public abstract class BaseProgressActivity extends androidx.appcompat.app.AppCom
             }
         });
         // The animator order follows the non-null views: status, swipe, layout, then constraint.
-        // Index 1 is always read, so at least two of these views must be set. When showing, the
+        // A single animator runs on its own. When showing, the
         // first fades before the second; when hiding, this is reversed. A third animator runs
         // together with the second.
-        if (!animators.isEmpty()) {
+        if (animators.size() == 1) {
+            animations.play(animators.get(0));
+            animations.start();
+        } else if (!animators.isEmpty()) {
             if (showProgress) {
                 animations.play(animators.get(0)).before(animators.get(1));
                 if (animators.size() > 2) {
@@ -242,9 +249,17 @@ public abstract class BaseProgressActivity extends androidx.appcompat.app.AppCom
             public void run() {
                 try {
                     // Wait until the running animation releases this thread
-                    if (progressAnimating) {
-                        Thread currentThread = Thread.currentThread();
-                        synchronized (currentThread) {
+                    Thread currentThread = Thread.currentThread();
+                    synchronized (currentThread) {
+                        while (true) {
+                            synchronized (pendingThreads) {
+                                // A thread no longer queued was handed the claim by releaseNextThread.
+                                if (!progressAnimating || !pendingThreads.contains(currentThread)) {
+                                    pendingThreads.remove(currentThread);
+                                    progressAnimating = true;
+                                    break;
+                                }
+                            }
                             currentThread.wait();
                         }
                     }
@@ -279,8 +294,12 @@ public abstract class BaseProgressActivity extends androidx.appcompat.app.AppCom
     @Override
     public void onStop() {
         super.onStop();
-        // Forgets queued threads. Any thread added before this point will not be woken by
-        // releaseNextThread.
-        pendingThreads.clear();
+        // Forgets queued threads that have finished. Live ones stay queued so releaseNextThread can
+        // still wake them.
+        for (Iterator it = pendingThreads.iterator(); it.hasNext(); ) {
+            if (!((Thread) it.next()).isAlive()) {
+                it.remove();
+            }
+        }
     }
 }

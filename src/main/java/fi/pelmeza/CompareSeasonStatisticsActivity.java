@@ -85,11 +85,21 @@ public class CompareSeasonStatisticsActivity extends BaseProgressActivity {
 				}
 			}
 		} else {
-			// On recreation, the table comes from the saved bundle instead of from new worker
-			// results.
+			// On recreation, the table comes from the saved bundle. Results that had not arrived
+			// yet are requested again.
 			statistics = (YearlyStatsTable) savedInstanceState.getSerializable(EXTRA_DATA);
-			pagerAdapter.notifyDataSetChanged();
-			showProgressAsync(false);
+			Map savedResults = (Map) savedInstanceState.getSerializable(EXTRA_DATA + ".RESULTS");
+			if (savedResults != null && savedResults.size() < users.size()) {
+				userStatistics.putAll(savedResults);
+				for (SimpleUser user : (ArrayList<SimpleUser>) users) {
+					if (!hasUser(user)) {
+						StatisticsWorker.getSeasonStatistics(this, user);
+					}
+				}
+			} else {
+				pagerAdapter.notifyDataSetChanged();
+				showProgressAsync(false);
+			}
 		}
 	}
 
@@ -99,6 +109,7 @@ public class CompareSeasonStatisticsActivity extends BaseProgressActivity {
 		// The table is saved only when non-null, so the restore in onCreate can yield null. In
 		// that case getCount() reports no pages.
 		if (statistics != null) outBundle.putSerializable(EXTRA_DATA, statistics);
+		outBundle.putSerializable(EXTRA_DATA + ".RESULTS", (HashMap) userStatistics);
 	}
 
 	@Override
@@ -115,6 +126,16 @@ public class CompareSeasonStatisticsActivity extends BaseProgressActivity {
 		this.unregisterReceiver(resultReceiver);
 	}
 
+	/**
+	 * SimpleUser has no equals, so a user is matched by id.
+	 */
+	private boolean hasUser(SimpleUser user) {
+		for (SimpleUser u : (Set<SimpleUser>) userStatistics.keySet()) {
+			if (u.getId() == user.getId()) return true;
+		}
+		return false;
+	}
+
 	private BroadcastReceiver resultReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -122,10 +143,10 @@ public class CompareSeasonStatisticsActivity extends BaseProgressActivity {
 			if (resultCode == 200) {
 				SimpleUser user = (SimpleUser) intent.getSerializableExtra(StatisticsWorker.EXTRA_RESULT_USER);
 				SeasonStatistics stats = (SeasonStatistics) intent.getSerializableExtra(StatisticsWorker.EXTRA_RESULT_STATISTICS);
+				if (hasUser(user)) return;
 				userStatistics.put(user, stats);
-				// A result is keyed by user, so a repeated result for the same user replaces the
-				// earlier one instead of counting twice. Merging starts only once every requested
-				// user has a result.
+				// A repeated result for a user already held is dropped above instead of counting
+				// twice. Merging starts only once every requested user has a result.
 				if (userStatistics.size() == users.size()) {
 					for (SimpleUser u : (Set<SimpleUser>) userStatistics.keySet()) {
 						statistics.addStatistics(u, (SeasonStatistics)userStatistics.get(u));

@@ -78,7 +78,7 @@ public class CreateGameActivity extends BaseProgressActivity implements ConfigLi
 
   public static String EXTRA_START_FROM_FEED = CreateGameActivity.class.getSimpleName() + ".START_FROM_FEED";
 
-  private long layoutGid;
+  private long layoutGid = -1;
 
   private GamePlanWrapper gamePlan;
 
@@ -321,6 +321,7 @@ public class CreateGameActivity extends BaseProgressActivity implements ConfigLi
 
       // -1 means no layout came back, and the current layout id is kept.
       if (selectedLayout != -1) {
+        layoutGid = selectedLayout;
         game.setLayoutGid(selectedLayout);
       }
     } else {
@@ -602,6 +603,7 @@ public class CreateGameActivity extends BaseProgressActivity implements ConfigLi
         openCourseSearch();
       }
       invites = (ArrayList) savedInstanceState.getSerializable(invitesKey);
+      gamePlan = (GamePlanWrapper) savedInstanceState.getSerializable(EXTRA_GAMEPLAN);
       game = (CreateGameModel) savedInstanceState.getSerializable(EXTRA_GAME_MODEL);
     }
 
@@ -700,9 +702,10 @@ public class CreateGameActivity extends BaseProgressActivity implements ConfigLi
   protected void onSaveInstanceState(Bundle savedInstanceState) {
     super.onSaveInstanceState(savedInstanceState);
 
-    // Layout id, model and invites are saved together and read back in onCreate under the same
-    // keys.
+    // Layout id, model, invites and game plan are saved together and read back in onCreate under
+    // the same keys.
     savedInstanceState.putLong(EXTRA_LAYOUT_GID, layoutGid);
+    savedInstanceState.putSerializable(EXTRA_GAMEPLAN, gamePlan);
     savedInstanceState.putSerializable(EXTRA_GAME_MODEL, game);
     savedInstanceState.putSerializable(invitesKey, invites);
   }

@@ -124,8 +124,12 @@ public class EditCourseLayoutActivity extends BaseProgressActivity
             dialog.dismiss();
             try {
                 existingCourse = course;
+                nextButton.setEnabled(false);
+                showProgressAsync(true);
                 addCourse(new AddCourseBody(courseModel, address));
             } catch (Exception e) {
+                nextButton.setEnabled(true);
+                showProgressAsync(false);
                 ErrorDialogs.createDialog(this, R.string.generic_error_title, R.string.track_saved_location_failed);
                 Log.e(getClass().getName(), "showAnotherCourseTooCloseDialog: Failed to do save the unsaved location too near", e);
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -270,6 +274,10 @@ public class EditCourseLayoutActivity extends BaseProgressActivity
                     scheduleClosedLayoutsRetry();
                     ErrorDialogs.showError(EditCourseLayoutActivity.this, resultCode);
                 } else {
+                    showProgressAsync(false);
+                    if (pagerAdapter == null) {
+                        setupPager();
+                    }
                     ErrorDialogs.showError(EditCourseLayoutActivity.this, resultCode);
                 }
             }
@@ -389,12 +397,12 @@ public class EditCourseLayoutActivity extends BaseProgressActivity
                         break;
                     }
                     AddCourseBody body = new AddCourseBody(courseModel, address);
-                    CourseWorker.addCourse(this, body);
                     if (body.getLocation().getLayout().getName() == null) {
                         NewCourseBox loc = new CourseRepository(this).findById(courseModel.getLocationGId());
                         body.getLocation().getLayout().setName(loc.name);
                         new StringBuilder().append("Replaced not set course body layout name with ").append(body.getLocation().getLayout().getName());
                     }
+                    CourseWorker.addCourse(this, body);
                     logEventWithParam("course_added", "type", "location");
                     break;
                 case 2:
@@ -444,6 +452,8 @@ public class EditCourseLayoutActivity extends BaseProgressActivity
                     break;
             }
         } catch (Exception e) {
+            nextButton.setEnabled(true);
+            showProgressAsync(false);
             ErrorDialogs.createDialog(this, R.string.generic_error_title, R.string.generic_error_details);
             Log.e(getClass().getName(), "finalPageButtonAction: Failed to do the final action", e);
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -610,6 +620,7 @@ public class EditCourseLayoutActivity extends BaseProgressActivity
                 .setPositiveButton(R.string.yes, (dialog, buttonclicked) -> addCourseAfterWarning(anotherCourseTooClose, dialog, buttonclicked))
                 .setNegativeButton(R.string.no, (dialog, buttonclicked) -> dismissDialog(dialog, buttonclicked));
         AlertDialog alertDialog = builder.create();
+        dialog = alertDialog;
         alertDialog.show();
         // Styled after show(), because AlertDialog has no buttons to return before it is shown.
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.button_red_text));
@@ -864,10 +875,6 @@ public class EditCourseLayoutActivity extends BaseProgressActivity
     @Override
     public void onPause() {
         super.onPause();
-        // Dismissed on pause, so the dialog does not outlive the window it belongs to.
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
     }
 
     @Override
@@ -906,6 +913,18 @@ public class EditCourseLayoutActivity extends BaseProgressActivity
         this.unregisterReceiver(locationNameReceiver);
         this.unregisterReceiver(locationAddressReceiver);
         this.unregisterReceiver(closedLayoutsReceiver);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        // Dismissed at destroy, so the dialog does not outlive the window it belongs to.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
     }
 
 }

@@ -421,6 +421,7 @@ public class EditGameActivity extends BaseProgressActivity implements UserSelect
         && playersAdapter.hasData()
         && game != null) {
       // Ollaan lisäämässä candidaattilistaa
+      selectedUsers.clear();
       playersAdapter.setPlayerBoxes(game.getPlayers());
       titleView.setText(R.string.edit_player_title);
     }

@@ -513,6 +513,11 @@ public class FriendListActivity extends BaseProgressActivity {
         mAdapter.notifyDataSetChanged();
 
         mLayoutManager.onRestoreInstanceState(savedInstanceState.getParcelable(LAYOUT_STATE_KEY));
+      } else {
+        mAdapter = new FriendsAdapter(this, friendsData, anonData, requestData,
+            null, mCallbackManager);
+
+        mRawView.setAdapter(mAdapter);
       }
 
     } else {

@@ -163,6 +163,8 @@ public class GameDataActivity extends BaseProgressActivity implements ScoreCallb
 
     private long lastClickTime = 0;
 
+    private Timer timer = new Timer();
+
     /**
      * NotificationManager.cancel matches by id. This clears only notifications posted under a
      * message's GId or under the thread key's hashCode.
@@ -881,9 +883,13 @@ public class GameDataActivity extends BaseProgressActivity implements ScoreCallb
     @Override
     public void onStop() {
         super.onStop();
-        // Removing the refreshers stops polling while the screen is not visible.
+        // Removing the refreshers and the pending retry stops polling while the screen is not
+        // visible.
         messageHandler.removeCallbacks(messageRefresher);
         gameHandler.removeCallbacks(gameRefresher);
+        if (timer != null) {
+            timer.cancel();
+        }
         unregisterReceiver(gameResultReceiver);
 
         unregisterReceiver(threadMessagesReceiver);
@@ -938,7 +944,6 @@ public class GameDataActivity extends BaseProgressActivity implements ScoreCallb
     };
 
     private final BroadcastReceiver gameResultReceiver = new BroadcastReceiver() {
-        Timer timer = new Timer();
         @Override
         public void onReceive(Context context, Intent intent) {
             int gid;
@@ -1225,9 +1230,8 @@ public class GameDataActivity extends BaseProgressActivity implements ScoreCallb
                 GameDataWrapper gameData = adapter.getGameData();
                 if (resultCode == 200) {
                     ArrayList records = (ArrayList) intent.getExtras().getSerializable(UpsiAbstractWorker.EXTRA_RESULT_DATA);
-                    // Records apply only to a game with a message thread, and the list position is
-                    // kept.
-                    if(records != null && gameData != null && gameData.getThread() != null) {
+                    // Records apply to any bound game, and the list position is kept.
+                    if(records != null && gameData != null) {
                         messages = records;
                         Parcelable state = layoutManager.onSaveInstanceState();
                         adapter.setRecords(messages);

@@ -62,6 +62,8 @@ public class GamePlanActivity extends BaseProgressActivity implements GamePlanFo
     private final String selectedTimeStateKey = GamePlanActivity.class.getName() + "SELECTED_TIME";
     private final String selectedLayoutGidStateKey = GamePlanActivity.class.getName() + "SELECTED_LAYOUT_GID";
     private final String inviteStrategyStateKey = GamePlanActivity.class.getName() + "INVITE_STRATEGY";
+    private final String editRequestIdStateKey = GamePlanActivity.class.getName() + "EDIT_REQUEST_ID";
+    private final String strategyRequestIdStateKey = GamePlanActivity.class.getName() + "STRATEGY_REQUEST_ID";
     private final IntentFilter createResultFilter = new IntentFilter(GamePlanWorker.CREATE_GAMEPLAN_REQUEST_RESULT);
     private final IntentFilter editResultFilter = new IntentFilter(GamePlanWorker.EDIT_GAMEPLAN_REQUEST_RESULT);
     private final IntentFilter strategyResultFilter = new IntentFilter(GamePlanWorker.CHANGE_INVITE_STRATEGY_REQUEST_RESULT);
@@ -139,7 +141,7 @@ public class GamePlanActivity extends BaseProgressActivity implements GamePlanFo
 
             // A success counts only when its request id matches the last edit request sent from
             // here. A matching code with another id goes to the error branch.
-            if (code == 200 && editRequestId == requestId) {
+            if (code == 200 && Long.valueOf(requestId).equals(editRequestId)) {
 
                 Intent data = new Intent();
                 data.putExtra(EXTRA_GAMEPLAN, plan);
@@ -171,7 +173,7 @@ public class GamePlanActivity extends BaseProgressActivity implements GamePlanFo
             // every friend becomes an invitee, and saving runs again. With the refreshed plan the
             // second pass sends the edit unless the strategy is still ORGANIZER_ONLY with no
             // invitees.
-            if (code == 200 && strategyRequestId == requestId) {
+            if (code == 200 && Long.valueOf(requestId).equals(strategyRequestId)) {
                 gamePlan = new GamePlanDataWrapper(plan);
                 UserRepository userRepository = new UserRepository(GamePlanActivity.this);
                 invitees = (ArrayList) userRepository.getFriends();
@@ -257,7 +259,7 @@ public class GamePlanActivity extends BaseProgressActivity implements GamePlanFo
         boolean changed = false;
         if (gamePlan.getTime() != null) {
 
-            changed = formAdapter.getDate() != gamePlan.getTime();
+            changed = !gamePlan.getTime().equals(formAdapter.getDate());
         } else {
             changed = formAdapter.getDate() != null;
         }
@@ -621,6 +623,8 @@ public class GamePlanActivity extends BaseProgressActivity implements GamePlanFo
             initialInvitees = (ArrayList) savedInstanceState.getSerializable(inviteesStateKey);
             invitees = (ArrayList) savedInstanceState.getSerializable(selectedStateKey);
             gamePlan = (GamePlanWrapper) savedInstanceState.getSerializable(EXTRA_GAMEPLAN);
+            editRequestId = (Long) savedInstanceState.getSerializable(editRequestIdStateKey);
+            strategyRequestId = (Long) savedInstanceState.getSerializable(strategyRequestIdStateKey);
         }
 
         RecyclerView gameInviteView = formView.findViewById(R.id.game_plan_form_recycler);
@@ -653,6 +657,9 @@ public class GamePlanActivity extends BaseProgressActivity implements GamePlanFo
     @Override
     public void onSaveInstanceState(Bundle savedState) {
         super.onSaveInstanceState(savedState);
+
+        savedState.putSerializable(editRequestIdStateKey, editRequestId);
+        savedState.putSerializable(strategyRequestIdStateKey, strategyRequestId);
 
         if (name != null) {
             savedState.putString(selectedTextStateKey, name);

@@ -142,6 +142,7 @@ public class LayoutActivity extends BaseProgressActivity implements InfoHandler,
                 LayoutActivity.this.layoutBox = layoutRepository.findById(LayoutActivity.this.layoutGid);
                 if (LayoutActivity.this.layoutBox != null) {
                     LayoutActivity.this.populateLayout();
+                    LayoutActivity.this.invalidateOptionsMenu();
                     return;
                 }
                 new StringBuilder().append("Not found layout with ").append(LayoutActivity.this.layoutGid);
@@ -314,6 +315,7 @@ public class LayoutActivity extends BaseProgressActivity implements InfoHandler,
             } else if (newLayoutGid != -1) {
                 // An edit can produce a new layout GId. The screen rebuilds around it and passes
                 // it back to the caller.
+                this.layoutGid = newLayoutGid;
                 this.layoutBox = new CourseLayoutRepository(this).findById(newLayoutGid);
                 this.statusView.setEnabled(true);
                 populateLayout();
@@ -340,14 +342,14 @@ public class LayoutActivity extends BaseProgressActivity implements InfoHandler,
     public void showEditLayoutBottomSheet() {
         // The sheet instance created in onCreate is reused, and it is added only when it is not
         // already showing, so repeated taps do not stack copies.
-        if (this.bottomSheet == null || this.bottomSheet.getDialog() == null || !this.bottomSheet.getDialog().isShowing()) {
+        if (this.bottomSheet != null && !this.bottomSheet.isAdded() && (this.bottomSheet.getDialog() == null || !this.bottomSheet.getDialog().isShowing())) {
             boolean showLocationEdit = new CourseLayoutRepository(this).canEdit(this.layoutGid);
             Bundle bundle = new Bundle();
             bundle.putBoolean(ProfileInfoDialog.editableKey, showLocationEdit);
             this.bottomSheet.setArguments(bundle);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(this.bottomSheet, this.bottomSheet.getTag());
-            transaction.commitAllowingStateLoss();
+            transaction.commitNowAllowingStateLoss();
         }
     }
 

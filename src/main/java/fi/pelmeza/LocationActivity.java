@@ -320,4 +320,10 @@ public class LocationActivity extends BaseProgressActivity implements CourseActi
         // registered throws.
         unregisterReceiver(closedLayoutsReceiver);
     }
+
+    @Override
+    public void onDestroy() {
+        if (timer != null) timer.cancel();
+        super.onDestroy();
+    }
 }

@@ -272,7 +272,7 @@ public class MainActivity extends BaseProgressActivity {
         Intent intent = new Intent();
         intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
         intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
-        intent.putExtra("android.provider.extra.CHANNEL_ID", getApplicationInfo().uid);
+        intent.putExtra("app_uid", getApplicationInfo().uid);
         startActivity(intent);
     }
 

@@ -313,6 +313,7 @@ public class MeasureThrowActivity extends BaseProgressActivity implements OnMapR
 
     private void confirmExitThrow(DialogInterface di, int i) {
         resetMeasurement();
+        finish();
     }
 
     private void onShareClick(View v) {
@@ -345,16 +346,16 @@ public class MeasureThrowActivity extends BaseProgressActivity implements OnMapR
 
                 // Write to the app's external files dir
                 File f = new File(getExternalFilesDir(null), "tmp_" + (new Date().getTime()) + ".jpg");
-                FileOutputStream fo = new FileOutputStream(f, false);
-                fo.write(byteArray);
-                fo.close();
+                try (FileOutputStream fo = new FileOutputStream(f, false)) {
+                    fo.write(byteArray);
+                }
 
                 // Send intent to share with native dialog
                 Uri contentUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() +
                         ".provider", f);
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("image/png");
+                shareIntent.setType("image/jpeg");
                 // Add data to the intent, the receiving app will decide what to do with it.
                 shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                 logEvent("throw_measurement_shared");
@@ -1156,7 +1157,7 @@ public class MeasureThrowActivity extends BaseProgressActivity implements OnMapR
 
                 // The camera jumps to the first fix only once per activity instance. It never
                 // jumps when a stored throw is opened, so the saved route stays in view.
-                if (firstFix && throwModel == null) { // Do not move map on activate if throw detail view
+                if (firstFix && throwModel == null && map != null) { // Do not move map on activate if throw detail view
                     // Origo position -> move camera to current position
                     CameraPosition cameraPosition = new CameraPosition.Builder()
                             .target(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()))
@@ -1169,7 +1170,7 @@ public class MeasureThrowActivity extends BaseProgressActivity implements OnMapR
                 }
 
                 // Make sure first location was already marked before starting live map
-                if (locationToMark != null && locationToMarkLast == null) {
+                if (locationToMark != null && locationToMarkLast == null && map != null) {
                     map.clear();
 
                     double distanceKm = GeoUtils.distanceBetween(

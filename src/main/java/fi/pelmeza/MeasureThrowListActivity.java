@@ -54,6 +54,7 @@ public class MeasureThrowListActivity extends BaseProgressActivity implements Th
     private final int pageSize = 20;
     private ArrayList throwModels;
     private ThrowList throwList;
+    private boolean loadingPage;
 
     // Receiver of service results
     private final BroadcastReceiver resultReceiver = new BroadcastReceiver() {
@@ -66,6 +67,7 @@ public class MeasureThrowListActivity extends BaseProgressActivity implements Th
             // both success and error end the loading state.
             showProgressAsync(false);
             adapter.setLoading(false);
+            loadingPage = false;
 
             if (resultCode == 200) {
                 if (throwList == null) {
@@ -204,7 +206,7 @@ public class MeasureThrowListActivity extends BaseProgressActivity implements Th
         // The toolbar title depends on throwModels, so this runs only after it is read.
         setupToolbar();
 
-        showProgressAsync(true);
+        showProgressAsync(throwModels == null);
         adapter = new ThrowListAdapter(this, this);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -223,7 +225,8 @@ public class MeasureThrowListActivity extends BaseProgressActivity implements Th
                         int visibleItemCount = layoutManager.findLastVisibleItemPosition();
                         // A request fires only on exact equality. With next_page 3 and next_limit
                         // 20, the count must equal 40.
-                        if (visibleItemCount == (next_page - 1) * next_limit) {
+                        if (!loadingPage && visibleItemCount == (next_page - 1) * next_limit) {
+                            loadingPage = true;
                             loadThrowList(next_limit, next_page);
                         }
                     }

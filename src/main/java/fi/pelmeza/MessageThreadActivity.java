@@ -1220,7 +1220,7 @@ public class MessageThreadActivity extends BaseProgressActivity {
         }
 
         int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
-        int firstVisiblePosition = layoutManager.findLastVisibleItemPosition();
+        int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
         // The layout state is saved before the new adapter is set, so the default branch can put
         // the list back where the user left it.
         Parcelable recyclerViewState = layoutManager.onSaveInstanceState();

@@ -1421,7 +1421,7 @@ public class ModernScoreInputActivity extends BaseProgressActivity implements Sc
                 ((FrameLayout.LayoutParams) paramsTop).gravity = Gravity.TOP;
                 snackbarView.setLayoutParams(paramsTop);
 
-                layoutSnackbar.setDuration(1);
+                layoutSnackbar.setDuration(Snackbar.LENGTH_LONG);
                 layoutSnackbar.show();
 
             }
@@ -1450,9 +1450,11 @@ public class ModernScoreInputActivity extends BaseProgressActivity implements Sc
             // TimerTask runs off the main thread, so the button change must go through
             // runOnUiThread. The button shows as done 2 s after the request, whether or not a fix
             // has been sent yet.
-            new Timer().schedule(new TimerTask() {
+            final Timer doneTimer = new Timer();
+            doneTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    doneTimer.cancel();
                     runOnUiThread(() -> buttonContainer.setButtonDone(type));
                 }
             }, 2000);
@@ -1466,6 +1468,9 @@ public class ModernScoreInputActivity extends BaseProgressActivity implements Sc
         DashFairwayPointModel dashFairwayPointModel = new DashFairwayPointModel(fairwayId, type);
         // Each request replaces pointTracker with one that carries the fairway and point type,
         // which the location receiver reads back.
+        if (pointTracker != null) {
+            pointTracker.stop();
+        }
         pointTracker = new LocationTracker(this, 100, 20, true, 1000, dashFairwayPointModel);
         pointTracker.start2();
         return true;

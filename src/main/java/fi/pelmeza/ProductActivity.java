@@ -289,6 +289,14 @@ public class ProductActivity extends BaseProgressActivity implements DiscCartCon
         unregisterReceiver(promoteReceiver);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void loadStoreInventory(String udi, BigInteger productId) {
         StoreWorker.getStoreInventory(this, udi, productId);
     }
@@ -370,7 +378,7 @@ public class ProductActivity extends BaseProgressActivity implements DiscCartCon
                     if (refreshTimer != null) {
                         refreshTimer.cancel();
                     }
-                    loadStoreInventory(udi, productId);
+                    loadStoreInventory(udi != null ? udi : (disc != null ? disc.getUdi() : null), productId);
                 });
             }
         }, 15000);
@@ -626,12 +634,12 @@ public class ProductActivity extends BaseProgressActivity implements DiscCartCon
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (cartChanged) {
             setResult(Activity.RESULT_OK);
             finish();
         } else {
             super.finish();
         }
+        super.onBackPressed();
     }
 }

@@ -189,13 +189,13 @@ public class ProductListActivity extends BaseProgressActivity implements DiscLis
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (cartChanged) {
             setResult(Activity.RESULT_OK);
             finish();
         } else {
             super.finish();
         }
+        super.onBackPressed();
     }
 
     @Override

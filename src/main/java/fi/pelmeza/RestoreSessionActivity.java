@@ -178,7 +178,7 @@ public class RestoreSessionActivity extends BaseProgressActivity {
     private void goToMainActivity() {
         CourseDownloadWorker.startCourseDownloadWork(this);
         Intent intent = new Intent(RestoreSessionActivity.this, MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }

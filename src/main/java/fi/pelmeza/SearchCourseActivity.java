@@ -60,7 +60,7 @@ import java.util.stream.Collectors;
 public class SearchCourseActivity extends BaseProgressActivity implements CourseListener {
     /**
      * Result extra holding the chosen course gid when not in layout search mode.
-     * handleLayoutResult also writes a layout gid under this key.
+     * Outside layout search mode, handleLayoutResult also writes a layout gid under this key.
      */
     public static final String selectedLocationExtra =
             SearchCourseActivity.class.getSimpleName() + ".SELECTED_LOCATION";
@@ -247,7 +247,8 @@ public class SearchCourseActivity extends BaseProgressActivity implements Course
         if (layoutGId != -1) {
             Intent intent = new Intent();
 
-            intent.putExtra(selectedLocationExtra, layoutGId);
+            intent.putExtra(layoutSearchMode ? selectedLayoutExtra : selectedLocationExtra,
+                    layoutGId);
             // Cleared before the text is cleared. The text watcher's searchCourses returns on
             // empty input anyway.
             searchActive = false;

@@ -229,6 +229,7 @@ public class SelectFrameActivity extends BaseProgressActivity implements DashLis
             requestFrames();
         } else {
             showFrames();
+            showProgressAsync(false);
         }
     }
 
@@ -258,5 +259,14 @@ public class SelectFrameActivity extends BaseProgressActivity implements DashLis
 
         unregisterReceiver(framesReceiver);
         unregisterReceiver(frameSetReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (retryTimer != null) {
+            retryTimer.cancel();
+        }
+
+        super.onDestroy();
     }
 }

@@ -240,7 +240,9 @@ public class SkinsFairwayOrderActivity extends BaseProgressActivity {
         super.onSaveInstanceState(outState);
 
         outState.putSerializable(gameIdExtra, gameId);
-        outState.putSerializable(orderExtra, orderAdapter.getItems());
+        if (orderAdapter != null){
+            outState.putSerializable(orderExtra, orderAdapter.getItems());
+        }
     }
 
     @Override

@@ -96,7 +96,7 @@ public class StatisticsActivity extends BaseProgressActivity implements InfoList
      */
     private final int defaultResultCode = 999;
     private long lastClickTime = 0;
-    private Timer retryTimer = new Timer();
+    private Timer retryTimer = null;
     private MemoryBasedStatisticsData statisticsData;
 
     private StatisticsAdapter chartAdapter;
@@ -616,6 +616,7 @@ public class StatisticsActivity extends BaseProgressActivity implements InfoList
         // Picking the span already shown does nothing. Only the four time-series types reload; the
         // others ignore the change apart from the analytics event.
         if (chartAdapter.getTimeSpan() != newTimeSpan) {
+            timeSpan = newTimeSpan;
             final Bundle eventData = new Bundle();
             // Spans other than MONTH and YEAR are logged as "unknown".
             switch (newTimeSpan) {
@@ -812,6 +813,14 @@ public class StatisticsActivity extends BaseProgressActivity implements InfoList
         unregisterReceiver(fairwaySumReceiver);
         unregisterReceiver(throwSumReceiver);
         unregisterReceiver(timeSeriesScoreDistributionReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (retryTimer != null) {
+            retryTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private final BroadcastReceiver extendedResultReceiver = new BroadcastReceiver() {

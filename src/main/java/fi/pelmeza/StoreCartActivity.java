@@ -134,16 +134,20 @@ public class StoreCartActivity extends BaseProgressActivity implements CartCallb
 
     /**
      * currentStoreId is cleared on every call. A store with a known order id cancels only that
-     * order. A null storeId, or a store with no order id, falls through to cancelling the order of
-     * every store in the cart.
+     * order, and a store with no order id cancels nothing. A null storeId cancels the order of
+     * every store in the cart that has an order id.
      */
     private void cancelOrder(String storeId) {
         currentStoreId = null;
-        if (storeId!=null && cartData.getOrderId(storeId)!=null) {
-            StoreWorker.setOrderCanceled(this, cartData.getOrderId(storeId));
+        if (storeId!=null) {
+            if (cartData.getOrderId(storeId)!=null) {
+                StoreWorker.setOrderCanceled(this, cartData.getOrderId(storeId));
+            }
         } else {
             for (String csid: cartData.getAllStoreIds()) {
-                StoreWorker.setOrderCanceled(this, cartData.getOrderId(csid));
+                if (cartData.getOrderId(csid)!=null) {
+                    StoreWorker.setOrderCanceled(this, cartData.getOrderId(csid));
+                }
             }
         }
     }
@@ -234,7 +238,7 @@ public class StoreCartActivity extends BaseProgressActivity implements CartCallb
             @Override
             public void onPageFinished(WebView view, String url) {
                 // This flag starts true and only showLoadError sets it to false. Nothing here sets
-                // it back, so after a load error every later page finish only logs.
+                // it back; the timed reload does, so until then every later page finish only logs.
                 if (webLoadingActive) {
                     Log.i(getClass().getSimpleName(), "Web view page finished with fine loading of " + url);
                     if (loaderLayout.getVisibility() == View.VISIBLE) {
@@ -384,6 +388,7 @@ public class StoreCartActivity extends BaseProgressActivity implements CartCallb
                 }
             public void run() {
                 runOnUiThread(() -> showOrderMessage());
+                timer.cancel();
             }
         }, 1000);
     }
@@ -420,6 +425,7 @@ public class StoreCartActivity extends BaseProgressActivity implements CartCallb
         reloadTimer = new Timer();
         reloadTimer.schedule(new TimerTask() {
             private void reloadPage() {
+                webLoadingActive = true;
                 webView.reload();
             }
             public void run() {
@@ -550,6 +556,14 @@ public class StoreCartActivity extends BaseProgressActivity implements CartCallb
     public void onStop() {
         super.onStop();
         unregisterReceiver(orderResultReceiver);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (reloadTimer != null) {
+            reloadTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -274,6 +274,12 @@ public class UpdatingDatabaseActivity extends BaseProgressActivity {
         unregisterReceiver(gameDeleteReceiver);
     }
 
+    @Override
+    public void onDestroy() {
+        retryTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Reached on success and on failure alike. After the first exit from this screen,
      * isSavingBugPending returns false.

@@ -135,6 +135,15 @@ public class UpsiWebView extends BaseProgressActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Stop pending reloads when the activity goes away
+        if (reloadTimer != null) {
+            reloadTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 

@@ -517,6 +517,7 @@ public class VirtualMapActivity extends BaseProgressActivity implements OnMapRea
         // MapView requires each activity lifecycle call to be forwarded to it. The same applies to
         // the other overrides that call mapView.
         mapView.onDestroy();
+        timer.cancel();
         super.onDestroy();
     }
 

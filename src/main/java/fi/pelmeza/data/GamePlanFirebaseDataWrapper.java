@@ -87,7 +87,7 @@ public class GamePlanFirebaseDataWrapper implements GamePlanWrapper {
             for (GameInviteItem item : gamePlan.getInvites().values()) {
                 SimpleGameInvite invite = new SimpleGameInvite();
                 invite.setChanged(item.getChanged());
-                invite.setCreated(item.getChanged());
+                invite.setCreated(item.getCreated());
                 invite.setStatus(item.getStatus());
 
                 SimpleUser user = new SimpleUser();

@@ -216,7 +216,7 @@ public class MemoryBasedShoppingCartData {
         if(cancelCheckoutSurveyShown.size() > 0){
             boolean canShow = true;
             for (String oldOrderId: cancelCheckoutSurveyShown) {
-                if(oldOrderId.equals(getOrderId(store))) {
+                if(getOrderId(store).equals(oldOrderId)) {
                     canShow = false;
                     break;
                 }
@@ -416,7 +416,7 @@ public class MemoryBasedShoppingCartData {
         Map<WeightGroup, Map<String, Map<ColorGroup, List<PapiDisc>>>> products = items.get(item.getStoreInfo());
         WeightGroup weightClass = WeightGroup.getWeightGroupFor(item);
 
-        if (!products.keySet().contains(weightClass)) {
+        if (products == null || !products.keySet().contains(weightClass)) {
             Log.e(TAG, "Failed to remove item " + item + " from cart");
             return false;
         }

@@ -75,7 +75,8 @@ public class MemoryBasedStoreData {
      */
     public PapiInventory getPapiInventory(String udi) {
 
-        if (inventoryItems.containsKey(udi) && inventoryItems.get(udi).getDiscList().size() > 0) {
+        if (inventoryItems.containsKey(udi) && inventoryItems.get(udi).getDiscList() != null
+                && inventoryItems.get(udi).getDiscList().size() > 0) {
             return inventoryItems.get(udi);
         }
 

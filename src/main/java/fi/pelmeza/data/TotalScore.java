@@ -302,6 +302,7 @@ public class TotalScore implements Serializable {
         if (totalScore < 0)
             throw new IllegalArgumentException("Total score in throws can not be less than 0. Invalid argument value " + totalScore);
         this.totalScore = totalScore;
+        this.totalPar = totalPar;
     }
 
     public void setUsers(List<User> users) {

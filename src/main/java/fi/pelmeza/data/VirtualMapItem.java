@@ -6,6 +6,9 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import fi.pelmeza.data.objectbox.FairwayBox;
 import fi.pelmeza.data.objectbox.RoutePointBox;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import geo.SphericalGeo;
@@ -14,7 +17,7 @@ import geo.SphericalGeo;
  * Map data for one fairway. bounds and bearing are derived once from the tee and basket positions.
  */
 public class VirtualMapItem implements Serializable {
-    private LatLngBounds bounds;
+    private transient LatLngBounds bounds;
     private Integer distance;
     private Integer distance_calc;
     private Integer elevation;
@@ -22,8 +25,8 @@ public class VirtualMapItem implements Serializable {
     private int fairway_gid;
     private long fairway_id;
     private int fairwayNumber;
-    private LatLng tee;
-    private LatLng basket;
+    private transient LatLng tee;
+    private transient LatLng basket;
     private Float bearing;
     private int par;
 
@@ -153,5 +156,39 @@ public class VirtualMapItem implements Serializable {
      */
     public void setTee(LatLng tee) {
         this.tee = tee;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        writeLatLng(out, tee);
+        writeLatLng(out, basket);
+        writeLatLng(out, bounds != null ? bounds.southwest : null);
+        writeLatLng(out, bounds != null ? bounds.northeast : null);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        tee = readLatLng(in);
+        basket = readLatLng(in);
+        LatLng southwest = readLatLng(in);
+        LatLng northeast = readLatLng(in);
+        bounds = southwest != null && northeast != null ? new LatLngBounds(southwest, northeast) : null;
+    }
+
+    private static void writeLatLng(ObjectOutputStream out, LatLng point) throws IOException {
+        out.writeBoolean(point != null);
+        if (point != null) {
+            out.writeDouble(point.latitude);
+            out.writeDouble(point.longitude);
+        }
+    }
+
+    private static LatLng readLatLng(ObjectInputStream in) throws IOException {
+        if (!in.readBoolean()) {
+            return null;
+        }
+        double latitude = in.readDouble();
+        double longitude = in.readDouble();
+        return new LatLng(latitude, longitude);
     }
 }

@@ -148,7 +148,7 @@ public class DashPersonalOverallStatistics implements Serializable {
             // Hour keys "0"-"5" go to night, "6"-"11" to morning, "12"-"17" to afternoon and
             // "18"-"23" to evening. Any other key, such as "24" or "06", is skipped.
             for (DashDistribution distribution : getOverall().getHour_game_count_distribution()) {
-                if (distribution.getKey() != null) {
+                if (distribution.getKey() != null && distribution.getValue() != null) {
                     if (distribution.getKey().equals("0") || distribution.getKey().equals("1") ||
                             distribution.getKey().equals("2") || distribution.getKey().equals("3") ||
                             distribution.getKey().equals("4") || distribution.getKey().equals("5")) {

@@ -98,4 +98,9 @@ public class FairwayBox implements Serializable {
         FairwayBox box = (FairwayBox) o;
         return id == box.id;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
 }

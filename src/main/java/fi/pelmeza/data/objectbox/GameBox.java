@@ -3,6 +3,7 @@ package fi.pelmeza.data.objectbox;
 import fi.pelmeza.data.pojo.Game;
 
 import io.objectbox.BoxStore;
+import io.objectbox.annotation.Backlink;
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
 import io.objectbox.relation.ToMany;
@@ -66,6 +67,7 @@ public class GameBox implements Serializable {
      * Both relations are built with this entity as owner and the matching relation info from
      * GameBox_.
      */
+    @Backlink(to = "gameBox")
     public ToMany<PlayerBox> players = new ToMany<>(this, GameBox_.players);
 
     public ToOne<NewCourseLayoutBox> layout = new ToOne<>(this, GameBox_.layout);
@@ -177,7 +179,7 @@ public class GameBox implements Serializable {
         if (getGStatus() != null) {
             if (!this.GStatus.equals(Game.GameGStatus.DELETE.getRawString()) && !this.GStatus.equals(Game.GameGStatus.DELETING.getRawString()))
                 this.GStatus = GStatus;
-            else if (GStatus.equals(Game.GameGStatus.DELETE.getRawString()) || GStatus.equals(Game.GameGStatus.DELETING.getRawString()))
+            else if (Game.GameGStatus.DELETE.getRawString().equals(GStatus) || Game.GameGStatus.DELETING.getRawString().equals(GStatus))
                 this.GStatus = GStatus;
         } else
             this.GStatus = GStatus;
@@ -311,6 +313,11 @@ public class GameBox implements Serializable {
         if (o == null || getClass() != o.getClass()) return false;
         GameBox box = (GameBox) o;
         return id == box.id;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 
     /**

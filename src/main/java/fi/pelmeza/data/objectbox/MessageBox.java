@@ -49,6 +49,11 @@ public class MessageBox {
         return this.id == that.id;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     public Date getCreated() {
         return created;
     }

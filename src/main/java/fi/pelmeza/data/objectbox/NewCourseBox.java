@@ -6,6 +6,7 @@ import app.common.GeoUtils;
 import com.google.android.gms.maps.model.LatLng;
 
 import io.objectbox.BoxStore;
+import io.objectbox.annotation.Backlink;
 import io.objectbox.annotation.Entity;
 import io.objectbox.relation.ToMany;
 
@@ -35,6 +36,7 @@ public class NewCourseBox implements Serializable {
      * The NewCourseBox model declares no relation of its own. This list is filled from the
      * courseBox property of each NewCourseLayoutBox.
      */
+    @Backlink(to = "courseBox")
     public ToMany<NewCourseLayoutBox> courseLayoutBoxes = new ToMany<>(this, NewCourseBox_.courseLayoutBoxes);
     public Double latitude, longitude, distance;
     public Date created, changed, closed;

@@ -68,7 +68,7 @@ public class NewCourseLayoutBox implements ICourse {
      * Filled from GameBox.courseLayoutBox pointing at this layout rather than stored on this
      * entity.
      */
-    @Backlink(to = "courseLayoutBox")
+    @Backlink(to = "layout")
     public ToMany<GameBox> games = new ToMany<>(this, NewCourseLayoutBox_.games);
 
     public ToMany<FairwayBox> fairwayBoxes = new ToMany<>(this, NewCourseLayoutBox_.fairwayBoxes);

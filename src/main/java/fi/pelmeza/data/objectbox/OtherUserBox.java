@@ -45,6 +45,11 @@ public class OtherUserBox implements CommonUserBoxWrapper {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (GId ^ (GId >>> 32));
+    }
+
+    @Override
     public String getFrame() {
         return frame;
     }

@@ -3,6 +3,7 @@ package fi.pelmeza.data.objectbox;
 import app.ui.item.ListItem;
 
 import io.objectbox.BoxStore;
+import io.objectbox.annotation.Backlink;
 import io.objectbox.annotation.Entity;
 import io.objectbox.relation.ToMany;
 import io.objectbox.relation.ToOne;
@@ -26,6 +27,7 @@ public class PlayerBox implements Serializable, ListItem {
      * The relation fields are built against PlayerBox_ at declaration, so both constructors get
      * working ToMany and ToOne instances.
      */
+    @Backlink(to = "playerBox")
     public ToMany<ScoreBox> scoresBox = new ToMany<>(this, PlayerBox_.scoresBox);
     public ToMany<UserBox> users = new ToMany<>(this, PlayerBox_.users);
     public ToOne<GameBox> gameBox = new ToOne<>(this, PlayerBox_.gameBox);
@@ -150,7 +152,8 @@ public class PlayerBox implements Serializable, ListItem {
     public void setGameBoxId(final Long gbId) { this.gameBox.setTargetId(gbId); }
 
     public Long getGameBoxId() {
-        return this.gameBox.getTarget().getId();
+        GameBox target = this.gameBox.getTarget();
+        return target != null ? target.getId() : null;
     }
 
     public ToOne<GameBox> getGameBox() {
@@ -236,5 +239,10 @@ public class PlayerBox implements Serializable, ListItem {
         PlayerBox playerBox = (PlayerBox) o;
 
         return id == playerBox.id;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 }

@@ -144,9 +144,9 @@ public class ScoreBox implements Serializable {
     }
 
     public Long getFairwayBoxId() {
-        // The ID comes from the loaded target entity, so a fairway must be linked. getPlayerBoxId
+        // The ID is read from the relation, so no target needs to be loaded. getPlayerBoxId
         // works the same way.
-        return fairwayBox.getTarget().getId();
+        return fairwayBox.getTargetId();
     }
 
     public void setFairwayBoxId(Long fairwayBoxId) {
@@ -162,12 +162,17 @@ public class ScoreBox implements Serializable {
         return id == scoreBox.id;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
+
     public void setPlayerBoxId(Long playerId) {
         this.playerBox.setTargetId(playerId);
     }
 
     public Long getPlayerBoxId() {
-        return playerBox.getTarget().getId();
+        return playerBox.getTargetId();
     }
 
     public FairwayBox getFairwayBox() {
@@ -185,7 +190,7 @@ public class ScoreBox implements Serializable {
             if (this.GStatus.equals(Score.ScoreGStatus.DELETE.getRawString()) || this.GStatus.equals(Score.ScoreGStatus.DELETING.getRawString())) {
                 // Any other value is dropped silently, so a deleted score keeps its delete status
                 // here.
-                if (GStatus.equals(Score.ScoreGStatus.DELETE.getRawString()) || GStatus.equals(Score.ScoreGStatus.DELETING.getRawString())) {
+                if (Score.ScoreGStatus.DELETE.getRawString().equals(GStatus) || Score.ScoreGStatus.DELETING.getRawString().equals(GStatus)) {
                     this.GStatus = GStatus;
                 }
             } else {

@@ -75,6 +75,11 @@ public class PapiDisc implements Serializable {
         return id.equals(papiDisc.id);
     }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
 
     public String getColorCode() {
         return colorCode;

@@ -32,6 +32,12 @@ public class PapiWishlist implements Serializable
 		return false;
 	}
 	
+	@Override
+	public int hashCode()
+	{
+		return wishlist_id != null ? wishlist_id.hashCode() : 0;
+	}
+	
 	public PapiDisc getDisc()
 	{
 		return disc;

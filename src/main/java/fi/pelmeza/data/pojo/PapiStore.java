@@ -42,15 +42,15 @@ public class PapiStore implements Serializable
 			}
 		}
 		
-		 // Sorts by manufacturer, then model. A null on either side counts as equal.
+		 // Sorts by manufacturer, then model. Nulls sort after non-null values and equal each other.
 		 Collections.sort(results, (o1, o2) ->
 		        {
 		            if (o1.getManufacturer() == null || o2.getManufacturer() == null)
-		                return 0;
+		                return Boolean.compare(o1.getManufacturer() == null, o2.getManufacturer() == null);
 		            else if (o1.getManufacturer().equals(o2.getManufacturer()))
 		            {
 		                if (o1.getModel() == null || o2.getModel() == null)
-		                    return 0;
+		                    return Boolean.compare(o1.getModel() == null, o2.getModel() == null);
 
 		                return o1.getModel().compareTo(o2.getModel());
 		            }
@@ -73,7 +73,7 @@ public class PapiStore implements Serializable
 		Collections.sort(groups, (o1, o2) ->
 		{
 		    if (o1.getName() == null || o2.getName() == null)
-		        return 0;
+		        return Boolean.compare(o1.getName() == null, o2.getName() == null);
 
 		    return o1.getName().compareTo(o2.getName());
 		});

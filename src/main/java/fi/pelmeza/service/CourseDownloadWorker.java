@@ -166,7 +166,7 @@ public class CourseDownloadWorker extends Worker {
     private void broadcastLayoutMetadataFailed(int errorCode) {
         Log.d(getClass().getName(), "Downloaded course metadata failed: " + errorCode);
         Intent intent = new Intent(LAYOUT_METADATA_BROADCAST);
-        intent.putExtra(EXTRA_RESULT_CODE, -1);
+        intent.putExtra(EXTRA_RESULT_CODE, errorCode);
         intent.putExtra(EXTRA_RESULT_SUCCESS, false);
         getApplicationContext().sendBroadcast(intent);
     }

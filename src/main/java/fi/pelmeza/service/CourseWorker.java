@@ -518,9 +518,9 @@ public class CourseWorker extends UpsiAbstractWorker {
     }
 
     /**
-     * Shares RESOURCE_TYPE_GET_COURSE_PLAYTIME_ESTIMATE and INPUT_GID with the layout variant.
-     * Only the work-name prefix differs, so a layout and a location with the same number do not
-     * block each other.
+     * Shares RESOURCE_TYPE_GET_COURSE_PLAYTIME_ESTIMATE with the layout variant, but stores the id
+     * under INPUT_LOCATION_ID. The work-name prefixes differ, so a layout and a location with the
+     * same number do not block each other.
      */
     public static long getPlaytimeEstimateForLocation(Context context, int locationId) {
 
@@ -532,7 +532,7 @@ public class CourseWorker extends UpsiAbstractWorker {
         final Data inputData = new Data.Builder()
                 .putLong(REQUEST_ID, id)
                 .putInt(RESOURCE_TYPE_EXTRA, RESOURCE_TYPE_GET_COURSE_PLAYTIME_ESTIMATE)
-                .putInt(INPUT_GID, locationId)
+                .putInt(INPUT_LOCATION_ID, locationId)
                 .build();
 
         final OneTimeWorkRequest getLayoutRequest =

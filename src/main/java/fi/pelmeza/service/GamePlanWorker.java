@@ -106,7 +106,7 @@ public class GamePlanWorker extends UpsiAbstractWorker {
         OneTimeWorkRequest changeStrategyWorkStack = new OneTimeWorkRequest.Builder(GamePlanWorker.class).setInputData(dataBuilder.build()).build();
         String workName = "change-gameplan-strategy-" + gid;
         WorkManager.getInstance(context)
-                .beginUniqueWork(workName, ExistingWorkPolicy.KEEP, changeStrategyWorkStack)
+                .beginUniqueWork(workName, ExistingWorkPolicy.APPEND_OR_REPLACE, changeStrategyWorkStack)
                 .enqueue();
         return requestId;
     }
@@ -181,7 +181,7 @@ public class GamePlanWorker extends UpsiAbstractWorker {
         // One name per gid, shared by every edit of the same game plan.
         String workName = "edit-gameplan-" + gid;
         WorkManager.getInstance(context)
-                .beginUniqueWork(workName, ExistingWorkPolicy.KEEP, editWorkStack)
+                .beginUniqueWork(workName, ExistingWorkPolicy.APPEND_OR_REPLACE, editWorkStack)
                 .enqueue();
         return requestId;
     }

@@ -70,6 +70,7 @@ public class GameWorker extends UpsiAbstractWorker {
         responseIntent.putExtra(UpsiAbstractWorker.EXTRA_RESULT_CODE, resultCode);
         responseIntent.putExtra(UpsiAbstractWorker.EXTRA_REQUEST_ID, requestId);
         responseIntent.putExtra(EXTRA_GAME_GID, gid);
+        responseIntent.setPackage(getApplicationContext().getPackageName());
         getApplicationContext().sendBroadcast(responseIntent);
     }
 
@@ -84,6 +85,7 @@ public class GameWorker extends UpsiAbstractWorker {
             // A non-null game must be Serializable, or this cast throws a ClassCastException.
             responseIntent.putExtra(EXTRA_FULL_GAME, (Serializable) game);
         }
+        responseIntent.setPackage(getApplicationContext().getPackageName());
         getApplicationContext().sendBroadcast(responseIntent);
     }
 
@@ -150,10 +152,10 @@ public class GameWorker extends UpsiAbstractWorker {
         OneTimeWorkRequest getAnonGamesWorkRequest = new OneTimeWorkRequest.Builder(GameWorker.class)
                 .setInputData(dataBuilder.build()).build();
 
-        // The name holds only limit and page: limit 20, page 3 gives "get-anon-games-20-3". Under
-        // KEEP, a call made while unfinished work of that name exists is dropped, even with a
-        // different gid or layoutGid, and the request id it returns never gets a broadcast.
-        String workName = "get-anon-games-" + limit + "-" + page;
+        // The name holds limit, page, gid and layoutGid: limit 20, page 3, gid 5 and no layout
+        // give "get-anon-games-20-3-5-null". Under KEEP, a call made while unfinished work of
+        // that name exists is dropped, and the request id it returns never gets a broadcast.
+        String workName = "get-anon-games-" + limit + "-" + page + "-" + gid + "-" + layoutGid;
         WorkManager.getInstance(context)
                 .beginUniqueWork(
                         workName,
@@ -176,9 +178,9 @@ public class GameWorker extends UpsiAbstractWorker {
         OneTimeWorkRequest getCommonGamesWorkRequest = new OneTimeWorkRequest.Builder(GameWorker.class)
                 .setInputData(dataBuilder.build()).build();
 
-        // The name holds only limit and page, so KEEP folds calls with the same pair together
-        // whatever gid or layoutGid they carry.
-        String workName = "get-common-games-" + limit + "-" + page;
+        // The name holds limit, page, gid and layoutGid, so KEEP folds together only calls that
+        // carry all four the same.
+        String workName = "get-common-games-" + limit + "-" + page + "-" + gid + "-" + layoutGid;
         WorkManager.getInstance(context)
                 .beginUniqueWork(
                         workName,
@@ -222,9 +224,10 @@ public class GameWorker extends UpsiAbstractWorker {
         OneTimeWorkRequest getOwnGamesWorkRequest = new OneTimeWorkRequest.Builder(GameWorker.class)
                 .setInputData(dataBuilder.build()).build();
 
-        // The name holds only limit and page: limit 20, page 3 gives "get-own-games-20-3". A
-        // second call with the same pair is dropped under KEEP while the first is unfinished.
-        String workName = "get-own-games-" + limit + "-" + page;
+        // The name holds limit, page and layoutGid: limit 20, page 3 and no layout give
+        // "get-own-games-20-3-null". A second call with the same values is dropped under KEEP
+        // while the first is unfinished.
+        String workName = "get-own-games-" + limit + "-" + page + "-" + layoutGid;
         WorkManager.getInstance(context)
                 .beginUniqueWork(
                         workName,

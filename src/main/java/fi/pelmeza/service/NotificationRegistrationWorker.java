@@ -44,7 +44,7 @@ public class NotificationRegistrationWorker extends Worker {
                 .setConstraints(constraints)
                 .build();
         // The fixed name puts every registration request under one unique name.
-        WorkManager.getInstance(context).beginUniqueWork("notificationRegistration", ExistingWorkPolicy.KEEP, request).enqueue();
+        WorkManager.getInstance(context).beginUniqueWork("notificationRegistration", ExistingWorkPolicy.REPLACE, request).enqueue();
     }
 
     @Override

@@ -109,8 +109,8 @@ public class StatisticsWorker extends UpsiAbstractWorker {
     }
 
     /**
-     * Both true and false for doubles share the name "get-score-distribution", because the flag is
-     * not part of the unique work name.
+     * True and false for doubles use separate unique work names, because the flag is part of the
+     * unique work name.
      */
     public static long getScoreDistribution(Context context, boolean doubles) {
         long requestId = newRequestId();
@@ -120,7 +120,7 @@ public class StatisticsWorker extends UpsiAbstractWorker {
         dataBuilder.putBoolean(INPUT_DOUBLES, doubles);
         Data dataInput = dataBuilder.build();
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(StatisticsWorker.class).setInputData(dataInput).build();
-        WorkManager.getInstance(context).beginUniqueWork("get-score-distribution", ExistingWorkPolicy.KEEP, request).enqueue();
+        WorkManager.getInstance(context).beginUniqueWork(doubles ? "get-score-distribution-doubles" : "get-score-distribution", ExistingWorkPolicy.KEEP, request).enqueue();
         return requestId;
     }
 
@@ -172,7 +172,7 @@ public class StatisticsWorker extends UpsiAbstractWorker {
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(StatisticsWorker.class)
                 .setInputData(dataInput)
                 .build();
-        WorkManager.getInstance(context).beginUniqueWork("get-time-series-fairway-sum", ExistingWorkPolicy.KEEP, request).enqueue();
+        WorkManager.getInstance(context).beginUniqueWork("get-time-series-fairway-sum-" + playerFiltering, ExistingWorkPolicy.KEEP, request).enqueue();
         return requestId;
     }
 
@@ -186,7 +186,7 @@ public class StatisticsWorker extends UpsiAbstractWorker {
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(StatisticsWorker.class)
                 .setInputData(dataInput)
                 .build();
-        WorkManager.getInstance(context).beginUniqueWork("get-time-series-game-count", ExistingWorkPolicy.KEEP, request).enqueue();
+        WorkManager.getInstance(context).beginUniqueWork("get-time-series-game-count-" + playerFiltering, ExistingWorkPolicy.KEEP, request).enqueue();
         return requestId;
     }
 
@@ -200,7 +200,7 @@ public class StatisticsWorker extends UpsiAbstractWorker {
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(StatisticsWorker.class)
                 .setInputData(dataInput)
                 .build();
-        WorkManager.getInstance(context).beginUniqueWork("get-time-series-score-distribution", ExistingWorkPolicy.KEEP, request).enqueue();
+        WorkManager.getInstance(context).beginUniqueWork(doubles ? "get-time-series-score-distribution-doubles" : "get-time-series-score-distribution", ExistingWorkPolicy.KEEP, request).enqueue();
         return requestId;
     }
 
@@ -214,7 +214,7 @@ public class StatisticsWorker extends UpsiAbstractWorker {
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(StatisticsWorker.class)
                 .setInputData(dataInput)
                 .build();
-        WorkManager.getInstance(context).beginUniqueWork("get-time-series-throw-sum", ExistingWorkPolicy.KEEP, request).enqueue();
+        WorkManager.getInstance(context).beginUniqueWork("get-time-series-throw-sum-" + playerFiltering, ExistingWorkPolicy.KEEP, request).enqueue();
         return requestId;
     }
 

@@ -186,9 +186,9 @@ public class StoreWorker extends UpsiAbstractWorker {
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(StoreWorker.class).setInputData(dataBuilder.build()).build();
 
         // The key holds only itemId, so updates to one item with different notify values share a
-        // name.
+        // name. Each update is appended after the earlier ones, so they run in order.
         String requestName = "update-wish-list-" + itemId;
-        WorkManager.getInstance(context).beginUniqueWork(requestName, ExistingWorkPolicy.KEEP, request)
+        WorkManager.getInstance(context).beginUniqueWork(requestName, ExistingWorkPolicy.APPEND_OR_REPLACE, request)
                 .enqueue();
         return requestId;
     }

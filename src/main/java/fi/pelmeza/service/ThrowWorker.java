@@ -115,6 +115,8 @@ public class ThrowWorker extends UpsiAbstractWorker {
                 } catch (IOException | URISyntaxException e) {
                     Log.e(getClass().getName(), "Processor call failed", e);
                     FirebaseCrashlytics.getInstance().recordException(e);
+                    reportResult(ACTION_THROW_LIST_RESULT, requestId, -2);
+                    return Result.failure();
                 }
                 break;
             case RESOURCE_TYPE_ADD_THROW:

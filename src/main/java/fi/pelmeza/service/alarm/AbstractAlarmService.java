@@ -67,8 +67,23 @@ public abstract class AbstractAlarmService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (executor != null) {
+            executor.shutdown();
+        }
         executor = createScheduler(0);
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (executor != null) {
+            executor.shutdown();
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -77,6 +92,9 @@ public abstract class AbstractAlarmService extends Service {
      */
     protected void reschedule(Long id){
         executor.shutdown();
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = null;
         if(id!=-1){
             onAlarm(id);

@@ -74,6 +74,7 @@ public class AnonymousUserAlarmService extends AbstractAlarmService {
             // Cleared only when unregistering throws, so a later call skips the attempt.
             receiver = null;
         }
+        super.onDestroy();
     }
 
 

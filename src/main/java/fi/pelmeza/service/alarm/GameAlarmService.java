@@ -75,6 +75,7 @@ public class GameAlarmService extends AbstractAlarmService {
             // Cleared only when unregistering throws.
             receiver = null;
         }
+        super.onDestroy();
     }
 
 

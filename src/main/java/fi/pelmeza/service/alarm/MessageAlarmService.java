@@ -74,6 +74,7 @@ public class MessageAlarmService  extends AbstractAlarmService {
             // Cleared only when unregistering throws, so a later call skips it.
             receiver = null;
         }
+        super.onDestroy();
     }
 
 

@@ -85,6 +85,7 @@ public class ScoreAlarmService extends AbstractAlarmService {
             // Cleared only when unregistering throws.
             receiver = null;
         }
+        super.onDestroy();
     }
 
 

@@ -12,6 +12,9 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import fi.pelmeza.UpsiApplication;
@@ -42,12 +45,16 @@ public class GamePlanReplyService extends Service {
     private String messageThread;
 
     /**
-     * Each holds the id returned when its request was queued. A receiver reacts only to a result
-     * whose EXTRA_REQUEST_ID equals it and ignores every other broadcast.
+     * Each holds the id returned when its latest request was queued. The sets keep every id that
+     * still awaits its result. A receiver reacts only to a result whose EXTRA_REQUEST_ID is in its
+     * set and ignores every other broadcast.
      */
     private long acceptRequestId;
     private long pendingRequestId;
     private long declineRequestId;
+    private final Set<Long> acceptRequestIds = new HashSet<>();
+    private final Set<Long> pendingRequestIds = new HashSet<>();
+    private final Set<Long> declineRequestIds = new HashSet<>();
 
     /**
      * The notification id is the same item id that was sent as GAMEPLAN_ID, so the invite
@@ -55,17 +62,26 @@ public class GamePlanReplyService extends Service {
      */
     private void acceptInvite(final int gamePlanId) {
         acceptRequestId = GamePlanWorker.acceptInviteGamePlan(this, gamePlanId);
+        acceptRequestIds.add(acceptRequestId);
         cancelNotification(this.gamePlanId);
     }
 
     private void pendingInvite(final int gamePlanId) {
         pendingRequestId = GamePlanWorker.pendingInviteGamePlan(this, gamePlanId);
+        pendingRequestIds.add(pendingRequestId);
         cancelNotification(this.gamePlanId);
     }
 
     private void declineInvite(final int gamePlanId) {
         declineRequestId = GamePlanWorker.declineInviteGamePlan(this, gamePlanId);
+        declineRequestIds.add(declineRequestId);
         cancelNotification(this.gamePlanId);
+    }
+
+    private void finishRequest() {
+        if (acceptRequestIds.isEmpty() && pendingRequestIds.isEmpty() && declineRequestIds.isEmpty()) {
+            stopSelf();
+        }
     }
 
     private final BroadcastReceiver acceptReceiver = new BroadcastReceiver() {
@@ -74,7 +90,7 @@ public class GamePlanReplyService extends Service {
         public void onReceive(final Context context, final Intent intent) {
             final int resultCode = intent.getIntExtra(UpsiAbstractWorker.EXTRA_RESULT_CODE, 0);
             final long requestId = intent.getLongExtra(UpsiAbstractWorker.EXTRA_REQUEST_ID, 0);
-            if (acceptRequestId == requestId) {
+            if (acceptRequestIds.remove(requestId)) {
                 // Only 200 counts as success. Any other code, including 0 for a missing extra,
                 // shows an error notification instead of logging the analytics event.
                 if (resultCode == 200) {
@@ -89,9 +105,9 @@ public class GamePlanReplyService extends Service {
                     notifier.show(error);
                 }
 
-                // The service stops on success and on failure alike, so each started answer ends
-                // after its own result.
-                GamePlanReplyService.this.stopSelf();
+                // The service stops on success and on failure alike, once no started answer
+                // still awaits its result.
+                finishRequest();
             }
         }
     };
@@ -101,7 +117,7 @@ public class GamePlanReplyService extends Service {
         public void onReceive(final Context context, final Intent intent) {
             final int resultCode = intent.getIntExtra(UpsiAbstractWorker.EXTRA_RESULT_CODE, 0);
             final long requestId = intent.getLongExtra(UpsiAbstractWorker.EXTRA_REQUEST_ID, 0);
-            if (pendingRequestId == requestId) {
+            if (pendingRequestIds.remove(requestId)) {
                 if (resultCode == 200) {
                     final UpsiApplication current = (UpsiApplication) GamePlanReplyService.this.getApplication();
                     FirebaseAnalytics mFirebaseAnalytics = current.getAnalytics();
@@ -114,7 +130,7 @@ public class GamePlanReplyService extends Service {
                     notifier.show(error);
                 }
 
-                GamePlanReplyService.this.stopSelf();
+                finishRequest();
             }
         }
     };
@@ -125,7 +141,7 @@ public class GamePlanReplyService extends Service {
         public void onReceive(final Context context, final Intent intent) {
             final int resultCode = intent.getIntExtra(UpsiAbstractWorker.EXTRA_RESULT_CODE, 0);
             final long requestId = intent.getLongExtra(UpsiAbstractWorker.EXTRA_REQUEST_ID, 0);
-            if (declineRequestId == requestId) {
+            if (declineRequestIds.remove(requestId)) {
                 if (resultCode == 200) {
                     final UpsiApplication current = (UpsiApplication) GamePlanReplyService.this.getApplication();
                     FirebaseAnalytics mFirebaseAnalytics = current.getAnalytics();
@@ -138,7 +154,7 @@ public class GamePlanReplyService extends Service {
                     notifier.show(error);
                 }
 
-                GamePlanReplyService.this.stopSelf();
+                finishRequest();
             }
         }
     };

@@ -209,7 +209,7 @@ public abstract class AbstractNotificationProcessor implements NotificationProce
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             replyPendingIntent = PendingIntent.getService(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_MUTABLE);
         } else {
-            replyPendingIntent = PendingIntent.getService(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_IMMUTABLE);
+            replyPendingIntent = PendingIntent.getService(context, (int) System.currentTimeMillis(), intent, 0);
         }
 
         // Create the remote input

@@ -121,7 +121,7 @@ public class CourseProcessor {
                         try {
                             error = gson.fromJson(strBody, CourseLocationErrorResponse.class);
                         } catch (JsonSyntaxException e) {
-                            Log.w(getClass().getName(), "Failed to parse error from json " + errorBody.string(), e);
+                            Log.w(getClass().getName(), "Failed to parse error from json " + strBody, e);
                             FirebaseCrashlytics.getInstance().recordException(e);
                         }
                     } else {

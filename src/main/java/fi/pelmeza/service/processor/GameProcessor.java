@@ -706,7 +706,7 @@ public class GameProcessor {
             body.setScores(scores);
 
             // Set course layout id
-            if (gameBox.getCourseLayout() != null) {
+            if (gameBox.getCourseLayout() != null && gameBox.getCourseLayout().getGId() != null) {
                 body.setLayout_id(gameBox.getCourseLayout().getGId());
             } else {
                 throw new RuntimeException("Failed to set layout for game " + gameBox.getGId());

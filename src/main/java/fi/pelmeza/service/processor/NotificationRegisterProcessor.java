@@ -73,6 +73,7 @@ public class NotificationRegisterProcessor {
             }
         } catch (Exception e) {
             // Could add more detailed logging to Crashlytics
+            Log.e(getClass().getName(), "Failed to register notification token", e);
         }
     }
 }

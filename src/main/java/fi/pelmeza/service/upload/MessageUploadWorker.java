@@ -54,7 +54,12 @@ public class MessageUploadWorker extends Worker {
         for (MessageBox newMsg : newMessages) {
           // The box returned with UPLOADING status is the one that gets sent.
           MessageBox rewrite = messageStore.setMessageStatus(newMsg, SimpleMessage.MessageGStatus.UPLOADING);
-          messageProcessor.sendMessage(rewrite, createMessageCallback());
+          try {
+            messageProcessor.sendMessage(rewrite, createMessageCallback());
+          } catch (Exception e) {
+            messageStore.setMessageStatus(rewrite, SimpleMessage.MessageGStatus.NEW);
+            throw e;
+          }
         }
       } catch (Exception e) {
         Log.e(getClass().getName(), "Failed to upload messages", e);

@@ -17,6 +17,7 @@ import fi.pelmeza.service.processor.GameProcessor;
 import fi.pelmeza.service.processor.callback.ScoreCallback;
 
 import java.net.HttpURLConnection;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.course.ScoreRepository;
@@ -122,9 +123,16 @@ public class ScoreUploadWorker extends Worker {
         ensureStorage(getApplicationContext());
 
         // -1 is the value doWork uses when no SCORE_ID was given.
-        List<ScoreBox> newScores
-                = scoreId != -1 ? scoreStorage.findNewScoresByPlayerId(scoreId)
-                : scoreStorage.findNewWithPlayerGId();
+        List<ScoreBox> newScores = scoreStorage.findNewWithPlayerGId();
+        if (scoreId != -1) {
+            List<ScoreBox> matchingScores = new ArrayList<>();
+            for (ScoreBox score : newScores) {
+                if (score.getId() == scoreId) {
+                    matchingScores.add(score);
+                }
+            }
+            newScores = matchingScores;
+        }
 
         if(newScores.size() > 0) {
             new StringBuilder()

@@ -53,7 +53,7 @@ public class FramedProfilePicView
 
         String frameName = null;
         if (player.getFrame() != null) { frameName = player.getFrame(); }
-        else { frameName = player.getUser2Pic(); }
+        else { frameName = player.getUsers().get(1).getFrame(); }
 
         this.showDoubleProfile(player.getPic(), player.getUser2Pic(), frameName);
     }

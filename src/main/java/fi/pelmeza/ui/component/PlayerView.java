@@ -178,6 +178,7 @@ public class PlayerView
         //Cannot find player total
         if (total == null) {
             this.unplayedText.setVisibility(VISIBLE);
+            this.scoreView.setScore("");
             return;
         } else {
             // A player counts as unplayed only with no scores and no played-fairways data.
@@ -225,9 +226,11 @@ public class PlayerView
         }
         this.nameText.setText(player.getName());
 
-        // Without a second user, the previous second name text is left as it was.
+        // Without a second user, the second name text is cleared.
         if (player.getUser2Name() != null) {
             this.user2NameText.setText(player.getUser2Name());
+        } else {
+            this.user2NameText.setText("");
         }
 
     }

@@ -81,7 +81,7 @@ public class TitledChartBox extends LinearLayout {
         Description description = new Description();
         description.setText("");
         chart.setDescription(description);
-        chart.setGridBackgroundColor(R.color.white);
+        chart.setGridBackgroundColor(context.getResources().getColor(R.color.white));
 
         // x-axis configuration
         XAxis xAxis = chart.getXAxis();
@@ -170,6 +170,7 @@ public class TitledChartBox extends LinearLayout {
      * rebuilt on each toggle.
      */
     public void updateChart(boolean cumulative){
+        if (dataSets == null) return;
         LineChart chart = findViewById(R.id.chart);
         // Create empty list for data sets to display
         List<ILineDataSet> data = new ArrayList<>();

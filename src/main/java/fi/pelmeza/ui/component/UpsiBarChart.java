@@ -149,7 +149,7 @@ public class UpsiBarChart extends BarChart {
         // Extra bottom offset keeps the x labels clear of the legend below the chart.
         setExtraOffsets(0f, 0f, 0f, 10f);
 
-        setMaxVisibleValueCount(xAxisLabelList.size());
+        setMaxVisibleValueCount(xAxisLabelList.size() + 1);
 
         invalidate();
     }
@@ -218,7 +218,7 @@ public class UpsiBarChart extends BarChart {
         setData(data);
         setVisibleXRangeMaximum(6);
 
-        setMaxVisibleValueCount(getLegend().getEntries().length);
+        setMaxVisibleValueCount(getLegend().getEntries().length + 1);
 
         // Top offset leaves room for the value text drawn above each bar.
         setExtraOffsets(0f, 25f, 0f, 10f);

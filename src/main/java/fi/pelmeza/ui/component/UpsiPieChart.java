@@ -135,7 +135,19 @@ public class UpsiPieChart extends PieChart {
                     } else if (Integer.parseInt(chartEntry.getKey()) > 2) {
                         positiveEntries.setValue(positiveEntries.getValue() + chartEntry.getValue());
                     } else {
-                        mergedValues.add(chartEntry);
+                        StatisticsModel merged = null;
+                        for (StatisticsModel existing : mergedValues) {
+                            if (Integer.parseInt(existing.getKey()) == Integer.parseInt(chartEntry.getKey())) {
+                                merged = existing;
+                                break;
+                            }
+                        }
+                        if (merged == null) {
+                            merged = new StatisticsModel(chartEntry);
+                            merged.setValue(0);
+                            mergedValues.add(merged);
+                        }
+                        merged.setValue(merged.getValue() + chartEntry.getValue());
                     }
                 }
             }

@@ -652,6 +652,7 @@ public class ScoreInputFragment extends GameFragment
         }
 
         // Get all players and their scores for the list
+        playerScores.clear();
         players = playerRepo.getPlayersForGame(gameId, false);
         for(PlayerBox player : players) {
             ModernPlayerScore ps = new ModernPlayerScore(player);

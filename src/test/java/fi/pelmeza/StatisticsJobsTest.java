@@ -303,6 +303,27 @@ public class StatisticsJobsTest {
     }
 
     @Test
+    public void measureThrow_discardOnLeaveDialogClosesScreen() throws Exception {
+        becomePremium();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager lm = app.getSystemService(android.location.LocationManager.class);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        MeasureThrowActivity activity = Robolectric.buildActivity(MeasureThrowActivity.class,
+                MeasureThrowActivity.newIntent(app)).setup().get();
+        shadowOf(lm).simulateLocation(at(60.17, 24.94));
+        tap(activity.findViewById(R.id.throw_measure_start_marker));
+        shadowOf(lm).simulateLocation(at(60.1705, 24.941));
+        tap(activity.findViewById(R.id.throw_measure_start_marker));
+        activity.onBackPressed(); // not saved: back asks first
+        ShadowLooper.idleMainLooper();
+        androidx.appcompat.app.AlertDialog leave = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(leave.isShowing());
+        assertNotNull(findText(leave.getWindow().getDecorView(), app.getString(R.string.exit_throw_dialog_title)));
+        tap(leave.getButton(android.content.DialogInterface.BUTTON_POSITIVE)); // Discard
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void j49_throwList_showsMyThrowsAndOpensOne() throws Exception {
         fi.pelmeza.service.ThrowWorker.addThrow(app, new fi.pelmeza.data.dash.ThrowBody(null, null, 60.17f, 24.94f, 60.1705f, 24.941f));
         Backend.await(() -> { try { return call("GET", "/rest/throws", null).contains("start_lat"); } catch (Exception e) { throw new AssertionError(e); } });
@@ -335,6 +356,29 @@ public class StatisticsJobsTest {
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.await(detail::isFinishing);
         assertFalse(call("GET", "/rest/throws", null).contains("start_lat"));
+    }
+
+    @Test
+    public void throwListWithGivenThrows_showsListWithoutSpinner() throws Exception {
+        fi.pelmeza.data.firebase.ThrowItem item = new fi.pelmeza.data.firebase.ThrowItem();
+        item.setStartLat(60.17f);
+        item.setStartLng(24.94f);
+        item.setEndLat(60.1705f);
+        item.setEndLng(24.941f);
+        item.setDistance(79);
+        item.setDate("2025-06-01T10:00:00Z");
+        fi.pelmeza.data.firebase.UserItem user = new fi.pelmeza.data.firebase.UserItem();
+        user.setId(session.getUserId());
+        user.setScreenname("Pat Player");
+        ArrayList<fi.pelmeza.data.dash.ThrowModel> given = new ArrayList<>();
+        given.add(new fi.pelmeza.data.dash.ThrowModel(item, user, "7"));
+        MeasureThrowListActivity list = Robolectric.buildActivity(MeasureThrowListActivity.class,
+                MeasureThrowListActivity.newIntentWithThrowModels(app, given)).setup().get();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // any progress fade has ended
+        assertFalse(list.findViewById(R.id.status_view).isShown()); // no spinner over the list
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        GameJobsTest.assertShown(rows);
+        assertEquals(1f, list.findViewById(R.id.layout_view).getAlpha(), 0f);
     }
 
     static TextView findText(View v, String text) {

@@ -564,6 +564,25 @@ public class CourseJobsTest {
     }
 
     @Test
+    public void closeLayout_confirmClosesItsOwnLayoutWhileAnotherAsks() throws Exception {
+        signIn();
+        int other = addLayout("Winter", "OFFICIAL");
+        syncCourses();
+        Backend.await(() -> new CourseLayoutRepository(app).findById(other) != null);
+        LayoutActivity first = Robolectric.buildActivity(LayoutActivity.class, LayoutActivity.newIntent(app, 2L)).setup().get();
+        first.closeLayout(null);
+        ShadowLooper.idleMainLooper();
+        AlertDialog asked = (AlertDialog) ShadowDialog.getLatestDialog();
+        LayoutActivity second = Robolectric.buildActivity(LayoutActivity.class, LayoutActivity.newIntent(app, (long) other)).setup().get();
+        second.closeLayout(null);
+        ShadowLooper.idleMainLooper();
+        asked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.await(first::isFinishing);
+        assertNotNull("the confirmed layout is closed", layout(2).getClosed());
+        assertNull("the other layout stays open", layout(other).getClosed());
+    }
+
+    @Test
     public void j23_makePrivate_onlyOwnLayout() throws Exception {
         signIn();
         int own = addLayout("Mine", "GROUP");

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -358,6 +359,25 @@ public class SocialJobsTest {
         Backend.await(() -> sent(FriendWorker.GET_FB_FRIENDS_RESULT));
         ((EditText) activity.findViewById(R.id.search_field)).setText("nobody");
         RecyclerView list = activity.findViewById(R.id.friends_list);
+        Backend.await(() -> texts(list).contains("Kim Friend"));
+    }
+
+    @Test
+    public void friends_erasedSearchThenRecreatedShowsFriends() throws Exception {
+        String[] kim = otherUser("Kim");
+        otherUser("Ann");
+        call("POST", "/rest/friend/request/add/" + me(), kim[1], "");
+        call("POST", "/rest/friend/request/add/" + kim[0], myBearer(), "");
+        FriendWorker.getListFriends(app);
+        Backend.await(() -> !new UserRepository(app).getFriends().isEmpty());
+        ActivityController<FriendListActivity> screen = Robolectric.buildActivity(FriendListActivity.class, null).setup();
+        EditText search = screen.get().findViewById(R.id.search_field);
+        search.setText("Ann");
+        RecyclerView results = screen.get().findViewById(R.id.friends_list);
+        Backend.await(() -> texts(results).contains("Ann Friend") && !texts(results).contains("Kim Friend"));
+        search.setText("");
+        screen.recreate(); // e.g. the phone is turned
+        RecyclerView list = screen.get().findViewById(R.id.friends_list);
         Backend.await(() -> texts(list).contains("Kim Friend"));
     }
 

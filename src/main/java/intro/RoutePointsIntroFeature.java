@@ -1,4 +1,4 @@
-package ixvarex;
+package intro;
 
 import android.content.Context;
 import android.content.Intent;
@@ -6,44 +6,34 @@ import android.content.SharedPreferences;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import app.common.ScoreStatsUtil;
 import fi.pelmeza.UpsiApplication;
-import fi.pelmeza.intro.IntroPuttingStatsActivity;
+import fi.pelmeza.intro.IntroFairwayRoutePointsActivity;
 
 /**
- * Intro for putting stats feature.
+ * Intro for route points feature.
  */
-public class PuttingStatsIntroFeature implements IxvaRex {
+public class RoutePointsIntroFeature implements IxvaRex {
 
     /**
      * Shared file for one-time intro flags. Only whether the key exists matters.
      */
     final String prefsName = "NEW_FEATURE_BUFF_SP";
-    private final String prefKey = "NF_PUTTING_STATS";
+    private final String prefKey = "NF_ROUTE_POINTS";
 
     @Override
     public boolean isEligible(Context context) {
-        // Checked before the flag. While putting stats are hidden the key is never written, so the
-        // intro can still appear once they are shown.
-        if (!ScoreStatsUtil.isPuttingStatsShown(context)) {
-            return false;
-        }
         final SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        // Eligible until the key is written, whatever value it holds.
         return !sp.contains(prefKey);
     }
 
     @Override
     public void show(Context context, ActivityResultLauncher<Intent> launcher) {
         ((UpsiApplication) context.getApplicationContext())
-                .getAnalytics().logEvent("nfbuff_putting_stats", null);
-        // Marked before launching, so the intro is offered only once.
+                .getAnalytics().logEvent("nfbuff_fairwayroutepoint", null);
+        // Marked before the activity starts, so it is offered only once.
         markShown(context);
-        // The repository's active state is read at launch time and handed to the intro activity.
-        context.startActivity(
-                IntroPuttingStatsActivity.createIntent(
-                        context,
-                        ((UpsiApplication) context.getApplicationContext())
-                                .getDataRepository().isActive()));
+        context.startActivity(IntroFairwayRoutePointsActivity.createIntent(context));
     }
 
     @Override

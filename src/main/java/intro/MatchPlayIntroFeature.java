@@ -1,4 +1,4 @@
-package ixvarex;
+package intro;
 
 import android.content.Context;
 import android.content.Intent;
@@ -7,13 +7,13 @@ import androidx.activity.result.ActivityResultLauncher;
 
 import billing.BillingManager;
 import fi.pelmeza.UpsiApplication;
-import fi.pelmeza.intro.IntroIAPActivity;
+import fi.pelmeza.intro.IntroMPActivity;
 import app.prefs.UserSession;
 
 /**
- * Intro for IAP (In-App Purchases).
+ * Intro for Match Play feature.
  */
-public class IapIntroFeature implements IxvaRex {
+public class MatchPlayIntroFeature implements IxvaRex {
 
     /**
      * Offered once, and only while the billing repository reports some access.
@@ -21,19 +21,22 @@ public class IapIntroFeature implements IxvaRex {
     @Override
     public boolean isEligible(Context context) {
         BillingManager dataRep = ((UpsiApplication) context.getApplicationContext()).getDataRepository();
-        return !UserSession.getInstance(context).isBlackShown()
+        return !UserSession.getInstance(context).isMpShown()
                 && dataRep.hasAnyAccess();
     }
 
     @Override
     public void show(Context context, ActivityResultLauncher<Intent> launcher) {
         ((UpsiApplication) context.getApplicationContext())
-                .getAnalytics().logEvent("nfbuff_upsiblack", null);
-        // Marked before the activity starts, so it stays marked even if the start throws or the
-        // user leaves early.
+                .getAnalytics().logEvent("nfbuff_matchplay", null);
+        // Marked before launching, so a second call does not show it again.
         markShown(context);
-        // Plain start: the launcher is not used and no result comes back.
-        context.startActivity(IntroIAPActivity.createIntent(context));
+        // The repository's active state is read at launch time and handed to the intro activity.
+        context.startActivity(
+                IntroMPActivity.createIntent(
+                        context,
+                        ((UpsiApplication) context.getApplicationContext())
+                                .getDataRepository().isActive()));
     }
 
     @Override
@@ -46,6 +49,6 @@ public class IapIntroFeature implements IxvaRex {
 
     @Override
     public void markShown(Context context) {
-        UserSession.getInstance(context).setBlackShown(true);
+        UserSession.getInstance(context).setMpShown(true);
     }
 }

@@ -1,4 +1,4 @@
-package ixvarex;
+package intro;
 
 import android.content.Context;
 import android.content.Intent;

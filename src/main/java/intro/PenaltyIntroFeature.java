@@ -1,4 +1,4 @@
-package ixvarex;
+package intro;
 
 import android.content.Context;
 import android.content.Intent;
@@ -7,19 +7,19 @@ import android.content.SharedPreferences;
 import androidx.activity.result.ActivityResultLauncher;
 
 import fi.pelmeza.UpsiApplication;
-import fi.pelmeza.intro.IntroLocationActivity;
+import fi.pelmeza.intro.IntroPenaltyActivity;
 
 /**
- * Intro for location activity feature.
+ * Intro for penalty feature.
  */
-public class LocationIntroFeature implements IxvaRex {
+public class PenaltyIntroFeature implements IxvaRex {
 
     /**
-     * Shared file for one-time intro flags. Only whether the key exists matters, not its value.
+     * Shared file for one-time intro flags. Only whether the key exists matters.
      */
     private final String prefsName = "NEW_FEATURE_BUFF_SP";
 
-    private final String prefKey = "NF_LOCATION_ACTIVITY";
+    private final String prefKey = "NF_PENALTY";
 
     @Override
     public boolean isEligible(Context context) {
@@ -31,10 +31,10 @@ public class LocationIntroFeature implements IxvaRex {
     @Override
     public void show(Context context, ActivityResultLauncher<Intent> launcher) {
         ((UpsiApplication) context.getApplicationContext())
-                .getAnalytics().logEvent("nfbuff_location_activity", null);
-        // Marked before the activity starts, so a second call does not show it again.
+                .getAnalytics().logEvent("nfbuff_penalty", null);
+        // Marked before the activity starts, so it is offered only once.
         markShown(context);
-        context.startActivity(IntroLocationActivity.createIntent(context));
+        context.startActivity(IntroPenaltyActivity.createIntent(context));
     }
 
     @Override
@@ -48,7 +48,7 @@ public class LocationIntroFeature implements IxvaRex {
     @Override
     public void markShown(Context context) {
         final SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        // apply() writes to disk later, but the in-memory value is seen by isEligible at once.
+        // apply() writes to disk later, but isEligible sees the new key immediately.
         sp.edit()
                 .putBoolean(prefKey, true)
                 .apply();

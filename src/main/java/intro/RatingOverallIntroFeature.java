@@ -1,4 +1,4 @@
-package ixvarex;
+package intro;
 
 import app.common.RatingUtils;
 

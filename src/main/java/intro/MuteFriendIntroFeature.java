@@ -1,4 +1,4 @@
-package ixvarex;
+package intro;
 
 import android.content.Context;
 import android.content.Intent;
@@ -7,18 +7,19 @@ import android.content.SharedPreferences;
 import androidx.activity.result.ActivityResultLauncher;
 
 import fi.pelmeza.UpsiApplication;
-import fi.pelmeza.intro.IntroFairwayRoutePointsActivity;
+import fi.pelmeza.intro.IntroMuteFriendActivity;
 
 /**
- * Intro for route points feature.
+ * Intro for Mute Friend feature.
  */
-public class RoutePointsIntroFeature implements IxvaRex {
+public class MuteFriendIntroFeature implements IxvaRex {
 
     /**
      * Shared file for one-time intro flags. Only whether the key exists matters.
      */
-    final String prefsName = "NEW_FEATURE_BUFF_SP";
-    private final String prefKey = "NF_ROUTE_POINTS";
+    private final String prefsName = "NEW_FEATURE_BUFF_SP";
+
+    private final String prefKey = "NF_MUTE_FRIEND_ACTIVITY";
 
     @Override
     public boolean isEligible(Context context) {
@@ -30,10 +31,10 @@ public class RoutePointsIntroFeature implements IxvaRex {
     @Override
     public void show(Context context, ActivityResultLauncher<Intent> launcher) {
         ((UpsiApplication) context.getApplicationContext())
-                .getAnalytics().logEvent("nfbuff_fairwayroutepoint", null);
+                .getAnalytics().logEvent("nfbuff_mute_friend", null);
         // Marked before the activity starts, so it is offered only once.
         markShown(context);
-        context.startActivity(IntroFairwayRoutePointsActivity.createIntent(context));
+        context.startActivity(IntroMuteFriendActivity.createIntent(context));
     }
 
     @Override
@@ -47,7 +48,7 @@ public class RoutePointsIntroFeature implements IxvaRex {
     @Override
     public void markShown(Context context) {
         final SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        // apply() writes to disk later, but isEligible sees the new key immediately.
+        // apply() writes to disk later, but the in-memory value is visible to isEligible at once.
         sp.edit()
                 .putBoolean(prefKey, true)
                 .apply();

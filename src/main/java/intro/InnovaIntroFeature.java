@@ -1,4 +1,4 @@
-package ixvarex;
+package intro;
 
 import android.app.Activity;
 import android.content.Context;
@@ -6,31 +6,32 @@ import android.content.Intent;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import fi.pelmeza.intro.IntroProdigyActivity;
+import fi.pelmeza.intro.IntroInnovaActivity;
 import app.prefs.UserSession;
 
 /**
  * Intro for a store feature.
  */
-public class ProdigyIntroFeature implements IxvaRex {
+public class InnovaIntroFeature implements IxvaRex {
 
+    /**
+     * Needs the full store intro already seen, this one not yet seen, and the store visible.
+     */
     @Override
     public boolean isEligible(Context context) {
-        // Needs the full store intro already seen, this one not yet seen, and the store visible.
         return UserSession.getInstance(context).isFullStoreShown()
-                && !UserSession.getInstance(context).isProdigyStoreShown()
+                && !UserSession.getInstance(context).isInnovaStoreShown()
                 && UserSession.getInstance(context).isStoreVisible();
     }
 
     @Override
     public void show(Context context, ActivityResultLauncher<Intent> launcher) {
-        // Context must be an Activity. The result returns to its onActivityResult with request
-        // code 23100.
-        Intent i = new Intent(context, IntroProdigyActivity.class);
-        ((Activity) context).startActivityForResult(i, 23100);
-        // Marked only after the start call. If the cast or the start throws, the intro stays
-        // eligible.
+        // Marked before launching, so it is not offered again whatever the outcome.
         markShown(context);
+        // Context must be an Activity. The result returns to its onActivityResult with request
+        // code 23100, not through the launcher.
+        Intent i = new Intent(context, IntroInnovaActivity.class);
+        ((Activity) context).startActivityForResult(i, 23100);
     }
 
     @Override
@@ -43,6 +44,6 @@ public class ProdigyIntroFeature implements IxvaRex {
 
     @Override
     public void markShown(Context context) {
-        UserSession.getInstance(context).setProdigyStoreShown(true);
+        UserSession.getInstance(context).setInnovaStoreShown(true);
     }
 }

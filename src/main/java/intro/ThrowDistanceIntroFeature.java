@@ -1,4 +1,4 @@
-package ixvarex;
+package intro;
 
 import android.content.Context;
 import android.content.Intent;
@@ -7,13 +7,13 @@ import androidx.activity.result.ActivityResultLauncher;
 
 import billing.BillingManager;
 import fi.pelmeza.UpsiApplication;
-import fi.pelmeza.intro.IntroMPActivity;
+import fi.pelmeza.intro.IntroMTActivity;
 import app.prefs.UserSession;
 
 /**
- * Intro for Match Play feature.
+ * Intro for throw distance feature.
  */
-public class MatchPlayIntroFeature implements IxvaRex {
+public class ThrowDistanceIntroFeature implements IxvaRex {
 
     /**
      * Offered once, and only while the billing repository reports some access.
@@ -21,19 +21,20 @@ public class MatchPlayIntroFeature implements IxvaRex {
     @Override
     public boolean isEligible(Context context) {
         BillingManager dataRep = ((UpsiApplication) context.getApplicationContext()).getDataRepository();
-        return !UserSession.getInstance(context).isMpShown()
+        return !UserSession.getInstance(context).isMtShown()
                 && dataRep.hasAnyAccess();
     }
 
     @Override
     public void show(Context context, ActivityResultLauncher<Intent> launcher) {
         ((UpsiApplication) context.getApplicationContext())
-                .getAnalytics().logEvent("nfbuff_matchplay", null);
-        // Marked before launching, so a second call does not show it again.
+                .getAnalytics().logEvent("nfbuff_throwdistance", null);
+        // Marked before launching, so it stays shown even if the user leaves the intro.
         markShown(context);
-        // The repository's active state is read at launch time and handed to the intro activity.
+        // Whether the repository reports active is read again at launch and passed to the intro
+        // activity.
         context.startActivity(
-                IntroMPActivity.createIntent(
+                IntroMTActivity.createIntent(
                         context,
                         ((UpsiApplication) context.getApplicationContext())
                                 .getDataRepository().isActive()));
@@ -49,6 +50,6 @@ public class MatchPlayIntroFeature implements IxvaRex {
 
     @Override
     public void markShown(Context context) {
-        UserSession.getInstance(context).setMpShown(true);
+        UserSession.getInstance(context).setMtShown(true);
     }
 }

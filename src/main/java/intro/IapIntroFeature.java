@@ -1,4 +1,4 @@
-package ixvarex;
+package intro;
 
 import android.content.Context;
 import android.content.Intent;
@@ -7,13 +7,13 @@ import androidx.activity.result.ActivityResultLauncher;
 
 import billing.BillingManager;
 import fi.pelmeza.UpsiApplication;
-import fi.pelmeza.intro.IntroMTActivity;
+import fi.pelmeza.intro.IntroIAPActivity;
 import app.prefs.UserSession;
 
 /**
- * Intro for throw distance feature.
+ * Intro for IAP (In-App Purchases).
  */
-public class ThrowDistanceIntroFeature implements IxvaRex {
+public class IapIntroFeature implements IxvaRex {
 
     /**
      * Offered once, and only while the billing repository reports some access.
@@ -21,23 +21,19 @@ public class ThrowDistanceIntroFeature implements IxvaRex {
     @Override
     public boolean isEligible(Context context) {
         BillingManager dataRep = ((UpsiApplication) context.getApplicationContext()).getDataRepository();
-        return !UserSession.getInstance(context).isMtShown()
+        return !UserSession.getInstance(context).isBlackShown()
                 && dataRep.hasAnyAccess();
     }
 
     @Override
     public void show(Context context, ActivityResultLauncher<Intent> launcher) {
         ((UpsiApplication) context.getApplicationContext())
-                .getAnalytics().logEvent("nfbuff_throwdistance", null);
-        // Marked before launching, so it stays shown even if the user leaves the intro.
+                .getAnalytics().logEvent("nfbuff_upsiblack", null);
+        // Marked before the activity starts, so it stays marked even if the start throws or the
+        // user leaves early.
         markShown(context);
-        // Whether the repository reports active is read again at launch and passed to the intro
-        // activity.
-        context.startActivity(
-                IntroMTActivity.createIntent(
-                        context,
-                        ((UpsiApplication) context.getApplicationContext())
-                                .getDataRepository().isActive()));
+        // Plain start: the launcher is not used and no result comes back.
+        context.startActivity(IntroIAPActivity.createIntent(context));
     }
 
     @Override
@@ -50,6 +46,6 @@ public class ThrowDistanceIntroFeature implements IxvaRex {
 
     @Override
     public void markShown(Context context) {
-        UserSession.getInstance(context).setMtShown(true);
+        UserSession.getInstance(context).setBlackShown(true);
     }
 }

@@ -1,4 +1,4 @@
-package ixvarex;
+package intro;
 
 import android.content.Context;
 import android.content.Intent;
@@ -6,26 +6,26 @@ import android.content.SharedPreferences;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import app.common.MarkerFactory;
+import app.common.ScoreStatsUtil;
 import fi.pelmeza.UpsiApplication;
-import fi.pelmeza.intro.IntroVirtualMapActivity;
+import fi.pelmeza.intro.IntroPuttingStatsActivity;
 
 /**
- * Intro for the virtual course map.
+ * Intro for putting stats feature.
  */
-public class AdditionalIntroFeature implements IxvaRex {
+public class PuttingStatsIntroFeature implements IxvaRex {
 
     /**
      * Shared file for one-time intro flags. Only whether the key exists matters.
      */
-    private final String prefsName = "NEW_FEATURE_BUFF_SP";
-
-    private final String prefKey = "NF_COURSE_MAP";
+    final String prefsName = "NEW_FEATURE_BUFF_SP";
+    private final String prefKey = "NF_PUTTING_STATS";
 
     @Override
     public boolean isEligible(Context context) {
-        // The map must be switched on for the user before its intro is offered.
-        if (!MarkerFactory.isVirtualMapEnabled(context)) {
+        // Checked before the flag. While putting stats are hidden the key is never written, so the
+        // intro can still appear once they are shown.
+        if (!ScoreStatsUtil.isPuttingStatsShown(context)) {
             return false;
         }
         final SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
@@ -35,12 +35,12 @@ public class AdditionalIntroFeature implements IxvaRex {
     @Override
     public void show(Context context, ActivityResultLauncher<Intent> launcher) {
         ((UpsiApplication) context.getApplicationContext())
-                .getAnalytics().logEvent("nfbuff_course_map", null);
+                .getAnalytics().logEvent("nfbuff_putting_stats", null);
         // Marked before launching, so the intro is offered only once.
         markShown(context);
         // The repository's active state is read at launch time and handed to the intro activity.
         context.startActivity(
-                IntroVirtualMapActivity.createIntent(
+                IntroPuttingStatsActivity.createIntent(
                         context,
                         ((UpsiApplication) context.getApplicationContext())
                                 .getDataRepository().isActive()));

@@ -1,4 +1,4 @@
-package ixvarex;
+package intro;
 
 import android.content.Context;
 import android.content.Intent;
@@ -7,19 +7,19 @@ import android.content.SharedPreferences;
 import androidx.activity.result.ActivityResultLauncher;
 
 import fi.pelmeza.UpsiApplication;
-import fi.pelmeza.intro.IntroMuteFriendActivity;
+import fi.pelmeza.intro.IntroLocationActivity;
 
 /**
- * Intro for Mute Friend feature.
+ * Intro for location activity feature.
  */
-public class MuteFriendIntroFeature implements IxvaRex {
+public class LocationIntroFeature implements IxvaRex {
 
     /**
-     * Shared file for one-time intro flags. Only whether the key exists matters.
+     * Shared file for one-time intro flags. Only whether the key exists matters, not its value.
      */
     private final String prefsName = "NEW_FEATURE_BUFF_SP";
 
-    private final String prefKey = "NF_MUTE_FRIEND_ACTIVITY";
+    private final String prefKey = "NF_LOCATION_ACTIVITY";
 
     @Override
     public boolean isEligible(Context context) {
@@ -31,10 +31,10 @@ public class MuteFriendIntroFeature implements IxvaRex {
     @Override
     public void show(Context context, ActivityResultLauncher<Intent> launcher) {
         ((UpsiApplication) context.getApplicationContext())
-                .getAnalytics().logEvent("nfbuff_mute_friend", null);
-        // Marked before the activity starts, so it is offered only once.
+                .getAnalytics().logEvent("nfbuff_location_activity", null);
+        // Marked before the activity starts, so a second call does not show it again.
         markShown(context);
-        context.startActivity(IntroMuteFriendActivity.createIntent(context));
+        context.startActivity(IntroLocationActivity.createIntent(context));
     }
 
     @Override
@@ -48,7 +48,7 @@ public class MuteFriendIntroFeature implements IxvaRex {
     @Override
     public void markShown(Context context) {
         final SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        // apply() writes to disk later, but the in-memory value is visible to isEligible at once.
+        // apply() writes to disk later, but the in-memory value is seen by isEligible at once.
         sp.edit()
                 .putBoolean(prefKey, true)
                 .apply();

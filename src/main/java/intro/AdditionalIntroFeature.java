@@ -1,4 +1,4 @@
-package ixvarex;
+package intro;
 
 import android.content.Context;
 import android.content.Intent;
@@ -6,35 +6,44 @@ import android.content.SharedPreferences;
 
 import androidx.activity.result.ActivityResultLauncher;
 
+import app.common.MarkerFactory;
 import fi.pelmeza.UpsiApplication;
-import fi.pelmeza.intro.IntroPenaltyActivity;
+import fi.pelmeza.intro.IntroVirtualMapActivity;
 
 /**
- * Intro for penalty feature.
+ * Intro for the virtual course map.
  */
-public class PenaltyIntroFeature implements IxvaRex {
+public class AdditionalIntroFeature implements IxvaRex {
 
     /**
      * Shared file for one-time intro flags. Only whether the key exists matters.
      */
     private final String prefsName = "NEW_FEATURE_BUFF_SP";
 
-    private final String prefKey = "NF_PENALTY";
+    private final String prefKey = "NF_COURSE_MAP";
 
     @Override
     public boolean isEligible(Context context) {
+        // The map must be switched on for the user before its intro is offered.
+        if (!MarkerFactory.isVirtualMapEnabled(context)) {
+            return false;
+        }
         final SharedPreferences sp = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        // Eligible until the key is written, whatever value it holds.
         return !sp.contains(prefKey);
     }
 
     @Override
     public void show(Context context, ActivityResultLauncher<Intent> launcher) {
         ((UpsiApplication) context.getApplicationContext())
-                .getAnalytics().logEvent("nfbuff_penalty", null);
-        // Marked before the activity starts, so it is offered only once.
+                .getAnalytics().logEvent("nfbuff_course_map", null);
+        // Marked before launching, so the intro is offered only once.
         markShown(context);
-        context.startActivity(IntroPenaltyActivity.createIntent(context));
+        // The repository's active state is read at launch time and handed to the intro activity.
+        context.startActivity(
+                IntroVirtualMapActivity.createIntent(
+                        context,
+                        ((UpsiApplication) context.getApplicationContext())
+                                .getDataRepository().isActive()));
     }
 
     @Override

@@ -13,7 +13,7 @@ import app.prefs.UserSession;
 /**
  * Intro for IAP (In-App Purchases).
  */
-public class IapIntroFeature implements IxvaRex {
+public class IapIntroFeature implements IntroFeature {
 
     /**
      * Offered once, and only while the billing repository reports some access.

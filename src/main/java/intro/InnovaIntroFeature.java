@@ -12,7 +12,7 @@ import app.prefs.UserSession;
 /**
  * Intro for a store feature.
  */
-public class InnovaIntroFeature implements IxvaRex {
+public class InnovaIntroFeature implements IntroFeature {
 
     /**
      * Needs the full store intro already seen, this one not yet seen, and the store visible.

@@ -12,7 +12,7 @@ import fi.pelmeza.intro.IntroLocationActivity;
 /**
  * Intro for location activity feature.
  */
-public class LocationIntroFeature implements IxvaRex {
+public class LocationIntroFeature implements IntroFeature {
 
     /**
      * Shared file for one-time intro flags. Only whether the key exists matters, not its value.

@@ -13,7 +13,7 @@ import app.prefs.UserSession;
 /**
  * Intro for Match Play feature.
  */
-public class MatchPlayIntroFeature implements IxvaRex {
+public class MatchPlayIntroFeature implements IntroFeature {
 
     /**
      * Offered once, and only while the billing repository reports some access.

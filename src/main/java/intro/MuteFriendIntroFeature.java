@@ -12,7 +12,7 @@ import fi.pelmeza.intro.IntroMuteFriendActivity;
 /**
  * Intro for Mute Friend feature.
  */
-public class MuteFriendIntroFeature implements IxvaRex {
+public class MuteFriendIntroFeature implements IntroFeature {
 
     /**
      * Shared file for one-time intro flags. Only whether the key exists matters.

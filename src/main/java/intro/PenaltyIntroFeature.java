@@ -12,7 +12,7 @@ import fi.pelmeza.intro.IntroPenaltyActivity;
 /**
  * Intro for penalty feature.
  */
-public class PenaltyIntroFeature implements IxvaRex {
+public class PenaltyIntroFeature implements IntroFeature {
 
     /**
      * Shared file for one-time intro flags. Only whether the key exists matters.

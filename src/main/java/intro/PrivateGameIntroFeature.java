@@ -13,7 +13,7 @@ import fi.pelmeza.intro.IntroPrivateGameActivity;
 /**
  * Intro for private game feature.
  */
-public class PrivateGameIntroFeature implements IxvaRex {
+public class PrivateGameIntroFeature implements IntroFeature {
 
     /**
      * Shared file for one-time intro flags. Only whether the key exists matters.

@@ -12,7 +12,7 @@ import app.prefs.UserSession;
 /**
  * Intro for a store feature.
  */
-public class ProdigyIntroFeature implements IxvaRex {
+public class ProdigyIntroFeature implements IntroFeature {
 
     @Override
     public boolean isEligible(Context context) {

@@ -13,7 +13,7 @@ import fi.pelmeza.intro.IntroPuttingStatsActivity;
 /**
  * Intro for putting stats feature.
  */
-public class PuttingStatsIntroFeature implements IxvaRex {
+public class PuttingStatsIntroFeature implements IntroFeature {
 
     /**
      * Shared file for one-time intro flags. Only whether the key exists matters.

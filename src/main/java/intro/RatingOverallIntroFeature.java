@@ -14,7 +14,7 @@ import fi.pelmeza.intro.IntroRatingOverallActivity;
 /**
  * Intro for overall ratings feature.
  */
-public class RatingOverallIntroFeature implements IxvaRex {
+public class RatingOverallIntroFeature implements IntroFeature {
 
     /**
      * Shared file for one-time intro flags. Only whether the key exists matters.

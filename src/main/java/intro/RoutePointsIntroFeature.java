@@ -12,7 +12,7 @@ import fi.pelmeza.intro.IntroFairwayRoutePointsActivity;
 /**
  * Intro for route points feature.
  */
-public class RoutePointsIntroFeature implements IxvaRex {
+public class RoutePointsIntroFeature implements IntroFeature {
 
     /**
      * Shared file for one-time intro flags. Only whether the key exists matters.

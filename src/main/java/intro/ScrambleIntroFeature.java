@@ -13,7 +13,7 @@ import app.prefs.UserSession;
 /**
  * Intro for Scramble feature.
  */
-public class ScrambleIntroFeature implements IxvaRex {
+public class ScrambleIntroFeature implements IntroFeature {
 
     /**
      * Offered once, and only while the billing repository reports some access.

@@ -13,7 +13,7 @@ import app.prefs.UserSession;
 /**
  * Intro for Skins feature.
  */
-public class SkinsIntroFeature implements IxvaRex {
+public class SkinsIntroFeature implements IntroFeature {
 
     /**
      * Offered once, and only while the billing repository reports some access.

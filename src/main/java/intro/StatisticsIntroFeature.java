@@ -13,7 +13,7 @@ import fi.pelmeza.intro.IntroStatisticsActivity;
 /**
  * Intro for statistics feature.
  */
-public class StatisticsIntroFeature implements IxvaRex {
+public class StatisticsIntroFeature implements IntroFeature {
 
     /**
      * Shared file for one-time intro flags. Only whether the key exists matters.

@@ -13,7 +13,7 @@ import app.prefs.UserSession;
 /**
  * Intro for throw distance feature.
  */
-public class ThrowDistanceIntroFeature implements IxvaRex {
+public class ThrowDistanceIntroFeature implements IntroFeature {
 
     /**
      * Offered once, and only while the billing repository reports some access.

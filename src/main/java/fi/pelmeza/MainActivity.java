@@ -1,6 +1,6 @@
 package fi.pelmeza;
 
-import intro.IxvaRex;
+import intro.IntroFeature;
 import intro.InnovaIntroFeature;
 import intro.IapIntroFeature;
 import intro.GeneralIntroFeature;
@@ -128,7 +128,7 @@ public class MainActivity extends BaseProgressActivity {
     private int themeResId;
     private AlertDialog dialog;
     // Feature intro that is currently shown
-    private IxvaRex currentFeature;
+    private IntroFeature currentFeature;
     private AccountReceiver networkReceiver;
     /**
      * Shows a dialog that cannot be cancelled. Its OK button launches InitialActivity in a new
@@ -209,7 +209,7 @@ public class MainActivity extends BaseProgressActivity {
     };
 
     // Feature intros in priority order; the first eligible one is shown.
-    private final IxvaRex[] features = new IxvaRex[]{
+    private final IntroFeature[] features = new IntroFeature[]{
             new GeneralIntroFeature(),
             new InnovaIntroFeature(),
             new ProdigyIntroFeature(),
@@ -313,8 +313,8 @@ public class MainActivity extends BaseProgressActivity {
     private void activateAvailableFeature() {
         // Array order is priority. The first eligible intro wins, and at most one is shown per
         // call.
-        IxvaRex selectedFeature = null;
-        for (IxvaRex candidate : this.features) {
+        IntroFeature selectedFeature = null;
+        for (IntroFeature candidate : this.features) {
             if (candidate.isEligible(this)) {
                 selectedFeature = candidate;
                 break;
@@ -435,7 +435,7 @@ public class MainActivity extends BaseProgressActivity {
                 // On first launch every intro is marked as shown, so none appear afterwards.
                 if (this.getIntent().getExtras().getBoolean(FIRST_TIME_EXTRA, false) && this.features != null) {
                     // First launch: mark every feature intro as already shown
-                    for (IxvaRex feature : this.features) {
+                    for (IntroFeature feature : this.features) {
                         feature.markShown(this);
                     }
                 }

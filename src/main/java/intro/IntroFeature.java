@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultLauncher;
  * Represents a feature intro that can be conditionally shown.
  *
  */
-public interface IxvaRex {
+public interface IntroFeature {
 
     /**
      * Check if this feature should be shown.

@@ -3,8 +3,8 @@ package fi.pelmeza;
 import intro.IntroFeature;
 import intro.InnovaIntroFeature;
 import intro.IapIntroFeature;
-import intro.GeneralIntroFeature;
-import intro.AdditionalIntroFeature;
+import intro.StoreIntroFeature;
+import intro.VirtualMapIntroFeature;
 import intro.LocationIntroFeature;
 import intro.MatchPlayIntroFeature;
 import intro.MuteFriendIntroFeature;
@@ -210,7 +210,7 @@ public class MainActivity extends BaseProgressActivity {
 
     // Feature intros in priority order; the first eligible one is shown.
     private final IntroFeature[] features = new IntroFeature[]{
-            new GeneralIntroFeature(),
+            new StoreIntroFeature(),
             new InnovaIntroFeature(),
             new ProdigyIntroFeature(),
             new IapIntroFeature(),
@@ -224,7 +224,7 @@ public class MainActivity extends BaseProgressActivity {
             new MuteFriendIntroFeature(),
             new StatisticsIntroFeature(),
             new RoutePointsIntroFeature(),
-            new AdditionalIntroFeature(),
+            new VirtualMapIntroFeature(),
             new PuttingStatsIntroFeature(),
             new RatingOverallIntroFeature()
     };

@@ -12,7 +12,7 @@ import app.prefs.UserSession;
 /**
  * Intro for the store. The store brand intros wait until this one has been seen.
  */
-public class GeneralIntroFeature implements IntroFeature {
+public class StoreIntroFeature implements IntroFeature {
 
     /**
      * Offered once, and only while the store is visible to the user.

@@ -13,7 +13,7 @@ import fi.pelmeza.intro.IntroVirtualMapActivity;
 /**
  * Intro for the virtual course map.
  */
-public class AdditionalIntroFeature implements IntroFeature {
+public class VirtualMapIntroFeature implements IntroFeature {
 
     /**
      * Shared file for one-time intro flags. Only whether the key exists matters.

@@ -116,7 +116,7 @@ public class ApiClientProvider {
             }
 
             sessionClient = new ApiClientProvider(
-                    ApiClientProvider2.getInstance(context).getDashRetrofit(),
+                    ApiClientProvider2.getInstance(context).getDashUrl(),
                     anonymousClient.authenticator,
                     anonymousClient.tokenInterceptor,
                     context
@@ -133,7 +133,7 @@ public class ApiClientProvider {
     public static final Retrofit getDefaultRetrofit(Context context) {
         if (anonymousClient == null) {
             anonymousClient = new ApiClientProvider(
-                    ApiClientProvider2.getInstance(context).getRestRetrofit(),
+                    ApiClientProvider2.getInstance(context).getRestUrl(),
                     new AuthAuthenticator(context, UserSession.getInstance(context)),
                     new AuthInterceptor(UserSession.getInstance(context)),
                     context
@@ -149,7 +149,7 @@ public class ApiClientProvider {
     public static final Retrofit getAnonymousRetrofit(Context context) throws PackageManager.NameNotFoundException {
         if (anonymousClient2 == null) {
             anonymousClient2 = new ApiClientProvider(
-                    ApiClientProvider2.getInstance(context).getWeatherRetrofit(),
+                    ApiClientProvider2.getInstance(context).getWeatherUrl(),
                     null,
                     new WeatherApiKeyInterceptor(context),
                     context

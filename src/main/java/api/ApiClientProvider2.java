@@ -11,9 +11,9 @@ import java.util.Properties;
 
 public class ApiClientProvider2 {
 
-    private final HttpUrl dashRetrofit;
-    private final HttpUrl restRetrofit;
-    private final HttpUrl weatherRetrofit;
+    private final HttpUrl dashUrl;
+    private final HttpUrl restUrl;
+    private final HttpUrl weatherUrl;
     private final SettingsPrefs cache;
 
     private static ApiClientProvider2 instance = null;
@@ -23,9 +23,9 @@ public class ApiClientProvider2 {
             Properties properties = FlavorProperties.fromContext(context);
 
             // HttpUrl.get fails if the property is missing or not a valid http or https URL.
-            this.restRetrofit = HttpUrl.get(properties.getProperty("fi.dgsc.rest.base_url"));
-            this.dashRetrofit = HttpUrl.get(properties.getProperty("fi.dgsc.dash_url"));
-            this.weatherRetrofit = HttpUrl.get(properties.getProperty("fi.dgsc.weather_url"));
+            this.restUrl = HttpUrl.get(properties.getProperty("fi.dgsc.rest.base_url"));
+            this.dashUrl = HttpUrl.get(properties.getProperty("fi.dgsc.dash_url"));
+            this.weatherUrl = HttpUrl.get(properties.getProperty("fi.dgsc.weather_url"));
             this.cache = SettingsPrefs.getInstance(context);
 
         } catch (Throwable e) {
@@ -44,20 +44,20 @@ public class ApiClientProvider2 {
         return instance;
     }
 
-    public final HttpUrl getDashRetrofit() {
+    public final HttpUrl getDashUrl() {
 
-        return cache.getPapiUrl() != null ? HttpUrl.get(cache.getPapiUrl()) : this.dashRetrofit;
+        return cache.getPapiUrl() != null ? HttpUrl.get(cache.getPapiUrl()) : this.dashUrl;
 
     }
 
-    public final HttpUrl getRestRetrofit() {
+    public final HttpUrl getRestUrl() {
 
-        return cache.getUpsiUrl() != null ? HttpUrl.get(cache.getUpsiUrl()) : this.restRetrofit;
+        return cache.getUpsiUrl() != null ? HttpUrl.get(cache.getUpsiUrl()) : this.restUrl;
     }
 
-    public final HttpUrl getWeatherRetrofit() {
+    public final HttpUrl getWeatherUrl() {
 
-        return this.weatherRetrofit;
+        return this.weatherUrl;
 
     }
 

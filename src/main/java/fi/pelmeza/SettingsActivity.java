@@ -341,7 +341,7 @@ public class SettingsActivity extends BaseProgressActivity {
 					// The default shown is the current client's string form. If it cannot be
 					// fetched, the failure is logged and rethrown, which stops the screen from
 					// building for admins.
-					editUpsiUrlPref.setDefaultValue(ApiClientProvider2.getInstance(getActivity()).getRestRetrofit().toString());
+					editUpsiUrlPref.setDefaultValue(ApiClientProvider2.getInstance(getActivity()).getRestUrl().toString());
 				} catch (Exception e) {
 					Log.e(getClass().getName(), "Default url could not be fetched", e);
 					FirebaseCrashlytics.getInstance().recordException(e);
@@ -364,7 +364,7 @@ public class SettingsActivity extends BaseProgressActivity {
 				Log.i(this.getClass().getName(), "Current Papi URL value is " + SettingsPrefs.getInstance(getActivity()).getPapiUrl());
 
 				try {
-					editPapiUrlPref.setDefaultValue(ApiClientProvider2.getInstance(getActivity()).getDashRetrofit().toString());
+					editPapiUrlPref.setDefaultValue(ApiClientProvider2.getInstance(getActivity()).getDashUrl().toString());
 				} catch (Exception e) {
 					Log.e(getClass().getName(), "Default url could not be fetched", e);
 					FirebaseCrashlytics.getInstance().recordException(e);
@@ -458,7 +458,7 @@ public class SettingsActivity extends BaseProgressActivity {
 
 			try {
 				((EditTextPreference) getPreferenceScreen().findPreference("fi.pelmeza.preference.papiUrl"))
-						.setText(ApiClientProvider2.getInstance(getActivity()).getDashRetrofit().toString());
+						.setText(ApiClientProvider2.getInstance(getActivity()).getDashUrl().toString());
 				return true;
 			} catch (Exception e) {
 				Log.e(getClass().getName(), "Default url could not be fetched", e);
@@ -475,7 +475,7 @@ public class SettingsActivity extends BaseProgressActivity {
 
 			try {
 				((EditTextPreference)getPreferenceScreen().findPreference("fi.pelmeza.preference.upsiUrl"))
-						.setText(ApiClientProvider2.getInstance(getActivity()).getRestRetrofit().toString());
+						.setText(ApiClientProvider2.getInstance(getActivity()).getRestUrl().toString());
 				return true;
 			} catch (Exception e) {
 				Log.e(getClass().getName(), "Default url could not be fetched", e);

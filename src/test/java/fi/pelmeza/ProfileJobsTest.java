@@ -261,12 +261,12 @@ public class ProfileJobsTest {
         session.setJwt(new JWT("eyJhbGciOiJub25lIn0." + admin + "."));
         SettingsActivity activity = open(SettingsActivity.class, null);
         EditTextPreference core = settings(activity).findPreference("fi.pelmeza.preference.upsiUrl");
-        String standard = ApiClientProvider2.getInstance(app).getRestRetrofit().toString();
+        String standard = ApiClientProvider2.getInstance(app).getRestUrl().toString();
         assertEquals(standard, core.getText());
         core.setText("http://10.0.2.2:8080/");
-        assertEquals("http://10.0.2.2:8080/", ApiClientProvider2.getInstance(app).getRestRetrofit().toString());
+        assertEquals("http://10.0.2.2:8080/", ApiClientProvider2.getInstance(app).getRestUrl().toString());
         settings(activity).findPreference("reset_upsi_url").performClick();
         assertEquals(standard, core.getText());
-        assertEquals(standard, ApiClientProvider2.getInstance(app).getRestRetrofit().toString());
+        assertEquals(standard, ApiClientProvider2.getInstance(app).getRestUrl().toString());
     }
 }

@@ -36,8 +36,8 @@ public class ApiClientProvider {
     private final Authenticator authenticator;
 
     private static ApiClientProvider sessionClient;
-    private static ApiClientProvider anonymousClient;
-    private static ApiClientProvider anonymousClient2;
+    private static ApiClientProvider defaultClient;
+    private static ApiClientProvider weatherClient;
     private static boolean cookiesCleared;
     private final Retrofit retrofit;
 
@@ -111,14 +111,14 @@ public class ApiClientProvider {
     public static final Retrofit getSessionRetrofit(Context context) {
 
         if (sessionClient == null) {
-            if (anonymousClient == null) {
+            if (defaultClient == null) {
                 ApiClientProvider.getDefaultRetrofit(context);
             }
 
             sessionClient = new ApiClientProvider(
                     ApiClientProvider2.getInstance(context).getDashUrl(),
-                    anonymousClient.authenticator,
-                    anonymousClient.tokenInterceptor,
+                    defaultClient.authenticator,
+                    defaultClient.tokenInterceptor,
                     context
             );
         }
@@ -131,8 +131,8 @@ public class ApiClientProvider {
     }
 
     public static final Retrofit getDefaultRetrofit(Context context) {
-        if (anonymousClient == null) {
-            anonymousClient = new ApiClientProvider(
+        if (defaultClient == null) {
+            defaultClient = new ApiClientProvider(
                     ApiClientProvider2.getInstance(context).getRestUrl(),
                     new AuthAuthenticator(context, UserSession.getInstance(context)),
                     new AuthInterceptor(UserSession.getInstance(context)),
@@ -140,15 +140,15 @@ public class ApiClientProvider {
             );
         }
 
-        return anonymousClient.getRetrofit();
+        return defaultClient.getRetrofit();
     }
 
     /**
      * With a null authenticator, this client takes the branch without 401 handling.
      */
-    public static final Retrofit getAnonymousRetrofit(Context context) throws PackageManager.NameNotFoundException {
-        if (anonymousClient2 == null) {
-            anonymousClient2 = new ApiClientProvider(
+    public static final Retrofit getWeatherRetrofit(Context context) throws PackageManager.NameNotFoundException {
+        if (weatherClient == null) {
+            weatherClient = new ApiClientProvider(
                     ApiClientProvider2.getInstance(context).getWeatherUrl(),
                     null,
                     new WeatherApiKeyInterceptor(context),
@@ -156,7 +156,7 @@ public class ApiClientProvider {
             );
         }
 
-        return anonymousClient2.getRetrofit();
+        return weatherClient.getRetrofit();
     }
 
     private class UserAgentInterceptor implements Interceptor {

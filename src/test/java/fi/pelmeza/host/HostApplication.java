@@ -35,7 +35,7 @@ public class HostApplication extends UpsiApplication {
         for (String name : SINGLETONS) {
             clearStatic(Class.forName(name), "instance");
         }
-        for (String field : new String[]{"sessionClient", "anonymousClient", "anonymousClient2"}) {
+        for (String field : new String[]{"sessionClient", "defaultClient", "weatherClient"}) {
             clearStatic(Class.forName("api.ApiClientProvider"), field);
         }
         java.lang.reflect.Field dialogShowing = Class.forName("app.dialog.ErrorDialogs").getDeclaredField("dialogShowing");

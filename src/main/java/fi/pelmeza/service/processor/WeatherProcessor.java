@@ -35,7 +35,7 @@ public class WeatherProcessor {
 
     public WeatherProcessor(Context context) throws IOException, URISyntaxException, PackageManager.NameNotFoundException {
         this.context = context;
-        this.api = ApiClientProvider.getAnonymousRetrofit(this.context).create(WeatherApi.class);
+        this.api = ApiClientProvider.getWeatherRetrofit(this.context).create(WeatherApi.class);
     }
 
     public void fetchCurrentWeather(double latitude, double longitude,

@@ -541,7 +541,7 @@ public class BillingManager {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             try {
                 launcher.launch(i);
-            } catch (ActivityNotFoundException whomp) {
+            } catch (ActivityNotFoundException e) {
                 // Shown when no app can handle the Play Store link.
                 Toast.makeText(getContext(), R.string.alert_no_browser, Toast.LENGTH_LONG).show();
             }

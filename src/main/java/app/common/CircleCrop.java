@@ -19,7 +19,7 @@ import java.security.MessageDigest;
  * only on the class, so all instances are interchangeable.
  */
 public class CircleCrop extends BitmapTransformation {
-    private static final String TAG = "P4.d";
+    private static final String HASH_SEED = "P4.d";
     /**
      * The disk cache key comes from the class name, so renaming the class changes the key.
      */
@@ -61,5 +61,5 @@ public class CircleCrop extends BitmapTransformation {
 
     @Override public boolean equals(Object o) { return o instanceof CircleCrop; }
 
-    @Override public int hashCode() { return TAG.hashCode(); }
+    @Override public int hashCode() { return HASH_SEED.hashCode(); }
 }

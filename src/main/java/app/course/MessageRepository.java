@@ -97,11 +97,9 @@ public class MessageRepository {
 		}
 	}
 
-	void updateOtherWriter(Integer localId, OtherUserBox writer) {
-		// Despite its name, localId is compared with otherWriterBoxId, which buildMessageBox fills
-		// from a writer's GId.
+	void updateOtherWriter(Integer previousWriterGId, OtherUserBox writer) {
 		List<MessageBox> deprMessages =
-			messageBox.query().equal(MessageBox_.otherWriterBoxId, localId)
+			messageBox.query().equal(MessageBox_.otherWriterBoxId, previousWriterGId)
 			.build().find();
 		for (MessageBox mb:deprMessages) {
 			mb.otherWriterBox.setTarget(writer);
@@ -289,8 +287,8 @@ public class MessageRepository {
 		}
 	}
 
-	public void updateOtherWriterAsync(Integer localId, OtherUserBox writer) {
-		boxStore.runInTx( () -> this.updateOtherWriter(localId, writer));
+	public void updateOtherWriterAsync(Integer previousWriterGId, OtherUserBox writer) {
+		boxStore.runInTx( () -> this.updateOtherWriter(previousWriterGId, writer));
 		boxStore.closeThreadResources();
 	}
 }

@@ -68,16 +68,15 @@ public class RoutePointRepository {
 
     public LatLng getTeeLatLng(FairwayBox fairway) {
 
-        // This variable holds the tee point despite its name.
-        RoutePointBox basket = routePointBox.query()
+        RoutePointBox tee = routePointBox.query()
                 .equal(RoutePointBox_.fairwayGId, fairway.GId)
                 .and()
                 .equal(RoutePointBox_.type, PointType.TEE.name(), QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
                 .findFirst();
 
-        if (basket != null) {
-            return basket.getLatLng();
+        if (tee != null) {
+            return tee.getLatLng();
         }
 
         return null;

@@ -718,8 +718,8 @@ public class UserSession {
 
             Gson gson = new GsonBuilder().create();
             try {
-                Type pogMapType = new TypeToken<Map<StoreInfo, Map<WeightGroup, Map<String, Map<ColorGroup, List<PapiDisc>>>>>>(){}.getType();
-                Map map = gson.fromJson(json, pogMapType);
+                Type cartMapType = new TypeToken<Map<StoreInfo, Map<WeightGroup, Map<String, Map<ColorGroup, List<PapiDisc>>>>>>(){}.getType();
+                Map map = gson.fromJson(json, cartMapType);
                 return map;
 
             } catch (JsonSyntaxException e) {

@@ -117,34 +117,34 @@ public class BarValueRenderer extends BarChartRenderer {
 
                             // Non-negative values anchor at the second float plus posY, negative
                             // ones at the fourth float plus negY.
-                            float ohp=0;
+                            float labelY=0;
                             if(val>=0){
-                                ohp = posY;
-                                ohp += buffer.buffer[j + 1];
+                                labelY = posY;
+                                labelY += buffer.buffer[j + 1];
                             }else{
-                                ohp = negY;
-                                ohp += buffer.buffer[j + 3];
+                                labelY = negY;
+                                labelY += buffer.buffer[j + 3];
                             }
-                            drawValue(c, addStr, x, ohp, dataSet.getValueTextColor(j / 4));
+                            drawValue(c, addStr, x, labelY, dataSet.getValueTextColor(j / 4));
                         }
 
                         if (e.getIcon() != null && dataSet.isDrawIconsEnabled()) {
 
                             Drawable icon = e.getIcon();
 
-                            float ohp=0;
+                            float labelY=0;
                             if(val>=0){
-                                ohp = posY;
-                                ohp += buffer.buffer[j + 1];
+                                labelY = posY;
+                                labelY += buffer.buffer[j + 1];
                             }else{
-                                ohp = negY;
-                                ohp += buffer.buffer[j + 3];
+                                labelY = negY;
+                                labelY += buffer.buffer[j + 3];
                             }
 
                             Utils.drawImage(c,
                                     icon,
                                     (int) (x + iconsOffset.x),
-                                    (int) (ohp + iconsOffset.y),
+                                    (int) (labelY + iconsOffset.y),
                                     icon.getIntrinsicWidth(),
                                     icon.getIntrinsicHeight());
                         }

@@ -705,8 +705,8 @@ public abstract class DashboardHolders {
             } else {
                 gameCountText.setText(R.string.stat_not_available);
             }
-            if (isActive && statistics != null && statistics.getOverall() != null && statistics.getOverall().getGame_count_prev_30dPercent() != null) {
-                percentChangeText.setText(AdapterViewUtils.formatScoreDelta(getAppContext(), true, statistics.getOverall().getGame_count_prev_30dPercent()));
+            if (isActive && statistics != null && statistics.getOverall() != null && statistics.getOverall().getGame_count_prev_30dRatio() != null) {
+                percentChangeText.setText(AdapterViewUtils.formatScoreDelta(getAppContext(), true, statistics.getOverall().getGame_count_prev_30dRatio()));
 
                 int primary = AdapterViewUtils.getThemeColor(getAppContext(), R.attr.colorPrimary);
                 increaseBar.getProgressDrawable().setColorFilter(primary, PorterDuff.Mode.SRC_IN);
@@ -716,7 +716,7 @@ public abstract class DashboardHolders {
 
                 // The value is a fraction. For example, 0.25 becomes progress 25, and because the
                 // cast truncates, 0.257 also becomes 25.
-                double value = statistics.getOverall().getGame_count_prev_30dPercent();
+                double value = statistics.getOverall().getGame_count_prev_30dRatio();
 
                 int absValueWithoutSign = (int) Math.abs(100.0 * value);
 

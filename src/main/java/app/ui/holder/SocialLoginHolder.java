@@ -125,10 +125,10 @@ public class SocialLoginHolder extends BaseViewHolder {
             }
         });
 
-        MemoryBasedFriendsData book = MemoryBasedFriendsData.getInstance();
+        MemoryBasedFriendsData friendsData = MemoryBasedFriendsData.getInstance();
         // Shown only for a non-null, non-empty potential-friends list.
-        if (book.getPotentialFriends() != null
-                && book.getPotentialFriends().size() > 0) {
+        if (friendsData.getPotentialFriends() != null
+                && friendsData.getPotentialFriends().size() > 0) {
             this.friendsView.setVisibility(View.VISIBLE);
         } else {
             this.friendsView.setVisibility(View.GONE);

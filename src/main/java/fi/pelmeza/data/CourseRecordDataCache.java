@@ -59,20 +59,20 @@ public class CourseRecordDataCache {
      * amounts share a rank and the next rank skips: 50, 52, 52, 55 gives 1, 2, 2, 4, with both 52s
      * marked as draws. A null throw amount makes the sort fail.
      */
-    public void putFriendsRecords(int layoutGid, List<FriendRecordModel> rlayouts) {
-        final List<FriendRecordModel> sortedList = rlayouts;
+    public void putFriendsRecords(int layoutGid, List<FriendRecordModel> friendRecords) {
+        final List<FriendRecordModel> sortedList = friendRecords;
         sortedList.sort(Comparator.comparing(FriendRecordModel::getThrow_amount));
 
         int rank = 1;
 
         for (int i = 0; i < sortedList.size(); i++) {
-            final FriendRecordModel rberItem = sortedList.get(i);
+            final FriendRecordModel record = sortedList.get(i);
 
-            rberItem.setRanking(rank);
+            record.setRanking(rank);
 
             if (i < sortedList.size() - 1) {
-                if (rberItem.getThrow_amount().equals(sortedList.get(i + 1).getThrow_amount())) {
-                    rberItem.setHasDraw(true);
+                if (record.getThrow_amount().equals(sortedList.get(i + 1).getThrow_amount())) {
+                    record.setHasDraw(true);
                     sortedList.get(i + 1).setHasDraw(true);
                 } else {
                     rank = i + 2;

@@ -59,10 +59,10 @@ public class DashPersonalOverallTotal implements Serializable {
     }
 
     /**
-     * Despite the name, returns the ratio of the previous 30 days to the last 30 days, not a
+     * Returns the ratio of the previous 30 days to the last 30 days, not a
      * percentage: 6 and 4 give 1.5. Null when either count is missing.
      */
-    public Double getGame_count_prev_30dPercent() {
+    public Double getGame_count_prev_30dRatio() {
         if (game_count_prev_30d != null && game_count_last_30d != null) {
             // Zero counts get fixed values instead of a division result. Both zero gives 0.0,
             // previous zero gives 1.0, last zero gives -1.0. A result of 1.0 also comes from equal

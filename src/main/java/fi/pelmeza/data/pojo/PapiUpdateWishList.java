@@ -30,10 +30,7 @@ public class PapiUpdateWishList implements Serializable
 		return notify;
 	}
 	
-	/**
-	 * Reads and writes wishListId despite the name.
-	 */
-	public String getUdi()
+	public String getWishListId()
 	{
 		return wishListId;
 	}
@@ -43,7 +40,7 @@ public class PapiUpdateWishList implements Serializable
 		this.notify = notify;
 	}
 	
-	public void setUdi(String wishListId)
+	public void setWishListId(String wishListId)
 	{
 		this.wishListId = wishListId;
 	}	

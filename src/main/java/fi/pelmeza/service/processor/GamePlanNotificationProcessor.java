@@ -193,10 +193,10 @@ public class GamePlanNotificationProcessor extends AbstractNotificationProcessor
                 String performerName = bundle.get(UNINVITED_NAME).toString();
                 String additionalContent = bundle.get(UNINVITED_CONTENT).toString();
 
-                MainNotification mood = new MainNotification(ctx, user, performerName, additionalContent);
+                MainNotification notification = new MainNotification(ctx, user, performerName, additionalContent);
 
 
-                showSimpleNotification(ctx, mood);
+                showSimpleNotification(ctx, notification);
 
                 break;
             case ("changed"):

@@ -40,7 +40,7 @@ public class GameWeatherView
         TextView weatherWindText = findViewById(R.id.weather_wind_text);
         TextView weatherSunTimeTill = findViewById(R.id.weather_sun_time_till);
         TextView weatherSunTime = findViewById(R.id.weather_sun_time);
-        TextView weatherEstimateSolVolatile = findViewById(R.id.weather_estimate_warn_text);
+        TextView weatherEstimateWarnText = findViewById(R.id.weather_estimate_warn_text);
         ImageView weatherEstimateVolatileIcon = findViewById(R.id.weather_sun_volatile_icon);
 
         // The warning only switches text to the error color.
@@ -51,7 +51,7 @@ public class GameWeatherView
             weatherWindText.setTextColor(getContext().getColor(R.color.error));
             weatherSunTimeTill.setTextColor(getContext().getColor(R.color.error));
             weatherSunTime.setTextColor(getContext().getColor(R.color.error));
-            weatherEstimateSolVolatile.setTextColor(getContext().getColor(R.color.error));
+            weatherEstimateWarnText.setTextColor(getContext().getColor(R.color.error));
         }
 
         ImageView weatherEstimateIcon = findViewById(R.id.weather_estimate_icon);
@@ -169,7 +169,7 @@ public class GameWeatherView
             if (estimate != null && estimate.getValue() != null && minutes < estimate.getValue() / 60.0) {
                 // The warning text and icon are only ever made visible in this method, never
                 // hidden.
-                weatherEstimateSolVolatile.setVisibility(VISIBLE);
+                weatherEstimateWarnText.setVisibility(VISIBLE);
                 weatherEstimateVolatileIcon.setVisibility(VISIBLE);
             }
         }

@@ -114,7 +114,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j05_createAccountFromNameDialog_thenOpensTheLayoutAskedFor() {
+    public void createAccountFromNameDialog_thenOpensTheLayoutAskedFor() {
         UserSession session = UserSession.getInstance(app);
         session.setClientKey("0123456789abcdef0123456789abcdef");
         MainActivity main = main(true);
@@ -135,7 +135,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j05_createAccountWithBackendDown_failsWithoutSessionOrForward() {
+    public void createAccountWithBackendDown_failsWithoutSessionOrForward() {
         UserSession session = UserSession.getInstance(app);
         session.setClientKey("0123456789abcdef0123456789abcdef");
         MainActivity main = main(true);
@@ -156,7 +156,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j05_renameAccount_savesOnlyChangedNonBlankNames() {
+    public void renameAccount_savesOnlyChangedNonBlankNames() {
         UserSession session = signUp(app);
         MainActivity main = main(false);
         AlertDialog dialog = show(main, AccountNameDialog.newInstance(R.string.setting_title_alias_info, null, null));
@@ -174,7 +174,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j06_backupEmail_validAddressIsSavedOnTheAccount() {
+    public void backupEmail_validAddressIsSavedOnTheAccount() {
         UserSession session = signUp(app);
         MainActivity main = main(false);
         AlertDialog dialog = show(main, EmailChangeDialog.newChangeEmailDialog(main));
@@ -197,7 +197,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j06_emailOfAnotherAccount_isRefusedAndNotStored() {
+    public void emailOfAnotherAccount_isRefusedAndNotStored() {
         UserSession session = signUpWithEmail("taken@example.com");
         newDevice(session);
         session.setEmail(null);
@@ -209,7 +209,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j07_restoreSession_byEmailMailsTokenAndOpensActivation() {
+    public void restoreSession_byEmailMailsTokenAndOpensActivation() {
         UserSession session = signUpWithEmail("ann@example.com");
         session.setSessionValid(false);
         Intent next = shadowOf(Robolectric.buildActivity(InitialActivity.class).setup().get()).getNextStartedActivity();
@@ -227,7 +227,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j07_restoreSession_unknownEmailShowsNotFoundAndRegisterAgainStartsOver() {
+    public void restoreSession_unknownEmailShowsNotFoundAndRegisterAgainStartsOver() {
         UserSession session = UserSession.getInstance(app);
         session.setClientKey("0123456789abcdef0123456789abcdef");
         session.setEmail("nobody@example.com");
@@ -243,7 +243,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j07_restoreFromProfileTab_mailedLinkOpensActivationAndSession() throws Exception {
+    public void restoreFromProfileTab_mailedLinkOpensActivationAndSession() throws Exception {
         UserSession session = signUpWithEmail("ann@example.com");
         Integer account = session.getUserId();
         newDevice(session);
@@ -272,7 +272,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j08_activateWithToken_typedOrFromLink_replacesSessionAndOpensMain() {
+    public void activateWithToken_typedOrFromLink_replacesSessionAndOpensMain() {
         UserSession session = signUpWithEmail("ann@example.com");
         Integer account = session.getUserId();
         newDevice(session);
@@ -305,7 +305,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j08_badTokens_shortOneIsNotSentUnknownOneShowsInvalid() {
+    public void badTokens_shortOneIsNotSentUnknownOneShowsInvalid() {
         UserSession.getInstance(app).setClientKey("0123456789abcdef0123456789abcdef");
         AccountRestoreActivity screen = Robolectric.buildActivity(AccountRestoreActivity.class).setup().get();
         // Android hands a receiver the activity that registered it; Robolectric its base context, so that gets its theme.
@@ -329,7 +329,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j09_facebook_linkFromRestoreDialogThenLogInOnNewDevice() {
+    public void facebook_linkFromRestoreDialogThenLogInOnNewDevice() {
         UserSession session = signUp(app);
         Integer account = session.getUserId();
         LoginManager.setAccountForTests(app, "fb-100", "fb-token");
@@ -356,7 +356,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j09_facebookMerge_joinsTheFacebookAccountIntoThisOne() throws Exception {
+    public void facebookMerge_joinsTheFacebookAccountIntoThisOne() throws Exception {
         UserSession session = signUp(app);
         LoginManager.setAccountForTests(app, "fb-200", "fb-token");
         AccountWorker.updateFacebookData(app, "fb-200", "fb-token");
@@ -376,7 +376,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j10_authenticatedCalls_fetchBearerAndRenewAnExpiredOne() {
+    public void authenticatedCalls_fetchBearerAndRenewAnExpiredOne() {
         UserSession session = signUp(app);
         AccountWorker.getAccountData(app);
         Backend.await(() -> sent(app, AccountWorker.REQUEST_DOWNLOAD_USER_DATA) != null);
@@ -398,7 +398,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j10_rejectedSession_marksItInvalidAndMainShowsLoggedOut() throws Exception {
+    public void rejectedSession_marksItInvalidAndMainShowsLoggedOut() throws Exception {
         UserSession session = signUp(app);
         ((Map<?, ?>) backendField(backend.server, "sessions")).clear();
         session.setJwt(null);

@@ -220,7 +220,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void j15_courseSync_downloadsAllCoursesIntoLocalStore() {
+    public void courseSync_downloadsAllCoursesIntoLocalStore() {
         List<Intent> all = listen(CourseDownloadWorker.COURSE_LIST_ALL_BROADCAST);
         CourseDownloadWorker.startCourseDownloadWork(app);
         Backend.await(() -> !all.isEmpty());
@@ -233,7 +233,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void j15_courseSync_laterRunFetchesTheChanges() throws Exception {
+    public void courseSync_laterRunFetchesTheChanges() throws Exception {
         signIn();
         syncCourses();
         Backend.await(() -> finished(app, CourseDownloadWorker.COURSE_DOWNLOAD_WORK_NAME));
@@ -246,7 +246,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void j16_courseMap_picksNearestCourseAndNavigates() {
+    public void courseMap_picksNearestCourseAndNavigates() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity activity = openCoursesTab();
         View view = mapFragment(activity).getView();
@@ -290,7 +290,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void j16_courseMap_withoutLocationOffersPermissionOnce() {
+    public void courseMap_withoutLocationOffersPermissionOnce() {
         MainActivity activity = openCoursesTab();
         View view = mapFragment(activity).getView();
         settle(activity);
@@ -302,7 +302,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void j17_currentGame_fromServerShowsScoreButton() throws Exception {
+    public void currentGame_fromServerShowsScoreButton() throws Exception {
         startGameElsewhere();
         MainActivity activity = openCoursesTab();
         View score = mapFragment(activity).getView().findViewById(R.id.score_game);
@@ -314,7 +314,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void j17_currentGame_endedElsewhereRefreshesLocalGames() throws Exception {
+    public void currentGame_endedElsewhereRefreshesLocalGames() throws Exception {
         int gid = startGameElsewhere();
         openCoursesTab();
         Backend.await(() -> new GameRepository(app).findGameByGid(gid) != null);
@@ -325,7 +325,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void j18_searchCourse_typedNamePicksItsOnlyLayout() {
+    public void searchCourse_typedNamePicksItsOnlyLayout() {
         syncCourses();
         SearchCourseActivity activity = Robolectric.buildActivity(SearchCourseActivity.class,
                 SearchCourseActivity.createLayoutSearchIntent(app, null)).setup().get();
@@ -339,7 +339,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void j18_createLayoutFromSearch_needsProfileName() {
+    public void createLayoutFromSearch_needsProfileName() {
         syncCourses();
         SearchCourseActivity activity = Robolectric.buildActivity(SearchCourseActivity.class,
                 SearchCourseActivity.createLastLocationIntent(app, null)).setup().get();
@@ -352,7 +352,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void j19_location_listsOpenAndClosedLayouts() throws Exception {
+    public void location_listsOpenAndClosedLayouts() throws Exception {
         signIn();
         int closed = addLayout("Winter", "OFFICIAL");
         assertTrue(post("/rest/course/change/layout/close", "{\"id\":" + closed + "}").startsWith("200"));
@@ -368,7 +368,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void j20_layout_fetchedAndShowsRecordsAndScoreSpread() throws Exception {
+    public void layout_fetchedAndShowsRecordsAndScoreSpread() throws Exception {
         signIn();
         LayoutActivity activity = Robolectric.buildActivity(LayoutActivity.class,
                 LayoutActivity.newIntent(app, 2L)).setup().get();
@@ -386,7 +386,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void j21_addLayout_onExistingLocationSendsIt() throws Exception {
+    public void addLayout_onExistingLocationSendsIt() throws Exception {
         signIn();
         syncCourses();
         EditCourseLayoutActivity activity = Robolectric.buildActivity(EditCourseLayoutActivity.class,
@@ -454,7 +454,7 @@ public class CourseJobsTest {
 
     @Test
     @Config(shadows = DeviceGeocoder.class)
-    public void j21_newCourse_tooCloseToAnotherIsConfirmedAndAddedThere() throws Exception {
+    public void newCourse_tooCloseToAnotherIsConfirmedAndAddedThere() throws Exception {
         signIn(); // the nearby course is not on this device yet, so the map page does not offer it
         MapView lastMap = new MapView(app);
         lastMap.getMapAsync(map -> {
@@ -480,7 +480,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void j22_renameLayout_fromLayoutEditSheet() throws Exception {
+    public void renameLayout_fromLayoutEditSheet() throws Exception {
         signIn();
         syncCourses();
         LayoutActivity layout = Robolectric.buildActivity(LayoutActivity.class, LayoutActivity.newIntent(app, 2L)).setup().get();
@@ -508,7 +508,7 @@ public class CourseJobsTest {
 
     @Test
     @Config(shadows = DeviceGeocoder.class)
-    public void j22_moveLocation_tapOnMapPageSendsTheNewPoint() throws Exception {
+    public void moveLocation_tapOnMapPageSendsTheNewPoint() throws Exception {
         signIn();
         syncCourses();
         new MapView(app).getMapAsync(map -> {
@@ -551,7 +551,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void j23_closeLayout_confirmedInDialogClosesOnServer() throws Exception {
+    public void closeLayout_confirmedInDialogClosesOnServer() throws Exception {
         signIn();
         syncCourses();
         LayoutActivity activity = Robolectric.buildActivity(LayoutActivity.class, LayoutActivity.newIntent(app, 2L)).setup().get();
@@ -583,7 +583,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void j23_makePrivate_onlyOwnLayout() throws Exception {
+    public void makePrivate_onlyOwnLayout() throws Exception {
         signIn();
         int own = addLayout("Mine", "GROUP");
         syncCourses();
@@ -609,7 +609,7 @@ public class CourseJobsTest {
     }
 
     @Test
-    public void j24_virtualMap_showsFairwayAndSteps() throws Exception {
+    public void virtualMap_showsFairwayAndSteps() throws Exception {
         signIn();
         syncCourses();
         StringBuilder points = new StringBuilder();

@@ -123,7 +123,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void j25_createGame_savesGameBroadcastsTriggerAndOpensScoring() {
+    public void createGame_savesGameBroadcastsTriggerAndOpensScoring() {
         CreateGameActivity activity = Robolectric.buildActivity(CreateGameActivity.class,
                 CreateGameActivity.createIntent(app, 2L)).setup().get();
         Button next = activity.findViewById(R.id.next_btn);
@@ -154,7 +154,7 @@ public class GameJobsTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp") // a phone's screen
-    public void j26_addAnonymousPlayer_returnsLocalUserThatUploads() {
+    public void addAnonymousPlayer_returnsLocalUserThatUploads() {
         AddPlayerActivity activity = Robolectric.buildActivity(AddPlayerActivity.class,
                 AddPlayerActivity.createIntent(app)).setup().get();
         RecyclerView pictures = activity.findViewById(R.id.pictureRecycler);
@@ -322,7 +322,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void j27_scoreRound_savesScoreAtOnceAndPostsIt() throws Exception {
+    public void scoreRound_savesScoreAtOnceAndPostsIt() throws Exception {
         startUploadServices();
         long id = uploadedGame(ScoreConfig.THROWS, false);
         ModernScoreInputActivity activity = scoring(id);
@@ -340,7 +340,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void j27_puttingRound_guestNotYetUploadedIsScored() throws Exception {
+    public void puttingRound_guestNotYetUploadedIsScored() throws Exception {
         UserRepository users = new UserRepository(app);
         long anon = users.createAnonymousUser("Gus", "Guest", "disc-red.png"); // added offline: no GId yet
         long id = newGame(ScoreConfig.THROWS, true, users.getAnonymousUserById(anon));
@@ -354,7 +354,7 @@ public class GameJobsTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp") // a phone's height, where the whole sheet fits above the screen's bottom
-    public void j28_puttingStats_scoreSheetSavesPuttsAndPostsThem() throws Exception {
+    public void puttingStats_scoreSheetSavesPuttsAndPostsThem() throws Exception {
         startUploadServices();
         long id = uploadedGame(ScoreConfig.THROWS, true);
         ModernScoreInputActivity activity = scoring(id);
@@ -377,7 +377,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void j29_preRoundPage_weatherStartingOrderAndRushSurvey() throws Exception {
+    public void preRoundPage_weatherStartingOrderAndRushSurvey() throws Exception {
         startUploadServices();
         long id = uploadedGame(ScoreConfig.THROWS, false, guest("Gus"));
         ModernScoreInputActivity activity = scoring(id);
@@ -411,7 +411,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void j30_gpsHelp_recordsTeePointThatReachesTheCourse() throws Exception {
+    public void gpsHelp_recordsTeePointThatReachesTheCourse() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLocationEnabled(true);
@@ -485,7 +485,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void j31_editPlayers_dnfAddAndRemoveReachTheGame() throws Exception {
+    public void editPlayers_dnfAddAndRemoveReachTheGame() throws Exception {
         startUploadServices();
         UserBox gus = guest("Gus");
         guest("Eve");
@@ -510,7 +510,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void j32_skinsOrder_sendsNewOrderAndStoresIt() throws Exception {
+    public void skinsOrder_sendsNewOrderAndStoresIt() throws Exception {
         startUploadServices();
         long id = uploadedGame(ScoreConfig.SKINS, false, guest("Gus"));
         ModernScoreInputActivity scoring = scoring(id);
@@ -530,7 +530,7 @@ public class GameJobsTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp") // a phone's width, where the toolbar has room for all three actions
-    public void j35_results_ownerDeletesFinishedRoundFromMenu() throws Exception {
+    public void results_ownerDeletesFinishedRoundFromMenu() throws Exception {
         startUploadServices();
         GameRepository games = new GameRepository(app);
         long id = uploadedGame(ScoreConfig.THROWS, false);
@@ -551,7 +551,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void j33_finishAndDeleteGame_endReachesServerAndDeleteRemovesIt() throws Exception {
+    public void finishAndDeleteGame_endReachesServerAndDeleteRemovesIt() throws Exception {
         startUploadServices();
         GameRepository games = new GameRepository(app);
         long id = uploadedGame(ScoreConfig.THROWS, false);
@@ -585,7 +585,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void j35_results_showGameLoadRecordsAndShareLink() throws Exception {
+    public void results_showGameLoadRecordsAndShareLink() throws Exception {
         startUploadServices();
         long id = uploadedGame(ScoreConfig.THROWS, true);
         GameBox game = new GameRepository(app).getGameById(id);
@@ -619,7 +619,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void j36_chat_messageIsShownAndPostedToTheGameThread() throws Exception {
+    public void chat_messageIsShownAndPostedToTheGameThread() throws Exception {
         startUploadServices();
         long id = uploadedGame(ScoreConfig.THROWS, false);
         String thread = new GameRepository(app).getGameById(id).getThread();
@@ -639,7 +639,7 @@ public class GameJobsTest {
     }
 
     @Test
-    public void j34_backgroundUpload_offlineUserAndFinishedGameUploadWhenServicesRun() throws Exception {
+    public void backgroundUpload_offlineUserAndFinishedGameUploadWhenServicesRun() throws Exception {
         UserRepository users = new UserRepository(app);
         long anon = users.createAnonymousUser("Off", "Line", "disc-red.png");
         GameRepository games = new GameRepository(app);

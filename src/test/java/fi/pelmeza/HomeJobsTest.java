@@ -120,7 +120,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j11_homeOpensOnChosenTabRefreshesAccountAndRevealsStore() {
+    public void homeOpensOnChosenTabRefreshesAccountAndRevealsStore() {
         UserSession session = signUp();
         session.setLocationCountryCode("FI");
         shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
@@ -161,7 +161,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j11_storeTabWhileStoreHiddenFallsBackToFeed_noSessionRefreshesNothing_courseCheckWaitsAMinute() throws Exception {
+    public void storeTabWhileStoreHiddenFallsBackToFeed_noSessionRefreshesNothing_courseCheckWaitsAMinute() throws Exception {
         UserSession.getInstance(app).setCourseMapLastChecked(new Date(System.currentTimeMillis() - 30_000L));
         MainActivity main = startMain(mainIntent().putExtra(MainActivity.SELECTED_FRAGMENT_EXTRA, 4));
         assertTrue(androidx.work.WorkManager.getInstance(app)
@@ -175,7 +175,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j11_backupPromptWithoutEmailAfterThreeGamesAtMostEveryTwoWeeks() {
+    public void backupPromptWithoutEmailAfterThreeGamesAtMostEveryTwoWeeks() {
         UserSession session = signUp();
         DashPersonalOverallStatistic single = new DashPersonalOverallStatistic();
         single.setGame_count(4);
@@ -193,7 +193,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j12_storeIntroShownOnceAndItsLastSlideSelectsStoreTab() {
+    public void storeIntroShownOnceAndItsLastSlideSelectsStoreTab() {
         UserSession session = signUp();
         session.setLocationCountryCode("FI");
         MainActivity main = startMain(mainIntent());
@@ -216,7 +216,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j12_unpaidUserSkipsPremiumIntros_andFirstRunMarksAllShown() {
+    public void unpaidUserSkipsPremiumIntros_andFirstRunMarksAllShown() {
         signUp();
         MainActivity main = startMain(mainIntent());
         // The store's visibility comes with the account data; the intro is picked after it.
@@ -232,7 +232,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j13_feedShowsOwnGamePlanAndThrowAndTapsOpenThem() throws Exception {
+    public void feedShowsOwnGamePlanAndThrowAndTapsOpenThem() throws Exception {
         UserSession session = signUp();
         int uid = session.getUserId();
         String bobId = SocialJobsTest.otherUser("Bob")[0];
@@ -285,7 +285,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j13_friendsPremiumPurchaseAsksForItsOfferAndTapOpensStore() {
+    public void friendsPremiumPurchaseAsksForItsOfferAndTapOpensStore() {
         UserSession session = signUp();
         com.google.gson.JsonObject bob = new com.google.gson.JsonParser().parse(other("/rest/account/create/anon", null,
                 new okhttp3.FormBody.Builder().add("appkey", "bob-device").add("firstname", "Bob").add("lastname", "Friend").build())).getAsJsonObject();
@@ -307,7 +307,7 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void j14_weatherForPositionThenForChosenFavouriteCourse() {
+    public void weatherForPositionThenForChosenFavouriteCourse() {
         signUp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locations = app.getSystemService(LocationManager.class);

@@ -100,7 +100,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j42_profileTab_rowsOpenTheirScreensAndLinks() {
+    public void profileTab_rowsOpenTheirScreensAndLinks() {
         MainActivity activity = profileTab();
         RecyclerView menu = profile(activity).getView().findViewById(R.id.item_profile);
         View name = row(menu, R.id.owner_name), status = row(menu, R.id.health);
@@ -159,7 +159,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j43_editProfile_defaultPictureNameAndEmail() {
+    public void editProfile_defaultPictureNameAndEmail() {
         MainActivity activity = profileTab();
         sheetRow(activity, R.id.row_select_info);
         GridView pics = ShadowDialog.getLatestDialog().findViewById(R.id.profile_pics);
@@ -184,7 +184,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j43_galleryPicture_isUploadedAsProfilePicture() throws Exception {
+    public void galleryPicture_isUploadedAsProfilePicture() throws Exception {
         ComponentName gallery = new ComponentName("org.example.gallery", "org.example.gallery.Pick");
         IntentFilter pick = new IntentFilter(Intent.ACTION_GET_CONTENT);
         pick.addCategory(Intent.CATEGORY_DEFAULT);
@@ -206,7 +206,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j43_selectFrame_setsFrameOnServerAndSession() {
+    public void selectFrame_setsFrameOnServerAndSession() {
         MainActivity main = profileTab();
         tap(row(profile(main).getView().findViewById(R.id.item_profile), R.id.underline));
         android.app.Dialog sheet = ShadowDialog.getLatestDialog(); // each of the sheet's buttons says what it does
@@ -234,7 +234,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j44_settings_switchesUnitsAndLinks() {
+    public void settings_switchesUnitsAndLinks() {
         SettingsActivity activity = open(SettingsActivity.class, null);
         PreferenceFragmentCompat fragment = settings(activity);
         assertNull(fragment.findPreference("admin"));
@@ -254,7 +254,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void j44_settings_adminOverridesAndResetsCoreUrl() {
+    public void settings_adminOverridesAndResetsCoreUrl() {
         UserSession session = UserSession.getInstance(app);
         String admin = java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(
                 ("{\"permission\":\"ADMIN\",\"sub\":\"" + session.getUserId() + "\"}").getBytes());

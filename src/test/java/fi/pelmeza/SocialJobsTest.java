@@ -173,7 +173,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void j37_planGame_sendsPlanWithTimePlaceNoteAndInvitee() throws Exception {
+    public void planGame_sendsPlanWithTimePlaceNoteAndInvitee() throws Exception {
         String[] friend = otherUser("Kim");
         call("POST", "/rest/friend/request/add/" + me(), friend[1], "");
         call("POST", "/rest/friend/request/add/" + friend[0], myBearer(), "");
@@ -240,7 +240,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void j38_planThread_inviteeAnswersYesChatsAndReports() throws Exception {
+    public void planThread_inviteeAnswersYesChatsAndReports() throws Exception {
         String[] friend = otherUser("Kim");
         DashGamePlanModel plan = plan(friend[1], me());
         MessageThreadActivity activity = open(MessageThreadActivity.class, MessageThreadActivity.createIntent(app, plan));
@@ -277,7 +277,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void j38_planThread_organizerEditsStartsGameAndDeletes() throws Exception {
+    public void planThread_organizerEditsStartsGameAndDeletes() throws Exception {
         String[] friend = otherUser("Kim");
         DashGamePlanModel plan = plan(myBearer(), Integer.parseInt(friend[0]));
         MessageThreadActivity activity = open(MessageThreadActivity.class, MessageThreadActivity.createIntent(app, plan));
@@ -319,7 +319,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void j39_friends_showsRequestFindsUsersAndOpensProfile() throws Exception {
+    public void friends_showsRequestFindsUsersAndOpensProfile() throws Exception {
         String[] kim = otherUser("Kim");
         String[] ann = otherUser("Ann");
         call("POST", "/rest/friend/request/add/" + me(), ann[1], "");
@@ -382,7 +382,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void j40_profile_acceptsRequestMutesAndRemovesFriend() throws Exception {
+    public void profile_acceptsRequestMutesAndRemovesFriend() throws Exception {
         String[] kim = otherUser("Kim");
         int kimId = Integer.parseInt(kim[0]);
         call("POST", "/rest/friend/request/add/" + me(), kim[1], "");
@@ -415,7 +415,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void j41_combination_ownerEnablesCodeForAnonymousPlayer() throws Exception {
+    public void combination_ownerEnablesCodeForAnonymousPlayer() throws Exception {
         int anon = json("POST", "/rest/friend/add/anon", myBearer(), "firstname=Guest&lastname=Player").get("id").getAsInt();
         UserRepository users = new UserRepository(app);
         FriendWorker.getListFriends(app);
@@ -443,7 +443,7 @@ public class SocialJobsTest {
     }
 
     @Test
-    public void j41_combination_claimerValidatesAndRedeemsCode() throws Exception {
+    public void combination_claimerValidatesAndRedeemsCode() throws Exception {
         String[] kim = otherUser("Kim");
         int anon = json("POST", "/rest/friend/add/anon", kim[1], "firstname=Guest&lastname=Player").get("id").getAsInt();
         validate(json("POST", "/rest/friend/combination/enable/" + anon, kim[1], "").get("code").getAsString());

@@ -89,7 +89,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j01_processStart_opensStoreAndRunsOneTimeMigrations() {
+    public void processStart_opensStoreAndRunsOneTimeMigrations() {
         assertFalse(app.getBoxStore().isClosed());
         assertNotNull(app.getDataRepository());
         assertTrue(app.getSharedPreferences("upsi_merge_1", 0).getBoolean("fixed", false));
@@ -122,7 +122,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j02_firstLaunch_makesClientKeyAndOpensMainAsFirstRun() {
+    public void firstLaunch_makesClientKeyAndOpensMainAsFirstRun() {
         Intent next = launch();
 
         assertEquals(MainActivity.class.getName(), target(next));
@@ -135,7 +135,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j02_launchRoutes_repairThenNormalStartAndUpdateGateWinsOverAll() {
+    public void launchRoutes_repairThenNormalStartAndUpdateGateWinsOverAll() {
         UserSession session = signUp(app);
 
         assertEquals(UpdatingDatabaseActivity.class.getName(), target(launch()));
@@ -152,7 +152,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j02_rejectedSession_wipesDataAndOffersRestoreOnlyWithBackup() {
+    public void rejectedSession_wipesDataAndOffersRestoreOnlyWithBackup() {
         UserSession session = signUp(app);
         String oldKey = session.getClientKey();
         app.getBoxStore().boxFor(GameBox.class).put(new GameBox());
@@ -177,7 +177,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j03_updateRequired_holdsUntilBackendLetsGoAndButtonOpensStore() throws Exception {
+    public void updateRequired_holdsUntilBackendLetsGoAndButtonOpensStore() throws Exception {
         UserSession session = signUp(app);
         UpdatingDatabaseActivity.markSavingBugFixed(app);
         meHeaders(backend.server).addProperty("upsi-update-required", "true");
@@ -207,7 +207,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j04_repairWithNothingPending_redownloadsCoursesThenOpensMain() {
+    public void repairWithNothingPending_redownloadsCoursesThenOpensMain() {
         signUp(app);
         UpdatingDatabaseActivity repair = Robolectric.buildActivity(UpdatingDatabaseActivity.class).setup().get();
         assertEquals(app.getString(R.string.migration_status_download_database),
@@ -222,7 +222,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void j04_pendingUploads_retryOffersResetWhichEndsInMainWithResetNotice() {
+    public void pendingUploads_retryOffersResetWhichEndsInMainWithResetNotice() {
         signUp(app);
         GameBox pending = new GameBox();
         pending.setGStatus("NEW");

@@ -118,7 +118,7 @@ public class StatisticsJobsTest {
     }
 
     @Test
-    public void j45_statisticsTab_showsStoredStatsAndOpensGameHistory() throws Exception {
+    public void statisticsTab_showsStoredStatsAndOpensGameHistory() throws Exception {
         playRound(3, 3, 4, 2, 3, 3);
         ratedFriend(2, 3, 3, 2, 3, 3); // two friends rate above, one below
         ratedFriend(3, 3, 3, 2, 3, 3);
@@ -151,7 +151,7 @@ public class StatisticsJobsTest {
     }
 
     @Test
-    public void j46_drillIntoStatistic_timeSeriesShownAndPremiumOnlyTileShowsAd() throws Exception {
+    public void drillIntoStatistic_timeSeriesShownAndPremiumOnlyTileShowsAd() throws Exception {
         playRound(3, 3, 4, 2, 3, 3);
         playRound(4, 3, 3, 3, 3, 3);
         StatisticsActivity games = Robolectric.buildActivity(StatisticsActivity.class,
@@ -230,7 +230,7 @@ public class StatisticsJobsTest {
     }
 
     @Test
-    public void j47_compareSeasons_requestsEachUsersSeasonStatistics() throws Exception {
+    public void compareSeasons_requestsEachUsersSeasonStatistics() throws Exception {
         playRound("2024", 3, 3, 3, 3, 3, 3);
         playRound("2025", 4, 4, 4, 4, 4, 4);
         ArrayList<SimpleUser> users = new ArrayList<>();
@@ -281,7 +281,7 @@ public class StatisticsJobsTest {
     }
 
     @Test
-    public void j48_measureThrow_marksStartAndLandingThenSaves() throws Exception {
+    public void measureThrow_marksStartAndLandingThenSaves() throws Exception {
         becomePremium();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         android.location.LocationManager lm = app.getSystemService(android.location.LocationManager.class);
@@ -324,7 +324,7 @@ public class StatisticsJobsTest {
     }
 
     @Test
-    public void j49_throwList_showsMyThrowsAndOpensOne() throws Exception {
+    public void throwList_showsMyThrowsAndOpensOne() throws Exception {
         fi.pelmeza.service.ThrowWorker.addThrow(app, new fi.pelmeza.data.dash.ThrowBody(null, null, 60.17f, 24.94f, 60.1705f, 24.941f));
         Backend.await(() -> { try { return call("GET", "/rest/throws", null).contains("start_lat"); } catch (Exception e) { throw new AssertionError(e); } });
         MeasureThrowListActivity list = Robolectric.buildActivity(MeasureThrowListActivity.class,

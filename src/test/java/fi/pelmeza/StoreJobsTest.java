@@ -108,7 +108,7 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void j52_storeTab_showsStoreFrontAndOpensCategory() {
+    public void storeTab_showsStoreFrontAndOpensCategory() {
         session.setLocationCountryCode("FI");
         AccountWorker.getAccountData(app);
         Backend.await(session::isStoreVisible);
@@ -142,7 +142,7 @@ public class StoreJobsTest {
             + "\"priceAmountMicros\":29990000,\"priceCurrencyCode\":\"EUR\",\"recurrenceMode\":1}]}]}";
 
     @Test
-    public void j50_premiumOffers_offerCodeShowsItsOfferAndPlayFlowStaysUnpaid() {
+    public void premiumOffers_offerCodeShowsItsOfferAndPlayFlowStaysUnpaid() {
         BillingClient.setProductDetailsForTests(app, PLAY_PRODUCT);
         IAPActivity iap = Robolectric.buildActivity(IAPActivity.class, IAPActivity.createIntent(app)).setup().get();
         RecyclerView offers = iap.findViewById(R.id.iap_ofr_recycler);
@@ -193,7 +193,7 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void j51_premiumSync_pendingValidationIsSentAgainOnStart() throws Exception {
+    public void premiumSync_pendingValidationIsSentAgainOnStart() throws Exception {
         new app.course.IapValidateRepository(app).saveValidate(new fi.pelmeza.data.pojo.IAPValidate("tok-9", "upsi_black_1m", "GPA.9"));
         Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
         BillingManager billing = ((UpsiApplication) app).getDataRepository();
@@ -203,7 +203,7 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void j53_product_addToCartAndWishlist() throws Exception {
+    public void product_addToCartAndWishlist() throws Exception {
         PapiDisc disc = storeDisc();
         ProductActivity product = Robolectric.buildActivity(ProductActivity.class, ProductActivity.newIntent(app, disc)).setup().get();
         RecyclerView rows = product.findViewById(R.id.product_detail_view);
@@ -221,7 +221,7 @@ public class StoreJobsTest {
     }
 
     @Test
-    public void j54_cartCheckout_paysInWebViewAndMarksOrderPaid() throws Exception {
+    public void cartCheckout_paysInWebViewAndMarksOrderPaid() throws Exception {
         PapiDisc disc = storeDisc();
         MemoryBasedShoppingCartData.getInstance().clear();
         assertTrue(MemoryBasedShoppingCartData.getInstance().addToCart(disc));

@@ -192,7 +192,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void j55_registerForPush_fromMainActivityNewTokenAndBoot() throws Exception {
+    public void registerForPush_fromMainActivityNewTokenAndBoot() throws Exception {
         signIn();
         Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
         String token = FirebaseMessaging.getInstance().getToken().getResult();
@@ -209,7 +209,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void j55_withoutSessionNothingIsSent_rejectedTokenIsCleared() throws Exception {
+    public void withoutSessionNothingIsSent_rejectedTokenIsCleared() throws Exception {
         new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         Robolectric.buildService(NotificationListenerService.class).create().get().onNewToken("token");
         assertTrue(WorkManager.getInstance(app).getWorkInfosForUniqueWork("notificationRegistration").get().isEmpty());
@@ -225,7 +225,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void j56_planInviteAndPlanMessage_postGroupedNotifications() throws Exception {
+    public void planInviteAndPlanMessage_postGroupedNotifications() throws Exception {
         signIn();
         JsonObject plan = kimsPlan();
         int planId = plan.get("id").getAsInt();
@@ -256,7 +256,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void j56_gameEndedFriendRequestAndApprovedCourse_postNotifications() throws Exception {
+    public void gameEndedFriendRequestAndApprovedCourse_postNotifications() throws Exception {
         signIn();
         JsonObject game = call("PUT", "/rest/game", kim[1], "{\"layout_id\":2,\"ended\":\"2024-06-01T18:00:00Z\",\"players\":["
                 + "{\"users\":[" + kim[0] + "],\"transfer_id\":1},{\"users\":[" + me + "],\"transfer_id\":2}],\"scores\":["
@@ -282,7 +282,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void j56_pushesThatPostNothing_notificationsOffTopicSenderUnknownCategory() throws Exception {
+    public void pushesThatPostNothing_notificationsOffTopicSenderUnknownCategory() throws Exception {
         signIn();
         call("POST", "/rest/friend/request/add/" + me, kim[1], "");
         String request = call("GET", "/rest/friend/request/list", myBearer, null).getAsJsonArray("items")
@@ -302,7 +302,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void j56_messageForOpenThread_refreshesViewInsteadOfNotifying() throws Exception {
+    public void messageForOpenThread_refreshesViewInsteadOfNotifying() throws Exception {
         signIn();
         JsonObject plan = kimsPlan();
         String thread = plan.get("thread").getAsString();
@@ -320,7 +320,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void j57_replyFromMessageNotification_storesAndSendsReply() throws Exception {
+    public void replyFromMessageNotification_storesAndSendsReply() throws Exception {
         signIn();
         JsonObject plan = kimsPlan();
         String thread = plan.get("thread").getAsString();
@@ -345,7 +345,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void j57_blankReply_dismissedWithoutStoringOrSending() {
+    public void blankReply_dismissedWithoutStoringOrSending() {
         Intent reply = new Intent(app, InstantReplyService.class).putExtra(AbstractNotificationProcessor.MESSAGE_THREAD, "thread-1")
                 .putExtra(AbstractNotificationProcessor.MESSAGE_GID, 7);
         Bundle typed = new Bundle();
@@ -358,7 +358,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void j58_answerInvitesFromNotifications_eachAnswerReachesItsPlanAndCancels() throws Exception {
+    public void answerInvitesFromNotifications_eachAnswerReachesItsPlanAndCancels() throws Exception {
         signIn();
         int planId = kimsPlan().get("id").getAsInt(), other = kimsPlan().get("id").getAsInt();
         push("category", "game", "action", "planned", "label", "invite", "value", String.valueOf(planId));
@@ -382,7 +382,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void j58_answerForDeletedPlan_showsErrorNotification() throws Exception {
+    public void answerForDeletedPlan_showsErrorNotification() throws Exception {
         signIn();
         int planId = kimsPlan().get("id").getAsInt();
         push("category", "game", "action", "planned", "label", "invite", "value", String.valueOf(planId));
@@ -395,7 +395,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void j59_helpPageInAppOrBrowser_andVideoClosesAtEnd() throws Exception {
+    public void helpPageInAppOrBrowser_andVideoClosesAtEnd() throws Exception {
         String url = "http://localhost:" + Backend.PORT + "/help";
         UpsiWebView page = Robolectric.buildActivity(UpsiWebView.class, UpsiWebView.createIntent(app, url, "Help")).setup().get();
         WebView web = page.findViewById(R.id.web_view);
@@ -427,7 +427,7 @@ public class NotificationJobsTest {
     }
 
     @Test
-    public void j59_pageErrorShowsErrorBox_noBrowserShowsToast() {
+    public void pageErrorShowsErrorBox_noBrowserShowsToast() {
         String url = "http://localhost:" + Backend.PORT + "/status";
         UpsiWebView page = Robolectric.buildActivity(UpsiWebView.class, UpsiWebView.createIntent(app, url, null)).setup().get();
         WebView web = page.findViewById(R.id.web_view);

@@ -48,7 +48,7 @@ import static fi.pelmeza.StartJobsTest.signUp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account and session jobs J05–J10, from the dialogs and screens a user reaches them through. */
+/** Account and session jobs, from the dialogs and screens a user reaches them through. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     @Rule public Backend backend = new Backend();

@@ -80,7 +80,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Course jobs J15-J24 as a user reaches them: course sync, the map tab, the current game, search, a location, a
+ * Course jobs as a user reaches them: course sync, the map tab, the current game, search, a location, a
  * layout's details, adding and editing courses, closing or hiding a layout, and the virtual map.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -98,7 +98,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Game jobs J25–J36: create, players, score, putts, pre-round, GPS, edit, skins order, finish, upload, results, chat. */
+/** Game jobs: create, players, score, putts, pre-round, GPS, edit, skins order, finish, upload, results, chat. */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobsTest {
 

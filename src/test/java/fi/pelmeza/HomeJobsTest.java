@@ -47,14 +47,14 @@ import fi.pelmeza.service.ThrowWorker;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 home screen and its start refresh, J12 feature intros, J13 activity feed, J14 weather. */
+/** Home screen and its start refresh, feature intros, activity feed, weather. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     @Rule public Backend backend = new Backend();
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** A named account (J05) signed in to Firebase with the backend's custom token. */
+    /** A named account signed in to Firebase with the backend's custom token. */
     private UserSession signUp() {
         UserSession session = UserSession.getInstance(app);
         AccountWorker.createAccount(app, "Ann", "Player", null, null);

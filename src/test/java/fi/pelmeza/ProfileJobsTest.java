@@ -51,7 +51,7 @@ import static fi.pelmeza.SocialJobsTest.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Profile jobs J42–J44: the Profile tab hub, editing my profile, settings. */
+/** Profile jobs: the Profile tab hub, editing my profile, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 

@@ -67,7 +67,7 @@ import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Social jobs J37–J41: game plans, plan threads, friends, user profiles, combination codes. */
+/** Social jobs: game plans, plan threads, friends, user profiles, combination codes. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialJobsTest {
 

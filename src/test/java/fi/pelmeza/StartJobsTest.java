@@ -35,7 +35,7 @@ import java.lang.reflect.Field;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Start-up jobs J01–J04: the process start, the launcher's routes, the update gate and the one-time DB repair. */
+/** Start-up jobs: the process start, the launcher's routes, the update gate and the one-time DB repair. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     @Rule public Backend backend = new Backend();

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Statistics and measured throw jobs J45–J49. */
+/** Statistics and measured throw jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsJobsTest {
 

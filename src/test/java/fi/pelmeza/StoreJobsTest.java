@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Premium subscription and disc store jobs J50–J54. */
+/** Premium subscription and disc store jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
 

@@ -81,7 +81,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Push jobs J55–J59: push registration, pushes turned into notifications, replies from notifications, web pages. */
+/** Push jobs: push registration, pushes turned into notifications, replies from notifications, web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationJobsTest {
 

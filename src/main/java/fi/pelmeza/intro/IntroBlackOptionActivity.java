@@ -45,8 +45,8 @@ public abstract class IntroBlackOptionActivity extends BaseProgressActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTheme(2131951907);
-        setContentView(2131492901);
+        setTheme(R.style.AppTheme_Black_NoActionBar);
+        setContentView(R.layout.activity_intro);
         themeMode = SettingsPrefs.getInstance(this).isMetricWind();
         // Restored state takes precedence over the launching intent's extras
         if (savedInstanceState == null) {
@@ -81,12 +81,12 @@ public abstract class IntroBlackOptionActivity extends BaseProgressActivity {
                 if (pager.getAdapter() != null && position == pager.getAdapter().getCount() - 1) {
                     // On the last slide the label also depends on blackEnabled.
                     if (blackEnabled) {
-                        nextButton.setText(2131886277);
+                        nextButton.setText(R.string.BUFF_GOT_IT);
                     } else {
-                        nextButton.setText(2131887112);
+                        nextButton.setText(R.string.INTRO_UPSI_BLACK_ORDER);
                     }
                 } else {
-                    nextButton.setText(2131888053);
+                    nextButton.setText(R.string.DIALOG_OK);
                 }
             }
 
@@ -98,9 +98,9 @@ public abstract class IntroBlackOptionActivity extends BaseProgressActivity {
 
     protected int getBgColorResId() {
         if (SettingsPrefs.getInstance(this).getThemeRes(((UpsiApplication) getApplicationContext())
-                .getDataRepository().isActive()) == 2131951907) {
-            return 2131099660;
-        } else return 2131099677;
+                .getDataRepository().isActive()) == R.style.AppTheme_Black_NoActionBar) {
+            return R.color.intro_background_premium;
+        } else return R.color.intro_background;
     }
 
 

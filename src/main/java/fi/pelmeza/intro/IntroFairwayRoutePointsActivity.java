@@ -7,6 +7,8 @@ import androidx.fragment.app.Fragment;
 
 import app.feed.IntroSlideFragment;
 
+import fi.pelmeza.R;
+
 public class IntroFairwayRoutePointsActivity extends IntroThemedPagerActivity {
 	public static Intent createIntent(Context context) {
 		Intent i = new Intent(context, IntroFairwayRoutePointsActivity.class);
@@ -20,10 +22,10 @@ public class IntroFairwayRoutePointsActivity extends IntroThemedPagerActivity {
 	@Override
 	Fragment[] createFragments() {
 		Fragment[] fragments = {
-			IntroSlideFragment.newInstance(getBgColorResId(), 2131886205,
-			                               2131231732),
-			IntroSlideFragment.newInstance(getBgColorResId(), 2131886204,
-			                               2131231733)
+			IntroSlideFragment.newInstance(getBgColorResId(), R.string.BUFF_ROUTE_POINTS_MARK,
+			                               R.drawable.nfb_route_point_buttons_1),
+			IntroSlideFragment.newInstance(getBgColorResId(), R.string.BUFF_ROUTE_POINTS_BUTTONS,
+			                               R.drawable.nfb_route_point_buttons_2)
 		};
 		return fragments;
 	}

@@ -73,7 +73,7 @@ public class IntroIAPActivity extends BaseProgressActivity {
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131492901);
+		setContentView(R.layout.activity_intro);
 
 		// Only the visible slide is resumed; the others stay started.
 		pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
@@ -97,9 +97,9 @@ public class IntroIAPActivity extends BaseProgressActivity {
 			@Override
 			public void onPageSelected(int position) {
 				if (viewPager.getAdapter() != null && position == viewPager.getAdapter().getCount() - 1) {
-					actionButton.setText(2131887112);
+					actionButton.setText(R.string.INTRO_UPSI_BLACK_ORDER);
 				} else {
-					actionButton.setText(2131888053);
+					actionButton.setText(R.string.DIALOG_OK);
 				}
 
 			}
@@ -115,14 +115,14 @@ public class IntroIAPActivity extends BaseProgressActivity {
 	 */
 	Fragment[] createFragments(@Nullable Bundle savedInstanceState) {
 		Fragment[] fragments = {
-			IntroSlideFragment.newInstance(2131099660, 2131887108,
-			                               2131231827),
-			IntroSlideFragment.newInstance(2131099660, 2131887109,
-			                               2131231719),
-			IntroSlideFragment.newInstance(2131099660, 2131887110,
-			                               2131231720),
-			IntroSlideFragment.newInstance(2131099660, 2131887111,
-			                               2131231826)
+			IntroSlideFragment.newInstance(R.color.intro_background_premium, R.string.INTRO_UPSI_BLACK_1,
+			                               R.drawable.upsi_black_android_feed_fi),
+			IntroSlideFragment.newInstance(R.color.intro_background_premium, R.string.INTRO_UPSI_BLACK_2,
+			                               R.drawable.new_store_part_noshadow),
+			IntroSlideFragment.newInstance(R.color.intro_background_premium, R.string.INTRO_UPSI_BLACK_3,
+			                               R.drawable.new_top_part_noshadow),
+			IntroSlideFragment.newInstance(R.color.intro_background_premium, R.string.INTRO_UPSI_BLACK_4,
+			                               R.drawable.upsi_black_android_europe_map)
 		};
 		return fragments;
 	}

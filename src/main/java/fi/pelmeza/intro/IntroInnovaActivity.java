@@ -7,13 +7,15 @@ import androidx.fragment.app.Fragment;
 
 import app.feed.IntroSlideFragment;
 
+import fi.pelmeza.R;
+
 public class IntroInnovaActivity extends IntroPagerActivity {
 
 	/**
 	 * finishTextRes is set here so it is ready before the parent's onCreate reads it.
 	 */
 	public IntroInnovaActivity() {
-		finishTextRes = 2131887097;
+		finishTextRes = R.string.INTRO_STORE_CHECK_IT_OUT;
 	}
 
 	/**
@@ -27,10 +29,10 @@ public class IntroInnovaActivity extends IntroPagerActivity {
 	@Override
 	Fragment[] createFragments(@Nullable Bundle savedInstanceState) {
 		Fragment[] fragments = {
-			IntroSlideFragment.newInstance(2131100837, 2131887098,
-			                               2131231641),
-			IntroSlideFragment.newInstance(2131100837, 2131887099,
-			                               2131231815)
+			IntroSlideFragment.newInstance(R.color.action_accent, R.string.INTRO_STORE_INNOVA_1,
+			                               R.drawable.innova_intro_splash),
+			IntroSlideFragment.newInstance(R.color.action_accent, R.string.INTRO_STORE_INNOVA_2,
+			                               R.drawable.store_open)
 		};
 		return fragments;
 	}

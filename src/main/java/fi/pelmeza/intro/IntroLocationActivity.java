@@ -38,10 +38,10 @@ public class IntroLocationActivity extends BaseProgressActivity {
 	 * other theme, including new ones, falls back to the second color.
 	 */
 	private int getThemeRes() {
-		if (SettingsPrefs.getInstance(this).getThemeRes(((UpsiApplication) getApplicationContext()).getDataRepository().isActive()) == 2131951907) {
-			return 2131099660;
+		if (SettingsPrefs.getInstance(this).getThemeRes(((UpsiApplication) getApplicationContext()).getDataRepository().isActive()) == R.style.AppTheme_Black_NoActionBar) {
+			return R.color.intro_background_premium;
 		}
-		return 2131099677;
+		return R.color.intro_background;
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class IntroLocationActivity extends BaseProgressActivity {
 		// manifest theme.
 		setTheme(prefs.getThemeRes(((UpsiApplication) getApplicationContext()).getDataRepository().isActive()));
 
-		setContentView(2131492901);
+		setContentView(R.layout.activity_intro);
 
 		// Only the visible slide is resumed; the others stay started.
 		pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
@@ -109,9 +109,9 @@ public class IntroLocationActivity extends BaseProgressActivity {
 			public void onPageSelected(int position) {
 				PagerAdapter adapter = viewPager.getAdapter();
 				if (adapter != null && position == adapter.getCount() - 1) {
-					actionButton.setText(2131886927);
+					actionButton.setText(R.string.INTRO_DONE);
 				} else {
-					actionButton.setText(2131886307);
+					actionButton.setText(R.string.CONTINUE);
 				}
 			}
 
@@ -135,10 +135,10 @@ public class IntroLocationActivity extends BaseProgressActivity {
 	 */
 	Fragment[] createFragments(@Nullable Bundle savedInstanceState) {
 		Fragment[] fragments = {
-			IntroSlideFragment.newInstance(getThemeRes(), 2131886215,
-			                               2131231721),
-			IntroSlideFragment.newInstance(getThemeRes(), 2131886216,
-			                               2131231722)
+			IntroSlideFragment.newInstance(getThemeRes(), R.string.BUFF_LOCATION_NEARBY,
+			                               R.drawable.nfb_location_activity_1),
+			IntroSlideFragment.newInstance(getThemeRes(), R.string.BUFF_LOCATION_USE,
+			                               R.drawable.nfb_location_activity_2)
 		};
 		return fragments;
 	}

@@ -71,14 +71,14 @@ public class IntroMPActivity extends BaseProgressActivity {
 	Fragment[] createFragments(@Nullable Bundle savedInstanceState) {
 		if (blackEnabled) {
 			Fragment[] fragments = {
-				IntroSlideFragment.newInstance(2131099660, 2131886251,
-				                               2131231528)
+				IntroSlideFragment.newInstance(R.color.intro_background_premium, R.string.BUFF_MATCH_PLAY_PREMIUM_ACTIVE,
+				                               R.drawable.game_modes)
 			};
 			return fragments;
 		} else {
 			Fragment[] fragments = {
-				IntroSlideFragment.newInstance(2131099660, 2131886250,
-				                               2131231528)
+				IntroSlideFragment.newInstance(R.color.intro_background_premium, R.string.BUFF_MATCH_PLAY_PREMIUM,
+				                               R.drawable.game_modes)
 			};
 			return fragments;
 		}
@@ -101,7 +101,7 @@ public class IntroMPActivity extends BaseProgressActivity {
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131492901);
+		setContentView(R.layout.activity_intro);
 
 		// Saved state wins over the intent. Missing extras leave the flag false. This must run
 		// before createFragments and before the button label is chosen.
@@ -125,9 +125,9 @@ public class IntroMPActivity extends BaseProgressActivity {
 		actionButton.setOnClickListener(this::onNextClicked);
 		// Set once here because the single slide means no page change ever relabels the button.
 		if (blackEnabled) {
-			actionButton.setText(2131888053);
+			actionButton.setText(R.string.DIALOG_OK);
 		} else {
-			actionButton.setText(2131887112);
+			actionButton.setText(R.string.INTRO_UPSI_BLACK_ORDER);
 		}
 	}
 

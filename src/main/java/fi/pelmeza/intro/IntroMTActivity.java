@@ -90,7 +90,7 @@ public class IntroMTActivity extends BaseProgressActivity {
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131492901);
+		setContentView(R.layout.activity_intro);
 		// Saved state wins over the intent, and missing extras leave the flag false. The flag must
 		// be set before createFragments runs and before the listener reads it.
 		if (savedInstanceState == null) {
@@ -123,12 +123,12 @@ public class IntroMTActivity extends BaseProgressActivity {
 			public void onPageSelected(int position) {
 				if (viewPager.getAdapter() != null && position == viewPager.getAdapter().getCount() - 1) {
 					if (blackEnabled) {
-						actionButton.setText(2131886280);
+						actionButton.setText(R.string.BUFF_THROW_DISTANCE_MEASURE);
 					} else {
-						actionButton.setText(2131887112);
+						actionButton.setText(R.string.INTRO_UPSI_BLACK_ORDER);
 					}
 				} else {
-					actionButton.setText(2131888053);
+					actionButton.setText(R.string.DIALOG_OK);
 				}
 
 			}
@@ -152,14 +152,14 @@ public class IntroMTActivity extends BaseProgressActivity {
 	Fragment[] createFragments(@Nullable Bundle savedInstanceState) {
 		if (blackEnabled) {
 			Fragment[] fragments = {
-				IntroSlideFragment.newInstance(2131099660, 2131886279,
-				                               2131231828)
+				IntroSlideFragment.newInstance(R.color.intro_background_premium, R.string.BUFF_THROW_DISTANCE_PREMIUM_ACTIVE,
+				                               R.drawable.upsi_black_tdm_example_full_android)
 			};
 			return fragments;
 		} else {
 			Fragment[] fragments = {
-				IntroSlideFragment.newInstance(2131099660, 2131886278,
-				                               2131231828)
+				IntroSlideFragment.newInstance(R.color.intro_background_premium, R.string.BUFF_THROW_DISTANCE_PREMIUM,
+				                               R.drawable.upsi_black_tdm_example_full_android)
 			};
 			return fragments;
 		}

@@ -38,10 +38,10 @@ public class IntroMuteFriendActivity extends BaseProgressActivity {
     private int getBgColorResId() {
         UpsiApplication upsiApplication = (UpsiApplication)getApplicationContext();
         if (SettingsPrefs.getInstance(this).getThemeRes(
-                upsiApplication.getDataRepository().isActive()) == 2131951907) {
-            return 2131099660;
+                upsiApplication.getDataRepository().isActive()) == R.style.AppTheme_Black_NoActionBar) {
+            return R.color.intro_background_premium;
         } else {
-            return 2131099677;
+            return R.color.intro_background;
         }
     }
 
@@ -79,7 +79,7 @@ public class IntroMuteFriendActivity extends BaseProgressActivity {
         // views already created.
         setTheme(SettingsPrefs.getInstance(this).getThemeRes(
                 upsiApplication.getDataRepository().isActive()));
-        setContentView(2131492901);
+        setContentView(R.layout.activity_intro);
 
         pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(),FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         pagerAdapter.setFragments(createFragments(savedInstanceState));
@@ -103,9 +103,9 @@ public class IntroMuteFriendActivity extends BaseProgressActivity {
             @Override
             public void onPageSelected(int i) {
                 if (pager.getAdapter() != null && i == pager.getAdapter().getCount()-1) {
-                    nextButton.setText(2131886927);
+                    nextButton.setText(R.string.INTRO_DONE);
                 } else {
-                    nextButton.setText(2131886307);
+                    nextButton.setText(R.string.CONTINUE);
                 }
             }
 
@@ -132,11 +132,11 @@ public class IntroMuteFriendActivity extends BaseProgressActivity {
 
         fragmentsToReturn[0] = IntroSlideFragment.newInstance(
                 getBgColorResId(),
-                2131886217,2131231723);
+                R.string.BUFF_MUTE_FRIEND_HIDE,R.drawable.nfb_mute_friend);
 
         fragmentsToReturn[1] = IntroSlideFragment.newInstance(
                 getBgColorResId(),
-                2131886218,2131231724);
+                R.string.BUFF_MUTE_FRIEND_UNMUTE,R.drawable.nfb_mute_friend_two);
 
 
 

@@ -30,7 +30,7 @@ public abstract class IntroPagerActivity extends BaseProgressActivity {
      * This is the next-button label for the last slide. Subclasses may replace it before onCreate
      * runs.
      */
-    protected int finishTextRes = 2131887982;
+    protected int finishTextRes = R.string.INTRO_FINISH;
 
     @Override
     public void onBackPressed() {
@@ -48,7 +48,7 @@ public abstract class IntroPagerActivity extends BaseProgressActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492901);
+        setContentView(R.layout.activity_intro);
         pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(), 1);
         // createFragments is called before pager and nextButton are assigned, so subclasses must
         // not use them there.
@@ -71,7 +71,7 @@ public abstract class IntroPagerActivity extends BaseProgressActivity {
                 if (pager.getAdapter() != null && position == pager.getAdapter().getCount() - 1) {
                     nextButton.setText(finishTextRes);
                 } else {
-                    nextButton.setText(2131888053);
+                    nextButton.setText(R.string.DIALOG_OK);
                 }
             }
 

@@ -38,10 +38,10 @@ public class IntroPenaltyActivity extends BaseProgressActivity {
     private int getBgColorResId() {
         UpsiApplication upsiApplication = (UpsiApplication)getApplicationContext();
         if (SettingsPrefs.getInstance(this).getThemeRes(
-                upsiApplication.getDataRepository().isActive()) == 2131951907) {
-            return 2131099660;
+                upsiApplication.getDataRepository().isActive()) == R.style.AppTheme_Black_NoActionBar) {
+            return R.color.intro_background_premium;
         } else {
-            return 2131099677;
+            return R.color.intro_background;
         }
     }
 
@@ -79,7 +79,7 @@ public class IntroPenaltyActivity extends BaseProgressActivity {
         // views already created.
         setTheme(SettingsPrefs.getInstance(this).getThemeRes(
                 upsiApplication.getDataRepository().isActive()));
-        setContentView(2131492901);
+        setContentView(R.layout.activity_intro);
 
         pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(),FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         pagerAdapter.setFragments(createFragments(savedInstanceState));
@@ -103,9 +103,9 @@ public class IntroPenaltyActivity extends BaseProgressActivity {
             @Override
             public void onPageSelected(int i) {
                 if (pager.getAdapter() != null && i == pager.getAdapter().getCount()-1) {
-                    nextButton.setText(2131886927);
+                    nextButton.setText(R.string.INTRO_DONE);
                 } else {
-                    nextButton.setText(2131886307);
+                    nextButton.setText(R.string.CONTINUE);
                 }
             }
 
@@ -132,11 +132,11 @@ public class IntroPenaltyActivity extends BaseProgressActivity {
 
         fragmentsToReturn[0] = IntroSlideFragment.newInstance(
                 getBgColorResId(),
-                2131886221,2131231734);
+                R.string.BUFF_PENALTY_ADD,R.drawable.nfb_set_penalty);
 
         fragmentsToReturn[1] = IntroSlideFragment.newInstance(
                 getBgColorResId(),
-                2131886222,2131231725);
+                R.string.BUFF_PENALTY_SHOWN,R.drawable.nfb_penalty);
 
 
 

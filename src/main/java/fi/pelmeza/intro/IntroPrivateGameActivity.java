@@ -82,7 +82,7 @@ public class IntroPrivateGameActivity extends BaseProgressActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492901);
+        setContentView(R.layout.activity_intro);
 
         // A recreated activity takes the flag from its saved state, and a fresh one takes it from
         // the intent. With no extras, the flag stays false.
@@ -119,12 +119,12 @@ public class IntroPrivateGameActivity extends BaseProgressActivity {
                 // decides whether to open the purchase screen.
                 if (pager.getAdapter() != null && i == pager.getAdapter().getCount()-1) {
                     if (blackEnabled) {
-                        nextButton.setText(2131886269);
+                        nextButton.setText(R.string.BUFF_LETS_PLAY);
                     } else {
-                        nextButton.setText(2131887112);
+                        nextButton.setText(R.string.INTRO_UPSI_BLACK_ORDER);
                     }
                 } else {
-                    nextButton.setText(2131888053);
+                    nextButton.setText(R.string.DIALOG_OK);
                 }
             }
 
@@ -153,17 +153,17 @@ public class IntroPrivateGameActivity extends BaseProgressActivity {
         if (blackEnabled) {
             fragmentsToReturn = new Fragment[2];
             fragmentsToReturn[0] = IntroSlideFragment.newInstance(
-                    2131099660,
-                    2131886247,2131231461);
-            fragmentsToReturn[1] = IntroSlideFragment.newInstance(2131099660,
-                            2131886258,2131231462);
+                    R.color.intro_background_premium,
+                    R.string.BUFF_PRIVATE_GAME_PLAYERS,R.drawable.buff_friends_records);
+            fragmentsToReturn[1] = IntroSlideFragment.newInstance(R.color.intro_background_premium,
+                            R.string.BUFF_PRIVATE_GAME_PREMIUM_ACTIVE,R.drawable.buff_private_game);
         } else {
             fragmentsToReturn = new Fragment[2];
-            fragmentsToReturn[0] = IntroSlideFragment.newInstance(2131099660,
-                    2131886247,2131231461);
+            fragmentsToReturn[0] = IntroSlideFragment.newInstance(R.color.intro_background_premium,
+                    R.string.BUFF_PRIVATE_GAME_PLAYERS,R.drawable.buff_friends_records);
 
-            fragmentsToReturn[1] = IntroSlideFragment.newInstance(2131099660,
-                    2131886257,2131231462);
+            fragmentsToReturn[1] = IntroSlideFragment.newInstance(R.color.intro_background_premium,
+                    R.string.BUFF_PRIVATE_GAME_PREMIUM,R.drawable.buff_private_game);
         }
 
         return fragmentsToReturn;

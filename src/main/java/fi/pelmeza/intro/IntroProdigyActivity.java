@@ -6,6 +6,8 @@ import androidx.fragment.app.Fragment;
 
 import app.feed.IntroSlideFragment;
 
+import fi.pelmeza.R;
+
 /**
  * Two-slide intro whose paging and finishing come from IntroPagerActivity.
  */
@@ -21,7 +23,7 @@ public class IntroProdigyActivity extends IntroPagerActivity {
      * class runs.
      */
     public IntroProdigyActivity () {
-        finishTextRes = 2131887097;
+        finishTextRes = R.string.INTRO_STORE_CHECK_IT_OUT;
     }
 
     @Override
@@ -29,12 +31,12 @@ public class IntroProdigyActivity extends IntroPagerActivity {
         Fragment[] fragmentsToReturn = new Fragment[2];
 
         fragmentsToReturn[0] = IntroSlideFragment.newInstance(
-                2131100837,
-                2131887100,2131231777);
+                R.color.action_accent,
+                R.string.INTRO_STORE_PRODIGY_1,R.drawable.prodigy_logo_white);
 
         fragmentsToReturn[1] = IntroSlideFragment.newInstance(
-                2131100837,
-                2131887101,2131231815);
+                R.color.action_accent,
+                R.string.INTRO_STORE_PRODIGY_2,R.drawable.store_open);
 
         return fragmentsToReturn;
     }

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import app.feed.IntroSlideFragment;
 import fi.pelmeza.IAPActivity;
+import fi.pelmeza.R;
 
 /**
  * Three-slide intro. Finishing opens the purchase screen only when blackEnabled is false.
@@ -41,19 +42,19 @@ public class IntroPuttingStatsActivity extends IntroBlackOptionActivity {
         Fragment[] fragmentsToReturn = new Fragment[3];
 
         fragmentsToReturn[0] = IntroSlideFragment.newInstance(
-                2131099660,
-                2131886223,2131231726);
+                R.color.intro_background_premium,
+                R.string.BUFF_PUTTING_STATS_RECORD,R.drawable.nfb_putting_stats_1);
 
-        fragmentsToReturn[1] = IntroSlideFragment.newInstance(2131099660,
-                2131886224,2131231727);
+        fragmentsToReturn[1] = IntroSlideFragment.newInstance(R.color.intro_background_premium,
+                R.string.BUFF_PUTTING_STATS_FOLLOW,R.drawable.nfb_putting_stats_2);
 
         // Only the last slide's text depends on blackEnabled. Its image is the same either way.
         if (blackEnabled) {
-            fragmentsToReturn[2] = IntroSlideFragment.newInstance(2131099660,
-                    2131886226,2131231463);
+            fragmentsToReturn[2] = IntroSlideFragment.newInstance(R.color.intro_background_premium,
+                    R.string.BUFF_PUTTING_STATS_PREMIUM_ACTIVE,R.drawable.buff_putting_stats);
         } else {
-            fragmentsToReturn[2] = IntroSlideFragment.newInstance(2131099660,
-                    2131886225,2131231463);
+            fragmentsToReturn[2] = IntroSlideFragment.newInstance(R.color.intro_background_premium,
+                    R.string.BUFF_PUTTING_STATS_PREMIUM,R.drawable.buff_putting_stats);
         }
 
         return fragmentsToReturn;

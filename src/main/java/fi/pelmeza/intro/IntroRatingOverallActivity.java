@@ -7,6 +7,8 @@ import androidx.fragment.app.Fragment;
 
 import app.feed.IntroSlideFragment;
 
+import fi.pelmeza.R;
+
 /**
  * Five-slide intro styled through getBgColorResId. It reads no extras.
  */
@@ -25,19 +27,19 @@ public class IntroRatingOverallActivity extends IntroThemedPagerActivity {
 
         fragmentsToReturn[0] = IntroSlideFragment.newInstance(
                 getBgColorResId(),
-                2131886227,2131231728);
+                R.string.BUFF_RATING_NUMBER,R.drawable.nfb_rating_overall_number);
 
         fragmentsToReturn[1] = IntroSlideFragment.newInstance(getBgColorResId(),
-                2131886230,2131231789);
+                R.string.BUFF_RATING_BADGE,R.drawable.rating_badge_b3);
 
         fragmentsToReturn[2] = IntroSlideFragment.newInstance(getBgColorResId(),
-                2131886229,2131231731);
+                R.string.BUFF_RATING_TOGGLE,R.drawable.nfb_rating_overall_toggle);
 
         fragmentsToReturn[3] = IntroSlideFragment.newInstance(getBgColorResId(),
-                2131886228,2131231730);
+                R.string.BUFF_RATING_STATS,R.drawable.nfb_rating_overall_stats);
 
         fragmentsToReturn[4] = IntroSlideFragment.newInstance(getBgColorResId(),
-                2131886231,2131231729);
+                R.string.BUFF_RATING_RANKING,R.drawable.nfb_rating_overall_ranking);
 
         return fragmentsToReturn;
     }

@@ -82,7 +82,7 @@ public class IntroScrambleActivity extends BaseProgressActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492901);
+        setContentView(R.layout.activity_intro);
 
         // A recreated activity takes the flag from its saved state, and a fresh one takes it from
         // the intent. With no extras, the flag stays false, which leads to the purchase offer.
@@ -122,12 +122,12 @@ public class IntroScrambleActivity extends BaseProgressActivity {
                 // decides whether to open the purchase screen.
                 if (pager.getAdapter() != null && i == pager.getAdapter().getCount()-1) {
                     if (blackEnabled) {
-                        nextButton.setText(2131886269);
+                        nextButton.setText(R.string.BUFF_LETS_PLAY);
                     } else {
-                        nextButton.setText(2131887112);
+                        nextButton.setText(R.string.INTRO_UPSI_BLACK_ORDER);
                     }
                 } else {
-                    nextButton.setText(2131888053);
+                    nextButton.setText(R.string.DIALOG_OK);
                 }
             }
 
@@ -156,29 +156,29 @@ public class IntroScrambleActivity extends BaseProgressActivity {
         if (blackEnabled) {
             fragmentsToReturn = new Fragment[5];
             fragmentsToReturn[0] = IntroSlideFragment.newInstance(
-                    2131099660,
-                    2131886267,2131231830);
-            fragmentsToReturn[1] = IntroSlideFragment.newInstance(2131099660,
-                    2131887012,2131231835);
-            fragmentsToReturn[2] = IntroSlideFragment.newInstance(2131099660,
-                    2131887013,2131231837);
-            fragmentsToReturn[3] = IntroSlideFragment.newInstance(2131099660,
-                    2131887014,2131231831);
-            fragmentsToReturn[4] = IntroSlideFragment.newInstance(2131099660,
-                    2131886268,2131231836);
+                    R.color.intro_background_premium,
+                    R.string.BUFF_SCRAMBLE_TEAM,R.drawable.upsi_scramble_android_rotato_withframe);
+            fragmentsToReturn[1] = IntroSlideFragment.newInstance(R.color.intro_background_premium,
+                    R.string.BUFF_SCRAMBLE_RULES,R.drawable.upsi_square_scramble_rules);
+            fragmentsToReturn[2] = IntroSlideFragment.newInstance(R.color.intro_background_premium,
+                    R.string.BUFF_SCRAMBLE_SUMMARY,R.drawable.upsi_square_summary);
+            fragmentsToReturn[3] = IntroSlideFragment.newInstance(R.color.intro_background_premium,
+                    R.string.BUFF_SCRAMBLE_FEED,R.drawable.upsi_scramble_feed);
+            fragmentsToReturn[4] = IntroSlideFragment.newInstance(R.color.intro_background_premium,
+                    R.string.BUFF_SCRAMBLE_PREMIUM_ACTIVE,R.drawable.upsi_square_scramble_select);
         } else {
             fragmentsToReturn = new Fragment[5];
             fragmentsToReturn[0] = IntroSlideFragment.newInstance(
-                    2131099660,
-                    2131886267,2131231830);
-            fragmentsToReturn[1] = IntroSlideFragment.newInstance(2131099660,
-                    2131887012,2131231835);
-            fragmentsToReturn[2] = IntroSlideFragment.newInstance(2131099660,
-                    2131887013,2131231837);
-            fragmentsToReturn[3] = IntroSlideFragment.newInstance(2131099660,
-                    2131887014,2131231831);
-            fragmentsToReturn[4] = IntroSlideFragment.newInstance(2131099660,
-                    2131886266,2131231836);
+                    R.color.intro_background_premium,
+                    R.string.BUFF_SCRAMBLE_TEAM,R.drawable.upsi_scramble_android_rotato_withframe);
+            fragmentsToReturn[1] = IntroSlideFragment.newInstance(R.color.intro_background_premium,
+                    R.string.BUFF_SCRAMBLE_RULES,R.drawable.upsi_square_scramble_rules);
+            fragmentsToReturn[2] = IntroSlideFragment.newInstance(R.color.intro_background_premium,
+                    R.string.BUFF_SCRAMBLE_SUMMARY,R.drawable.upsi_square_summary);
+            fragmentsToReturn[3] = IntroSlideFragment.newInstance(R.color.intro_background_premium,
+                    R.string.BUFF_SCRAMBLE_FEED,R.drawable.upsi_scramble_feed);
+            fragmentsToReturn[4] = IntroSlideFragment.newInstance(R.color.intro_background_premium,
+                    R.string.BUFF_SCRAMBLE_PREMIUM,R.drawable.upsi_square_scramble_select);
         }
 
         return fragmentsToReturn;

@@ -86,7 +86,7 @@ public class IntroSkinsActivity extends BaseProgressActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492901);
+        setContentView(R.layout.activity_intro);
 
         // A recreated activity takes the flag from its saved state, and a fresh one takes it from
         // the intent. With no extras, the flag stays false, which leads to the purchase offer.
@@ -126,12 +126,12 @@ public class IntroSkinsActivity extends BaseProgressActivity {
                 // decides whether to open the purchase screen.
                 if (pager.getAdapter() != null && i == pager.getAdapter().getCount()-1) {
                     if (blackEnabled) {
-                        nextButton.setText(2131886277);
+                        nextButton.setText(R.string.BUFF_GOT_IT);
                     } else {
-                        nextButton.setText(2131887112);
+                        nextButton.setText(R.string.INTRO_UPSI_BLACK_ORDER);
                     }
                 } else {
-                    nextButton.setText(2131888053);
+                    nextButton.setText(R.string.DIALOG_OK);
                 }
             }
 
@@ -158,28 +158,28 @@ public class IntroSkinsActivity extends BaseProgressActivity {
         Fragment[] fragmentsToReturn;
         if (blackEnabled) {
             fragmentsToReturn = new Fragment[5];
-            fragmentsToReturn[0] = IntroSlideFragment.newInstance(2131099660,
-                    2131886271,2131231833);
-            fragmentsToReturn[1] = IntroSlideFragment.newInstance(2131099660,
-                    2131886272,2131231803);
-            fragmentsToReturn[2] = IntroSlideFragment.newInstance(2131099660,
-                    2131886273,2131231804);
-            fragmentsToReturn[3] = IntroSlideFragment.newInstance(2131099660,
-                    2131886274,2131231805);
-            fragmentsToReturn[4] = IntroSlideFragment.newInstance(2131099660,
-                    2131886276,2131231806);
+            fragmentsToReturn[0] = IntroSlideFragment.newInstance(R.color.intro_background_premium,
+                    R.string.BUFF_SKINS_HOLES,R.drawable.upsi_skins_android);
+            fragmentsToReturn[1] = IntroSlideFragment.newInstance(R.color.intro_background_premium,
+                    R.string.BUFF_SKINS_LOWEST_WINS,R.drawable.skins_help_1);
+            fragmentsToReturn[2] = IntroSlideFragment.newInstance(R.color.intro_background_premium,
+                    R.string.BUFF_SKINS_TIE_CARRIES,R.drawable.skins_help_2);
+            fragmentsToReturn[3] = IntroSlideFragment.newInstance(R.color.intro_background_premium,
+                    R.string.BUFF_SKINS_MOST_WINS,R.drawable.skins_help_3);
+            fragmentsToReturn[4] = IntroSlideFragment.newInstance(R.color.intro_background_premium,
+                    R.string.BUFF_SKINS_PREMIUM_ACTIVE,R.drawable.skins_selected);
         } else {
             fragmentsToReturn = new Fragment[5];
-            fragmentsToReturn[0] = IntroSlideFragment.newInstance(2131099660,
-                    2131886271,2131231833);
-            fragmentsToReturn[1] = IntroSlideFragment.newInstance(2131099660,
-                    2131886272,2131231803);
-            fragmentsToReturn[2] = IntroSlideFragment.newInstance(2131099660,
-                    2131886273,2131231804);
-            fragmentsToReturn[3] = IntroSlideFragment.newInstance(2131099660,
-                    2131886274,2131231805);
-            fragmentsToReturn[4] = IntroSlideFragment.newInstance(2131099660,
-                    2131886270,2131231806);
+            fragmentsToReturn[0] = IntroSlideFragment.newInstance(R.color.intro_background_premium,
+                    R.string.BUFF_SKINS_HOLES,R.drawable.upsi_skins_android);
+            fragmentsToReturn[1] = IntroSlideFragment.newInstance(R.color.intro_background_premium,
+                    R.string.BUFF_SKINS_LOWEST_WINS,R.drawable.skins_help_1);
+            fragmentsToReturn[2] = IntroSlideFragment.newInstance(R.color.intro_background_premium,
+                    R.string.BUFF_SKINS_TIE_CARRIES,R.drawable.skins_help_2);
+            fragmentsToReturn[3] = IntroSlideFragment.newInstance(R.color.intro_background_premium,
+                    R.string.BUFF_SKINS_MOST_WINS,R.drawable.skins_help_3);
+            fragmentsToReturn[4] = IntroSlideFragment.newInstance(R.color.intro_background_premium,
+                    R.string.BUFF_SKINS_PREMIUM,R.drawable.skins_selected);
         }
 
 

@@ -59,9 +59,9 @@ public class IntroStatisticsActivity extends BaseProgressActivity {
         // isDarkTheme and flagFromApp must be set before createFragments runs below, because it
         // picks icons and texts from them.
         isDarkTheme = SettingsPrefs.getInstance(this).getThemeRes(((UpsiApplication) getApplicationContext())
-                .getDataRepository().isActive()) == 2131951907;
+                .getDataRepository().isActive()) == R.style.AppTheme_Black_NoActionBar;
         flagFromApp = ((UpsiApplication) getApplicationContext()).getDataRepository().isActive();
-        setContentView(2131492901);
+        setContentView(R.layout.activity_intro);
         pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(), 1);
         pagerAdapter.setFragments(createFragments(savedInstanceState));
 
@@ -85,9 +85,9 @@ public class IntroStatisticsActivity extends BaseProgressActivity {
                 // Only the last slide shows the finish label. Every earlier slide shows the
                 // advance label.
                 if (adapter != null && position == adapter.getCount() - 1) {
-                    nextButton.setText(2131886237);
+                    nextButton.setText(R.string.BUFF_STATISTICS_SHOW);
                 } else {
-                    nextButton.setText(2131886307);
+                    nextButton.setText(R.string.CONTINUE);
                 }
             }
 
@@ -99,9 +99,9 @@ public class IntroStatisticsActivity extends BaseProgressActivity {
 
     private int getBgColorResId() {
         if (SettingsPrefs.getInstance(this).getThemeRes(((UpsiApplication) getApplicationContext())
-                .getDataRepository().isActive()) == 2131951907) {
-            return 2131099660;
-        } else return 2131099677;
+                .getDataRepository().isActive()) == R.style.AppTheme_Black_NoActionBar) {
+            return R.color.intro_background_premium;
+        } else return R.color.intro_background;
     }
 
     @Override
@@ -134,27 +134,27 @@ public class IntroStatisticsActivity extends BaseProgressActivity {
         final int iconRes2;
         final int iconRes3;
         if (isDarkTheme) {
-            iconRes1 = 2131231735;
-            iconRes2 = 2131231737;
-            iconRes3 = 2131231739;
+            iconRes1 = R.drawable.nfb_statistics_1_black;
+            iconRes2 = R.drawable.nfb_statistics_2_black;
+            iconRes3 = R.drawable.nfb_statistics_3_black;
         } else {
-            iconRes1 = 2131231736;
-            iconRes2 = 2131231738;
-            iconRes3 = 2131231740;
+            iconRes1 = R.drawable.nfb_statistics_1_pink;
+            iconRes2 = R.drawable.nfb_statistics_2_pink;
+            iconRes3 = R.drawable.nfb_statistics_3_pink;
         }
         // Both arrays share the first and third slides. Only the middle slide's text depends on
         // flagFromApp.
         return flagFromApp ?
                 new Fragment[]{
-                        IntroSlideFragment.newInstance(getBgColorResId(), 2131886239, iconRes1),
-                        IntroSlideFragment.newInstance(getBgColorResId(), 2131886236, iconRes2),
-                        IntroSlideFragment.newInstance(getBgColorResId(), 2131886238, iconRes3)
+                        IntroSlideFragment.newInstance(getBgColorResId(), R.string.BUFF_STATISTICS_ALL, iconRes1),
+                        IntroSlideFragment.newInstance(getBgColorResId(), R.string.BUFF_STATISTICS_OPEN_MENU, iconRes2),
+                        IntroSlideFragment.newInstance(getBgColorResId(), R.string.BUFF_STATISTICS_SEASONS, iconRes3)
                 }
                 :
                 new Fragment[]{
-                        IntroSlideFragment.newInstance(getBgColorResId(), 2131886239, iconRes1),
-                        IntroSlideFragment.newInstance(getBgColorResId(), 2131886235, iconRes2),
-                        IntroSlideFragment.newInstance(getBgColorResId(), 2131886238, iconRes3)
+                        IntroSlideFragment.newInstance(getBgColorResId(), R.string.BUFF_STATISTICS_ALL, iconRes1),
+                        IntroSlideFragment.newInstance(getBgColorResId(), R.string.BUFF_STATISTICS_OPEN, iconRes2),
+                        IntroSlideFragment.newInstance(getBgColorResId(), R.string.BUFF_STATISTICS_SEASONS, iconRes3)
                 };
     }
 }

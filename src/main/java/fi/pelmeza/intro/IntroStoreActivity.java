@@ -6,12 +6,14 @@ import androidx.fragment.app.Fragment;
 
 import app.feed.IntroSlideFragment;
 
+import fi.pelmeza.R;
+
 public class IntroStoreActivity extends IntroPagerActivity {
 
     public IntroStoreActivity() {
         // This is set in the constructor so that it is in place before onCreate assigns the
         // last-slide label from it.
-        finishTextRes = 2131887097;
+        finishTextRes = R.string.INTRO_STORE_CHECK_IT_OUT;
     }
 
     @Override
@@ -23,9 +25,9 @@ public class IntroStoreActivity extends IntroPagerActivity {
     @Override
     Fragment[] createFragments(Bundle savedInstanceState) {
         return new Fragment[] {
-                IntroSlideFragment.newInstance(2131100837, 2131887094, 2131231815),
-                IntroSlideFragment.newInstance(2131100837, 2131887095, 2131231815),
-                IntroSlideFragment.newInstance(2131100837, 2131887096, 2131231815)
+                IntroSlideFragment.newInstance(R.color.action_accent, R.string.INTRO_STORE_1, R.drawable.store_open),
+                IntroSlideFragment.newInstance(R.color.action_accent, R.string.INTRO_STORE_2, R.drawable.store_open),
+                IntroSlideFragment.newInstance(R.color.action_accent, R.string.INTRO_STORE_3, R.drawable.store_open)
         };
     }
 

@@ -44,7 +44,7 @@ public abstract class IntroThemedPagerActivity extends BaseProgressActivity {
         // with it.
         setTheme(SettingsPrefs.getInstance(this).getThemeRes(((UpsiApplication) getApplicationContext())
                 .getDataRepository().isActive()));
-        setContentView(2131492901);
+        setContentView(R.layout.activity_intro);
         FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(), 1);
         pagerAdapter.setFragments(createFragments());
 
@@ -68,9 +68,9 @@ public abstract class IntroThemedPagerActivity extends BaseProgressActivity {
                 if (adapter != null && position == adapter.getCount() - 1) {
                     // The last slide gets the finish label, and every earlier slide gets the
                     // advance label.
-                    nextButton.setText(2131886927);
+                    nextButton.setText(R.string.INTRO_DONE);
                 } else {
-                    nextButton.setText(2131886307);
+                    nextButton.setText(R.string.CONTINUE);
                 }
             }
 
@@ -86,9 +86,9 @@ public abstract class IntroThemedPagerActivity extends BaseProgressActivity {
      */
     protected int getBgColorResId() {
         if (SettingsPrefs.getInstance(this).getThemeRes(((UpsiApplication) getApplicationContext())
-                .getDataRepository().isActive()) == 2131951907) {
-            return 2131099660;
-        } else return 2131099677;
+                .getDataRepository().isActive()) == R.style.AppTheme_Black_NoActionBar) {
+            return R.color.intro_background_premium;
+        } else return R.color.intro_background;
     }
 
 

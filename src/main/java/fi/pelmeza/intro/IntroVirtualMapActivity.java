@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import app.feed.IntroSlideFragment;
 import fi.pelmeza.IAPActivity;
+import fi.pelmeza.R;
 
 public class IntroVirtualMapActivity extends IntroBlackOptionActivity {
 
@@ -38,19 +39,19 @@ public class IntroVirtualMapActivity extends IntroBlackOptionActivity {
         // the last two slides are released while the first is shown.
         if (blackEnabled) {
             return new Fragment[] {
-                    IntroSlideFragment.newInstance(getBgColorResId(), 2131886201, 2131231741),
-                    IntroSlideFragment.newInstance(getBgColorResId(), 2131886203, 2131231742),
-                    IntroSlideFragment.newInstance(getBgColorResId(), 2131886202, 2131231743),
-                    IntroSlideFragment.newInstance(2131099660, 2131886244, 2131231744),
-                    IntroSlideFragment.newInstance(getBgColorResId(), 2131886220, 2131231745)
+                    IntroSlideFragment.newInstance(getBgColorResId(), R.string.BUFF_COURSE_MAP_OVERVIEW, R.drawable.nfb_virutal_map_1),
+                    IntroSlideFragment.newInstance(getBgColorResId(), R.string.BUFF_COURSE_MAP_POSITION, R.drawable.nfb_virutal_map_2),
+                    IntroSlideFragment.newInstance(getBgColorResId(), R.string.BUFF_COURSE_MAP_DISTANCE, R.drawable.nfb_virutal_map_3),
+                    IntroSlideFragment.newInstance(R.color.intro_background_premium, R.string.BUFF_COURSE_MAP_PREMIUM_ACTIVE, R.drawable.nfb_virutal_map_4),
+                    IntroSlideFragment.newInstance(getBgColorResId(), R.string.BUFF_COURSE_MAP_OPEN, R.drawable.nfb_virutal_map_5)
             };
         } else {
             return new Fragment[] {
-                    IntroSlideFragment.newInstance(getBgColorResId(), 2131886201, 2131231741),
-                    IntroSlideFragment.newInstance(getBgColorResId(), 2131886203, 2131231742),
-                    IntroSlideFragment.newInstance(getBgColorResId(), 2131886202, 2131231743),
-                    IntroSlideFragment.newInstance(2131099660, 2131886243, 2131231744),
-                    IntroSlideFragment.newInstance(getBgColorResId(), 2131886220, 2131231745)
+                    IntroSlideFragment.newInstance(getBgColorResId(), R.string.BUFF_COURSE_MAP_OVERVIEW, R.drawable.nfb_virutal_map_1),
+                    IntroSlideFragment.newInstance(getBgColorResId(), R.string.BUFF_COURSE_MAP_POSITION, R.drawable.nfb_virutal_map_2),
+                    IntroSlideFragment.newInstance(getBgColorResId(), R.string.BUFF_COURSE_MAP_DISTANCE, R.drawable.nfb_virutal_map_3),
+                    IntroSlideFragment.newInstance(R.color.intro_background_premium, R.string.BUFF_COURSE_MAP_PREMIUM, R.drawable.nfb_virutal_map_4),
+                    IntroSlideFragment.newInstance(getBgColorResId(), R.string.BUFF_COURSE_MAP_OPEN, R.drawable.nfb_virutal_map_5)
             };
         }
     }

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
+import fi.pelmeza.R;
+
 import java.util.Locale;
 
 /**
@@ -82,9 +84,9 @@ public class SettingsPrefs {
 
         boolean upsiTheme = this.preferences.getBoolean("upsiTheme", false);
         if (actionBar && upsiTheme) {
-            return 2131951909;
+            return R.style.AppTheme_Black_Dialog;
         } else {
-            return 2131951629;
+            return R.style.AppTheme_Dialog;
         }
     }
 
@@ -95,9 +97,9 @@ public class SettingsPrefs {
 
         boolean upsiTheme = this.preferences.getBoolean("upsiTheme", false);
         if (actionBar && upsiTheme) {
-            return 2131951907;
+            return R.style.AppTheme_Black_NoActionBar;
         } else {
-            return 2131951627;
+            return R.style.AppTheme_NoActionBar;
         }
     }
 

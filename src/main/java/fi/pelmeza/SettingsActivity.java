@@ -56,7 +56,7 @@ public class SettingsActivity extends BaseProgressActivity {
 		super.onCreate(savedInstanceState);
 		// The theme is applied after super.onCreate and before the fragment is added, so the
 		// fragment's views are inflated with it.
-		setTheme(2131952021);
+		setTheme(R.style.AppTheme_Settings);
 
 		setupActionBar();
 
@@ -134,16 +134,16 @@ public class SettingsActivity extends BaseProgressActivity {
 			if (user.isActive()){
 				PreferenceCategory proCategory = new PreferenceCategory(prefContext);
 				proCategory.setKey("pro");
-				proCategory.setTitle(getString(2131888418));
+				proCategory.setTitle(getString(R.string.SETTINGS_PREMIUM));
 				screen.addPreference(proCategory);
 
 				// Pro theme preference
 				SwitchPreference themePref = new SwitchPreference(prefContext);
-				themePref.setTitle(getString(2131888429));
+				themePref.setTitle(getString(R.string.SETTINGS_THEME));
 				themePref.setKey("upsiTheme");
 				themePref.setDefaultValue(false);
-				themePref.setSummaryOn(getString(2131888430));
-				themePref.setSummaryOff(getString(2131888428));
+				themePref.setSummaryOn(getString(R.string.SETTINGS_THEME_ON));
+				themePref.setSummaryOff(getString(R.string.SETTINGS_THEME_OFF));
 				// This is a click listener, not a change listener, so every tap reports the theme,
 				// even when the value ends up unchanged.
 				themePref.setOnPreferenceClickListener(this::onThemeChanged);
@@ -152,21 +152,21 @@ public class SettingsActivity extends BaseProgressActivity {
 				// Add pro preferences
 				if (hasGps){
 					SwitchPreference gpsLocationPref = new SwitchPreference(prefContext);
-					gpsLocationPref.setTitle(getString(2131887398));
+					gpsLocationPref.setTitle(getString(R.string.SETTINGS_GPS_LOCATION));
 					gpsLocationPref.setKey("pref_game_gps_location");
 					gpsLocationPref.setDefaultValue(true);
-					gpsLocationPref.setSummaryOn(getString(2131887399));
-					gpsLocationPref.setSummaryOff(getString(2131887400));
+					gpsLocationPref.setSummaryOn(getString(R.string.SETTINGS_GPS_LOCATION_ON));
+					gpsLocationPref.setSummaryOff(getString(R.string.SETTINGS_GPS_LOCATION_OFF));
 
 					proCategory.addPreference(gpsLocationPref);
 				}
 				if (hasPuttingStats){
 					SwitchPreference showPuttingStats = new SwitchPreference(prefContext);
-					showPuttingStats.setTitle(getString(2131887404));
+					showPuttingStats.setTitle(getString(R.string.SETTINGS_PUTTING_STATS));
 					showPuttingStats.setKey("pref_game_putting_stats");
 					showPuttingStats.setDefaultValue(true);
-					showPuttingStats.setSummaryOn(getString(2131887405));
-					showPuttingStats.setSummaryOff(getString(2131887406));
+					showPuttingStats.setSummaryOn(getString(R.string.SETTINGS_PUTTING_STATS_ON));
+					showPuttingStats.setSummaryOff(getString(R.string.SETTINGS_PUTTING_STATS_OFF));
 					proCategory.addPreference(showPuttingStats);
 				}
 			}
@@ -174,56 +174,56 @@ public class SettingsActivity extends BaseProgressActivity {
 			// Create game category
 			PreferenceCategory gameCategory = new PreferenceCategory(prefContext);
 			gameCategory.setKey("game");
-			gameCategory.setTitle(getString(2131888416));
+			gameCategory.setTitle(getString(R.string.SETTINGS_GAME));
 			screen.addPreference(gameCategory);
 
 			// Input style -preference
 			SwitchPreference inputPref = new SwitchPreference(prefContext);
-			inputPref.setTitle(getString(2131888435));
+			inputPref.setTitle(getString(R.string.SETTINGS_PAR_RELATIVE_INPUT));
 			inputPref.setKey("score_input_pref_par_relative");
 			inputPref.setDefaultValue(false);
-			inputPref.setSummaryOn(getString(2131888437));
-			inputPref.setSummaryOff(getString(2131888436));
+			inputPref.setSummaryOn(getString(R.string.SETTINGS_PAR_RELATIVE_ON));
+			inputPref.setSummaryOff(getString(R.string.SETTINGS_PAR_RELATIVE_OFF));
 
 			// Par relative -preference
 			SwitchPreference inputLastHolePref = new SwitchPreference(prefContext);
-			inputLastHolePref.setTitle(getString(2131888425));
+			inputLastHolePref.setTitle(getString(R.string.SETTINGS_TOTAL_PAR_RELATIVE));
 			inputLastHolePref.setKey("pref_scores_total_par_relative");
 			inputLastHolePref.setDefaultValue(true);
-			inputLastHolePref.setSummaryOn(getString(2131888437));
-			inputLastHolePref.setSummaryOff(getString(2131888436));
+			inputLastHolePref.setSummaryOn(getString(R.string.SETTINGS_PAR_RELATIVE_ON));
+			inputLastHolePref.setSummaryOff(getString(R.string.SETTINGS_PAR_RELATIVE_OFF));
 
 			// Total score view -preference
 			SwitchPreference totalScoreView = new SwitchPreference(prefContext);
-			totalScoreView.setTitle(getString(2131888423));
+			totalScoreView.setTitle(getString(R.string.SETTINGS_TOTAL_SCORE));
 			totalScoreView.setKey("pref_scores_total");
 			totalScoreView.setDefaultValue(true);
-			totalScoreView.setSummaryOn(getString(2131888424));
-			totalScoreView.setSummaryOff(getString(2131888426));
+			totalScoreView.setSummaryOn(getString(R.string.SETTINGS_TOTAL_SCORE_ON));
+			totalScoreView.setSummaryOff(getString(R.string.SETTINGS_TOTAL_SCORE_OFF));
 
 			// Right hand-preference
 			SwitchPreference rightHandedPref = new SwitchPreference(prefContext);
-			rightHandedPref.setTitle(getString(2131888420));
+			rightHandedPref.setTitle(getString(R.string.SETTINGS_RIGHT_HANDED));
 			rightHandedPref.setKey("score_input_pref_right_hand");
 			rightHandedPref.setDefaultValue(true);
-			rightHandedPref.setSummaryOn(getString(2131888421));
-			rightHandedPref.setSummaryOff(getString(2131888422));
+			rightHandedPref.setSummaryOn(getString(R.string.SETTINGS_RIGHT_HANDED_ON));
+			rightHandedPref.setSummaryOff(getString(R.string.SETTINGS_RIGHT_HANDED_OFF));
 
 			// Change to next fairway -preference
 			SwitchPreference autoFairwayChangePref = new SwitchPreference(prefContext);
-			autoFairwayChangePref.setTitle(getString(2131888412));
+			autoFairwayChangePref.setTitle(getString(R.string.SETTINGS_AUTO_HOLE_CHANGE));
 			autoFairwayChangePref.setKey("pref_automatic_fairway_change");
 			autoFairwayChangePref.setDefaultValue(true);
-			autoFairwayChangePref.setSummaryOn(getString(2131888413));
-			autoFairwayChangePref.setSummaryOff(getString(2131888414));
+			autoFairwayChangePref.setSummaryOn(getString(R.string.SETTINGS_AUTO_HOLE_CHANGE_ON));
+			autoFairwayChangePref.setSummaryOff(getString(R.string.SETTINGS_AUTO_HOLE_CHANGE_OFF));
 
 			// Fairway point buttons -preference
 			SwitchPreference fairwayPointPref = new SwitchPreference(prefContext);
-			fairwayPointPref.setTitle(getString(2131887401));
+			fairwayPointPref.setTitle(getString(R.string.SETTINGS_ROUTE_POINT_BUTTONS));
 			fairwayPointPref.setKey("pref_fairway_point_buttons");
 			fairwayPointPref.setDefaultValue(true);
-			fairwayPointPref.setSummaryOn(getString(2131887402));
-			fairwayPointPref.setSummaryOff(getString(2131887403));
+			fairwayPointPref.setSummaryOn(getString(R.string.SETTINGS_ROUTE_POINT_BUTTONS_ON));
+			fairwayPointPref.setSummaryOff(getString(R.string.SETTINGS_ROUTE_POINT_BUTTONS_OFF));
 
 			// Add game preferences
 			gameCategory.addPreference(inputPref);
@@ -236,7 +236,7 @@ public class SettingsActivity extends BaseProgressActivity {
 			// Create units category
 			PreferenceCategory unitCategory = new PreferenceCategory(prefContext);
 			unitCategory.setKey("units");
-			unitCategory.setTitle(getString(2131888441));
+			unitCategory.setTitle(getString(R.string.SETTINGS_UNITS));
 			screen.addPreference(unitCategory);
 
 			// Deduce default format from current locale
@@ -244,12 +244,12 @@ public class SettingsActivity extends BaseProgressActivity {
 
 			// Temperature unit -preference
 			ListPreference tempUnit = new ListPreference(prefContext);
-			tempUnit.setTitle(getString(2131888443));
-			tempUnit.setDialogTitle(getString(2131888443));
+			tempUnit.setTitle(getString(R.string.SETTINGS_TEMPERATURE_UNIT));
+			tempUnit.setDialogTitle(getString(R.string.SETTINGS_TEMPERATURE_UNIT));
 			tempUnit.setValue(getDefaultUnitFormat(current));
 			tempUnit.setKey("pref_unit_format_temp");
-			tempUnit.setEntries(2130903041);
-			tempUnit.setEntryValues(2130903042);
+			tempUnit.setEntries(R.array.temperature_unit_entries);
+			tempUnit.setEntryValues(R.array.temperature_unit_values);
 			// The summary is taken from the stored flag when the screen is built, and the change
 			// listener below keeps it current afterwards.
 			tempUnit.setSummary(tempUnit.getEntries()[temperatureUnitIndex()]);
@@ -259,12 +259,12 @@ public class SettingsActivity extends BaseProgressActivity {
 
 			// Wind unit -preference
 			ListPreference windUnit = new ListPreference(prefContext);
-			windUnit.setTitle(getString(2131888442));
-			windUnit.setDialogTitle(getString(2131888442));
+			windUnit.setTitle(getString(R.string.SETTINGS_WIND_UNIT));
+			windUnit.setDialogTitle(getString(R.string.SETTINGS_WIND_UNIT));
 			windUnit.setValue(getDefaultUnitFormat(current));
 			windUnit.setKey("pref_unit_format_wind");
-			windUnit.setEntries(2130903043);
-			windUnit.setEntryValues(2130903044);
+			windUnit.setEntries(R.array.wind_unit_entries);
+			windUnit.setEntryValues(R.array.wind_unit_values);
 			windUnit.setSummary(windUnit.getEntries()[windUnitIndex()]);
 			windUnit.setOnPreferenceChangeListener((pref, newValue) -> onWindUnitChanged(windUnit, pref, newValue));
 
@@ -275,12 +275,12 @@ public class SettingsActivity extends BaseProgressActivity {
 			// Notification
 			PreferenceCategory notificationsCategory = new PreferenceCategory(prefContext);
 			notificationsCategory.setKey("notifications");
-			notificationsCategory.setTitle(getString(2131888415));
+			notificationsCategory.setTitle(getString(R.string.SETTINGS_NOTIFICATIONS));
 			screen.addPreference(notificationsCategory);
 
 			// Open system notification settings of the app
 			Preference notificationsPref = new Preference(prefContext);
-			notificationsPref.setTitle(getString(2131888431));
+			notificationsPref.setTitle(getString(R.string.SETTINGS_NOTIFICATION_SETTINGS));
 			notificationsPref.setKey("notifications_settings");
 			bindNotificationsPreference(notificationsPref);
 			notificationsCategory.addPreference(notificationsPref);
@@ -291,7 +291,7 @@ public class SettingsActivity extends BaseProgressActivity {
 			if (manager != null&&manager.getNotificationChannels().size()>0){
 				// Reset notification channels
 				Preference notificationsResetPref = new Preference(prefContext);
-				notificationsResetPref.setTitle(getString(2131888433));
+				notificationsResetPref.setTitle(getString(R.string.SETTINGS_NOTIFICATIONS_RESET));
 				notificationsResetPref.setKey("notifications_reset");
 				bindNotificationsReset(notificationsResetPref);
 				notificationsCategory.addPreference(notificationsResetPref);
@@ -300,19 +300,19 @@ public class SettingsActivity extends BaseProgressActivity {
 			// Create others category
 			PreferenceCategory othersCategory = new PreferenceCategory(prefContext);
 			othersCategory.setKey("others");
-			othersCategory.setTitle(getString(2131886191));
+			othersCategory.setTitle(getString(R.string.SETTINGS_OTHER));
 			screen.addPreference(othersCategory);
 
 			// Service status
 			Preference statusPref = new Preference(prefContext);
-			statusPref.setTitle(getString(2131888427));
+			statusPref.setTitle(getString(R.string.SETTINGS_SERVICE_STATUS));
 			statusPref.setKey("service_status");
 			bindServiceStatus(statusPref);
 			othersCategory.addPreference(statusPref);
 
 			// About activity -preference
 			Preference aboutPref = new Preference(prefContext);
-			aboutPref.setTitle(getString(2131888411));
+			aboutPref.setTitle(getString(R.string.SETTINGS_ABOUT));
 			aboutPref.setKey("about_activity");
 			bindAboutPreference(aboutPref);
 			othersCategory.addPreference(aboutPref);
@@ -443,7 +443,7 @@ public class SettingsActivity extends BaseProgressActivity {
             // Disable notification permissions
             UserSession.getInstance(getActivity()).setNotificationPermissions(false);
             // Show a success message
-			Toast.makeText(getActivity(), 2131887407, Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), R.string.SETTINGS_NOTIFICATIONS_RESET_DONE, Toast.LENGTH_LONG).show();
             // Turn off the reset preference
 			preference.setEnabled(false);
 			return true;

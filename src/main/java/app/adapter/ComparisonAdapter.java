@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import fi.pelmeza.R;
 import fi.pelmeza.data.StatisticsModel;
 import fi.pelmeza.data.StatisticsModelRatingRound;
 
@@ -61,11 +62,11 @@ public class ComparisonAdapter extends RecyclerView.Adapter {
     }
 
     public ComparisonAdapter(Context context, ComparisonRowType viewType) {
-        this.positiveColor = AdapterViewUtils.getThemeColor(context, 2130968866);
-        this.negativeColor = AdapterViewUtils.getThemeColor(context, 2130968868);
+        this.positiveColor = AdapterViewUtils.getThemeColor(context, R.attr.background_even);
+        this.negativeColor = AdapterViewUtils.getThemeColor(context, R.attr.background_odd);
         this.textColor = AdapterViewUtils.getThemeColor(context, android.R.attr.textColorPrimaryInverse);
-        this.barColor = ContextCompat.getColor(context, 2131099649);
-        this.emptyText = context.getString(2131887702);
+        this.barColor = ContextCompat.getColor(context, R.color.score_bogey);
+        this.emptyText = context.getString(R.string.STATS_COMPARISON_EMPTY);
         this.viewType = viewType;
     }
 
@@ -170,17 +171,17 @@ public class ComparisonAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == ComparisonRowType.COMPARISON.getValue()) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493085, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_comparison, parent, false);
             return new DashboardHolders.ComparisonHolder(view, textColor, barColor, emptyText);
         } else if (viewType == ComparisonRowType.DISTRIBUTION.getValue()) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493087, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_score_distribution, parent, false);
             return new DashboardHolders.ScoreDistributionHolder(view, textColor, barColor, emptyText);
         } else if (viewType == ComparisonRowType.RANKING.getValue()) {
             // RANKING and SIMPLE_LIST inflate the same layout with different holders.
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493024, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_rank_row, parent, false);
             return new DashboardHolders.FriendRankHolder(view, textColor, barColor);
         } else if (viewType == ComparisonRowType.SIMPLE_LIST.getValue()) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493024, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_rank_row, parent, false);
             return new DashboardHolders.RatingRoundHolder(view, textColor, barColor);
         }
         throw new RuntimeException("There is no type that matches the type " + viewType);

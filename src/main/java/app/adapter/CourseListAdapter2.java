@@ -117,7 +117,7 @@ public class CourseListAdapter2 extends RecyclerView.Adapter {
         } else if (holder.getItemViewType() == 4) {
             ((TextViewHolder) holder)
             .bind(
-                2131887274
+                R.string.NEW_COURSE_WIZARD_TEXT_INFO_OPEN_LAYOUTS_SECOND
             );
         } else if (holder.getItemViewType() == 5) {
             ((CourseLayoutViewHolder) holder)

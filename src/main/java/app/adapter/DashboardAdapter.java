@@ -28,6 +28,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import fi.pelmeza.R;
 import fi.pelmeza.UpsiApplication;
 import fi.pelmeza.data.TotalScore;
 import fi.pelmeza.data.dash.DashPersonalOverallStatistics;
@@ -487,39 +488,39 @@ public class DashboardAdapter extends RecyclerView.Adapter implements DashboardL
     public BaseHeaderHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == 0) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493043, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dash_weather, parent, false);
             return new WeatherHolder(view, context, this);
 
         } else if (viewType == 1) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493040, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dash_new_course, parent, false);
             return new NewCourseViewHolder(view, context);
 
         } else if (viewType == 2 || viewType == 5) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493038, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dash_feed_game, parent, false);
             return new FeedGameViewHolder(view, context);
 
         } else if (viewType == 3) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493039, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dash_game_plan, parent, false);
             return new GamePlanViewHolder2(view, context);
 
         } else if (viewType == 4 || viewType == 6) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493038, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dash_feed_game, parent, false);
             return new FeedGameViewHolder(view, context);
 
         } else if (viewType == 9) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493044, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dash_friends_entry, parent, false);
             return new FriendsEntryHolder(view, context);
 
         } else if (viewType == 10) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493041, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dash_empty_state, parent, false);
             return new EmptyStateViewHolder2(view, context);
 
         } else if (viewType == 7) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493114, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dash_throw, parent, false);
             return new ThrowFeedViewHolder(view, context);
 
         } else if (viewType == 8) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493074, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dash_feed_item, parent, false);
             return new FeedItemViewHolder(view, context, listener);
 
         } else if (viewType == 11) {
@@ -527,20 +528,20 @@ public class DashboardAdapter extends RecyclerView.Adapter implements DashboardL
             // PlainHolder.
             switch (systemMessage.getType()) {
                 case "UPDATE_AVAILABLE":
-                    View view = LayoutInflater.from(parent.getContext()).inflate(2131493042, parent, false);
+                    View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dash_update_app, parent, false);
                     return new UpdateAppViewHolder(view, context);
 
                 default:
-                    View view2 = LayoutInflater.from(parent.getContext()).inflate(2131493037, parent, false);
+                    View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dash_plain, parent, false);
                     return new PlainHolder(view2, context);
             }
 
         } else if (viewType == 12) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493072, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dash_user_info, parent, false);
             return new UserInfoViewHolder(view, context);
 
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493037, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dash_plain, parent, false);
             return new PlainHolder(view, context);
         }
     }

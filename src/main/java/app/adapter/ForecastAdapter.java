@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.holder.ForecastHolder;
 
+import fi.pelmeza.R;
 import fi.pelmeza.data.pojo.weather.Forecast;
 
 import java.text.Format;
@@ -69,7 +70,7 @@ public class ForecastAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131493045, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_forecast, parent, false);
         return new ForecastHolder(view, context);
     }
 }

@@ -259,7 +259,7 @@ public class GameImageAdapter extends RecyclerView.Adapter implements ItemListen
                 view.findViewById(R.id.description).setVisibility(View.GONE);
             }
 
-            ((TextView) view.findViewById(2131296407)).setText(DateUtils.formatRelativeDate(GameImageAdapter.this.context, image.getCreated(), false));
+            ((TextView) view.findViewById(R.id.image_created_date)).setText(DateUtils.formatRelativeDate(GameImageAdapter.this.context, image.getCreated(), false));
         }
 
     }

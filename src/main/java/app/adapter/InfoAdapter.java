@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import fi.pelmeza.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,15 +81,15 @@ public class InfoAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == 1) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493108, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_info_button, parent, false);
             return new DashboardHolders.ButtonHolder(view, context, callbacks);
 
         } else if (viewType == 2) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493098, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_blank, parent, false);
             return new DashboardHolders.BlankHolder(view, context);
 
         } else if (viewType == 3) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493086, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_text, parent, false);
             return new DashboardHolders.TextHolder(view, context);
         }
 

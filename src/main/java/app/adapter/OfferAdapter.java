@@ -212,7 +212,7 @@ public class OfferAdapter extends RecyclerView.Adapter {
         if (viewType == 4) {
             View view =
                     LayoutInflater.from(parent.getContext())
-                            .inflate(2131493064, parent, false);
+                            .inflate(R.layout.item_offer_footer, parent, false);
             return new OfferFooterHolder(view, context, listener);
         } else if (viewType == 1) {
             View view =

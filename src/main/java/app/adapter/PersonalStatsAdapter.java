@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import fi.pelmeza.R;
 import fi.pelmeza.data.FeedbackForm;
 import fi.pelmeza.data.dash.DashPersonalOverallStatistics;
 
@@ -153,66 +154,66 @@ public class PersonalStatsAdapter extends RecyclerView.Adapter {
         // Holders receive the adapter's context and listener, while inflation uses the parent's
         // context.
         if(viewType == PersonalViewType.HEADER.getValue()) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493092, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_season, parent, false);
             return new DashboardHolders.SeasonHolder(view, context);
         } else if(viewType == PersonalViewType.FEEDBACK_FORM.getValue()) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493089, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_feedback, parent, false);
             return new DashboardHolders.FeedbackHolder(view, context, listener);
         } else if(viewType == PersonalViewType.THROWS_AVERAGE.getValue()) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493107, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_throws_average, parent, false);
             return new DashboardHolders.ThrowsAverageHolder(view, context, listener);
         } else if(viewType == PersonalViewType.TOTAL_PENALTIES.getValue()) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493096, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_aggregate, parent, false);
             return new DashboardHolders.PenaltiesHolder(view, context, listener);
         } else if(viewType == PersonalViewType.DAILY_STREAK.getValue()) {
             // The daily streak card inflates the same layout as the penalties card; only the
             // holder class differs.
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493096, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_aggregate, parent, false);
             return new DashboardHolders.DailyStreakHolder(view, context, listener);
         } else if(viewType == PersonalViewType.USER_RATING.getValue()) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493102, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_rating, parent, false);
             return new DashboardHolders.FriendRankingHolder(view, context, listener);
         } else if(viewType == PersonalViewType.TOTAL_COUNTRIES.getValue()) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493097, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_locations, parent, false);
             return new DashboardHolders.LocationCountHolder(view, context, listener);
         } else if(viewType == PersonalViewType.SPENT_TIME.getValue()) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493105, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_play_time, parent, false);
             return new DashboardHolders.PlayTimeHolder(view, context, listener);
         } else if(viewType == PersonalViewType.TOTAL_GAMES.getValue()) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493090, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_game_count, parent, false);
             return new DashboardHolders.GameCountHolder(view, context, listener);
         } else if(viewType == PersonalViewType.WEEK_AND_DAY_DISTRIBUTION.getValue()) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493111, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_week_distribution, parent, false);
             return new DashboardHolders.DistributionChartHolder(view, context, listener);
         } else if(viewType == PersonalViewType.UPSI_BLACK_AD.getValue()) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493109, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_premium_ad, parent, false);
             return new DashboardHolders.NoopStatisticHolder(view, context, listener);
         } else if(viewType == PersonalViewType.TOTAL_HOLES.getValue()) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493095, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_holes, parent, false);
             return new DashboardHolders.FairwayHolder(view, context, listener);
         } else if(viewType == PersonalViewType.TOTAL_THROWS.getValue()) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493106, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_throws, parent, false);
             return new DashboardHolders.ThrowsHolder(view, context, listener);
         } else if(viewType == PersonalViewType.SINGLE_DISTRIBUTION.getValue()) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493103, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_birdie_par_bogey, parent, false);
             return new DashboardHolders.BirdieParBogeyHolder(view, context, listener);
         } else if(viewType == PersonalViewType.SINGLE_HOLE_IN_ONES.getValue()) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493094, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_hole_in_ones, parent, false);
             return new DashboardHolders.SinglePlayerSumHolder(view, context, listener);
         }  else if(viewType == PersonalViewType.ORDER_UPSI_BLACK.getValue()) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493110, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_order_button, parent, false);
             return new DashboardHolders.ButtonHolder(view, context, listener);
         } else if(viewType == PersonalViewType.WHITE_HEADER.getValue()) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493113, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_header_spacer, parent, false);
             return new DashboardHolders.SpacerHolder(view, context);
         } else if(viewType == PersonalViewType.WHITE_FOOTER.getValue()) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493112, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_footer_spacer, parent, false);
             return new DashboardHolders.SpacerHolder(view, context);
         } else if(viewType == PersonalViewType.HELP_FOOTER.getValue()) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493093, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_help_link, parent, false);
             return new DashboardHolders.LinkHolder(view, context, listener);
         } else if(viewType == PersonalViewType.NO_STATS.getValue()) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493098, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_blank, parent, false);
             return new DashboardHolders.BlankHolder(view, context);
         }
         // Reached for any view type value that no PersonalViewType constant carries.

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import fi.pelmeza.R;
 import fi.pelmeza.data.GameMode;
 import fi.pelmeza.data.ScoreConfig;
 import fi.pelmeza.data.ScrambleConfig;
@@ -238,21 +239,21 @@ public class PlayerListAdapter2 extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if(viewType == PlayerRowType.GAME_NAME.getValue()) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493260, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_config_game_name, parent, false);
             return new ConfigInputHolder(view, context, listener);
         } else if(viewType == PlayerRowType.STEALTH_MODE.getValue()) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493264, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_config_stealth_mode, parent, false);
             return new CheckboxViewHolder(view, context, listener);
         } else if(viewType == PlayerRowType.PUTTING_STATS.getValue()) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493262, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_config_putting_stats, parent, false);
             return new NotifyCheckHolder(view, context, listener);
         } else if(viewType == PlayerRowType.EXCLUDE_FROM_RATING.getValue()) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493259, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_config_exclude_rating, parent, false);
             // stealthEnabled and selectedIndex are read only when this holder is created, so later
             // changes reach only holders created afterwards.
             return new CheckBoxViewHolder(view, context, listener, stealthEnabled, selectedIndex);
         } else if(viewType == PlayerRowType.PLAYER.getValue()) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493057, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.user_rank_selecter_2, parent, false);
             return new UserViewHolder2(view, context);
         }
         throw new RuntimeException("There is no type that matches the type " + viewType);

@@ -75,7 +75,7 @@ public class PlayerListAdapter3 extends RecyclerView.Adapter {
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
 
 		if (type == TITLE_VIEW) {
-			View row = LayoutInflater.from(viewGroup.getContext()).inflate(2131493298, viewGroup, false);
+			View row = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_player_list_title, viewGroup, false);
 			return new HeaderHolder(row, context);
 		} else if (type == PLAYER_VIEW) {
 			View row = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.profilepic_row_profilename, viewGroup, false);

@@ -383,7 +383,7 @@ public class ThrowListAdapter extends RecyclerView.Adapter {
             this.listener = listener;
 
             distanceText = itemView.findViewById(R.id.date);
-            seasonText = itemView.findViewById(2131297637);
+            seasonText = itemView.findViewById(R.id.season_title);
         }
 
         private Context getContext() {

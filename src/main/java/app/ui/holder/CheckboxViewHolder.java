@@ -35,9 +35,9 @@ public class CheckboxViewHolder extends RecyclerView.ViewHolder {
 
     private void updateLabel(boolean isChecked) {
         if(isChecked) {
-            label.setText(2131887566);
+            label.setText(R.string.STEALTH_MODE_ON);
         } else {
-            label.setText(2131887565);
+            label.setText(R.string.STEALTH_MODE_OFF);
         }
     }
     /**

@@ -59,15 +59,15 @@ public class CombinationViewHolder extends AbstractHolder {
         if(wrapper.getCombinationCode() != null) {
             this.codeView.setVisibility(View.VISIBLE);
             this.codeView.setText(wrapper.getCombinationCode());
-            this.acceptButton.setText(2131888469);
-            this.statusView.setText(2131888470);
+            this.acceptButton.setText(R.string.GROUP_CHANGE);
+            this.statusView.setText(R.string.GROUP_CODE_INFO);
             // A short click shares the code, and a long click copies it.
             this.codeView.setOnClickListener((e) -> this.shareCode(resources, wrapper, e));
             this.codeView.setOnLongClickListener((e) -> this.copyCode(e));
         } else {
             this.codeView.setVisibility(View.GONE);
-            this.acceptButton.setText(2131888471);
-            this.statusView.setText(2131888472);
+            this.acceptButton.setText(R.string.GROUP_JOIN);
+            this.statusView.setText(R.string.GROUP_NONE_INFO);
         }
         this.acceptButton.setOnClickListener((e) -> this.onJoinClick(e));
     }
@@ -86,8 +86,8 @@ public class CombinationViewHolder extends AbstractHolder {
         this.declineButton.setVisibility(View.VISIBLE);
         this.acceptButton.setEnabled(true);
         this.declineButton.setEnabled(true);
-        this.acceptButton.setText(resources.getText(2131888178));
-        this.declineButton.setText(resources.getText(2131888179));
+        this.acceptButton.setText(resources.getText(R.string.INVITATION_ACCEPT));
+        this.declineButton.setText(resources.getText(R.string.INVITATION_DECLINE));
         this.acceptButton.setOnClickListener((e) -> this.onAcceptInvite(inviteId, e));
         this.declineButton.setOnClickListener((e) -> this.onDeclineInvite(inviteId, e));
     }
@@ -104,8 +104,8 @@ public class CombinationViewHolder extends AbstractHolder {
         this.lastClickTime = SystemClock.elapsedRealtime();
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, resources.getString(2131888474, wrapper.getCombinationCode()));
-        this.getContext().startActivity(Intent.createChooser(intent, resources.getString(2131888477)));
+        intent.putExtra(Intent.EXTRA_TEXT, resources.getString(R.string.GROUP_CODE_SHARE_TEXT, wrapper.getCombinationCode()));
+        this.getContext().startActivity(Intent.createChooser(intent, resources.getString(R.string.GROUP_CODE_SHARE_TITLE)));
     }
 
     private boolean copyCode(View view) {
@@ -114,8 +114,8 @@ public class CombinationViewHolder extends AbstractHolder {
         }
 
         this.lastClickTime = SystemClock.elapsedRealtime();
-        ((ClipboardManager)this.getContext().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(this.context.getResources().getString(2131888025), this.codeView.getText()));
-        Toast.makeText(this.getContext(), 2131888024, Toast.LENGTH_SHORT).show();
+        ((ClipboardManager)this.getContext().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(this.context.getResources().getString(R.string.GROUP_CODE_CLIP_LABEL), this.codeView.getText()));
+        Toast.makeText(this.getContext(), R.string.GROUP_CODE_COPIED, Toast.LENGTH_SHORT).show();
         // False is returned either way, so the long click is never reported as consumed.
         return false;
     }
@@ -156,7 +156,7 @@ public class CombinationViewHolder extends AbstractHolder {
         }
         this.lastClickTime = SystemClock.elapsedRealtime();
         this.acceptButton.setEnabled(false);
-        this.acceptButton.setText(resources.getText(2131888182));
+        this.acceptButton.setText(resources.getText(R.string.REQUEST_SENT));
         this.listener.addFriend(wrapper.getGId());
     }
 
@@ -166,7 +166,7 @@ public class CombinationViewHolder extends AbstractHolder {
         // Leaving is offered only for a non-null, non-"ANONYMOUS" type with a group id; otherwise
         // accept is hidden.
         if(wrapper.getType() != null && !wrapper.getType().equals("ANONYMOUS") && wrapper.getGId() != null) {
-            this.acceptButton.setText(resources.getText(2131888468));
+            this.acceptButton.setText(resources.getText(R.string.GROUP_LEAVE));
             this.acceptButton.setOnClickListener((e) -> this.leaveGroup(resources, wrapper, e));
         } else {
             this.acceptButton.setVisibility(View.GONE);

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.common.ImageLoader;
+import fi.pelmeza.R;
 import fi.pelmeza.data.pojo.IAPProduct;
 import app.listener.ActionCallbacks;
 
@@ -23,9 +24,9 @@ public class PromoViewHolder extends AppViewHolder {
         super(view);
         this.context = context;
         this.callback = actionsListener;
-        titleView = (TextView)view.findViewById(2131297594);
-        imageView = (ImageView)view.findViewById(2131296883);
-        subtitleView = (TextView)view.findViewById(2131297869);
+        titleView = (TextView)view.findViewById(R.id.promo_title);
+        imageView = (ImageView)view.findViewById(R.id.promo_image);
+        subtitleView = (TextView)view.findViewById(R.id.promo_subtitle);
     }
 
     private Context getContext() {
@@ -49,17 +50,17 @@ public class PromoViewHolder extends AppViewHolder {
      * holds.
      */
     public void bind(IAPProduct product) {
-        ImageLoader.load(2131231602, this.imageView, this.getContext());
+        ImageLoader.load(R.drawable.ic_product_black, this.imageView, this.getContext());
         if(product.getName().equals("upsi_black")) {
-            this.subtitleView.setText(2131887834);
+            this.subtitleView.setText(R.string.PROMO_SUBTITLE_PREMIUM);
         }
         int randNum = randomInRange(0, 2);
         if(randNum == 0) {
-            this.titleView.setText(2131887836);
+            this.titleView.setText(R.string.PROMO_TITLE_FURTHER);
         } else if(randNum == 1) {
-            this.titleView.setText(2131887837);
+            this.titleView.setText(R.string.PROMO_TITLE_PLAY_MORE);
         } else {
-            this.titleView.setText(2131887838);
+            this.titleView.setText(R.string.PROMO_TITLE_GAME_MODES);
         }
 
         this.itemView.setOnClickListener((v) -> this.onButtonClick(v));

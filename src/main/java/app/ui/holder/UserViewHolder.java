@@ -66,10 +66,10 @@ public class UserViewHolder extends BaseViewHolder {
 
         // Background alternates by position parity.
         if(position % 2 == 0){
-            this.container.setBackgroundColor(AdapterViewUtils.getThemeColor(this.getContext(), 2130968866));
+            this.container.setBackgroundColor(AdapterViewUtils.getThemeColor(this.getContext(), R.attr.background_even));
         }
         else{
-            this.container.setBackgroundColor(AdapterViewUtils.getThemeColor(this.getContext(), 2130968868));
+            this.container.setBackgroundColor(AdapterViewUtils.getThemeColor(this.getContext(), R.attr.background_odd));
         }
 
         // Set again on every bind, so a recycled holder opens the user it currently shows.

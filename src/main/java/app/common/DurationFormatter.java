@@ -2,6 +2,8 @@ package app.common;
 
 import android.content.Context;
 
+import fi.pelmeza.R;
+
 public abstract class DurationFormatter {
 
     private static final Integer SECONDS_PER_HOUR = 60 * 60;
@@ -28,10 +30,10 @@ public abstract class DurationFormatter {
         double noMinutes = Math.floor((duration - SECONDS_PER_HOUR * noDays) / SECONDS_PER_MINUTE);
 
         if (noDays > 0) {
-            return formatNumber(noDays, addLeadingZero) + context.getString(2131886917) + " " + formatNumber(noMinutes, addLeadingZero) + context.getString(2131886918);
+            return formatNumber(noDays, addLeadingZero) + context.getString(R.string.DURATION_HOURS_SHORT) + " " + formatNumber(noMinutes, addLeadingZero) + context.getString(R.string.DURATION_MINUTES_SHORT);
         }
         else {
-            return formatNumber(noMinutes, addLeadingZero) + context.getString(2131886918);
+            return formatNumber(noMinutes, addLeadingZero) + context.getString(R.string.DURATION_MINUTES_SHORT);
         }
     }
 
@@ -47,13 +49,13 @@ public abstract class DurationFormatter {
         double noMinutes = Math.floor((duration - SECONDS_PER_DAY * noDays - SECONDS_PER_HOUR * noHours)/ SECONDS_PER_MINUTE);
 
         if(noDays > 0) {
-            return formatNumber(noDays, addLeadingZero) + context.getString(2131886916) + " " + formatNumber(noHours, addLeadingZero) + context.getString(2131886917) + " " + formatNumber(noMinutes, addLeadingZero) + context.getString(2131886918);
+            return formatNumber(noDays, addLeadingZero) + context.getString(R.string.DURATION_DAYS_SHORT) + " " + formatNumber(noHours, addLeadingZero) + context.getString(R.string.DURATION_HOURS_SHORT) + " " + formatNumber(noMinutes, addLeadingZero) + context.getString(R.string.DURATION_MINUTES_SHORT);
         }
         else if(noHours > 0) {
-            return formatNumber(noHours, addLeadingZero) + context.getString(2131886917) + " " + formatNumber(noMinutes, addLeadingZero) + context.getString(2131886918);
+            return formatNumber(noHours, addLeadingZero) + context.getString(R.string.DURATION_HOURS_SHORT) + " " + formatNumber(noMinutes, addLeadingZero) + context.getString(R.string.DURATION_MINUTES_SHORT);
         }
         else {
-            return formatNumber(noMinutes, addLeadingZero) + context.getString(2131886918);
+            return formatNumber(noMinutes, addLeadingZero) + context.getString(R.string.DURATION_MINUTES_SHORT);
         }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.exifinterface.media.ExifInterface;
 
+import fi.pelmeza.R;
 import fi.pelmeza.service.AccountWorker;
 
 import java.io.ByteArrayOutputStream;
@@ -271,7 +272,7 @@ public class ProfilePhotoUploader  {
         }
         else {
             // Any other URI only shows a message, and nothing is uploaded.
-            Toast.makeText(context, context.getResources().getString(2131888121), Toast.LENGTH_LONG).show();
+            Toast.makeText(context, context.getResources().getString(R.string.PROFILE_PHOTO_UNSUPPORTED), Toast.LENGTH_LONG).show();
         }
     }
 

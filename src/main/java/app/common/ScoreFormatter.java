@@ -3,6 +3,8 @@ package app.common;
 import android.content.Context;
 import android.content.res.Resources;
 
+import fi.pelmeza.R;
+
 public abstract class ScoreFormatter {
 
     public static Integer getScoreColor(Context context, Integer score) {
@@ -11,16 +13,16 @@ public abstract class ScoreFormatter {
         // Null and every score below -1 share one color, and every score of 3 or more shares the
         // last one. The null check must come first because the later comparisons unbox.
         if(score == null || score < -1)
-            return resources.getColor(2131099651, theme);
+            return resources.getColor(R.color.score_eagle, theme);
         if(score == -1)
-            return resources.getColor(2131099648, theme);
+            return resources.getColor(R.color.score_birdie, theme);
         if(score == 0)
-            return resources.getColor(2131099652, theme);
+            return resources.getColor(R.color.score_par, theme);
         if(score == 1)
-            return resources.getColor(2131099649, theme);
+            return resources.getColor(R.color.score_bogey, theme);
         if(score == 2)
-            return resources.getColor(2131099650, theme);
-        return resources.getColor(2131099653, theme);
+            return resources.getColor(R.color.score_double_bogey, theme);
+        return resources.getColor(R.color.score_triple_bogey, theme);
     }
 
     /**
@@ -30,21 +32,21 @@ public abstract class ScoreFormatter {
     public static String getScoreLabel(Context context, Integer score) {
         Resources resources = context.getResources();
         if(score == null)
-            return resources.getString(2131886956);
+            return resources.getString(R.string.SCORE_NONE);
         if(score == -3)
-            return resources.getString(2131886920);
+            return resources.getString(R.string.SCORE_ALBATROSS);
         if(score == -2)
-            return resources.getString(2131886942);
+            return resources.getString(R.string.SCORE_EAGLE);
         if(score == -1)
-            return resources.getString(2131886923);
+            return resources.getString(R.string.SCORE_BIRDIE);
         if(score == 0)
-            return resources.getString(2131886970);
+            return resources.getString(R.string.SCORE_PAR);
         if(score == 1)
-            return resources.getString(2131886924);
+            return resources.getString(R.string.SCORE_BOGEY);
         if(score == 2)
-            return resources.getString(2131886937);
+            return resources.getString(R.string.SCORE_DOUBLE_BOGEY);
         if(score == 3)
-            return resources.getString(2131887002);
+            return resources.getString(R.string.SCORE_TRIPLE_BOGEY);
         if (score < 0)
             return score.toString();
 

@@ -11,6 +11,7 @@ import app.course.MessageRepository;
 import app.prefs.UserSession;
 import fi.pelmeza.GameDataActivity;
 import fi.pelmeza.MessageThreadActivity;
+import fi.pelmeza.R;
 import fi.pelmeza.data.GameDataWrapper;
 import fi.pelmeza.data.dash.DashGamePlanModel;
 import fi.pelmeza.data.objectbox.MessageBox;
@@ -114,7 +115,7 @@ public class MessageNotification implements NotificationItem {
             // The organizer of the plan gets a different string from other participants.
             if (gamePlan.getOrganizer().getId() == settings.getUserId()) {
                 // message text shown to the organizer of the game plan
-                return resources.getString(2131886151, this.otherUserBox.getName(), this.messageBox.getText());
+                return resources.getString(R.string.GAME_PLAN_MESSAGE_ORGANIZER, this.otherUserBox.getName(), this.messageBox.getText());
             } else {
                 return resources.getString(fi.pelmeza.R.string.new_message_message, this.otherUserBox.getName(), this.messageBox.getText());
             }

@@ -86,7 +86,7 @@ public class LayoutActivity extends BaseProgressActivity implements InfoHandler,
                 LayoutActivity.this.setResult(-1, data);
                 LayoutActivity.this.finish();
             } else if (result == 204) {
-                ErrorDialogs.showMessageDialog(LayoutActivity.this, LayoutActivity.this.getResources().getString(2131886374), LayoutActivity.this.getResources().getString(2131886373));
+                ErrorDialogs.showMessageDialog(LayoutActivity.this, LayoutActivity.this.getResources().getString(R.string.COURSE_EDIT_THANK_YOU_TITLE), LayoutActivity.this.getResources().getString(R.string.COURSE_EDIT_THANK_YOU_SUBTITLE));
                 LayoutActivity.this.logEvent("course_change_close");
             } else {
                 ErrorDialogs.showError(LayoutActivity.this, result);
@@ -245,8 +245,8 @@ public class LayoutActivity extends BaseProgressActivity implements InfoHandler,
         Date now = new Date();
         // The edit menu is only offered while the layout is not closed
         if (this.layoutBox != null && (this.layoutBox.getClosed() == null || this.layoutBox.getClosed().after(now))) {
-            getMenuInflater().inflate(2131623936, menu);
-            menu.findItem(2131296372).setOnMenuItemClickListener(item1 -> {
+            getMenuInflater().inflate(R.menu.menu_course_layout, menu);
+            menu.findItem(R.id.action_edit_layout).setOnMenuItemClickListener(item1 -> {
                 return onEditMenuItemClicked(item1);
             });
         }
@@ -254,7 +254,7 @@ public class LayoutActivity extends BaseProgressActivity implements InfoHandler,
     }
 
     private void populateLayout() {
-        this.recyclerView = (RecyclerView) findViewById(2131297348);
+        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         this.layoutManager = new LinearLayoutManager(this);
         this.layoutManager.setStackFromEnd(false);
         this.recyclerView.setVerticalScrollBarEnabled(false);
@@ -311,7 +311,7 @@ public class LayoutActivity extends BaseProgressActivity implements InfoHandler,
             boolean error = result.getData().getExtras().getBoolean(EditCourseLayoutActivity.ERROR_EXTRA, false);
             long newLayoutGid = result.getData().getExtras().getLong(EditCourseLayoutActivity.NEW_LAYOUT_GID_EXTRA, -1);
             if (error) {
-                ErrorDialogs.showMessageDialog(this, getResources().getString(2131886374), getResources().getString(2131886373));
+                ErrorDialogs.showMessageDialog(this, getResources().getString(R.string.COURSE_EDIT_THANK_YOU_TITLE), getResources().getString(R.string.COURSE_EDIT_THANK_YOU_SUBTITLE));
             } else if (newLayoutGid != -1) {
                 // An edit can produce a new layout GId. The screen rebuilds around it and passes
                 // it back to the caller.
@@ -418,12 +418,12 @@ public class LayoutActivity extends BaseProgressActivity implements InfoHandler,
         super.onCreate(savedInstanceState);
         // The theme has to be set before setContentView so the inflated views pick it up.
         setTheme(SettingsPrefs.getInstance(this).getDialogThemeRes(((UpsiApplication) getApplicationContext()).getDataRepository().isActive()));
-        setContentView(2131493118);
-        View menuView = getLayoutInflater().inflate(2131492902, (ViewGroup) findViewById(android.R.id.content), false);
+        setContentView(R.layout.activity_dialog_container);
+        View menuView = getLayoutInflater().inflate(R.layout.activity_layout, (ViewGroup) findViewById(android.R.id.content), false);
         addContentView(menuView, menuView.getLayoutParams());
         // The edit menu needs an action bar, and this theme has none.
         setSupportActionBar(findViewById(R.id.toolbar));
-        this.statusView = findViewById(2131296665);
+        this.statusView = findViewById(R.id.loading_status);
         setProgressImmediate(false);
         this.bottomSheet = new ProfileInfoDialog();
         // A fresh start reads the intent extras and a recreation reads the saved state, using the

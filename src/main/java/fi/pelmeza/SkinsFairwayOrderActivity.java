@@ -153,7 +153,7 @@ public class SkinsFairwayOrderActivity extends BaseProgressActivity {
         if (hasOrderChanged()){
             // Handle null playing id
             if (game.getGId() == null){
-                Toast.makeText(SkinsFairwayOrderActivity.this, 2131888118, Toast.LENGTH_LONG).show();
+                Toast.makeText(SkinsFairwayOrderActivity.this, R.string.SKINS_ORDER_GAME_NOT_SAVED, Toast.LENGTH_LONG).show();
             }else {
                 // Show progress and disable confirm button
                 showProgressAsync(true);
@@ -174,9 +174,9 @@ public class SkinsFairwayOrderActivity extends BaseProgressActivity {
         setTheme(SettingsPrefs.getInstance(this).getDialogThemeRes(((UpsiApplication)getApplicationContext()).getDataRepository().isActive()));
 
         // Dialog container layout
-        setContentView(2131493118);
+        setContentView(R.layout.activity_dialog_container);
 
-        View contentView = getLayoutInflater().inflate(2131493081, (ViewGroup) findViewById(android.R.id.content), false);
+        View contentView = getLayoutInflater().inflate(R.layout.fragment_fairway_order, (ViewGroup) findViewById(android.R.id.content), false);
         addContentView(contentView, contentView.getLayoutParams());
 
         statusView = findViewById(R.id.status);

@@ -136,18 +136,18 @@ public class UserInfoActivity extends BaseProgressActivity implements FriendActi
         lastClickTime = SystemClock.elapsedRealtime();
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(UserInfoActivity.this);
-        dialogBuilder.setTitle(2131886738);
+        dialogBuilder.setTitle(R.string.REMOVE_FRIEND_TITLE);
         if (userData.getType().equals("ANONYMOUS")) {
-            dialogBuilder.setMessage(getResources().getString(2131886736, userData.getScreenName()));
+            dialogBuilder.setMessage(getResources().getString(R.string.REMOVE_PLAYER_MESSAGE, userData.getScreenName()));
         } else {
-            dialogBuilder.setMessage(getResources().getString(2131887959, userData.getScreenName()));
+            dialogBuilder.setMessage(getResources().getString(R.string.REMOVE_FRIEND_MESSAGE, userData.getScreenName()));
         }
-        dialogBuilder.setNegativeButton(2131887986, (dialogInterface, i) -> dismissDialog(dialogInterface, i));
-        dialogBuilder.setPositiveButton(2131888053, (dialogInterface, i) -> onRemoveFriendConfirmed(dialogInterface, i));
+        dialogBuilder.setNegativeButton(R.string.DIALOG_CANCEL, (dialogInterface, i) -> dismissDialog(dialogInterface, i));
+        dialogBuilder.setPositiveButton(R.string.DIALOG_OK, (dialogInterface, i) -> onRemoveFriendConfirmed(dialogInterface, i));
         dialog = dialogBuilder.create();
         dialog.show();
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(2131100837));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(2131100837));
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.action_accent));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.action_accent));
     }
 
     /**
@@ -180,7 +180,7 @@ public class UserInfoActivity extends BaseProgressActivity implements FriendActi
 
         // Set toolbar
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setNavigationIcon(2131231396);
+        toolbar.setNavigationIcon(R.drawable.arrow);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         gamesCountView = toolbar.findViewById(R.id.toolbar_games_count);
@@ -188,19 +188,19 @@ public class UserInfoActivity extends BaseProgressActivity implements FriendActi
         // Games count or title
         if (ownGames) {
             if (gameList != null) {
-                gamesCountView.setText(getResources().getString(2131886756, gameList.getGames_count()));
+                gamesCountView.setText(getResources().getString(R.string.MY_GAMES_COUNT, gameList.getGames_count()));
             } else {
-                gamesCountView.setText(2131886755);
+                gamesCountView.setText(R.string.MY_GAMES_TITLE);
             }
         } else {
-            gamesCountView.setText(2131886722);
+            gamesCountView.setText(R.string.USER_GAMES_TITLE);
         }
 
         // Event clicks
         toolbar.setNavigationOnClickListener(view -> onBackClicked(view));
 
         TextView addFriendText = toolbar.findViewById(R.id.toolbar_add_friend);
-        addFriendText.setText(2131888452);
+        addFriendText.setText(R.string.REMOVE_FRIEND_ACTION);
 
         // The remove link appears only for another user who has a g_id and a type and is either a
         // friend or anonymous.
@@ -370,7 +370,7 @@ public class UserInfoActivity extends BaseProgressActivity implements FriendActi
                 // Set game count
                 if (gameList != null) {
                     if (ownGames) {
-                        gamesCountView.setText(getResources().getString(2131886756, gameList.getGames_count()));
+                        gamesCountView.setText(getResources().getString(R.string.MY_GAMES_COUNT, gameList.getGames_count()));
                     }
 
                     // Loaded all games
@@ -402,7 +402,7 @@ public class UserInfoActivity extends BaseProgressActivity implements FriendActi
             // Results for friend requests sent to other users are ignored.
             if (userId == userData.getGId()) {
                 if (result == 200) {
-                    Toast.makeText(UserInfoActivity.this, 2131888182, Toast.LENGTH_LONG).show();
+                    Toast.makeText(UserInfoActivity.this, R.string.REQUEST_SENT, Toast.LENGTH_LONG).show();
                 } else {
 
                     // Update adapter value
@@ -477,10 +477,10 @@ public class UserInfoActivity extends BaseProgressActivity implements FriendActi
         SettingsPrefs settingsPrefs = SettingsPrefs.getInstance(this);
         // The theme has to be set before setContentView, or the inflated views would not use it.
         setTheme(settingsPrefs.getDialogThemeRes(((UpsiApplication) getApplicationContext()).getDataRepository().isActive()));
-        setContentView(2131493118);
+        setContentView(R.layout.activity_dialog_container);
         // The parent is passed only so the inflated root gets layout params; it is attached by
         // addContentView.
-        View contentView = getLayoutInflater().inflate(2131492919, (ViewGroup) findViewById(android.R.id.content), false);
+        View contentView = getLayoutInflater().inflate(R.layout.activity_user_info, (ViewGroup) findViewById(android.R.id.content), false);
         addContentView(contentView, contentView.getLayoutParams());
         statusView = findViewById(R.id.loading_status);
         setProgressImmediate(false);
@@ -488,7 +488,7 @@ public class UserInfoActivity extends BaseProgressActivity implements FriendActi
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         swipeRefreshLayout = contentView.findViewById(R.id.swiperefresh);
-        swipeRefreshLayout.setColorSchemeResources(2131100837, 2131100822);
+        swipeRefreshLayout.setColorSchemeResources(R.color.action_accent, R.color.action_accent_dark);
         // The pull gesture is disabled, so the spinner is driven only by loadGames and the result
         // receivers.
         swipeRefreshLayout.setEnabled(false);
@@ -508,7 +508,7 @@ public class UserInfoActivity extends BaseProgressActivity implements FriendActi
                     } catch (WrapperDataNotFoundException e) {
                         // When the local record is gone, the activity closes after a toast and a
                         // Crashlytics report.
-                        Toast.makeText(this, 2131888255, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.USER_NOT_FOUND, Toast.LENGTH_LONG).show();
                         FirebaseCrashlytics.getInstance().recordException(e);
                         finish();
                     }
@@ -560,7 +560,7 @@ public class UserInfoActivity extends BaseProgressActivity implements FriendActi
                     try {
                         userData = new UserBoxDataWrapper(userId, this);
                     } catch (WrapperDataNotFoundException e) {
-                        Toast.makeText(this, 2131888255, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.USER_NOT_FOUND, Toast.LENGTH_LONG).show();
                         FirebaseCrashlytics.getInstance().recordException(e);
                         finish();
                     }

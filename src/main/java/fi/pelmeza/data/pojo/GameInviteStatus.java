@@ -1,5 +1,7 @@
 package fi.pelmeza.data.pojo;
 
+import fi.pelmeza.R;
+
 public enum GameInviteStatus {
 	ACCEPTED(1),
 	PENDING(2),
@@ -22,15 +24,15 @@ public enum GameInviteStatus {
 	public int getTitleResourceId() {
 		switch (this) {
 			case ACCEPTED:
-				return 2131888229;
+				return R.string.GAME_INVITE_ACCEPTED;
 			case PENDING:
-				return 2131888232;
+				return R.string.GAME_INVITE_PENDING;
 			case DECLINED:
-				return 2131888230;
+				return R.string.GAME_INVITE_DECLINED;
 			default:
 				return -1;
 		}
 	}
 
-	public static int UNANSWERED_TITLE_ID = 2131888231;
+	public static int UNANSWERED_TITLE_ID = R.string.GAME_INVITE_NO_ANSWER;
 }

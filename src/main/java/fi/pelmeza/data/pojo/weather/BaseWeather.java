@@ -2,6 +2,8 @@ package fi.pelmeza.data.pojo.weather;
 
 import android.location.Location;
 
+import fi.pelmeza.R;
+
 import java.util.Date;
 
 public class BaseWeather {
@@ -125,20 +127,20 @@ public class BaseWeather {
 	 * Each value holds a prio and a res. Day and night variants share the same prio.
 	 */
 	public enum WeatherMap {
-		CLEAR_DAY(1, 2131231621),
-		CLEAR_NIGHT(1, 2131231632),
-		PARTLY_CLOUDY_DAY(2, 2131231623),
-		PARTLY_CLOUDY_NIGHT(2, 2131231634),
-		BROKEN_CLOUDS(4, 2131231624),
-		CLOUDY(5, 2131231625),
-		SHOWERS(6, 2131231629),
-		LIGHT_RAIN(7, 2131231626),
-		LIGHT_SNOW(8, 2131231627),
-		RAIN(9, 2131231628),
-		SNOW(10, 2131231630),
-		THUNDER(11, 2131231631),
-		FOG_DAY(12, 2131231622),
-		FOG_NIGHT(13, 2131231633);
+		CLEAR_DAY(1, R.drawable.ic_w_day_clear),
+		CLEAR_NIGHT(1, R.drawable.ic_w_night_clear),
+		PARTLY_CLOUDY_DAY(2, R.drawable.ic_w_day_pcloudy),
+		PARTLY_CLOUDY_NIGHT(2, R.drawable.ic_w_night_pcloudy),
+		BROKEN_CLOUDS(4, R.drawable.ic_w_dnn_bclouds),
+		CLOUDY(5, R.drawable.ic_w_dnn_cloudy),
+		SHOWERS(6, R.drawable.ic_w_dnn_showers),
+		LIGHT_RAIN(7, R.drawable.ic_w_dnn_lrain),
+		LIGHT_SNOW(8, R.drawable.ic_w_dnn_lsnow),
+		RAIN(9, R.drawable.ic_w_dnn_rain),
+		SNOW(10, R.drawable.ic_w_dnn_snow),
+		THUNDER(11, R.drawable.ic_w_dnn_thunder),
+		FOG_DAY(12, R.drawable.ic_w_day_fog),
+		FOG_NIGHT(13, R.drawable.ic_w_night_fog);
 
 		private int prio;
 		private int res;

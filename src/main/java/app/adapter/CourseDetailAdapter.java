@@ -219,7 +219,7 @@ public class CourseDetailAdapter extends RecyclerView.Adapter {
         // Any row past the sections is a friend row (4) or a season-record row (5), matching what
         // getItemCount added.
         if(friendsLoaded) {
-            return 4;
+            return ItemType.RECORD_FRIEND.getViewType();
         } else {
             return 5;
         }
@@ -229,22 +229,22 @@ public class CourseDetailAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Recycling is turned off for every holder, so each bind works on freshly created views.
         holder.setIsRecyclable(false);
-        if(holder.getItemViewType() == 0) {
+        if(holder.getItemViewType() == ItemType.INFO.getViewType()) {
             CourseHolders.CourseInfoHolder infoHolder = (CourseHolders.CourseInfoHolder)holder;
             infoHolder.bindInfo(layout);
-        } else if(holder.getItemViewType() == 1) {
+        } else if(holder.getItemViewType() == ItemType.WEATHER.getViewType()) {
             CourseHolders.WeatherHolder weatherHolder = (CourseHolders.WeatherHolder)holder;
             weatherHolder.bindWeather(estimateBox, weather);
-        } else if(holder.getItemViewType() == 6) {
+        } else if(holder.getItemViewType() == ItemType.FAIRWAYS.getViewType()) {
             CourseHolders.CourseDetailHolder detailHolder = (CourseHolders.CourseDetailHolder)holder;
             detailHolder.bindCourse(layout, scrollState);
-        } else if(holder.getItemViewType() == 7) {
+        } else if(holder.getItemViewType() == ItemType.VIRTUAL_MAP.getViewType()) {
             CourseHolders.CourseMapHolder mapHolder = (CourseHolders.CourseMapHolder)holder;
             mapHolder.bindMap(layout);
-        } else if(holder.getItemViewType() == 3) {
+        } else if(holder.getItemViewType() == ItemType.RECORD.getViewType()) {
             CourseHolders.UserRecordHolder userRecordHolder = (CourseHolders.UserRecordHolder)holder;
             userRecordHolder.bindRecord(layout, record, recordVisible, recordCollapsed);
-        } else if(holder.getItemViewType() == 2) {
+        } else if(holder.getItemViewType() == ItemType.SELECT.getViewType()) {
             CourseHolders.ToggleOptionsHolder toggleHolder = (CourseHolders.ToggleOptionsHolder) holder;
             toggleHolder.setHighlight(friendsLoaded);
         } else if(holder.getItemViewType() == 5) {
@@ -253,7 +253,7 @@ public class CourseDetailAdapter extends RecyclerView.Adapter {
             // season record 1.
             gameRecordHolder.bindGame(position, layout,
                     (RecordGameModel)record.getSeasonRecords().get(position - sections.size()));
-        } else if(holder.getItemViewType() == 4) {
+        } else if(holder.getItemViewType() == ItemType.RECORD_FRIEND.getViewType()) {
             CourseHolders.FriendRecordHolder friendHolder = (CourseHolders.FriendRecordHolder)holder;
             friendHolder.bindFriend(position - sections.size(), this.layout,
                     (FriendRecordModel) this.friends.get(position - sections.size()));
@@ -264,31 +264,31 @@ public class CourseDetailAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if(viewType == 0) {
+        if(viewType == ItemType.INFO.getViewType()) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.course_info, parent, false);
             return new CourseHolders.CourseInfoHolder(view, context);
-        } else if(viewType == 1) {
+        } else if(viewType == ItemType.WEATHER.getViewType()) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.weather_info, parent, false);
             return new CourseHolders.WeatherHolder(view, context);
-        } else if(viewType == 3) {
+        } else if(viewType == ItemType.RECORD.getViewType()) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.user_course_records, parent, false);
             // Creating record holders reads layout's gid, so layout must be set before these rows
             // appear.
             return new CourseHolders.UserRecordHolder(view, context, layout.getLayoutGId());
-        } else if(viewType == 6) {
+        } else if(viewType == ItemType.FAIRWAYS.getViewType()) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.course_layout_details, parent, false);
             return new CourseHolders.CourseDetailHolder(view, context, infoHandler, allowEdit);
 
-        } else if(viewType == 7) {
+        } else if(viewType == ItemType.VIRTUAL_MAP.getViewType()) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.course_map, parent, false);
             return new CourseHolders.CourseMapHolder(view, context);
 
-        } else if(viewType == 2) {
+        } else if(viewType == ItemType.SELECT.getViewType()) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.toggle_options, parent, false);
             return new CourseHolders.ToggleOptionsHolder(view, context, recordHandler);
@@ -298,7 +298,7 @@ public class CourseDetailAdapter extends RecyclerView.Adapter {
                     .inflate(R.layout.official_game_record, parent, false);
             return new CourseHolders.GameRecordHolder(view, context, layout.getLayoutGId());
 
-        } else if(viewType == 4) {
+        } else if(viewType == ItemType.RECORD_FRIEND.getViewType()) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.friend_game_record, parent, false);
             return new CourseHolders.FriendRecordHolder(view, context);

@@ -96,10 +96,10 @@ public class CourseListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Recycling is turned off, so every bind gets a freshly created holder.
         holder.setIsRecyclable(false);
-        if(holder.getItemViewType() == 0) {
+        if(holder.getItemViewType() == ItemType.INFO.getViewType()) {
             CourseViewHolder courseViewHolder = (CourseViewHolder)holder;
             courseViewHolder.bind(course);
-        } else if(holder.getItemViewType() == 1) {
+        } else if(holder.getItemViewType() == ItemType.OPEN_LAYOUT_TITLE.getViewType()) {
             EmptyViewHolder2 noLayoutsHolder = (EmptyViewHolder2) holder;
             noLayoutsHolder.bind();
         } else if(holder.getItemViewType() == 2) {
@@ -121,12 +121,12 @@ public class CourseListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if(viewType == 0) {
+        if(viewType == ItemType.INFO.getViewType()) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.course_header, parent, false);
             return new CourseViewHolder(view, context);
 
-        } else if(viewType == 1) {
+        } else if(viewType == ItemType.OPEN_LAYOUT_TITLE.getViewType()) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.courselist_empty_result, parent, false);
             return new EmptyViewHolder2(view, context);

@@ -98,12 +98,12 @@ public class CourseListAdapter2 extends RecyclerView.Adapter {
 
         // Indexes are position minus the rows above. For extra boxes the extra 1 skips the title
         // row, so position 6 in the example reads extraBoxes[0].
-        if (holder.getItemViewType() == 1) {
+        if (holder.getItemViewType() == RowType.INFO.getViewType()) {
             ((TitleHolder) holder)
             .setTitle(
                 R.string.game_provider_is_connected_incomplete
             );
-        } else if (holder.getItemViewType() == 2) {
+        } else if (holder.getItemViewType() == RowType.OPEN_TITLE.getViewType()) {
             ((TextViewHolder) holder)
             .bind(
                 R.string.course_list_from_other_players
@@ -137,7 +137,7 @@ public class CourseListAdapter2 extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Types 2 and 4 share the text layout, and 3 and 5 share the course layout. Any other type
         // falls through to the empty view instead of throwing.
-        if (viewType == 1) {
+        if (viewType == RowType.INFO.getViewType()) {
             View view = (
                     LayoutInflater
                     .from(parent.getContext())
@@ -148,7 +148,7 @@ public class CourseListAdapter2 extends RecyclerView.Adapter {
             return new TitleHolder(view, context);
         }
 
-        if (viewType == 2) {
+        if (viewType == RowType.OPEN_TITLE.getViewType()) {
             View view = (
                     LayoutInflater
                     .from(parent.getContext())

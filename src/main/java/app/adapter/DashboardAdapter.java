@@ -403,11 +403,11 @@ public class DashboardAdapter extends RecyclerView.Adapter implements DashboardL
     public void bindViewHolder(BaseHeaderHolder viewHolder, int position) {
 
         // Weather row
-        if (viewHolder.getItemViewType() == 0) {
+        if (viewHolder.getItemViewType() == ItemType.WEATHER.getViewType()) {
             ((WeatherHolder)viewHolder).bind(currentWeather, weatherForecasts, hasPremium, savedState, location);
 
             // New game plan row
-        } else if (viewHolder.getItemViewType() == 1) {
+        } else if (viewHolder.getItemViewType() == ItemType.NEW_GAMEPLAN.getViewType()) {
             ((NewCourseViewHolder)viewHolder).bind(null, location, personalStatistics);
 
             // If feed item was game item
@@ -462,13 +462,13 @@ public class DashboardAdapter extends RecyclerView.Adapter implements DashboardL
 
             ((FeedItemViewHolder)viewHolder).bind(item, getStatisticsForUser(userId));
 
-        } else if (viewHolder.getItemViewType() == 9) {
+        } else if (viewHolder.getItemViewType() == ItemType.FIRST_TIME.getViewType()) {
             ((FriendsEntryHolder) viewHolder).bind();
 
-        } else if (viewHolder.getItemViewType() == 10) {
+        } else if (viewHolder.getItemViewType() == ItemType.OFFLINE.getViewType()) {
             ((EmptyStateViewHolder2) viewHolder).bind();
 
-        } else if (viewHolder.getItemViewType() == 11) {
+        } else if (viewHolder.getItemViewType() == ItemType.SYSTEM_MSG.getViewType()) {
             // Message types other than UPDATE_AVAILABLE were given a PlainHolder at creation and
             // are left unbound.
             if (systemMessage.getType().equals("UPDATE_AVAILABLE")) {
@@ -487,11 +487,11 @@ public class DashboardAdapter extends RecyclerView.Adapter implements DashboardL
     @Override
     public BaseHeaderHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        if (viewType == 0) {
+        if (viewType == ItemType.WEATHER.getViewType()) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dash_weather, parent, false);
             return new WeatherHolder(view, context, this);
 
-        } else if (viewType == 1) {
+        } else if (viewType == ItemType.NEW_GAMEPLAN.getViewType()) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dash_new_course, parent, false);
             return new NewCourseViewHolder(view, context);
 
@@ -507,11 +507,11 @@ public class DashboardAdapter extends RecyclerView.Adapter implements DashboardL
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dash_feed_game, parent, false);
             return new FeedGameViewHolder(view, context);
 
-        } else if (viewType == 9) {
+        } else if (viewType == ItemType.FIRST_TIME.getViewType()) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dash_friends_entry, parent, false);
             return new FriendsEntryHolder(view, context);
 
-        } else if (viewType == 10) {
+        } else if (viewType == ItemType.OFFLINE.getViewType()) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dash_empty_state, parent, false);
             return new EmptyStateViewHolder2(view, context);
 
@@ -523,7 +523,7 @@ public class DashboardAdapter extends RecyclerView.Adapter implements DashboardL
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dash_feed_item, parent, false);
             return new FeedItemViewHolder(view, context, listener);
 
-        } else if (viewType == 11) {
+        } else if (viewType == ItemType.SYSTEM_MSG.getViewType()) {
             // Only UPDATE_AVAILABLE gets its own holder; every other message type gets a
             // PlainHolder.
             switch (systemMessage.getType()) {

@@ -62,13 +62,13 @@ public class InfoAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        if (holder.getItemViewType() == 1) {
+        if (holder.getItemViewType() == InfoRowType.BLACK_AD.getViewType()) {
             ((DashboardHolders.ButtonHolder) holder).bindButton();
 
-        } else if (holder.getItemViewType() == 2) {
+        } else if (holder.getItemViewType() == InfoRowType.NO_STATS.getViewType()) {
             ((DashboardHolders.BlankHolder) holder).bindNothing();
 
-        } else if (holder.getItemViewType() == 3) {
+        } else if (holder.getItemViewType() == InfoRowType.DESCRIPTION.getViewType()) {
             ((DashboardHolders.TextHolder) holder).bindText(description);
 
         } else {
@@ -80,15 +80,15 @@ public class InfoAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        if (viewType == 1) {
+        if (viewType == InfoRowType.BLACK_AD.getViewType()) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_info_button, parent, false);
             return new DashboardHolders.ButtonHolder(view, context, callbacks);
 
-        } else if (viewType == 2) {
+        } else if (viewType == InfoRowType.NO_STATS.getViewType()) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_blank, parent, false);
             return new DashboardHolders.BlankHolder(view, context);
 
-        } else if (viewType == 3) {
+        } else if (viewType == InfoRowType.DESCRIPTION.getViewType()) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_stats_text, parent, false);
             return new DashboardHolders.TextHolder(view, context);
         }

@@ -244,7 +244,7 @@ public class GameImageAdapter extends RecyclerView.Adapter implements ItemListen
             IFairway iFairway = findFairway(image.getFairwayId(), GameImageAdapter.this.fairways);
 
             if (iFairway != null) {
-                TextView fairwayText = (TextView) view.findViewById(R.id.holeNumberText);
+                TextView fairwayText = view.findViewById(R.id.holeNumberText);
                 fairwayText.setText(GameImageAdapter.this.context.getResources().getString(R.string.game_stats_holeNumber, iFairway.getNumber()));
                 fairwayText.setVisibility(View.VISIBLE);
             } else {
@@ -252,7 +252,7 @@ public class GameImageAdapter extends RecyclerView.Adapter implements ItemListen
             }
 
             if (image.getText() != null && !image.getText().trim().isEmpty()) {
-                TextView textText = (TextView) view.findViewById(R.id.description);
+                TextView textText = view.findViewById(R.id.description);
                 textText.setText(image.getText());
                 textText.setVisibility(View.VISIBLE);
             } else {

@@ -104,10 +104,10 @@ public class ReportReasonAdapter extends RecyclerView.Adapter {
 
             this.context = context;
 
-            reasonText = (TextView) view.findViewById(R.id.reasonText);
-            hintView = (TextView) view.findViewById(R.id.hintView);
-            extraView = (TextView) view.findViewById(R.id.extraView);
-            container = (ConstraintLayout) view.findViewById(R.id.reasonContainer);
+            reasonText = view.findViewById(R.id.reasonText);
+            hintView = view.findViewById(R.id.hintView);
+            extraView = view.findViewById(R.id.extraView);
+            container = view.findViewById(R.id.reasonContainer);
 
             // Requires the application object to be an UpsiApplication, or the cast throws.
             analytics = ((UpsiApplication)getContext().getApplicationContext()).getAnalytics();

@@ -190,11 +190,11 @@ public class ScorecardAdapter extends RecyclerView.Adapter implements ReorderLis
         private HoleViewHolder(View itemView, Context context, boolean showDistance) {
             super(itemView);
             this.context = context;
-            this.holeLabel = (TextView)itemView.findViewById(R.id.fairway_hole_label);
-            this.parLabel = (TextView)itemView.findViewById(R.id.fairway_par_label);
-            this.holeNumberText = (TextView)itemView.findViewById(R.id.fairway_hole_number);
-            this.increaseButton = (TextView)itemView.findViewById(R.id.fairway_increase);
-            this.decreaseButton = (TextView)itemView.findViewById(R.id.fairway_decrease);
+            this.holeLabel = itemView.findViewById(R.id.fairway_hole_label);
+            this.parLabel = itemView.findViewById(R.id.fairway_par_label);
+            this.holeNumberText = itemView.findViewById(R.id.fairway_hole_number);
+            this.increaseButton = itemView.findViewById(R.id.fairway_increase);
+            this.decreaseButton = itemView.findViewById(R.id.fairway_decrease);
             this.distanceText = itemView.findViewById(R.id.fairway_distance);
             this.showDistance = showDistance;
         }
@@ -302,10 +302,10 @@ public class ScorecardAdapter extends RecyclerView.Adapter implements ReorderLis
         private ButtonViewHolder(View itemView, Context context) {
             super(itemView);
             this.context = context;
-            this.nineButton = (Button)itemView.findViewById(R.id.course_par_nine);
-            this.twelveButton = (Button)itemView.findViewById(R.id.course_par_twelve);
-            this.eighteenButton = (Button)itemView.findViewById(R.id.course_par_eighteen);
-            this.twentyButton = (Button)itemView.findViewById(R.id.course_par_twenty);
+            this.nineButton = itemView.findViewById(R.id.course_par_nine);
+            this.twelveButton = itemView.findViewById(R.id.course_par_twelve);
+            this.eighteenButton = itemView.findViewById(R.id.course_par_eighteen);
+            this.twentyButton = itemView.findViewById(R.id.course_par_twenty);
         }
 
         private void selectPar9(View view) {

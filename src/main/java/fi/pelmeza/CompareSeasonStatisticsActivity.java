@@ -73,7 +73,7 @@ public class CompareSeasonStatisticsActivity extends BaseProgressActivity {
 		statistics = new YearlyStatsTable();
 		userStatistics = new HashMap();
 		pagerAdapter = new StatisticsPagerAdapter(this.getSupportFragmentManager());
-		viewPager = (ViewPager) contentView.findViewById(R.id.seasonPager);
+		viewPager = contentView.findViewById(R.id.seasonPager);
 		viewPager.setAdapter(pagerAdapter);
 		// This is expected to be an ArrayList of SimpleUser. Its size decides when all results
 		// have arrived.
@@ -313,11 +313,11 @@ public class CompareSeasonStatisticsActivity extends BaseProgressActivity {
 			}
 			TitledChartBox gamesChart = ((TitledChartBox) view.findViewById(R.id.games_chart));
 			gamesChart.setChartData(xAxis, gameSeries);
-			TitledChartBox fairwaysChart = (TitledChartBox) view.findViewById(R.id.fairways_chart);
+			TitledChartBox fairwaysChart = view.findViewById(R.id.fairways_chart);
 			fairwaysChart.setChartData(xAxis, fairwaySeries);
-			TitledChartBox throwsChart = (TitledChartBox) view.findViewById(R.id.throws_chart);
+			TitledChartBox throwsChart = view.findViewById(R.id.throws_chart);
 			throwsChart.setChartData(xAxis, throwsSeries);
-			TitledChartBox avgChart = (TitledChartBox) view.findViewById(R.id.avg_throws_chart);
+			TitledChartBox avgChart = view.findViewById(R.id.avg_throws_chart);
 			avgChart.setNumberFormat(TitledChartBox.DECIMAL_FORMAT);
 			avgChart.setChartData(xAxis, avgThrowSeries);
 			avgChart.setCumulativeData(cumulativeAvgThrowSeries);

@@ -592,8 +592,8 @@ public class EditCourseLayoutActivity extends BaseProgressActivity
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationOnClickListener((view) -> onNavigationClicked(view));
-        titleView = (TextView) findViewById(R.id.title_view);
-        closeIcon = (ImageView) toolbar.findViewById(R.id.close_icon);
+        titleView = findViewById(R.id.title_view);
+        closeIcon = toolbar.findViewById(R.id.close_icon);
 
         closeIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_close_white_48px));
         closeIcon.setScaleX(0.55f);
@@ -859,7 +859,7 @@ public class EditCourseLayoutActivity extends BaseProgressActivity
         addContentView(layout, layout.getLayoutParams());
         statusView = findViewById(R.id.status_view);
         layoutView = layout.findViewById(R.id.layoutView);
-        nextButton = (Button) layout.findViewById(R.id.nextButton);
+        nextButton = layout.findViewById(R.id.nextButton);
 
         // With a location, the pager waits for the closed-layouts result and progress is shown
         // immediately. Without one, the pager is built right away.

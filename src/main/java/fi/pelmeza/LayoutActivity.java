@@ -254,7 +254,7 @@ public class LayoutActivity extends BaseProgressActivity implements InfoHandler,
     }
 
     private void populateLayout() {
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        this.recyclerView = findViewById(R.id.recycler_view);
         this.layoutManager = new LinearLayoutManager(this);
         this.layoutManager.setStackFromEnd(false);
         this.recyclerView.setVerticalScrollBarEnabled(false);

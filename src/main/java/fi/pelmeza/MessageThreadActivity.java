@@ -464,7 +464,7 @@ public class MessageThreadActivity extends BaseProgressActivity {
      */
     private void setupToolbar() {
         // toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -886,7 +886,7 @@ public class MessageThreadActivity extends BaseProgressActivity {
             addContentView(contentView, contentView.getLayoutParams());
             statusView = findViewById(R.id.status_view);
             layoutView = contentView.findViewById(R.id.layout_view);
-            recyclerView = (RecyclerView) contentView.findViewById(R.id.message_list);
+            recyclerView = contentView.findViewById(R.id.message_list);
             layoutManager = new LinearLayoutManager(this);
             layoutManager.setStackFromEnd(true);
             recyclerView.setLayoutManager(layoutManager);
@@ -894,14 +894,14 @@ public class MessageThreadActivity extends BaseProgressActivity {
             // mark this thread as active
             setActiveThread(true);
             // load bottom bars and tools
-            inputBar = (LinearLayout) contentView.findViewById(R.id.input_bar);
-            inviteLayout = (ConstraintLayout) contentView.findViewById(R.id.invite_dialog);
-            statusText = (TextView) contentView.findViewById(R.id.invitation_status);
-            editLayout = (ConstraintLayout) contentView.findViewById(R.id.reply_button);
-            replyLayout = (ConstraintLayout) contentView.findViewById(R.id.reply_box);
-            sendButton = (Button) contentView.findViewById(R.id.chat_send_button);
+            inputBar = contentView.findViewById(R.id.input_bar);
+            inviteLayout = contentView.findViewById(R.id.invite_dialog);
+            statusText = contentView.findViewById(R.id.invitation_status);
+            editLayout = contentView.findViewById(R.id.reply_button);
+            replyLayout = contentView.findViewById(R.id.reply_box);
+            sendButton = contentView.findViewById(R.id.chat_send_button);
             sendButton.setEnabled(false);
-            messageInput= (EditText) contentView.findViewById(R.id.chat_message_edit_text);
+            messageInput= contentView.findViewById(R.id.chat_message_edit_text);
             final UserSession userSession = UserSession.getInstance(this);
             final MessageRepository messageRepository = new MessageRepository(this);
             // load messages for this thread if not already loaded

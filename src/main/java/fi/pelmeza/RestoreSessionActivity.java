@@ -219,7 +219,7 @@ public class RestoreSessionActivity extends BaseProgressActivity {
         // loginButton and callbackManager are created only when Facebook login is enabled; relogin
         // checks loginButton for null.
         if (FacebookLoginUtil.isFacebookLoginEnabled(this)) {
-            loginButton = (LoginButton) progress.findViewById(R.id.login_button);
+            loginButton = progress.findViewById(R.id.login_button);
             callbackManager = CallbackManager.Factory.create();
             loginButton.setPermissions("public_profile", "email");
             loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {

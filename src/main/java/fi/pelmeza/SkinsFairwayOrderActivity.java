@@ -229,7 +229,7 @@ public class SkinsFairwayOrderActivity extends BaseProgressActivity {
             touchHelper.attachToRecyclerView(recyclerView);
 
             // Confirm button
-            confirmButton = (Button)findViewById(R.id.btn_confirm);
+            confirmButton = findViewById(R.id.btn_confirm);
             confirmButton.setOnClickListener(this::onConfirmClick);
         }
     }

@@ -51,13 +51,13 @@ public abstract class AbstractAvatarHolder extends BaseViewHolder {
         this.alternateColor = alternateColor;
         this.textColor = textColor;
 
-        this.nameView = (TextView) itemView.findViewById(R.id.twUserIconName);
-        this.picView = (FramedProfilePicView) itemView.findViewById(R.id.ciUserIconImage);
-        this.rowLayout = (ConstraintLayout) itemView.findViewById(R.id.clRow);
-        this.badgeLayout = (ConstraintLayout) itemView.findViewById(R.id.clBadge);
+        this.nameView = itemView.findViewById(R.id.twUserIconName);
+        this.picView = itemView.findViewById(R.id.ciUserIconImage);
+        this.rowLayout = itemView.findViewById(R.id.clRow);
+        this.badgeLayout = itemView.findViewById(R.id.clBadge);
         // The badge background is set once here and never changes on rebind.
         this.badgeLayout.setBackgroundColor(primaryColor);
-        this.badgeView = (TextView) itemView.findViewById(R.id.twBadge);
+        this.badgeView = itemView.findViewById(R.id.twBadge);
         this.nameView.setTextColor(textColor);
         this.mutedIcon = itemView.findViewById(R.id.ivMuted);
     }

@@ -26,8 +26,8 @@ public class ActionButtonHolder extends ActionRowHolder {
         this.context = context;
         this.dialog = dialog;
 
-        this.messageView = (TextView) itemView.findViewById(R.id.twMessage);
-        this.actionButton = (Button) itemView.findViewById(R.id.btnAction);
+        this.messageView = itemView.findViewById(R.id.twMessage);
+        this.actionButton = itemView.findViewById(R.id.btnAction);
     }
 
     private Context getContext() {

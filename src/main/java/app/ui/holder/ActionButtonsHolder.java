@@ -26,8 +26,8 @@ public class ActionButtonsHolder extends ActionRowHolder {
         super(view);
         this.context = context;
         this.actions = actions;
-        this.titleView = (TextView) view.findViewById(R.id.actionTitle);
-        this.button = (Button) view.findViewById(R.id.actionButton);
+        this.titleView = view.findViewById(R.id.actionTitle);
+        this.button = view.findViewById(R.id.actionButton);
     }
 
     private void onFirstClick(View v) {

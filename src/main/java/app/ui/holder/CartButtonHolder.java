@@ -30,8 +30,8 @@ public class CartButtonHolder extends BaseHolder {
         this.context = context;
         this.listener = listener;
 
-        this.countView = (TextView) itemView.findViewById(R.id.twCount);
-        this.cartButton = (Button) itemView.findViewById(R.id.btnGoToCart);
+        this.countView = itemView.findViewById(R.id.twCount);
+        this.cartButton = itemView.findViewById(R.id.btnGoToCart);
     }
 
     private Context getContext() {

@@ -41,9 +41,9 @@ public class CategoryHolder extends BaseHolder {
         this.actions = actions;
         this.rootView = view;
 
-        this.nameView = (TextView) view.findViewById(R.id.categoryName);
-        this.countView = (TextView) view.findViewById(R.id.categoryCount);
-        this.container = (ConstraintLayout) view.findViewById(R.id.categoryContainer);
+        this.nameView = view.findViewById(R.id.categoryName);
+        this.countView = view.findViewById(R.id.categoryCount);
+        this.container = view.findViewById(R.id.categoryContainer);
     }
 
     private Context getContext() {

@@ -35,18 +35,18 @@ public class CheckableUserHolder extends BaseItemHolder {
         this.context = context;
         this.listener = listener;
 
-        this.labelView = (TextView) itemView.findViewById(R.id.twUserLabel);
-        this.picView = (FramedProfilePicView) itemView.findViewById(R.id.ciUserIcon);
-        this.rowLayout = (FrameLayout) itemView.findViewById(R.id.flRow);
-        this.badgeLayout = (FrameLayout) itemView.findViewById(R.id.flBadge);
-        this.checkBox = (CheckBox) itemView.findViewById(R.id.cbCheck);
+        this.labelView = itemView.findViewById(R.id.twUserLabel);
+        this.picView = itemView.findViewById(R.id.ciUserIcon);
+        this.rowLayout = itemView.findViewById(R.id.flRow);
+        this.badgeLayout = itemView.findViewById(R.id.flBadge);
+        this.checkBox = itemView.findViewById(R.id.cbCheck);
         // Without a listener a click can do nothing, so the box is greyed out instead of toggling
         // silently.
         if (listener == null) {
             this.checkBox.setEnabled(false);
         }
 
-        this.subtitleView = (TextView) itemView.findViewById(R.id.twRowSubtitle);
+        this.subtitleView = itemView.findViewById(R.id.twRowSubtitle);
     }
 
     private Context getContext() {

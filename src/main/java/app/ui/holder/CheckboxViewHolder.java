@@ -23,7 +23,7 @@ public class CheckboxViewHolder extends RecyclerView.ViewHolder {
         this.checkBox = itemView.findViewById(R.id.config_checkbox);
         this.context = context;
         this.configListener = listener;
-        this.label = (TextView)itemView.findViewById(R.id.config_label);
+        this.label = itemView.findViewById(R.id.config_label);
     }
 
     /**

@@ -37,10 +37,10 @@ public class CombinationViewHolder extends AbstractHolder {
         this.lastClickTime = 0L;
         this.context = context;
         this.listener = friendActionListener;
-        this.acceptButton = (Button)v.findViewById(R.id.accept_invitation_action);
-        this.declineButton = (Button)v.findViewById(R.id.decline_invitation_action);
-        this.codeView = (TextView)v.findViewById(R.id.group_combination_code);
-        this.statusView = (TextView)v.findViewById(R.id.group_status_description);
+        this.acceptButton = v.findViewById(R.id.accept_invitation_action);
+        this.declineButton = v.findViewById(R.id.decline_invitation_action);
+        this.codeView = v.findViewById(R.id.group_combination_code);
+        this.statusView = v.findViewById(R.id.group_status_description);
     }
 
     private Context getContext() {

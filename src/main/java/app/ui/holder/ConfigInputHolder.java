@@ -33,9 +33,9 @@ public class ConfigInputHolder extends RecyclerView.ViewHolder {
 
     public ConfigInputHolder(final View itemView, Context context, ConfigListener listener) {
         super(itemView);
-        this.titleView = (TextView) itemView.findViewById(R.id.twTitle);
-        this.subtitleView = (TextView) itemView.findViewById(R.id.twSubtitle);
-        this.inputView = (EditText) itemView.findViewById(R.id.edInput);
+        this.titleView = itemView.findViewById(R.id.twTitle);
+        this.subtitleView = itemView.findViewById(R.id.twSubtitle);
+        this.inputView = itemView.findViewById(R.id.edInput);
 
         this.context = context;
         this.listener = listener;

@@ -42,14 +42,14 @@ public class DiscColorViewHolder extends BaseRowHolder {
         super(itemView);
         this.context = context;
         this.listener = listener;
-        this.imageView = (ImageView) itemView.findViewById(R.id.image);
-        this.cardView = (CardView) itemView.findViewById(R.id.color_card);
-        this.titleView = (TextView) itemView.findViewById(R.id.title);
-        this.priceView = (TextView) itemView.findViewById(R.id.price);
-        this.weightView = (TextView) itemView.findViewById(R.id.color_weight);
-        this.iconView = (ImageView) itemView.findViewById(R.id.disc_icon);
-        this.countView = (TextView) itemView.findViewById(R.id.count);
-        this.countLabel = (TextView) itemView.findViewById(R.id.count_label);
+        this.imageView = itemView.findViewById(R.id.image);
+        this.cardView = itemView.findViewById(R.id.color_card);
+        this.titleView = itemView.findViewById(R.id.title);
+        this.priceView = itemView.findViewById(R.id.price);
+        this.weightView = itemView.findViewById(R.id.color_weight);
+        this.iconView = itemView.findViewById(R.id.disc_icon);
+        this.countView = itemView.findViewById(R.id.count);
+        this.countLabel = itemView.findViewById(R.id.count_label);
     }
 
     /**

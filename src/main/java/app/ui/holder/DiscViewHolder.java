@@ -44,15 +44,15 @@ public class DiscViewHolder extends SimpleHolder2 {
         super(itemView);
         this.context = context;
         this.cartController = cartController;
-        this.titleView = (TextView) itemView.findViewById(R.id.title);
-        this.detailView = (TextView) itemView.findViewById(R.id.details);
-        this.cardView = (CardView) itemView.findViewById(R.id.iconBackground);
-        this.colorCard = (CardView) itemView.findViewById(R.id.iconColor);
-        this.actionButton = (Button) itemView.findViewById(R.id.action);
-        this.discImage = (ImageView) itemView.findViewById(R.id.disc_image);
-        this.container = (ConstraintLayout) itemView.findViewById(R.id.content);
-        this.priceView = (TextView) itemView.findViewById(R.id.price);
-        this.weightView = (TextView) itemView.findViewById(R.id.weight);
+        this.titleView = itemView.findViewById(R.id.title);
+        this.detailView = itemView.findViewById(R.id.details);
+        this.cardView = itemView.findViewById(R.id.iconBackground);
+        this.colorCard = itemView.findViewById(R.id.iconColor);
+        this.actionButton = itemView.findViewById(R.id.action);
+        this.discImage = itemView.findViewById(R.id.disc_image);
+        this.container = itemView.findViewById(R.id.content);
+        this.priceView = itemView.findViewById(R.id.price);
+        this.weightView = itemView.findViewById(R.id.weight);
     }
 
     private Context appContext() {

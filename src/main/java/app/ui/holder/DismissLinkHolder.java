@@ -24,7 +24,7 @@ public class DismissLinkHolder extends AppViewHolder {
         this.context = context;
         this.listener = listener;
 
-        this.actionView = (TextView) itemView.findViewById(R.id.twAction);
+        this.actionView = itemView.findViewById(R.id.twAction);
     }
 
     public void bind() {

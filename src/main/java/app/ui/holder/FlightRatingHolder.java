@@ -23,7 +23,7 @@ public class FlightRatingHolder extends SimpleHolder2 {
     public FlightRatingHolder(@NonNull View view, Context context) {
         super(view);
         this.context = context;
-        this.recyclerView = (RecyclerView) view.findViewById(R.id.listView);
+        this.recyclerView = view.findViewById(R.id.listView);
     }
 
     private Context getContext() {

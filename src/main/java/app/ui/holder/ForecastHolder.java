@@ -31,11 +31,11 @@ public class ForecastHolder extends AbstractViewHolder {
     public ForecastHolder(View view, Context context) {
         super(view);
         this.context = context;
-        this.dateView = (TextView) view.findViewById(R.id.forecastDate);
-        this.timeView = (TextView) view.findViewById(R.id.forecastTime);
-        this.tempView = (TextView) view.findViewById(R.id.forecastTemp);
-        this.windView = (TextView) view.findViewById(R.id.forecastWindSpeed);
-        this.iconView = (ImageView) view.findViewById(R.id.forecastWeatherIcon);
+        this.dateView = view.findViewById(R.id.forecastDate);
+        this.timeView = view.findViewById(R.id.forecastTime);
+        this.tempView = view.findViewById(R.id.forecastTemp);
+        this.windView = view.findViewById(R.id.forecastWindSpeed);
+        this.iconView = view.findViewById(R.id.forecastWeatherIcon);
 
     }
 

@@ -30,10 +30,10 @@ public class GroupHolder extends BaseHolder {
         super(view);
         this.context = context;
 
-        this.cardView = (CardView) view.findViewById(R.id.cardContainer);
-        this.container = (ConstraintLayout) view.findViewById(R.id.groupContainer);
-        this.imageView = (ImageView) view.findViewById(R.id.groupLogoImage);
-        this.nameView = (TextView) view.findViewById(R.id.groupName);
+        this.cardView = view.findViewById(R.id.cardContainer);
+        this.container = view.findViewById(R.id.groupContainer);
+        this.imageView = view.findViewById(R.id.groupLogoImage);
+        this.nameView = view.findViewById(R.id.groupName);
         this.actions = actions;
     }
 

@@ -25,8 +25,8 @@ public class HeadingHolder extends BaseActionHolder {
         super(view);
         this.context = context;
         this.actions = actions;
-        this.titleView = (TextView) view.findViewById(R.id.headingTitle);
-        this.subtitleView = (TextView) view.findViewById(R.id.headingSubtitle);
+        this.titleView = view.findViewById(R.id.headingTitle);
+        this.subtitleView = view.findViewById(R.id.headingSubtitle);
     }
 
     private Context getContext() {

@@ -31,9 +31,9 @@ public class MembershipHolder extends AppViewHolder {
         this.context = context;
         this.listener = listener;
 
-        this.countView = (TextView) itemView.findViewById(R.id.twFriendCount);
-        this.firstLinkView = (TextView) itemView.findViewById(R.id.twFirstLink);
-        this.secondLinkView = (TextView) itemView.findViewById(R.id.twSecondLink);
+        this.countView = itemView.findViewById(R.id.twFriendCount);
+        this.firstLinkView = itemView.findViewById(R.id.twFirstLink);
+        this.secondLinkView = itemView.findViewById(R.id.twSecondLink);
     }
 
     private Context getContext() {

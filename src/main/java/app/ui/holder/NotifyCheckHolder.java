@@ -29,7 +29,7 @@ public class NotifyCheckHolder extends RecyclerView.ViewHolder {
         this.checkBox = itemView.findViewById(R.id.cbNotify);
         this.context = context;
         this.listener = listener;
-        this.statusView = (TextView) itemView.findViewById(R.id.twStatus);
+        this.statusView = itemView.findViewById(R.id.twStatus);
     }
 
     /**

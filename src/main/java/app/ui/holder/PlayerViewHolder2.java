@@ -35,12 +35,12 @@ public class PlayerViewHolder2 extends AppViewHolder {
         super(itemView);
         this.context = context;
         this.listener = listener;
-        this.titleView = (TextView) itemView.findViewById(R.id.user_info_title);
-        this.subtitleView = (TextView) itemView.findViewById(R.id.subtitle);
-        this.scoreView = (TextView) itemView.findViewById(R.id.score);
-        this.avatarView = (ImageView) itemView.findViewById(R.id.avatar);
-        this.photoView = (ImageView) itemView.findViewById(R.id.photo);
-        this.iconView = (ImageView) itemView.findViewById(R.id.icon);
+        this.titleView = itemView.findViewById(R.id.user_info_title);
+        this.subtitleView = itemView.findViewById(R.id.subtitle);
+        this.scoreView = itemView.findViewById(R.id.score);
+        this.avatarView = itemView.findViewById(R.id.avatar);
+        this.photoView = itemView.findViewById(R.id.photo);
+        this.iconView = itemView.findViewById(R.id.icon);
     }
 
     /**

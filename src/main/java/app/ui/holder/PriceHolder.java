@@ -20,7 +20,7 @@ public class PriceHolder extends SimpleHolder2 {
     public PriceHolder(@NonNull View view, Context context) {
         super(view);
         this.context = context;
-        this.priceView = (TextView) view.findViewById(R.id.discPrice);
+        this.priceView = view.findViewById(R.id.discPrice);
     }
 
     public void bind(PapiDisc papiDisc) {

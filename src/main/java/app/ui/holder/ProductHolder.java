@@ -36,11 +36,11 @@ public class ProductHolder extends ActionRowHolder {
         super(view);
         this.context = context;
         this.actions = actions;
-        this.titleView = (TextView) view.findViewById(R.id.productTitle);
-        this.subtitleView = (TextView) view.findViewById(R.id.productSubtitle);
-        this.offerView = (TextView) view.findViewById(R.id.productOffer);
-        this.priceView = (TextView) view.findViewById(R.id.productPrice);
-        this.discountView = (TextView) view.findViewById(R.id.productDiscount);
+        this.titleView = view.findViewById(R.id.productTitle);
+        this.subtitleView = view.findViewById(R.id.productSubtitle);
+        this.offerView = view.findViewById(R.id.productOffer);
+        this.priceView = view.findViewById(R.id.productPrice);
+        this.discountView = view.findViewById(R.id.productDiscount);
     }
 
     private void onClick(ProductDetails productDetails, ProductDetails.SubscriptionOfferDetails subscriptionDetails, View v) {

@@ -24,9 +24,9 @@ public class PromoViewHolder extends AppViewHolder {
         super(view);
         this.context = context;
         this.callback = actionsListener;
-        titleView = (TextView)view.findViewById(R.id.promo_title);
-        imageView = (ImageView)view.findViewById(R.id.promo_image);
-        subtitleView = (TextView)view.findViewById(R.id.promo_subtitle);
+        titleView = view.findViewById(R.id.promo_title);
+        imageView = view.findViewById(R.id.promo_image);
+        subtitleView = view.findViewById(R.id.promo_subtitle);
     }
 
     private Context getContext() {

@@ -24,8 +24,8 @@ public class ScoreSummaryViewHolder extends BaseTextHolder {
     public ScoreSummaryViewHolder(@NonNull View itemView, Context context) {
         super(itemView);
         this.context = context;
-        this.scoreView = (TextView) itemView.findViewById(R.id.score_summary);
-        this.hintView = (TextView) itemView.findViewById(R.id.hint);
+        this.scoreView = itemView.findViewById(R.id.score_summary);
+        this.hintView = itemView.findViewById(R.id.hint);
     }
 
     private Context appContext() {

@@ -48,7 +48,7 @@ public class ShareGameViewHolder extends BaseTextHolder {
     public ShareGameViewHolder(@NonNull View itemView, Context context) {
         super(itemView);
         this.context = context;
-        this.shareButton = (Button) itemView.findViewById(R.id.button_share);
+        this.shareButton = itemView.findViewById(R.id.button_share);
 
         final Resources res = requireContext().getResources();
         // The context must be an Activity whose application is UpsiApplication. Otherwise these

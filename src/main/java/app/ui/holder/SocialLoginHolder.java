@@ -44,11 +44,11 @@ public class SocialLoginHolder extends BaseViewHolder {
 
         this.context = context;
 
-        this.shareButton = (Button) itemView.findViewById(R.id.btnShare);
-        this.titleView = (TextView) itemView.findViewById(R.id.twSocialTitle);
-        this.subtitleView = (TextView) itemView.findViewById(R.id.twSocialSubtitle);
-        this.loginButton = (LoginButton) itemView.findViewById(R.id.btnFacebookLogin);
-        this.friendsView = (TextView) itemView.findViewById(R.id.twFriends);
+        this.shareButton = itemView.findViewById(R.id.btnShare);
+        this.titleView = itemView.findViewById(R.id.twSocialTitle);
+        this.subtitleView = itemView.findViewById(R.id.twSocialSubtitle);
+        this.loginButton = itemView.findViewById(R.id.btnFacebookLogin);
+        this.friendsView = itemView.findViewById(R.id.twFriends);
 
         this.callbackManager = callbackManager;
     }

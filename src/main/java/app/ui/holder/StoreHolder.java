@@ -20,7 +20,7 @@ public class StoreHolder extends SimpleHolder2 {
     public StoreHolder(@NonNull View view, Context context) {
         super(view);
         this.context = context;
-        this.storeView = (TextView) view.findViewById(R.id.discStore);
+        this.storeView = view.findViewById(R.id.discStore);
     }
 
     private Context getContext() {

@@ -38,11 +38,11 @@ public class SubscriptionHolder extends AppViewHolder {
         this.context = context;
         this.listener = listener;
 
-        this.titleView = (TextView) itemView.findViewById(R.id.twSubscriptionTitle);
-        this.expiryView = (TextView) itemView.findViewById(R.id.twExpiry);
-        this.noticeView = (TextView) itemView.findViewById(R.id.twNotice);
-        this.actionView = (TextView) itemView.findViewById(R.id.twSubscriptionAction);
-        this.logoView = (ImageView) itemView.findViewById(R.id.ciIcon);
+        this.titleView = itemView.findViewById(R.id.twSubscriptionTitle);
+        this.expiryView = itemView.findViewById(R.id.twExpiry);
+        this.noticeView = itemView.findViewById(R.id.twNotice);
+        this.actionView = itemView.findViewById(R.id.twSubscriptionAction);
+        this.logoView = itemView.findViewById(R.id.ciIcon);
     }
 
     private Context getContext() {

@@ -30,7 +30,7 @@ public class UpdateAppViewHolder extends BaseHeaderHolder {
     public UpdateAppViewHolder(View view, Context context) {
         super(view);
         this.context = context;
-        this.linkView = (TextView) view.findViewById(R.id.updateAppLink);
+        this.linkView = view.findViewById(R.id.updateAppLink);
         // The context must be an Activity whose application is UpsiApplication. Any other context
         // throws ClassCastException when the holder is built.
         analytics = ((UpsiApplication) ((Activity) getContext()).getApplication()).getAnalytics();

@@ -33,10 +33,10 @@ public class UserHolder extends BaseItemHolder {
 
         this.context = context;
         this.actions = actions;
-        this.nameView = (TextView) view.findViewById(R.id.userListName);
-        this.picView = (FramedProfilePicView) view.findViewById(R.id.userListProfilePic);
-        this.frameView = (FrameLayout) view.findViewById(R.id.userListFrame);
-        this.checkBox = (CheckBox) view.findViewById(R.id.userListCheckBox);
+        this.nameView = view.findViewById(R.id.userListName);
+        this.picView = view.findViewById(R.id.userListProfilePic);
+        this.frameView = view.findViewById(R.id.userListFrame);
+        this.checkBox = view.findViewById(R.id.userListCheckBox);
 
     }
 

@@ -36,9 +36,9 @@ public class UserItemHolder2 extends BaseViewHolder {
 
         this.context = context;
 
-        this.nameView = (TextView) itemView.findViewById(R.id.twUserItemName);
-        this.picView = (FramedProfilePicView) itemView.findViewById(R.id.ciUserItemImage);
-        this.rowLayout = (FrameLayout) itemView.findViewById(R.id.flUserItemRow);
+        this.nameView = itemView.findViewById(R.id.twUserItemName);
+        this.picView = itemView.findViewById(R.id.ciUserItemImage);
+        this.rowLayout = itemView.findViewById(R.id.flUserItemRow);
     }
 
     private Context getContext() {

@@ -49,7 +49,7 @@ public class UserProfileViewHolder2 extends AppViewHolder {
         this.context = context;
         this.listener = listener;
         this.avatarView = itemView.findViewById(R.id.profile);
-        this.nameView = (AppCompatTextView) itemView.findViewById(R.id.owner_name);
+        this.nameView = itemView.findViewById(R.id.owner_name);
         this.statusView = itemView.findViewById(R.id.health);
         this.photoView = itemView.findViewById(R.id.status_icon);
         this.detailView = itemView.findViewById(R.id.detail);

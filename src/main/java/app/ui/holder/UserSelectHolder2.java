@@ -35,12 +35,12 @@ public class UserSelectHolder2 extends BaseItemHolder {
         this.context = context;
         this.listener = listener;
 
-        this.nameView = (TextView) itemView.findViewById(R.id.twUserLabel);
-        this.picView = (FramedProfilePicView) itemView.findViewById(R.id.ciUserIcon);
-        this.rowLayout = (FrameLayout) itemView.findViewById(R.id.flRow);
-        this.subtitleLayout = (FrameLayout) itemView.findViewById(R.id.flBadge);
-        this.checkBox = (CheckBox) itemView.findViewById(R.id.cbCheck);
-        this.subtitleView = (TextView) itemView.findViewById(R.id.twRowSubtitle);
+        this.nameView = itemView.findViewById(R.id.twUserLabel);
+        this.picView = itemView.findViewById(R.id.ciUserIcon);
+        this.rowLayout = itemView.findViewById(R.id.flRow);
+        this.subtitleLayout = itemView.findViewById(R.id.flBadge);
+        this.checkBox = itemView.findViewById(R.id.cbCheck);
+        this.subtitleView = itemView.findViewById(R.id.twRowSubtitle);
         // With no listener, neither click handler does anything, so the box is disabled to match.
         if (this.listener == null) {
             this.checkBox.setEnabled(false);

@@ -59,17 +59,17 @@ public class WeatherHolder extends BaseHeaderHolder {
         super(view);
         this.context = context;
         this.listener = listener;
-        this.weatherPanel = (LinearLayout) view.findViewById(R.id.currentWeatherPanel);
-        this.weatherFrame = (FrameLayout) view.findViewById(R.id.weatherFrame);
-        this.forecastPanel = (FrameLayout) view.findViewById(R.id.forecastPanel);
-        this.cityView = (TextView) view.findViewById(R.id.weatherCity);
-        this.tempView = (TextView) view.findViewById(R.id.weatherTemp);
-        this.windView = (TextView) view.findViewById(R.id.weatherWindSpeed);
-        this.sunsetView = (TextView) view.findViewById(R.id.weatherSunset);
-        this.weatherIcon = (ImageView) view.findViewById(R.id.weatherWeatherImage);
-        this.windIcon = (ImageView) view.findViewById(R.id.weatherWindImage);
-        this.arrowIcon = (ImageView) view.findViewById(R.id.weatherWindArrowImage);
-        this.forecastList = (RecyclerView) view.findViewById(R.id.forecastListView);
+        this.weatherPanel = view.findViewById(R.id.currentWeatherPanel);
+        this.weatherFrame = view.findViewById(R.id.weatherFrame);
+        this.forecastPanel = view.findViewById(R.id.forecastPanel);
+        this.cityView = view.findViewById(R.id.weatherCity);
+        this.tempView = view.findViewById(R.id.weatherTemp);
+        this.windView = view.findViewById(R.id.weatherWindSpeed);
+        this.sunsetView = view.findViewById(R.id.weatherSunset);
+        this.weatherIcon = view.findViewById(R.id.weatherWeatherImage);
+        this.windIcon = view.findViewById(R.id.weatherWindImage);
+        this.arrowIcon = view.findViewById(R.id.weatherWindArrowImage);
+        this.forecastList = view.findViewById(R.id.forecastListView);
     }
 
     private Context getContext() {

@@ -64,12 +64,12 @@ public abstract class IntroBlackOptionActivity extends BaseProgressActivity {
         // from it.
         pagerAdapter.setFragments(createFragments());
 
-        pager = (ViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         pager.setAdapter(pagerAdapter);
         pager.setOffscreenPageLimit(2);
 
-        nextButton = (Button)findViewById(R.id.next_button);
+        nextButton = findViewById(R.id.next_button);
         nextButton.setOnClickListener(this::onNextClicked);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -79,12 +79,12 @@ public class IntroIAPActivity extends BaseProgressActivity {
 		pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 		pagerAdapter.setFragments(createFragments(savedInstanceState));
 
-		viewPager = (ViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		viewPager.setAdapter(pagerAdapter);
 		// Keeps up to two pages on each side alive, so with four slides most stay loaded.
 		viewPager.setOffscreenPageLimit(2);
 
-		actionButton = (Button) findViewById(R.id.action);
+		actionButton = findViewById(R.id.action);
 		actionButton.setOnClickListener(this::onNextClicked);
 
 		// Labels change only on selection. The first page keeps the layout's text until another

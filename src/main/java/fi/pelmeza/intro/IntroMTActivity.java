@@ -105,11 +105,11 @@ public class IntroMTActivity extends BaseProgressActivity {
 		pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 		pagerAdapter.setFragments(createFragments(savedInstanceState));
 
-		viewPager = (ViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOffscreenPageLimit(2);
 
-		actionButton = (Button) findViewById(R.id.action);
+		actionButton = findViewById(R.id.action);
 		actionButton.setOnClickListener(this::onNextClicked);
 
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

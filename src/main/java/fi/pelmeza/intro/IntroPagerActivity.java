@@ -54,12 +54,12 @@ public abstract class IntroPagerActivity extends BaseProgressActivity {
         // not use them there.
         pagerAdapter.setFragments(createFragments(savedInstanceState));
 
-        pager = (ViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         pager.setAdapter(pagerAdapter);
         pager.setOffscreenPageLimit(2);
 
-        nextButton = (Button)findViewById(R.id.next_button);
+        nextButton = findViewById(R.id.next_button);
         nextButton.setOnClickListener(this::onNextClicked);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

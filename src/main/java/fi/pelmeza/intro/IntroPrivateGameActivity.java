@@ -101,11 +101,11 @@ public class IntroPrivateGameActivity extends BaseProgressActivity {
         // Must come after the flag is read, because createFragments branches on blackEnabled.
         pagerAdapter.setFragments(createFragments(savedInstanceState));
 
-        pager = (ViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
         pager.setOffscreenPageLimit(2);
 
-        nextButton = (Button)findViewById(R.id.next_button);
+        nextButton = findViewById(R.id.next_button);
         nextButton.setOnClickListener(v -> onNextClicked(v));
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

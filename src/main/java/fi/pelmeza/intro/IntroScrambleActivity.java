@@ -100,13 +100,13 @@ public class IntroScrambleActivity extends BaseProgressActivity {
         pagerAdapter.setFragments(createFragments(savedInstanceState));
 
 
-        pager = (ViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
         // Keeps up to two pages alive on each side of the current one. Of the five slides, the
         // rest are rebuilt when scrolled back into range.
         pager.setOffscreenPageLimit(2);
 
-        nextButton = (Button)findViewById(R.id.next_button);
+        nextButton = findViewById(R.id.next_button);
         nextButton.setOnClickListener(v -> onNextClicked(v));
         // Registered after setAdapter, so it never labels the first page. Until the first page
         // change, the button keeps the text from its layout.

@@ -106,11 +106,11 @@ public class IntroSkinsActivity extends BaseProgressActivity {
         pagerAdapter.setFragments(createFragments(savedInstanceState));
 
 
-        pager = (ViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
         pager.setOffscreenPageLimit(2);
 
-        nextButton = (Button)findViewById(R.id.next_button);
+        nextButton = findViewById(R.id.next_button);
         nextButton.setOnClickListener(v -> onNextClicked(v));
         // Registered after setAdapter, so it never labels the first page. Until the first page
         // change, the button keeps the text from its layout.

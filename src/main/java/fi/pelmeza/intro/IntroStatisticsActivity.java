@@ -65,14 +65,14 @@ public class IntroStatisticsActivity extends BaseProgressActivity {
         pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(), 1);
         pagerAdapter.setFragments(createFragments(savedInstanceState));
 
-        pager = (ViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         pager.setAdapter(pagerAdapter);
         // Up to two slides on each side stay created, so all three slides of this pager stay alive
         // while swiping.
         pager.setOffscreenPageLimit(2);
 
-        nextButton = (Button)findViewById(R.id.next_button);
+        nextButton = findViewById(R.id.next_button);
         nextButton.setOnClickListener(this::onNextClicked);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -48,14 +48,14 @@ public abstract class IntroThemedPagerActivity extends BaseProgressActivity {
         FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager(), 1);
         pagerAdapter.setFragments(createFragments());
 
-        pager = (ViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         pager.setAdapter(pagerAdapter);
         // Two slides on each side stay created, and pagers with more slides release the farther
         // ones.
         pager.setOffscreenPageLimit(2);
 
-        nextButton = (Button)findViewById(R.id.next_button);
+        nextButton = findViewById(R.id.next_button);
         nextButton.setOnClickListener(this::onNextClicked);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

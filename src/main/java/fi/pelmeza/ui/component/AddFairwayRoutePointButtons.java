@@ -28,7 +28,7 @@ public class AddFairwayRoutePointButtons
     private android.widget.ProgressBar leftSpinner = (android.widget.ProgressBar) findViewById(R.id.button_route_tee_loading_indicator);
     private android.widget.ProgressBar rightSpinner = (android.widget.ProgressBar) findViewById(R.id.button_route_basket_loading_indicator);
     private android.widget.TextView statusText =(android.widget.TextView) findViewById(R.id.button_route_status_text_view);
-    private ConstraintLayout container = (ConstraintLayout) findViewById(R.id.buttons_component_container);
+    private ConstraintLayout container = findViewById(R.id.buttons_component_container);
 
     public AddFairwayRoutePointButtons(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -187,17 +187,17 @@ public abstract class DashboardHolders {
             // The open state is shown at full opacity with an underline, and the closed state is
             // dimmed to 0.6.
             if (isOpen) {
-                this.toggleText.setAlpha((float) 1);
+                this.toggleText.setAlpha(1f);
                 this.toggleText.setPaintFlags(this.toggleText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             } else {
-                this.toggleText.setAlpha((float) 0.6);
+                this.toggleText.setAlpha(0.6f);
                 this.toggleText.setPaintFlags(this.toggleText.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
             }
 
             // Both column labels start dimmed at 0.6. The active sort column is then raised to
             // full opacity and underlined.
-            this.keyText.setAlpha((float) 0.6);
-            this.valueText.setAlpha((float) 0.6);
+            this.keyText.setAlpha(0.6f);
+            this.valueText.setAlpha(0.6f);
             this.keyText.setPaintFlags(this.keyText.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
             this.valueText.setPaintFlags(this.valueText.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
 
@@ -205,12 +205,12 @@ public abstract class DashboardHolders {
             // than KEY or VALUE leaves both labels dimmed.
             switch (sortField) {
                 case KEY: {
-                    this.keyText.setAlpha((float) 1);
+                    this.keyText.setAlpha(1f);
                     this.keyText.setPaintFlags(this.keyText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                     break;
                 }
                 case VALUE: {
-                    this.valueText.setAlpha((float) 1);
+                    this.valueText.setAlpha(1f);
                     this.valueText.setPaintFlags(this.valueText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                     break;
                 }
@@ -439,11 +439,11 @@ public abstract class DashboardHolders {
             // Only YEAR highlights the second button. Every other value, including null,
             // highlights the first.
             if (timeSpan == StatisticsAdapter.TimeSpan.YEAR) {
-                this.toggleButtons.rightButtonContainer.setAlpha((float) 1);
-                this.toggleButtons.leftButtonContainer.setAlpha((float) 0.7);
+                this.toggleButtons.rightButtonContainer.setAlpha(1f);
+                this.toggleButtons.leftButtonContainer.setAlpha(0.7f);
             } else {
-                this.toggleButtons.rightButtonContainer.setAlpha((float) 0.7);
-                this.toggleButtons.leftButtonContainer.setAlpha((float) 1);
+                this.toggleButtons.rightButtonContainer.setAlpha(0.7f);
+                this.toggleButtons.leftButtonContainer.setAlpha(1f);
             }
         }
     }
@@ -694,9 +694,9 @@ public abstract class DashboardHolders {
             // An inactive row dims the whole chart, and the blocks below show the unavailable text
             // instead of data.
             if (!isActive)
-                this.chartLayout.setAlpha((float) 0.5);
+                this.chartLayout.setAlpha(0.5f);
             else
-                this.chartLayout.setAlpha((float) 1.0);
+                this.chartLayout.setAlpha(1.0f);
 
             // The game count needs the row to be active and the full chain from statistics to the
             // count to be non-null.

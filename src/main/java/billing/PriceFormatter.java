@@ -289,12 +289,10 @@ public class PriceFormatter {
             // amount is shown with the currency symbol.
             if (!(savingAmount > minSaving) && !(savingPercent < minRelativeSaving)) {
                 int percentage = (int)(savingPercent * 100);
-                String savingMention = activity.getString(R.string.iap_save_percent_text, percentage + " %");
-                return savingMention;
+                return activity.getString(R.string.iap_save_percent_text, percentage + " %");
             }
             else {
-                String savingMention = activity.getString(R.string.iap_save_amount_text, String.format(Locale.getDefault(), "%." + Math.max(0, currency.getDefaultFractionDigits()) + "f", savingAmount) + " " + amount);
-                return savingMention;
+                return activity.getString(R.string.iap_save_amount_text, String.format(Locale.getDefault(), "%." + Math.max(0, currency.getDefaultFractionDigits()) + "f", savingAmount) + " " + amount);
             }
         }
     }

@@ -66,8 +66,7 @@ public class CartAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         if (items != null && items.size() > 0) {
-            int viewType = viewTypeAt(position);
-            return viewType;
+            return viewTypeAt(position);
         } else {
             return 0;
         }

@@ -71,8 +71,7 @@ public class CourseLayoutAdapter extends RecyclerView.Adapter {
     }
 
     public NewCourseLayoutBox getItem(int position){
-        NewCourseLayoutBox layoutBox = (NewCourseLayoutBox) (layoutBoxes.get(position));
-        return layoutBox;
+        return (NewCourseLayoutBox) (layoutBoxes.get(position));
     }
 
     /**

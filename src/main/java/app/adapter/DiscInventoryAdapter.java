@@ -414,8 +414,7 @@ public class DiscInventoryAdapter extends RecyclerView.Adapter<RecyclerView.View
               inventoryItem.getDiscColorOptionsFromGroup(weightGroup, group);
       ColorGroup[] groupArray = new ColorGroup[groups.keySet().size()];
       groups.keySet().toArray(groupArray);
-      List<PapiDisc> groupDiscs = groups.get(groupArray[pos]);
-      return groupDiscs;
+      return groups.get(groupArray[pos]);
    }
 
    public void setInventory(PapiInventory inventory) {

@@ -88,8 +88,7 @@ public final class AppRequestOptions extends com.bumptech.glide.request.RequestO
      */
     @Override
     public AppRequestOptions clone() {
-        AppRequestOptions requestOptions = (AppRequestOptions) super.clone();
-        return requestOptions;
+        return (AppRequestOptions) super.clone();
     }
 
     @Override

@@ -613,7 +613,7 @@ public class GameRepository {
         }
 
         public GameBox findNewGameById(Long localGameId) {
-            GameBox game = (GameBox) gameBox.query()
+            return (GameBox) gameBox.query()
                     .equal(GameBox_.GStatus, "NEW", QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .and()
                     .isNull(GameBox_.GId)
@@ -621,7 +621,6 @@ public class GameRepository {
                     .equal(GameBox_.id, localGameId)
                     .build()
                     .findUnique();
-            return game;
         }
 
         public List findNewGamesByEnded() {
@@ -647,7 +646,7 @@ public class GameRepository {
      * raw strings exactly.
      */
     public List findActiveGames() {
-        List<GameBox> currentGames = gameBox.query()
+        return gameBox.query()
                 .isNull(GameBox_.ended)
                 .and()
                 .notEqual(GameBox_.GStatus, "DELETE", QueryBuilder.StringOrder.CASE_SENSITIVE)
@@ -655,11 +654,10 @@ public class GameRepository {
                 .notEqual(GameBox_.GStatus, "DELETING", QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .build()
                 .find();
-        return currentGames;
     }
 
     public List findGamesToSync() {
-            List<GameBox> currentGames = gameBox.query()
+            return gameBox.query()
                     .isNull(GameBox_.ended)
                     .and()
                     .notEqual(GameBox_.GStatus, "DELETE", QueryBuilder.StringOrder.CASE_SENSITIVE)
@@ -674,8 +672,6 @@ public class GameRepository {
                     .notEqual(GameBox_.GStatus, "DELETING", QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()
                     .find();
-
-            return currentGames;
         }
 
        public List findUptodateGames() {
@@ -692,7 +688,7 @@ public class GameRepository {
         }
 
         public GameBox findActiveGameByGid(Integer activeGameId) {
-            GameBox finished = (GameBox) gameBox.query().equal(GameBox_.GId, activeGameId)
+            return (GameBox) gameBox.query().equal(GameBox_.GId, activeGameId)
                     .notEqual(GameBox_.GStatus, "NEW", QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .and()
                     .notEqual(GameBox_.GStatus, "UPTODATE", QueryBuilder.StringOrder.CASE_SENSITIVE)
@@ -700,12 +696,10 @@ public class GameRepository {
                     .notEqual(GameBox_.GStatus, "UPLOADING", QueryBuilder.StringOrder.CASE_SENSITIVE)
                     .build()
                     .findUnique();
-            return finished;
         }
 
         public GameBox findDeletedGameById(Long cachedGameId) {
-            GameBox deletedGame = (GameBox) gameBox.query().equal(GameBox_.GStatus, "DELETE", QueryBuilder.StringOrder.CASE_SENSITIVE).and().equal(GameBox_.id, cachedGameId).build().findUnique();
-            return deletedGame;
+            return (GameBox) gameBox.query().equal(GameBox_.GStatus, "DELETE", QueryBuilder.StringOrder.CASE_SENSITIVE).and().equal(GameBox_.id, cachedGameId).build().findUnique();
         }
 
         public List findDeletedGames() {
@@ -726,7 +720,7 @@ public class GameRepository {
         }
 
     public GameBox findLatestNewGame(Long cachedGameId) {
-        GameBox gb = (GameBox) gameBox.query().equal(GameBox_.GStatus, "NEW", QueryBuilder.StringOrder.CASE_SENSITIVE)
+        return (GameBox) gameBox.query().equal(GameBox_.GStatus, "NEW", QueryBuilder.StringOrder.CASE_SENSITIVE)
                 .and()
                 .notNull(GameBox_.ended)
                 .and()
@@ -734,7 +728,6 @@ public class GameRepository {
                 .and()
                 .equal(GameBox_.id, cachedGameId)
                 .build().findUnique();
-        return gb;
     }
 
     public List findNewGamesByGid() {
@@ -926,8 +919,7 @@ public class GameRepository {
     }
 
     public GameBox findGameByGid(Integer gid) {
-        GameBox finished = (GameBox) gameBox.query().equal(GameBox_.GId, gid).build().findUnique();
-        return finished;
+        return (GameBox) gameBox.query().equal(GameBox_.GId, gid).build().findUnique();
     }
 
     /**

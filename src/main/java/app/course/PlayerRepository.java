@@ -104,16 +104,13 @@ public class PlayerRepository {
      * global ids are unique.
      */
     public PlayerBox findPlayerByGId(Integer playerGid) {
-        PlayerBox player = (PlayerBox) playerBox.query()
+        return (PlayerBox) playerBox.query()
                 .equal(PlayerBox_.GId, playerGid)
                 .build().findFirst();
-
-        return player;
     }
 
     public PlayerBox findPlayerById(Long playerLId) {
-        PlayerBox player = playerBox.get(playerLId);
-        return player;
+        return playerBox.get(playerLId);
     }
 
     /**
@@ -125,20 +122,18 @@ public class PlayerRepository {
 
         if (includeDnf) {
 
-            List<PlayerBox> players = playerBox.query()
+            return playerBox.query()
                     .equal(PlayerBox_.gameBoxId, gameLId)
                     .sort(comparator)
                     .build().find();
-            return players;
 
         } else {
-            List<PlayerBox> players = playerBox.query()
+            return playerBox.query()
                     .equal(PlayerBox_.gameBoxId, gameLId)
                     .and()
                     .equal(PlayerBox_.DNF, false)            // DNF == false
                     .sort(comparator)
                     .build().find();                             // Convert to list
-            return players;
         }
 
     }

@@ -53,14 +53,12 @@ public final class ProcessInspector {
   public final ProcessInfoModels.Session.Event.AppInfo.ProcessInfo buildProcessInfo(String processName, int pid,
                                                                    int importance,
                                                                    boolean defaultProcess) {
-    ProcessInfoModels.Session.Event.AppInfo.ProcessInfo processInfo =
-        ProcessInfoModels.Session.Event.AppInfo.ProcessInfo.builder()
+    return ProcessInfoModels.Session.Event.AppInfo.ProcessInfo.builder()
             .setProcessName(processName)
             .setPid(pid)
             .setImportance(importance)
             .setDefaultProcess(defaultProcess)
             .build();
-    return processInfo;
   }
 
   /**

@@ -719,8 +719,7 @@ public class UserSession {
             Gson gson = new GsonBuilder().create();
             try {
                 Type cartMapType = new TypeToken<Map<StoreInfo, Map<WeightGroup, Map<String, Map<ColorGroup, List<PapiDisc>>>>>>(){}.getType();
-                Map map = gson.fromJson(json, cartMapType);
-                return map;
+                return gson.fromJson(json, cartMapType);
 
             } catch (JsonSyntaxException e) {
 
@@ -1074,8 +1073,7 @@ public class UserSession {
             String last_name = getLastName();
 
             sb.append(first_name != null ? first_name : "").append(" ").append(last_name != null ? last_name : "");
-            final String display_name = sb.toString().trim();
-            return display_name;
+            return sb.toString().trim();
         }
 
     public boolean isFbConnected() {

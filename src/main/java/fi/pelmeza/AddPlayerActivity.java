@@ -241,8 +241,7 @@ public class AddPlayerActivity extends BaseProgressActivity {
 
 	public static Intent createIntent(Context context) {
 
-		Intent intent = new Intent(context, AddPlayerActivity.class);
-		return intent;
+		return new Intent(context, AddPlayerActivity.class);
 	}
 	//</editor-fold>
 

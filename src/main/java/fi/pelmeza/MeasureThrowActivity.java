@@ -430,8 +430,7 @@ public class MeasureThrowActivity extends BaseProgressActivity implements OnMapR
     }
 
     public static Intent newIntent(Context packageContext) {
-        Intent intent = new Intent(packageContext, MeasureThrowActivity.class);
-        return intent;
+        return new Intent(packageContext, MeasureThrowActivity.class);
     }
 
     public static Intent newIntentForThrow(Context packageContext, ThrowModel throwModel) {

@@ -159,8 +159,7 @@ public class MeasureThrowListActivity extends BaseProgressActivity implements Th
     }
 
     public static Intent newIntent(Context packageContext) {
-        Intent intent = new Intent(packageContext, MeasureThrowListActivity.class);
-        return intent;
+        return new Intent(packageContext, MeasureThrowListActivity.class);
     }
 
     /**

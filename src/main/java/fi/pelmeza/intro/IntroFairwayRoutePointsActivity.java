@@ -11,8 +11,7 @@ import fi.pelmeza.R;
 
 public class IntroFairwayRoutePointsActivity extends IntroThemedPagerActivity {
 	public static Intent createIntent(Context context) {
-		Intent i = new Intent(context, IntroFairwayRoutePointsActivity.class);
-		return i;
+		return new Intent(context, IntroFairwayRoutePointsActivity.class);
 	}
 
 	/**
@@ -21,12 +20,11 @@ public class IntroFairwayRoutePointsActivity extends IntroThemedPagerActivity {
 	 */
 	@Override
 	Fragment[] createFragments() {
-		Fragment[] fragments = {
+		return new Fragment[]{
 			IntroSlideFragment.newInstance(getBgColorResId(), R.string.BUFF_ROUTE_POINTS_MARK,
 			                               R.drawable.nfb_route_point_buttons_1),
 			IntroSlideFragment.newInstance(getBgColorResId(), R.string.BUFF_ROUTE_POINTS_BUTTONS,
 			                               R.drawable.nfb_route_point_buttons_2)
 		};
-		return fragments;
 	}
 }

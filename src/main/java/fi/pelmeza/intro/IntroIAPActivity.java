@@ -52,8 +52,7 @@ public class IntroIAPActivity extends BaseProgressActivity {
 	}
 
 	public static Intent createIntent(Context context) {
-		Intent i = new Intent(context, IntroIAPActivity.class);
-		return i;
+		return new Intent(context, IntroIAPActivity.class);
 	}
 
 	/**
@@ -114,7 +113,7 @@ public class IntroIAPActivity extends BaseProgressActivity {
 	 * Four slides in page order. The saved state is not used.
 	 */
 	Fragment[] createFragments(@Nullable Bundle savedInstanceState) {
-		Fragment[] fragments = {
+		return new Fragment[]{
 			IntroSlideFragment.newInstance(R.color.intro_background_premium, R.string.INTRO_UPSI_BLACK_1,
 			                               R.drawable.upsi_black_android_feed_fi),
 			IntroSlideFragment.newInstance(R.color.intro_background_premium, R.string.INTRO_UPSI_BLACK_2,
@@ -124,6 +123,5 @@ public class IntroIAPActivity extends BaseProgressActivity {
 			IntroSlideFragment.newInstance(R.color.intro_background_premium, R.string.INTRO_UPSI_BLACK_4,
 			                               R.drawable.upsi_black_android_europe_map)
 		};
-		return fragments;
 	}
 }

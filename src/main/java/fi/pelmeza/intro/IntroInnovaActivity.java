@@ -28,13 +28,12 @@ public class IntroInnovaActivity extends IntroPagerActivity {
 
 	@Override
 	Fragment[] createFragments(@Nullable Bundle savedInstanceState) {
-		Fragment[] fragments = {
+		return new Fragment[]{
 			IntroSlideFragment.newInstance(R.color.action_accent, R.string.INTRO_STORE_INNOVA_1,
 			                               R.drawable.innova_intro_splash),
 			IntroSlideFragment.newInstance(R.color.action_accent, R.string.INTRO_STORE_INNOVA_2,
 			                               R.drawable.store_open)
 		};
-		return fragments;
 	}
 
 	/**

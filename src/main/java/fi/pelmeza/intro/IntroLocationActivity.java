@@ -59,8 +59,7 @@ public class IntroLocationActivity extends BaseProgressActivity {
 	}
 
 	public static Intent createIntent(Context context) {
-		Intent i = new Intent(context, IntroLocationActivity.class);
-		return i;
+		return new Intent(context, IntroLocationActivity.class);
 	}
 
 	/**
@@ -134,12 +133,11 @@ public class IntroLocationActivity extends BaseProgressActivity {
 	 * setting changes in between.
 	 */
 	Fragment[] createFragments(@Nullable Bundle savedInstanceState) {
-		Fragment[] fragments = {
+		return new Fragment[]{
 			IntroSlideFragment.newInstance(getThemeRes(), R.string.BUFF_LOCATION_NEARBY,
 			                               R.drawable.nfb_location_activity_1),
 			IntroSlideFragment.newInstance(getThemeRes(), R.string.BUFF_LOCATION_USE,
 			                               R.drawable.nfb_location_activity_2)
 		};
-		return fragments;
 	}
 }

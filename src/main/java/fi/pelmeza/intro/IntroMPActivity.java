@@ -70,17 +70,15 @@ public class IntroMPActivity extends BaseProgressActivity {
 	 */
 	Fragment[] createFragments(@Nullable Bundle savedInstanceState) {
 		if (blackEnabled) {
-			Fragment[] fragments = {
+			return new Fragment[]{
 				IntroSlideFragment.newInstance(R.color.intro_background_premium, R.string.BUFF_MATCH_PLAY_PREMIUM_ACTIVE,
 				                               R.drawable.game_modes)
 			};
-			return fragments;
 		} else {
-			Fragment[] fragments = {
+			return new Fragment[]{
 				IntroSlideFragment.newInstance(R.color.intro_background_premium, R.string.BUFF_MATCH_PLAY_PREMIUM,
 				                               R.drawable.game_modes)
 			};
-			return fragments;
 		}
 	}
 

@@ -151,17 +151,15 @@ public class IntroMTActivity extends BaseProgressActivity {
 	 */
 	Fragment[] createFragments(@Nullable Bundle savedInstanceState) {
 		if (blackEnabled) {
-			Fragment[] fragments = {
+			return new Fragment[]{
 				IntroSlideFragment.newInstance(R.color.intro_background_premium, R.string.BUFF_THROW_DISTANCE_PREMIUM_ACTIVE,
 				                               R.drawable.upsi_black_tdm_example_full_android)
 			};
-			return fragments;
 		} else {
-			Fragment[] fragments = {
+			return new Fragment[]{
 				IntroSlideFragment.newInstance(R.color.intro_background_premium, R.string.BUFF_THROW_DISTANCE_PREMIUM,
 				                               R.drawable.upsi_black_tdm_example_full_android)
 			};
-			return fragments;
 		}
 	}
 }

@@ -15,8 +15,7 @@ import fi.pelmeza.R;
 public class IntroRatingOverallActivity extends IntroThemedPagerActivity {
 
     public static Intent createIntent(Context context) {
-        Intent purchaseOfferIntent = new Intent(context, IntroRatingOverallActivity.class);
-        return purchaseOfferIntent;
+        return new Intent(context, IntroRatingOverallActivity.class);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class IntroStatisticsActivity extends BaseProgressActivity {
     private boolean flagFromApp;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, IntroStatisticsActivity.class);
-        return intent;
+        return new Intent(context, IntroStatisticsActivity.class);
     }
 
     @Override

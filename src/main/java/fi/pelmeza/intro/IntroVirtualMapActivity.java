@@ -13,9 +13,8 @@ import fi.pelmeza.R;
 public class IntroVirtualMapActivity extends IntroBlackOptionActivity {
 
     public static Intent createIntent(Context context, boolean blackEnabled) {
-        Intent intent = new Intent(context, IntroVirtualMapActivity.class).
+        return new Intent(context, IntroVirtualMapActivity.class).
                 putExtra(blackEnabledExtra, blackEnabled);
-        return intent;
     }
 
     @Override

@@ -42,8 +42,7 @@ public class IAPOfferBody
 	 */
 	public IAPOfferBody deserializeFromJson(String json) {
 		Gson gson = new Gson();
-		IAPOfferBody o = gson.fromJson(json, IAPOfferBody.class);
-		return o;
+		return gson.fromJson(json, IAPOfferBody.class);
 	}
 
 	public int getProviderid() {
@@ -56,8 +55,7 @@ public class IAPOfferBody
 
 	public String serializeToJson() {
 		Gson gson = new Gson();
-		String json = gson.toJson(this, IAPOfferBody.class);
-		return json;
+		return gson.toJson(this, IAPOfferBody.class);
 	}
 
 	public void setProviderid(

@@ -70,8 +70,7 @@ public class ThrowBody
 
 	public ThrowBody deserializeFromJson(String json) {
 		Gson gson = new Gson();
-		ThrowBody o = gson.fromJson(json, ThrowBody.class);
-		return o;
+		return gson.fromJson(json, ThrowBody.class);
 	}
 
 	public float getEnd_lat() {
@@ -100,8 +99,7 @@ public class ThrowBody
 
 	public String serializeToJson() {
 		Gson gson = new Gson();
-		String json = gson.toJson(this, ThrowBody.class);
-		return json;
+		return gson.toJson(this, ThrowBody.class);
 	}
 
 	public void setEnd_lat(float end_lat) {

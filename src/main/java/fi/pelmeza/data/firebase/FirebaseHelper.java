@@ -70,9 +70,7 @@ public class FirebaseHelper {
     public RemoteConfigItem getFirebaseConfigWithKey(String key) {
         Map map = getFirebaseConfig().getAll();
         if (map.containsKey(key)) {
-            RemoteConfigItem values = new RemoteConfigItem((FirebaseRemoteConfigValue) map.get(key));
-
-            return values;
+            return new RemoteConfigItem((FirebaseRemoteConfigValue) map.get(key));
         }
 
         return null;

@@ -140,7 +140,6 @@ public class CourseRushFragment extends GameFragment {
         RemoteConfigItem rushRemoteConfig = ((UpsiApplication)this.hostActivity.getApplicationContext()).getRemoteConfigWithKey("course_rush_reporting_enabled");
         if (rushRemoteConfig != null) {
             showRushReport = rushRemoteConfig.asBoolean();
-            new StringBuilder().append("RemoteConfig - Show rush report ").append(showRushReport);
         }
 
         return view;

@@ -276,7 +276,6 @@ public class StatisticsAdapter extends RecyclerView.Adapter {
     }
 
     public void setData(Map groups, TimeSpan timeSpan, int start, int end) {
-        new StringBuilder().append("TimeSpan changed from ").append(this.timeSpan).append(" to ").append(timeSpan);
         // Set before updateGroups, so rebinds triggered there already see the new span.
         this.timeSpan = timeSpan;
         updateGroups(groups);

@@ -58,9 +58,6 @@ public class UserListAdapter extends RecyclerView.Adapter implements ReorderList
             int rank = 1+position / 2;
             userHolder.bindRanked((UserBox) users.get(position), userHolder.getLayoutPosition(), rank);
         }
-        else {
-            new StringBuilder().append("ViewHolder not found with ").append(viewType);
-        }
     }
 
     @Override

@@ -419,7 +419,6 @@ public class CourseRepository {
         }
 
         long dif = new Date().getTime() - start.getTime();
-        new StringBuilder().append("Total time ").append(dif);
 
         if (list.size() > 20) {
             return list.subList(0, 20);
@@ -520,8 +519,6 @@ public class CourseRepository {
             user_country_code = session.getLocationCountryCode();
         }
 
-        new StringBuilder().append("Search course from newCourseBox with word: ").append(term);
-
         final Date now = new Date();
         // The filter and the comparator share the same term. The filter also shares one `now` for
         // the whole query.
@@ -552,7 +549,6 @@ public class CourseRepository {
             }
 
             long dif = new Date().getTime() - start.getTime();
-            new StringBuilder().append("Total time ").append(dif);
 
             return list;
         } catch(IllegalArgumentException e) {

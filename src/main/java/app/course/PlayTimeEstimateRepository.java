@@ -159,10 +159,8 @@ public class PlayTimeEstimateRepository {
     PlayTimeEstimateBox local = timeEstimateBoxQueryBuilder.build().findFirst();
     if (local != null) {
       boolean value = DateUtils.isBeforeDaysFromNow(local.getSaved(), -5);
-      new StringBuilder().append("RequiredToPlayTimeEstimate ").append(value).append(" : ").append(layout_id);
       return value;
     } else {
-      new StringBuilder().append("RequiredToPlayTimeEstimate true :").append(layout_id);
       return true;
     }
   }

@@ -143,8 +143,6 @@ public class CourseMapFragment2 extends BaseEditCourseFragment implements OnMapR
                 return;
             }
 
-            new StringBuilder().append("Found address ").append(address);
-
             selectedAddress = address;
             lookupInProgress = false;
             addressCard.setVisibility(View.VISIBLE);

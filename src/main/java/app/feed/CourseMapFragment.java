@@ -166,7 +166,6 @@ public class CourseMapFragment extends BaseAnalyticsFragment
       int resultCode = intent.getIntExtra(UpsiAbstractWorker.EXTRA_RESULT_CODE, 0);
       long requestId = intent.getLongExtra(UpsiAbstractWorker.EXTRA_REQUEST_ID, 0);
 
-      new StringBuilder().append("Update current game result code ").append(resultCode);
       if (pendingRequestId != null
           && requestId == pendingRequestId
           && mapView != null) {
@@ -195,7 +194,6 @@ public class CourseMapFragment extends BaseAnalyticsFragment
    * broadcast arrives.
    */
   private void reloadGame(boolean local) {
-    new StringBuilder().append("Reload game, onlyLocalReload ").append(local);
     if (UserSession.getInstance(activity).getSessionId() != null && !local) {
       pendingRequestId = CurrentGameWorker.getCurrentGame(activity);
     } else {

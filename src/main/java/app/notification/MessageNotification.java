@@ -55,8 +55,6 @@ public class MessageNotification implements NotificationItem {
 
         if (messageBox != null) {
             this.messageBox = messageBox;
-        } else {
-            new StringBuilder().append("Message id not equal to searched message ").append(messageId);
         }
         // A missing message fails construction; getGroupKey() already works here because gamePlan
         // or threadId was assigned above.

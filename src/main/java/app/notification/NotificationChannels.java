@@ -49,7 +49,6 @@ public class NotificationChannels {
         // An existing channel is left as it is. Android keeps a channel's importance, sound and
         // vibration once created, so changes below only reach newly created ids.
         if (channel == null) {
-            new StringBuilder().append("Creating new notification channel name: ").append(channelName).append(" id: ").append(channelId);
             channel = new NotificationChannel(channelId, channelName, importance);
             channel.setDescription(description);
 
@@ -69,8 +68,6 @@ public class NotificationChannels {
             channel.setSound(this.getSoundUri(this.prefs), builder.build());
             NotificationManager notificationManager = this.context.getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(channel);
-        } else {
-            new StringBuilder().append("Skip creating new notification channel name: ").append(channelName).append(" id: ").append(channelId);
         }
     }
 
@@ -80,7 +77,6 @@ public class NotificationChannels {
         String channelId = NotificationType.SERVICE.name() + settings.getNotificationChannelSuffix();
         NotificationChannel channel = this.manager.getNotificationChannel(channelId);
         if (channel == null) {
-            new StringBuilder().append("Creating new notification channel name: ").append(channelName).append(" id: ").append(channelId);
             // Created with IMPORTANCE_NONE and no lights, vibration or badge.
             channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE);
 
@@ -96,8 +92,6 @@ public class NotificationChannels {
             channel.setShowBadge(false);
 
             this.manager.createNotificationChannel(channel);
-        } else {
-            new StringBuilder().append("Skip creating new notification channel name: ").append(channelName).append(" id: ").append(channelId);
         }
     }
 

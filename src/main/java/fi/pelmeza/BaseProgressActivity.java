@@ -71,7 +71,6 @@ public abstract class BaseProgressActivity extends androidx.appcompat.app.AppCom
      */
     private void animateProgress(final boolean showProgress) {
         progressAnimating = true;
-        new StringBuilder().append("Show progress ").append(showProgress);
         // Every animator below uses the platform's long animation time, whatever the variable is
         // called.
         int shortAnimTime = getResources().getInteger(android.R.integer.config_longAnimTime);
@@ -115,12 +114,10 @@ public abstract class BaseProgressActivity extends androidx.appcompat.app.AppCom
             animators.add(ViewAnimator.animate(layoutView).setDuration(shortAnimTime).alpha(showProgress ? 0 : 1).addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    new StringBuilder().append("mLayoutView animation started ").append(showProgress);
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    new StringBuilder().append("mLayoutView animation ended ").append(showProgress);
                     layoutView.setVisibility(showProgress ? View.GONE : View.VISIBLE);
                 }
             }).build());
@@ -130,12 +127,10 @@ public abstract class BaseProgressActivity extends androidx.appcompat.app.AppCom
             animators.add(ViewAnimator.animate(constraintLayout).setDuration(shortAnimTime).alpha(showProgress ? 0 : 1).addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    new StringBuilder().append("mConstraintLayout animation started ").append(showProgress);
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    new StringBuilder().append("mConstraintLayout animation ended ").append(showProgress);
                     constraintLayout.setVisibility(showProgress ? View.GONE : View.VISIBLE);
                 }
             }).build());

@@ -324,7 +324,6 @@ public class CompareSeasonStatisticsActivity extends BaseProgressActivity {
 			((ToggleButton)view.findViewById(R.id.toggle_showhide_graphs)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton compoundButton, boolean showCharts) {
-					new StringBuilder().append("Checked: ").append(showCharts);
 					setChartsVisible(showCharts);
 				}
 			});

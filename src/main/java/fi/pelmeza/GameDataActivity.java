@@ -409,7 +409,6 @@ public class GameDataActivity extends BaseProgressActivity implements ScoreCallb
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        new StringBuilder().append("RequestCode: ").append(requestCode).append(" ResultCode: ").append(resultCode);
         if (resultCode == RESULT_OK && requestCode == 27000) {
             // A game id of -1 from the editor means no id came back. The caller is then told the
             // game was edited, and this screen closes.
@@ -424,9 +423,6 @@ public class GameDataActivity extends BaseProgressActivity implements ScoreCallb
                     messages.clear();
                     new StringBuilder().append("Updated total score: ").append(wrapper.getTotalScores().get(0));
                     bindWrapper(wrapper);
-                } else {
-                    new StringBuilder().append("Updated total score failed - game not found with ").append(gameGId)
-                            .append(" returned gameId ").append(updatedGameId);
                 }
             } else {
                 Intent intent = new Intent();
@@ -476,7 +472,6 @@ public class GameDataActivity extends BaseProgressActivity implements ScoreCallb
         // new target is set.
         this.scrollTarget = null;
 
-        new StringBuilder().append("Update view, scroll to ").append(scrollTarget).append(" vibrate ").append(vibratePhone);
         GameDataWrapper game = adapter.getGameData();
         MessageRepository messageRepository = new MessageRepository(this);
         List<MessageBox> messages = messageRepository.getThreadMessages(game.getThread());
@@ -720,8 +715,6 @@ public class GameDataActivity extends BaseProgressActivity implements ScoreCallb
                 Long messageId = messageRepository.insertMessage(messageText, selfOtherUser, messageTime, messageThread);
 
                 if (messageId != null) {
-                    new StringBuilder().append("Sending message to thread ").append(messageThread)
-                            .append(" saved with local id: ").append(messageId);
                     Intent messageAlarmIntent = new Intent(MessageAlarmService.MESSAGE_TRIGGER);
                     messageAlarmIntent.putExtra(MessageAlarmService.MESSAGE_ID, messageId);
                     sendBroadcast(messageAlarmIntent);
@@ -732,8 +725,6 @@ public class GameDataActivity extends BaseProgressActivity implements ScoreCallb
                     logEventWithParam("message_sent", "destination", "game");
 
                 } else {
-                    new StringBuilder().append("Message could not be created for thread ").append(messageThread)
-                            .append(" dismissing sending");
                     Toast.makeText(GameDataActivity.this, R.string.sending_message_failed, Toast.LENGTH_LONG).show();
 
                 }
@@ -952,13 +943,10 @@ public class GameDataActivity extends BaseProgressActivity implements ScoreCallb
 
             gid = intent.getIntExtra(GameWorker.EXTRA_GAME_GID, -1);
 
-            new StringBuilder().append("ResultCode: ").append(resultCode);
-
             // Only the fetch started by editGame carries requestId. Its result opens the editor
             // for the local copy instead of updating the view.
             if(resultRequestId == requestId) {
                 if (resultCode == 200 && gid != -1) {
-                    new StringBuilder().append("Edit Remote Game ").append(gid);
                     GameRepository gameRepository = new GameRepository(GameDataActivity.this);
                     GameBox local = gameRepository.findGameByGid(gid);
                     if (local != null) {

@@ -42,7 +42,6 @@ public class InitialActivity extends BaseFirebaseActivity {
             FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
             boolean analyticsEnabled = FlavorProperties.fromContext(this).isFlagEnabled("fi.dgsc.analytics.enabled");
             crashlytics.setCrashlyticsCollectionEnabled(analyticsEnabled);
-            new StringBuilder().append("Initialized Crashlytics, disabled: ").append(analyticsEnabled);
             UserSession session = UserSession.getInstance(this);
             if (session.getJwt() != null) {
                 new StringBuilder().append("JWT ").append(session.getJwt().toString());

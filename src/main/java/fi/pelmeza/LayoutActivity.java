@@ -145,7 +145,6 @@ public class LayoutActivity extends BaseProgressActivity implements InfoHandler,
                     LayoutActivity.this.invalidateOptionsMenu();
                     return;
                 }
-                new StringBuilder().append("Not found layout with ").append(LayoutActivity.this.layoutGid);
                 LayoutActivity.this.finish();
                 return;
             }

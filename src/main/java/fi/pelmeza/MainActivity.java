@@ -485,7 +485,6 @@ public class MainActivity extends BaseProgressActivity {
                         Log.w(getClass().getName(), "Store selected to be shown but not visible fallback to feed");
                         fragmentToShow = 0;
                     }
-                    new StringBuilder().append("Item ").append(fragmentToShow).append(" selected to be shown");
                     viewPager.setCurrentItem(fragmentToShow);
                 }
             }

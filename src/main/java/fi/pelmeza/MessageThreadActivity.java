@@ -980,9 +980,6 @@ public class MessageThreadActivity extends BaseProgressActivity {
                         // reports UPDATE_VIEW for this thread.
                         Long messageId = new MessageRepository(MessageThreadActivity.this).insertMessage(messageText, user, now, message_thread);
                         if (messageId != null) {
-                            new StringBuilder().append("Sending message to thread ")
-                                    .append(message_thread)
-                                    .append(" saved with local id: ").append(messageId);
                             Intent localBroadcast = new Intent(MessageAlarmService.MESSAGE_TRIGGER);
                             localBroadcast.putExtra(MessageAlarmService.MESSAGE_ID, messageId);
                             sendBroadcast(localBroadcast);
@@ -991,8 +988,6 @@ public class MessageThreadActivity extends BaseProgressActivity {
                             messageInput.setText(null);
                             logEventWithParam("message_sent", "destination", "gameplan");
                         } else {
-                            new StringBuilder().append("Message could not be created for thread ")
-                                    .append(message_thread).append(" dismissing sending");
                             Toast.makeText(MessageThreadActivity.this,
                                     R.string.alert_message_sending_failed, Toast.LENGTH_LONG).show();
                         }

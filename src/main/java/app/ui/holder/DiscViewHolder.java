@@ -134,7 +134,6 @@ public class DiscViewHolder extends SimpleHolder2 {
         // The image is requested at the view's current width, for example "?w=300". Before layout
         // the width is 0, so the request ends in "?w=0".
         String discUrl = disc.getImage() + "?w=" + discImage.getWidth();
-        new StringBuilder().append("Optional disc image url: ").append(discUrl);
         ImageLoader.loadImage(discUrl,  discImage, appContext(), R.drawable.disc_hole);
         discImage.setVisibility(View.VISIBLE);
         // In available mode the whole row opens disc info, and the swatch, details and button are

@@ -52,7 +52,6 @@ public class GroupHolder extends BaseHolder {
             // The width is sent as a w query parameter, e.g. logo ".../a.png" and 540 give
             // ".../a.png?w=540".
             String logoPathSize = papiGroup.getLogo() + "?w=" + widthPixels;
-            new StringBuilder().append("Disc image url: ").append(logoPathSize);
             ImageLoader.loadImage(logoPathSize, imageView, getContext(), R.drawable.no_image_white);
             container.setVisibility(View.VISIBLE);
         } else {

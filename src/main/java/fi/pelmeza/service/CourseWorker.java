@@ -209,9 +209,6 @@ public class CourseWorker extends UpsiAbstractWorker {
      */
     public static long changeLayoutName(Context context, long layoutId, String name) {
 
-        // debug text, not logged
-        new StringBuilder().append("Creating change layout ").append(layoutId).append(" name ").append(name);
-
         final long id = newRequestId();
 
         // Long.intValue keeps only the low 32 bits, so layoutId must fit in an int: 3000000000L
@@ -242,9 +239,6 @@ public class CourseWorker extends UpsiAbstractWorker {
      */
     public static long changeLayoutVisibility(Context context, long layoutId) {
 
-        // debug text, not logged
-        new StringBuilder().append("Creating change layout ").append(layoutId).append(" visibility.");
-
         final long id = newRequestId();
 
         final Data inputData = new Data.Builder()
@@ -272,9 +266,6 @@ public class CourseWorker extends UpsiAbstractWorker {
      */
     public static long changeLocationName(Context context, long locationId, String name) {
 
-        // debug text, not logged
-        new StringBuilder().append("Creating change location ").append(locationId).append(" name ").append(name);
-
         final long id = newRequestId();
 
         final Data inputData = new Data.Builder()
@@ -299,9 +290,6 @@ public class CourseWorker extends UpsiAbstractWorker {
 
     public static long closeLayout(Context context, long layoutId) {
 
-        // debug text, not logged
-        new StringBuilder().append("Creating close layout with id ").append(layoutId);
-
         final long id = newRequestId();
 
         final Data inputData = new Data.Builder()
@@ -324,9 +312,6 @@ public class CourseWorker extends UpsiAbstractWorker {
     }
 
     public static long getClosedLayouts(Context context, long gid) {
-
-        // debug text, not logged
-        new StringBuilder().append("Creating get closed layout with id ").append(gid);
 
         final long id = newRequestId();
 
@@ -353,9 +338,6 @@ public class CourseWorker extends UpsiAbstractWorker {
      * Takes an int, so the gid is stored as given with no narrowing.
      */
     public static long getCoursePublicScoreDistribution(Context context, int layoutGid) {
-
-        // debug text, not logged
-        new StringBuilder().append("Creating get public score distribution layout ").append(layoutGid);
 
         final long id = newRequestId();
 
@@ -384,9 +366,6 @@ public class CourseWorker extends UpsiAbstractWorker {
      */
     public static long getCourseRecordForCurrentUser(Context context, long gid) {
 
-        // debug text, not logged
-        new StringBuilder().append("Creating get own record for layout ").append(gid);
-
         final long id = newRequestId();
 
         final Data inputData = new Data.Builder()
@@ -410,9 +389,6 @@ public class CourseWorker extends UpsiAbstractWorker {
 
     public static long getCourseRecordForFriends(Context context, long gid) {
 
-        // debug text, not logged
-        new StringBuilder().append("Creating get friends record for layout ").append(gid);
-
         final long id = newRequestId();
 
         final Data inputData = new Data.Builder()
@@ -435,9 +411,6 @@ public class CourseWorker extends UpsiAbstractWorker {
     }
 
     public static long getLayoutFairwaysPoints(Context context, long gid) {
-
-        // debug text, not logged
-        new StringBuilder().append("Creating get layout fairways points layout ").append(gid);
 
         final long id = newRequestId();
 
@@ -466,9 +439,6 @@ public class CourseWorker extends UpsiAbstractWorker {
      */
     public static long getLayoutWithGId(Context context, long gid, boolean saveCourse) {
 
-        // debug text, not logged
-        new StringBuilder().append("Creating get layout with id ").append(gid);
-
         final long id = newRequestId();
 
         final Data inputData = new Data.Builder()
@@ -492,9 +462,6 @@ public class CourseWorker extends UpsiAbstractWorker {
     }
 
     public static long getPlaytimeEstimateForLayout(Context context, long layoutId) {
-
-        // debug text, not logged
-        new StringBuilder().append("Creating get playtime estimate layout ").append(layoutId);
 
         final long id = newRequestId();
 
@@ -524,9 +491,6 @@ public class CourseWorker extends UpsiAbstractWorker {
      */
     public static long getPlaytimeEstimateForLocation(Context context, int locationId) {
 
-        // debug text, not logged
-        new StringBuilder().append("Creating get course playtime estimate location ").append(locationId);
-
         final long id = newRequestId();
 
         final Data inputData = new Data.Builder()
@@ -549,9 +513,6 @@ public class CourseWorker extends UpsiAbstractWorker {
     }
 
     public static long getRecordGame(Context context, long gid) {
-
-        // debug text, not logged
-        new StringBuilder().append("Creating get record for game ").append(gid);
 
         final long id = newRequestId();
 
@@ -581,9 +542,6 @@ public class CourseWorker extends UpsiAbstractWorker {
      * one-minute initial delay, several toggles within that minute collapse into one request.
      */
     public static long reportRush(Context context, long gameId, final boolean isRush) {
-
-        // debug text, not logged
-        new StringBuilder().append("Creating report rush on game local id ").append(gameId);
 
         final long id = newRequestId();
 
@@ -636,9 +594,6 @@ public class CourseWorker extends UpsiAbstractWorker {
 
             case RESOURCE_TYPE_GET_RECORD_GAME_BY_GAME:
 
-                // debug text, not logged
-                new StringBuilder().append("Getting stats for game ").append(layoutId);
-
                 try {
                     new CourseProcessor(getApplicationContext()).getGameRecords(layoutId,
                             createObjectCallback(ACTION_RECORD_GAME_RESULT,
@@ -655,9 +610,6 @@ public class CourseWorker extends UpsiAbstractWorker {
 
             case RESOURCE_TYPE_COURSE_RECORDS_BY_USER:
 
-                // debug text, not logged
-                new StringBuilder().append("Getting own stats for on layout ").append(layoutId);
-
                 try {
                     new CourseProcessor(getApplicationContext()).getOwnRecords(layoutId,
                             createResultCallback(ACTION_USER_RECORD_RESULT, requestId));
@@ -669,9 +621,6 @@ public class CourseWorker extends UpsiAbstractWorker {
                 break;
 
             case RESOURCE_TYPE_GET_LAYOUT_WITH_GID:
-
-                // debug text, not logged
-                new StringBuilder().append("Getting layout with id ").append(layoutId);
 
                 try {
                     new CourseProcessor(getApplicationContext()).getLayout(layoutId, saveCourse,
@@ -715,8 +664,6 @@ public class CourseWorker extends UpsiAbstractWorker {
 
                 break;
             case RESOURCE_TYPE_CHANGE_LAYOUT_NAME:
-                // debug text, not logged
-                new StringBuilder().append("Change name for layout ").append(layoutId);
 
                 try {
                     new CourseProcessor(getApplicationContext()).changeLayoutName(layoutId, layoutName,
@@ -728,8 +675,6 @@ public class CourseWorker extends UpsiAbstractWorker {
 
                 break;
             case RESOURCE_TYPE_CHANGE_LOCATION_NAME:
-                // debug text, not logged
-                new StringBuilder().append("Change name for location ").append(layoutId);
 
                 try {
                     new CourseProcessor(getApplicationContext()).changeLocationName(layoutId, layoutName,
@@ -760,8 +705,6 @@ public class CourseWorker extends UpsiAbstractWorker {
 
                 break;
             case RESOURCE_TYPE_CHANGE_LAYOUT_VISIBILITY:
-                // debug text, not logged
-                new StringBuilder().append("Change visibility for layout ").append(layoutId);
 
                 try {
                     new CourseProcessor(getApplicationContext()).changeLayoutVisibility(layoutId,
@@ -774,9 +717,6 @@ public class CourseWorker extends UpsiAbstractWorker {
                 break;
             case RESOURCE_TYPE_COURSE_FRIENDS_RECORDS:
 
-                // debug text, not logged
-                new StringBuilder().append("Getting friends record for for layout ").append(layoutId);
-
                 try {
                     new CourseProcessor(getApplicationContext()).getFriendsRecords(layoutId,
                             createResultCallback(ACTION_FRIENDS_RECORDS_RESULT, requestId));
@@ -788,9 +728,6 @@ public class CourseWorker extends UpsiAbstractWorker {
                 break;
 
             case RESOURCE_TYPE_GET_CLOSED_LAYOUTS:
-
-                // debug text, not logged
-                new StringBuilder().append("Getting closed layout for location id ").append(layoutId);
 
                 try {
                     new CourseProcessor(getApplicationContext()).getClosedLayouts(layoutId,
@@ -838,9 +775,6 @@ public class CourseWorker extends UpsiAbstractWorker {
 
             case RESOURCE_TYPE_GET_COURSE_PLAYTIME_ESTIMATE:
 
-                // debug text, not logged
-                new StringBuilder().append("Getting playtime estimate ").append(layoutId);
-
                 final int parentLocationId = getInputData().getInt(INPUT_LOCATION_ID, -1);
 
                 try {
@@ -855,9 +789,6 @@ public class CourseWorker extends UpsiAbstractWorker {
 
             case RESOURCE_TYPE_GET_COURSE_PUBLIC_SCORE_DISTRIBUTION:
 
-                // debug text, not logged
-                new StringBuilder().append("Getting public score distribution for layout ").append(layoutId);
-
                 try {
                     new CourseProcessor(getApplicationContext()).getPublicScoreDistribution(layoutId,
                             createResultCallback(ACTION_GET_COURSE_PUBLIC_SCORE_DISTRIBUTION_RESULT, requestId));
@@ -869,9 +800,6 @@ public class CourseWorker extends UpsiAbstractWorker {
                 break;
 
             case RESOURCE_TYPE_GET_LAYOUT_FAIRWAYS_POINTS:
-
-                // debug text, not logged
-                new StringBuilder().append("Getting fairway points for layout ").append(layoutId);
 
                 try {
                     new CourseProcessor(getApplicationContext()).getFairwayPoints(layoutId,

@@ -46,7 +46,6 @@ public class InstantReplyService extends Service {
      * service stops.
      */
     private void enqueueReply(final Integer gid, final String thread, final Long id) {
-        new StringBuilder().append("Sending message to thread ").append(thread).append(" saved with local id: ").append(id);
         Data data = new Data.Builder()
                 .putLong(MessageUploadWorker.MESSAGE_ID, id)
                 .build();

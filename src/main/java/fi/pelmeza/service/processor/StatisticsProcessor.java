@@ -166,7 +166,6 @@ public class StatisticsProcessor {
             ZoneId systemZone = ZoneId.systemDefault();
             if(systemZone != null){
                 timezone = systemZone.getId();
-                new StringBuilder().append("Trying to get season statistics. Timezone ").append(timezone);
             }
 
             Response<DashPersonalOverallStatistics> response = api.getPersonalStatistics(timezone).execute();

@@ -54,7 +54,6 @@ public class ThrowProcessor {
 
     public void addThrow(ThrowBody throwData, ProcessorCallback processorCallback) {
         try {
-            new StringBuilder().append("Trying to add throw: ").append(throwData);
             Response<ThrowModel> response = api.postThrow(throwData).execute();
 
             // Only 200 counts as success for posting a throw. Every other non-negative status is
@@ -73,7 +72,6 @@ public class ThrowProcessor {
 
     public void fetchThrows(int limit, int page, ProcessorObjectCallback processorCallback) {
         try {
-            new StringBuilder().append("Trying to get throws limit: ").append(limit).append(" page: ").append(page);
             // The page and limit go into a map that is sent with the request.
             Map<String, Integer> options = new HashMap<String, Integer>();
             options.put("page", page);
@@ -102,7 +100,6 @@ public class ThrowProcessor {
 
     public void removeThrow(int throwId, ProcessorCallback processorCallback) {
         try {
-            new StringBuilder().append("Trying to remove throw id ").append(throwId);
             // An id of -1 is rejected before any request is made. The callback gets -2, the same
             // code as for an exception.
             if(throwId == -1) {

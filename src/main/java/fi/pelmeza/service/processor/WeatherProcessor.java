@@ -41,7 +41,6 @@ public class WeatherProcessor {
     public void fetchCurrentWeather(double latitude, double longitude,
                                     ProcessorCallback processorCallback) {
         try {
-            new StringBuilder().append("Getting current weather for location for lat ").append(latitude).append(" lng").append(longitude);
             // Units are requested as "metric" for both current weather and forecasts.
             Response<CurrentWeather> response = api.getCurrentWeather("metric", latitude, longitude).execute();
 
@@ -77,7 +76,6 @@ public class WeatherProcessor {
     public void fetchWeatherForecast(double latitude, double longitude,
                                      ProcessorCallback processorCallback) {
         try {
-            new StringBuilder().append("Getting weather forecast for lat ").append(latitude).append(" lng").append(longitude);
             Response<WeatherForecasts> response = api.getWeatherForecasts("metric", latitude, longitude).execute();
 
             if (response.code() == 200 && response.body() != null) {

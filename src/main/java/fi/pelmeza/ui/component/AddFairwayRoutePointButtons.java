@@ -117,12 +117,6 @@ public class AddFairwayRoutePointButtons
 
             String json = shp.getString(String.valueOf(game_id), null);
 
-            new StringBuilder()
-                    .append("Setting tee marked for game id: ")
-                    .append(game_id)
-                    .append(", and fairway id: ")
-                    .append(fairway_id);
-
             org.json.JSONObject obj;
             org.json.JSONObject fairway_obj;
 
@@ -142,10 +136,6 @@ public class AddFairwayRoutePointButtons
                 fairway_obj = new org.json.JSONObject();
                 obj = new org.json.JSONObject();
             }
-
-            new StringBuilder()
-                    .append("Game locations obj looks like this before the action: ")
-                    .append(obj);
 
             fairway_obj.put(pt.toString(), true);
             obj.put(String.valueOf(fairway_id), fairway_obj);

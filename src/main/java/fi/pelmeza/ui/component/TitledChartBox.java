@@ -118,7 +118,6 @@ public class TitledChartBox extends LinearLayout {
         toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
-                new StringBuilder().append("Checked: ").append(isChecked);
                 updateChart(isChecked);
             }
         });

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 public abstract class AbstractAlarmService extends Service {
     protected Timer timer;
-    public static final int CYCLES_IN_BACKGROUND = 10;
+    public static final int RESCHEDULE_DELAY = 10;
     public static final int CYCLE_PERIOD = 30 * 1000;// 30 sec
     private ScheduledExecutorService executor;
 
@@ -22,10 +22,10 @@ public abstract class AbstractAlarmService extends Service {
 
 
     /**
-     * inteval is the delay in ms before the first tick. Ticks then repeat every CYCLE_PERIOD (30
+     * initialDelay is the delay in ms before the first tick. Ticks then repeat every CYCLE_PERIOD (30
      * 000 ms), and each one calls onAlarm(null).
      */
-    protected ScheduledExecutorService createScheduler(Integer inteval) {
+    protected ScheduledExecutorService createScheduler(Integer initialDelay) {
         ScheduledExecutorService scheduler =
                 Executors.newScheduledThreadPool(1);
         scheduler.scheduleAtFixedRate
@@ -56,7 +56,7 @@ public abstract class AbstractAlarmService extends Service {
                         // Runs on every tick, in foreground or background.
                         AbstractAlarmService.this.onAlarm(null);
                     }
-                }, inteval, CYCLE_PERIOD, TimeUnit.MILLISECONDS);
+                }, initialDelay, CYCLE_PERIOD, TimeUnit.MILLISECONDS);
         return scheduler;
     }
 
@@ -98,7 +98,7 @@ public abstract class AbstractAlarmService extends Service {
         timer = null;
         if(id!=-1){
             onAlarm(id);
-            executor = createScheduler(CYCLES_IN_BACKGROUND);
+            executor = createScheduler(RESCHEDULE_DELAY);
         } else{
             executor = createScheduler(0);
         }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import app.listener.CourseListener;
 
 /**
- * A tap anywhere on this row calls onShowAllClick.
+ * A tap anywhere on this row calls onRemoveFavoriteRequested.
  */
 public class ShowAllHolder extends BaseActionHolder {
 

@@ -45,13 +45,10 @@ public class GamePlanReplyService extends Service {
     private String messageThread;
 
     /**
-     * Each holds the id returned when its latest request was queued. The sets keep every id that
-     * still awaits its result. A receiver reacts only to a result whose EXTRA_REQUEST_ID is in its
-     * set and ignores every other broadcast.
+     * Each set keeps every id returned when its request was queued that still awaits its result.
+     * A receiver reacts only to a result whose EXTRA_REQUEST_ID is in its set and ignores every
+     * other broadcast.
      */
-    private long acceptRequestId;
-    private long pendingRequestId;
-    private long declineRequestId;
     private final Set<Long> acceptRequestIds = new HashSet<>();
     private final Set<Long> pendingRequestIds = new HashSet<>();
     private final Set<Long> declineRequestIds = new HashSet<>();
@@ -61,20 +58,17 @@ public class GamePlanReplyService extends Service {
      * notification is removed as soon as the request is queued, before the result is known.
      */
     private void acceptInvite(final int gamePlanId) {
-        acceptRequestId = GamePlanWorker.acceptInviteGamePlan(this, gamePlanId);
-        acceptRequestIds.add(acceptRequestId);
+        acceptRequestIds.add(GamePlanWorker.acceptInviteGamePlan(this, gamePlanId));
         cancelNotification(this.gamePlanId);
     }
 
     private void pendingInvite(final int gamePlanId) {
-        pendingRequestId = GamePlanWorker.pendingInviteGamePlan(this, gamePlanId);
-        pendingRequestIds.add(pendingRequestId);
+        pendingRequestIds.add(GamePlanWorker.pendingInviteGamePlan(this, gamePlanId));
         cancelNotification(this.gamePlanId);
     }
 
     private void declineInvite(final int gamePlanId) {
-        declineRequestId = GamePlanWorker.declineInviteGamePlan(this, gamePlanId);
-        declineRequestIds.add(declineRequestId);
+        declineRequestIds.add(GamePlanWorker.declineInviteGamePlan(this, gamePlanId));
         cancelNotification(this.gamePlanId);
     }
 

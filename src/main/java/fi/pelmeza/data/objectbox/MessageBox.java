@@ -51,7 +51,7 @@ public class MessageBox {
 
     @Override
     public int hashCode() {
-        return (int) (id ^ (id >>> 32));
+        return Long.hashCode(id);
     }
 
     public Date getCreated() {

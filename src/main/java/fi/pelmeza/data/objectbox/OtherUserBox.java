@@ -46,7 +46,7 @@ public class OtherUserBox implements CommonUserBoxWrapper {
 
     @Override
     public int hashCode() {
-        return (int) (GId ^ (GId >>> 32));
+        return Long.hashCode(GId);
     }
 
     @Override

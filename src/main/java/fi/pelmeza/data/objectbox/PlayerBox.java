@@ -243,6 +243,6 @@ public class PlayerBox implements Serializable, ListItem {
 
     @Override
     public int hashCode() {
-        return (int) (id ^ (id >>> 32));
+        return Long.hashCode(id);
     }
 }

@@ -164,7 +164,7 @@ public class ScoreBox implements Serializable {
 
     @Override
     public int hashCode() {
-        return (int) (id ^ (id >>> 32));
+        return Long.hashCode(id);
     }
 
     public void setPlayerBoxId(Long playerId) {

@@ -222,7 +222,7 @@ public class UserBox implements Serializable, ListItem {
     public int hashCode() {
         // Users not yet put keep their identity hash: ObjectBox's ToMany tracks added users in a
         // hash map, so two new users in one PlayerBox.users would otherwise fold into one.
-        return id != 0 ? (int) (id ^ (id >>> 32)) : System.identityHashCode(this);
+        return id != 0 ? Long.hashCode(id) : System.identityHashCode(this);
     }
 
     /**

@@ -20,6 +20,7 @@ import fi.pelmeza.data.pojo.PapiDisc;
 import fi.pelmeza.data.pojo.PapiGroupCategories;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -102,10 +103,7 @@ public class SortableDiscAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
    }
 
    private static <T extends Comparable<T>> int compareValues(T a, T b, boolean ascending) {
-      if (a == null || b == null) {
-         return a == null ? (b == null ? 0 : 1) : -1;
-      }
-      return ascending ? a.compareTo(b) : b.compareTo(a);
+      return Comparator.nullsLast(ascending ? Comparator.<T>naturalOrder() : Comparator.<T>reverseOrder()).compare(a, b);
    }
 
    private static Float parseFlight(String value) {

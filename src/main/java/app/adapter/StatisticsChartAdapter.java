@@ -116,10 +116,13 @@ public class StatisticsChartAdapter extends RecyclerView.Adapter {
 
     public void setChartData(Map map) {
         // A null map clears the last map passed in, which is the caller's own object since only
-        // the reference is stored, and then drops the chart row.
+        // the reference is stored, and then drops the chart row and tells the list.
         if (chartItems == null || map == null) {
             if (chartData != null) chartData.clear();
-            if (!chartItems.isEmpty()) chartItems.remove(chartItems.get(0));
+            if (!chartItems.isEmpty()) {
+                chartItems.remove(chartItems.get(0));
+                notifyItemRemoved(0);
+            }
             return;
         }
         // Only the reference is stored, so later changes the caller makes to the map show up on

@@ -221,8 +221,7 @@ public class MessageRepository {
 	}
 
 	public MessageBox setMessageStatus(MessageBox messageBox2Mark, MessageGStatus status){
-		// The raw string of a MessageGStatus goes into the status field, not GStatus.
-		messageBox2Mark.setStatus(status.getRawString());
+		messageBox2Mark.setGStatus(status.getRawString());
 		messageBox.put(messageBox2Mark);
 		return messageBox2Mark;
 	}

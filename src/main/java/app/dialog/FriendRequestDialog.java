@@ -25,8 +25,8 @@ import java.util.List;
 public class FriendRequestDialog extends BaseDialogFragment {
 
     /**
-     * Static and set only by newInstance, so every instance uses the list from the latest
-     * newInstance call; it is not kept in the arguments.
+     * Set by newInstance and read back from the arguments when the dialog is created, so a dialog
+     * that the system recreates keeps its list.
      */
     private static List friends;
 
@@ -64,9 +64,10 @@ public class FriendRequestDialog extends BaseDialogFragment {
         FriendRequestDialog frag = new FriendRequestDialog();
         Bundle args = new Bundle();
         args.putInt("title", title);
+        args.putSerializable("friends", new ArrayList(friendsList));
         frag.setArguments(args);
 
-        // The title also goes into dialogCount, which is the value onCreateDialog reads.
+        // The title also goes into dialogCount, which onCreateDialog sets again from the arguments.
         dialogCount = title;
         friends = friendsList;
 
@@ -75,7 +76,8 @@ public class FriendRequestDialog extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-
+        dialogCount = getArguments().getInt("title");
+        friends = (List) getArguments().getSerializable("friends");
 
         dialogBuilder = new AlertDialog.Builder(activity);
 

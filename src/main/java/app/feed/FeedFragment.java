@@ -36,6 +36,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.util.Log;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,6 +93,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -110,6 +112,7 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
     private final Handler handler = new Handler(Looper.getMainLooper());
     private DatabaseReference connectedRef;
     private ValueEventListener connectedListener;
+    private final Map<String, Pair<Query, ChildEventListener>> childListeners = new HashMap<>();
     private boolean connected;
     private Timer retryTimer;
     private ActivityResultLauncher subscriptionLauncher;
@@ -298,8 +301,8 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
 
             // onChildAdded, onChildChanged and onChildRemoved pass the snapshot with this entry's id to
             // updateFeedField. onChildMoved does nothing, and only onChildAdded also recomputes the
-            // action button.
-            query.addChildEventListener(new ChildEventListener() {
+            // action button. A reload of the entry replaces its earlier listener.
+            keepChildListener(item.getId(), query, query.addChildEventListener(new ChildEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
 
@@ -324,7 +327,7 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
                 public void onChildRemoved(DataSnapshot dataSnapshot) {
                     updateFeedField(item.getId(), dataSnapshot);
                 }
-            });
+            }));
         }
     }
 
@@ -383,6 +386,17 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
         }
     }
 
+    /**
+     * Keeps a child listener until the view is destroyed. A listener kept under the same key
+     * before is removed.
+     */
+    private void keepChildListener(String key, Query query, ChildEventListener listener) {
+        Pair<Query, ChildEventListener> previous = childListeners.put(key, new Pair<>(query, listener));
+        if (previous != null) {
+            previous.first.removeEventListener(previous.second);
+        }
+    }
+
     private void loadUserFeed(String uid) {
         final List<FeedItem> items = new ArrayList<>();
         Query query = database.getReference("user")
@@ -417,7 +431,7 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
 
         // onChildChanged reloads the entry, onChildMoved updates its sorting and onChildRemoved removes
         // it. onChildAdded does nothing: the single value event above loads the existing entries.
-        query.addChildEventListener(new ChildEventListener() {
+        keepChildListener("user-" + uid, query, query.addChildEventListener(new ChildEventListener() {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
@@ -443,7 +457,7 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
                 removeFeedItem(dataSnapshot.getKey());
                 updateActionButton();
             }
-        });
+        }));
     }
 
     /**
@@ -591,9 +605,9 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
         }
     }
 
-    private void openGameById(Integer localId) {
+    private void openGameById(Integer gid) {
         GameRepository gameRepository = new GameRepository(activity);
-        GameBox game = gameRepository.getGameById(localId);
+        GameBox game = gameRepository.findGameByGid(gid);
         openGameScore(game);
     }
     //</editor-fold>
@@ -674,6 +688,16 @@ public class FeedFragment extends Fragment implements FeedActions, FeedActionLis
         ensureUserLoaded();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The child listeners added for this view stop here; the next view adds its own.
+        for (Pair<Query, ChildEventListener> registration : childListeners.values()) {
+            registration.first.removeEventListener(registration.second);
+        }
+        childListeners.clear();
     }
 
     @Override

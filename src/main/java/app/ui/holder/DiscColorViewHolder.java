@@ -138,7 +138,8 @@ public class DiscColorViewHolder extends BaseRowHolder {
         format.setCurrency(Currency.getInstance("EUR"));
         this.priceView.setText(format.format(color.getPrice()));
         this.weightView.setText(color.getWeightGroup().description(appContext().getResources()));
-        // Tapping the image opens color info. Taps elsewhere on the row select the color.
+        // Tapping the image opens color info. Taps elsewhere on the row remove one disc of this
+        // color from the cart.
         this.imageView.setOnClickListener(v -> onInfoClick(position, v));
         itemView.setOnClickListener(v -> onCardClick(position, v));
     }

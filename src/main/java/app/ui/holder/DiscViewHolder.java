@@ -106,10 +106,10 @@ public class DiscViewHolder extends SimpleHolder2 {
         // isAvailable sets both the label and the enabled state. Both branches use the same text
         // color.
         if (this.cartController.isAvailable(position)) {
-            this.actionButton.setText(context.getResources().getText(R.string.cart_button_details));
+            this.actionButton.setText(context.getResources().getText(R.string.cart_button_add));
             this.actionButton.setTextColor(AdapterViewUtils.getThemeColor(appContext(), android.R.attr.textColorSecondaryInverse));
         } else {
-            this.actionButton.setText(context.getResources().getText(R.string.cart_button_add));
+            this.actionButton.setText(context.getResources().getText(R.string.cart_button_details));
             this.actionButton.setTextColor(AdapterViewUtils.getThemeColor(appContext(), android.R.attr.textColorSecondaryInverse));
         }
         this.actionButton.setEnabled(this.cartController.isAvailable(position));
@@ -143,12 +143,14 @@ public class DiscViewHolder extends SimpleHolder2 {
         this.detailView.setVisibility(View.GONE);
         this.actionButton.setVisibility(View.INVISIBLE);
         // The price is formatted in euros with the device locale's currency style, for example
-        // €12.50 under US English. With no price, the price view's visibility is left unchanged.
+        // €12.50 under US English. With no price, the price view is hidden.
         if (disc.getPrice() != null) {
             NumberFormat format = NumberFormat.getCurrencyInstance();
             format.setCurrency(Currency.getInstance("EUR"));
             this.priceView.setText(format.format(disc.getPrice()));
             this.priceView.setVisibility(View.VISIBLE);
+        } else {
+            this.priceView.setVisibility(View.GONE);
         }
     }
 
@@ -157,6 +159,9 @@ public class DiscViewHolder extends SimpleHolder2 {
      */
     public void bindSold(PapiDisc disc, WeightGroup group, int position) {
         this.bindDisc(disc, group, position);
+        // A row tap opens disc info only in available mode.
+        itemView.setOnClickListener(null);
+        itemView.setClickable(false);
         this.cardView.setVisibility(View.VISIBLE);
         this.detailView.setVisibility(View.VISIBLE);
         this.actionButton.setVisibility(View.VISIBLE);

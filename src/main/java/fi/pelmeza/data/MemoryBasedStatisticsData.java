@@ -125,8 +125,8 @@ public class MemoryBasedStatisticsData {
     private List<DashTimeSeriesItem> createMissingItemsToYearTimeSeries(List<DashTimeSeriesItem> items) {
         items.sort(Comparator.comparing(DashTimeSeriesItem::getKey));
         List<DashTimeSeriesItem> result = new ArrayList<>();
-        // With one item, or with keys containing "-", nothing is added to the result and an empty
-        // list is returned, not the input.
+        // With one item, or with keys containing "-", no gap items are added and the items come
+        // back sorted but unchanged.
         if (items.size() > 1 && !items.get(0).getKey().contains("-")) {
             for (int i = 1; i <= items.size() - 1; i++) {
                 // parseInt throws NumberFormatException on any key that is not a plain integer.
@@ -143,8 +143,8 @@ public class MemoryBasedStatisticsData {
                     valueY++;
                 }
             }
-            result.addAll(items);
         }
+        result.addAll(items);
         return result;
     }
 

@@ -288,7 +288,7 @@ public class PapiInventoryItem implements Serializable
 	/**
 	 * Throws NullPointerException when nothing is stored under the given keys.
 	 */
-	public List<PapiDisc> getDiscsFromGroup(WeightGroup _selectedWeightGroup, DiscGroupPrice selectedProductGroup, String selectedDiscColorGroup)
+	public List<PapiDisc> getDiscsFromGroup(WeightGroup _selectedWeightGroup, DiscGroupPrice selectedProductGroup, ColorGroup selectedDiscColorGroup)
 	{
 		List<PapiDisc> result = mappedProducts.get(_selectedWeightGroup).get(selectedProductGroup).get(selectedDiscColorGroup);
 		Objects.requireNonNull(result);

@@ -16,6 +16,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import api.ApiClientProvider;
 import api.GamePlanApi;
@@ -31,6 +34,7 @@ import com.google.gson.JsonParser;
 
 import fi.pelmeza.data.GamePlanWrapper;
 import fi.pelmeza.data.dash.DashGamePlanModel;
+import fi.pelmeza.data.objectbox.MessageBox;
 import fi.pelmeza.data.objectbox.UserBox;
 import fi.pelmeza.data.pojo.PlannedGameInviteStrategy;
 import fi.pelmeza.host.Backend;
@@ -40,6 +44,7 @@ import fi.pelmeza.service.FriendWorker;
 import fi.pelmeza.service.GamePlanWorker;
 import fi.pelmeza.service.UpsiAbstractWorker;
 import fi.pelmeza.service.alarm.MessageAlarmService;
+import fi.pelmeza.service.upload.MessageUploadWorker;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -274,6 +279,13 @@ public class SocialJobsTest {
         assertEquals(app.getString(R.string.report_course_thanks), ShadowToast.getTextOfLatestToast());
         Backend.await(() -> Backend.broadcasts(app).stream().anyMatch(i -> GamePlanWorker.REPORT_GAMEPLAN_REQUEST_RESULT
                 .equals(i.getAction()) && i.getIntExtra(UpsiAbstractWorker.EXTRA_RESULT_CODE, 0) / 100 == 2));
+
+        backend.server.stop(); // offline when the message goes out: it stays read and waits for the next upload
+        WorkManager.getInstance(app).beginUniqueWork(MessageUploadWorker.class.getSimpleName(), ExistingWorkPolicy.APPEND,
+                new OneTimeWorkRequest.Builder(MessageUploadWorker.class).build()).enqueue().getResult().get();
+        Backend.await(() -> CourseJobsTest.finished(app, MessageUploadWorker.class.getSimpleName()));
+        MessageBox mine = new MessageRepository(app).getThreadMessages(plan.getThread()).get(1);
+        assertEquals("READ NEW", mine.getStatus() + " " + mine.getGStatus());
     }
 
     @Test

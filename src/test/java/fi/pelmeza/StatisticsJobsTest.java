@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import fi.pelmeza.data.pojo.SimpleUser;
 import fi.pelmeza.host.Backend;
 import fi.pelmeza.service.AccountWorker;
+import fi.pelmeza.ui.component.UpsiBarChart;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +166,13 @@ public class StatisticsJobsTest {
         });
         StartJobsTest.seen(findText(table, "2025"));
         StartJobsTest.seen(findText(table, "2"));
+        // The yearly chart of one year's rounds has that year's bar
+        RecyclerView header = games.findViewById(R.id.headerRecycler);
+        layout(header);
+        UpsiBarChart chart = find(header, UpsiBarChart.class);
+        assertTrue(chart.isShown());
+        assertEquals(1, chart.getBarData().getEntryCount());
+        assertEquals("2025", chart.getXAxis().getValueFormatter().getFormattedValue(0));
 
         StatisticsActivity rating = Robolectric.buildActivity(StatisticsActivity.class,
                 StatisticsActivity.createIntent(app, 2)).setup().get();
@@ -175,6 +184,11 @@ public class StatisticsJobsTest {
         legend.findViewById(R.id.button).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(IAPActivity.class.getName(), shadowOf(rating).getNextStartedActivity().getComponent().getClassName());
+        // The countries answer also reaches the games screen still open, which has no chart for it: its chart row goes
+        layout(header);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        layout(header);
+        assertNull(find(header, UpsiBarChart.class));
 
         // Rating position among friends: the user's two rounds rate 1075, a friend's round 910; the higher rating ranks first
         ratedFriend(4, 4, 5, 4, 3, 4);

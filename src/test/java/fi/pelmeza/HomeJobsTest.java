@@ -26,11 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Date;
 
 import app.course.CourseRepository;
+import app.course.GameRepository;
 import app.dialog.BackupPromptDialog;
 import app.prefs.UserSession;
 import fi.pelmeza.data.dash.DashPersonalOverallStatistic;
@@ -41,6 +43,7 @@ import fi.pelmeza.host.Backend;
 import fi.pelmeza.intro.IntroPenaltyActivity;
 import fi.pelmeza.intro.IntroStoreActivity;
 import fi.pelmeza.service.AccountWorker;
+import fi.pelmeza.service.CurrentGameWorker;
 import fi.pelmeza.service.GamePlanWorker;
 import fi.pelmeza.service.ThrowWorker;
 
@@ -269,6 +272,29 @@ public class HomeJobsTest {
 
         main.findViewById(R.id.action_button).performClick();
         assertEquals(CreateGameActivity.class.getName(), Backend.started(main, CreateGameActivity.class).getComponent().getClassName());
+    }
+
+    /** Open scores on the feed opens the scoring of the user's unfinished round, found by its server id. */
+    @Test
+    public void feedOpenScoresOpensOwnActiveGameOnceItIsOnTheDevice() {
+        UserSession session = signUp();
+        String game = call("POST", "/rest/game", "{\"name\":\"Monday round\",\"layout_id\":2,\"players\":[{\"users\":[" + session.getUserId() + "]}]}");
+        int gameId = new com.google.gson.JsonParser().parse(game).getAsJsonObject().get("id").getAsInt();
+
+        MainActivity main = startMain(mainIntent().putExtra(MainActivity.FIRST_TIME_EXTRA, true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView button = main.findViewById(R.id.action_button);
+        Backend.await(() -> row(feed(main), "Monday round") != null && button.getText().toString().equals(main.getString(R.string.open_score)));
+
+        // The round started on another device comes to this one with the app's current game sync.
+        GameRepository games = new GameRepository(app);
+        CurrentGameWorker.getCurrentGame(app);
+        Backend.await(() -> games.findGameByGid(gameId) != null);
+
+        button.performClick();
+        assertNotEquals(main.getString(R.string.game_not_found), ShadowToast.getTextOfLatestToast());
+        Intent score = Backend.started(main, ModernScoreInputActivity.class);
+        assertEquals(games.findGameByGid(gameId).getId().longValue(), score.getLongExtra("ModernScoreInputActivity.GAME_ID", -1));
     }
 
     /** A call as another person, on their own device, with the backend's plain HTTP API. */

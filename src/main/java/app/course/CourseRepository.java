@@ -396,7 +396,6 @@ public class CourseRepository {
      */
     public List findNearby(Double latitude, Double longitude, Integer limit) {
         QueryFilter visibilityFilter = createVisibilityFilter();
-        Date start = new Date();
         QueryBuilder<NewCourseBox> builder = courseBox.query()
                 .notNull(NewCourseBox_.latitude)
                 .and()
@@ -417,8 +416,6 @@ public class CourseRepository {
         if (list.size() > 1) {
             list.sort((o1, o2) -> compareByDistance(o1, o2));
         }
-
-        long dif = new Date().getTime() - start.getTime();
 
         if (list.size() > 20) {
             return list.subList(0, 20);
@@ -508,7 +505,6 @@ public class CourseRepository {
      * must handle both. With a null location, distances are left as they were.
      */
     public List search(String term, Location location) {
-        Date start = new Date();
         QueryBuilder<NewCourseBox> builder;
         Comparator<NewCourseBox> comparator;
         QueryFilter visibilityFilter;
@@ -547,8 +543,6 @@ public class CourseRepository {
                 }
                 list.add(item);
             }
-
-            long dif = new Date().getTime() - start.getTime();
 
             return list;
         } catch(IllegalArgumentException e) {

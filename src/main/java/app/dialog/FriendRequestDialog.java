@@ -25,10 +25,10 @@ import java.util.List;
 public class FriendRequestDialog extends BaseDialogFragment {
 
     /**
-     * Set by newInstance and read back from the arguments when the dialog is created, so a dialog
-     * that the system recreates keeps its list.
+     * Read from the arguments when the dialog is created, so a dialog that the system recreates
+     * keeps its list.
      */
-    private static List friends;
+    private List friends;
 
     /**
      * Sends one request per listed user in list order; an empty list sends none.
@@ -66,10 +66,6 @@ public class FriendRequestDialog extends BaseDialogFragment {
         args.putInt("title", title);
         args.putSerializable("friends", new ArrayList(friendsList));
         frag.setArguments(args);
-
-        // The title also goes into dialogCount, which onCreateDialog sets again from the arguments.
-        dialogCount = title;
-        friends = friendsList;
 
         return frag;
     }

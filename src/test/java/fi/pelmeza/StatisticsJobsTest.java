@@ -294,8 +294,8 @@ public class StatisticsJobsTest {
         return l;
     }
 
-    @Test
-    public void measureThrow_marksStartAndLandingThenSaves() throws Exception {
+    /** A premium user's throw measure screen with the start and the landing marked by GPS. */
+    private MeasureThrowActivity measuredThrow() {
         becomePremium();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         android.location.LocationManager lm = app.getSystemService(android.location.LocationManager.class);
@@ -306,6 +306,12 @@ public class StatisticsJobsTest {
         tap(activity.findViewById(R.id.throw_measure_start_marker));
         shadowOf(lm).simulateLocation(at(60.1705, 24.941));
         tap(activity.findViewById(R.id.throw_measure_start_marker));
+        return activity;
+    }
+
+    @Test
+    public void measureThrow_marksStartAndLandingThenSaves() throws Exception {
+        MeasureThrowActivity activity = measuredThrow();
         assertEquals("79 m", ((TextView) activity.findViewById(R.id.throw_measure_distance_text)).getText().toString());
         GameJobsTest.assertShown(activity.findViewById(R.id.map_type_button)); // the map type button shows its icon
         View save = activity.findViewById(R.id.throw_measure_save_marker);
@@ -318,16 +324,7 @@ public class StatisticsJobsTest {
 
     @Test
     public void measureThrow_discardOnLeaveDialogClosesScreen() throws Exception {
-        becomePremium();
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        android.location.LocationManager lm = app.getSystemService(android.location.LocationManager.class);
-        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        MeasureThrowActivity activity = Robolectric.buildActivity(MeasureThrowActivity.class,
-                MeasureThrowActivity.newIntent(app)).setup().get();
-        shadowOf(lm).simulateLocation(at(60.17, 24.94));
-        tap(activity.findViewById(R.id.throw_measure_start_marker));
-        shadowOf(lm).simulateLocation(at(60.1705, 24.941));
-        tap(activity.findViewById(R.id.throw_measure_start_marker));
+        MeasureThrowActivity activity = measuredThrow();
         activity.onBackPressed(); // not saved: back asks first
         ShadowLooper.idleMainLooper();
         androidx.appcompat.app.AlertDialog leave = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -278,16 +278,23 @@ public class HomeJobsTest {
     @Test
     public void feedOpenScoresOpensOwnActiveGameOnceItIsOnTheDevice() {
         UserSession session = signUp();
-        String game = call("POST", "/rest/game", "{\"name\":\"Monday round\",\"layout_id\":2,\"players\":[{\"users\":[" + session.getUserId() + "]}]}");
-        int gameId = new com.google.gson.JsonParser().parse(game).getAsJsonObject().get("id").getAsInt();
+        String players = "\"players\":[{\"users\":[" + session.getUserId() + "]}]";
+        int gameId = new com.google.gson.JsonParser().parse(call("POST", "/rest/game", "{\"name\":\"Monday round\",\"layout_id\":2,"
+                + "\"started\":\"" + java.time.Instant.now().minusSeconds(3600) + "\"," + players + "}")).getAsJsonObject().get("id").getAsInt();
+        // A later round of the user's is on this device already, so the current game sync keeps to that one
+        int later = new com.google.gson.JsonParser().parse(call("POST", "/rest/game", "{\"name\":\"Later round\",\"layout_id\":2,"
+                + players + "}")).getAsJsonObject().get("id").getAsInt();
+        GameRepository games = new GameRepository(app);
+        CurrentGameWorker.getCurrentGame(app);
+        Backend.await(() -> games.findGameByGid(later) != null);
 
         MainActivity main = startMain(mainIntent().putExtra(MainActivity.FIRST_TIME_EXTRA, true));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TextView button = main.findViewById(R.id.action_button);
         Backend.await(() -> row(feed(main), "Monday round") != null && button.getText().toString().equals(main.getString(R.string.open_score)));
 
-        // The round started on another device comes to this one with the app's current game sync.
-        GameRepository games = new GameRepository(app);
+        // Once the later round ends, the sync brings the Monday round to this device.
+        call("POST", "/rest/game/end", "{\"id\":" + later + "}");
         CurrentGameWorker.getCurrentGame(app);
         Backend.await(() -> games.findGameByGid(gameId) != null);
 
